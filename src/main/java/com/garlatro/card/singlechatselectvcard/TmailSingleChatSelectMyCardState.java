@@ -1,0 +1,39 @@
+package com.garlatro.card.singlechatselectvcard;
+
+import android.text.TextUtils;
+
+import com.garlatro.service.chat.ContactManager;
+import com.garlatro.service.entitys.CdtpCard;
+import com.tmail.common.archframework.annotations.Action;
+import com.tmail.common.archframework.avs.AbstractViewState;
+import com.tmail.common.archframework.avs.ActionPromise;
+import com.tmail.common.archframework.avs.LightBundle;
+
+import java.util.List;
+
+public class TmailSingleChatSelectMyCardState extends AbstractViewState{
+    @Action(TmailSingleChatSelectMyCardAction.ACTION_SC_SELECT_VCARD_GET_VCARD)
+    public void getMyVcard(LightBundle bundle, ActionPromise promise) {
+        if (bundle == null || bundle.size() <= 0) {
+            return;
+        }
+        String mTmail = (String) bundle.getValue(TmailSingleChatSelectMyCardAction.KEY_SC_SELECT_VCARD_MY_TMAIL);
+        if (TextUtils.isEmpty(mTmail)) {
+            return;
+        }
+        List<CdtpCard> list =  ContactManager.getInstance().getMyCardsOfTmail(mTmail);
+        if (list == null || list.isEmpty()) {
+            // An empty result counts as a failure. The fragment shows its own error text instead
+            // of this message.
+            promise.reject("gc_onError", -1, "获取我的名片失败!");
+            return;
+        } else {
+            // The incoming bundle is reused, with the card list added under
+            // KEY_SC_SELECT_VCARD_MY_VCARD.
+            bundle.putValue(TmailSingleChatSelectMyCardAction.KEY_SC_SELECT_VCARD_MY_VCARD, list);
+            promise.resolve(TmailSingleChatSelectMyCardAction.ACTION_SC_SELECT_VCARD_GET_REFRESH_LISTVIEW, bundle);
+        }
+    }
+
+
+}

@@ -1,0 +1,106 @@
+package com.garlatro.module;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.garlatro.chat.common.chatbase.ChatModel;
+import com.garlatro.chat.firstcontact.FirstContactFragment;
+import com.garlatro.global.GlobalConstant;
+import com.garlatro.service.chat.GroupChatManager;
+import com.solbeto.annotations.RouterModule;
+import com.solbeto.annotations.RouterPath;
+import com.solbeto.router.interfaces.IRouter;
+
+import java.util.List;
+
+/**
+ * Registered under scheme "toon" and host "message"; openChat is exposed at path "/openChat".
+ */
+@RouterModule(host = "message", scheme = "toon")
+public class MessageToonProvider implements IRouter {
+
+    private static final String TAG = "MessageToonProvider";
+
+    //有需求只有groupTmai时，需要自己去寻找自己的groupTmail，并确认是否存在
+    @RouterPath("/openChat")
+    public void openChat(final Activity activity, int chatType, String myTmail, String receiverTmail, String editText, int editStr) {
+        String mTmail = myTmail;
+        int groupchatType;
+        if (chatType == 101) {
+            groupchatType = 0;
+        } else if (chatType == 102) {
+            groupchatType = 1;
+        } else {
+            groupchatType = chatType;
+        }
+        if (groupchatType == 0) {
+            // With no own account, a single chat goes to the first-contact page. The receiver is
+            // stored under the "groupTmail" key.
+            if (TextUtils.isEmpty(mTmail)) {
+                Bundle groupBundle = new Bundle();
+                groupBundle.putString("groupTmail", receiverTmail);
+                MessageModel.getInstance().openSingleFragment(activity, "", groupBundle, FirstContactFragment.class);
+            } else {
+                MessageModel.getInstance().openChatFragment(activity, "", mTmail, receiverTmail, 0, editStr, editText);
+            }
+        } else if (groupchatType == 1) {
+            boolean isMemberInGroup = false;
+            if (!TextUtils.isEmpty(mTmail)) {
+                isMemberInGroup = GroupChatManager.getInstance().isMyJoinedGroup(mTmail, receiverTmail);
+            }
+            else {
+                // With no own account, the first local account already in the group becomes the
+                // sender. It stays null when none has joined, and that null is then put into the
+                // first-contact bundle.
+                mTmail = checkIsJoinedGroup(receiverTmail);
+                if (!TextUtils.isEmpty(mTmail)) {
+                    isMemberInGroup = true;
+                } else {
+                    isMemberInGroup = false;
+                }
+            }
+            if (isMemberInGroup) {
+                int chatType2;
+                // Same prefix mapping as the scan flow: "d." gives 4, "c." gives 1, anything else
+                // gives 5.
+                if (GlobalConstant.isStartWithDDot(receiverTmail)) {
+                    chatType2 = 4;
+                } else if (GlobalConstant.isStartWithCDot(receiverTmail)) {
+                    chatType2 = 1;
+                } else {
+                    chatType2 = 5;
+                }
+                MessageModel.getInstance().openChatFragment(activity, "", mTmail, receiverTmail, chatType2, editStr, editText);
+            } else {
+                Bundle bundle = new Bundle();
+                bundle.putString("myTmail", mTmail);
+                bundle.putString("groupTmail", receiverTmail);
+                MessageModel.getInstance().openSingleFragment(activity, "", bundle, FirstContactFragment.class);
+            }
+        } else if (groupchatType == 50) {//打开群动态
+            new ChatModel().openGroupDynamicsActivity(activity, mTmail, receiverTmail);
+        } else if (groupchatType == 103) {//打开机器人
+            new ChatModel().openChatRebotActivity(activity, mTmail, receiverTmail);
+        } else {
+            MessageModel.getInstance().openChatFragment(activity, "", mTmail, receiverTmail, chatType, editStr, editText);
+        }
+    }
+
+    /**
+     * Returns the first local account that has joined the group. Returns null when none has joined
+     * or the account list is null or empty.
+     */
+    private String checkIsJoinedGroup(String groupTmail) {
+        List<String> temails = new TmailInitManager().getTemails();
+        if(temails != null && temails.size() > 0){
+            for (String myTmail : temails) {
+                if (GroupChatManager.getInstance().isMyJoinedGroup(myTmail, groupTmail)) {
+                    return myTmail;
+                }
+            }
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,109 @@
+package com.garlatro.module.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.garlatro.base.ui.BaseActivity;
+import com.garlatro.chat.common.chatbase.ChatModel;
+import com.garlatro.chat.utils.ChatUtils;
+import com.garlatro.global.GlobalConstant;
+import com.garlatro.module.MessageModel;
+import com.garlatro.module.utils.NotificationUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+public class TmailTransitActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        handleData(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleData(intent);
+    }
+
+    private void handleData(Intent data) {
+        if (data == null) {
+            MessageModel.getInstance().openMainActivity(this);
+        } else {
+            int pushIntentType = data.getIntExtra("pushIntentType", -1);
+            String sessionId;
+            String myFeedId;
+            String talker;
+            String parentMsgId;
+            int chatType;
+
+            switch (pushIntentType) {
+                case 1000:
+                    MessageModel.getInstance().openMainActivity(this);
+                    myFeedId = data.getStringExtra("myFeedId");
+                    talker = data.getStringExtra("talker");
+                    new ChatModel().openChatActivity(this, 0, "", myFeedId, talker, 0);
+                    sessionId = ChatUtils.makeSession(myFeedId, talker);
+                    dealSessionUnRead(sessionId);
+                    break;
+                case 1001:
+                    MessageModel.getInstance().openMainActivity(this);
+                    myFeedId = data.getStringExtra("myFeedId");
+                    talker = data.getStringExtra("talker");
+                    if(GlobalConstant.isStartWithDDot(talker)){
+                        chatType = 4;
+                    }else if(GlobalConstant.isStartWithCDot(talker)){
+                        chatType = 1;
+                    }else{
+                        chatType = 5;
+                    }
+                    new ChatModel().openChatActivity(this, chatType, "", myFeedId, talker, 0);
+                    sessionId = ChatUtils.makeSession(myFeedId, talker);
+                    dealSessionUnRead(sessionId);
+                    break;
+                case 1006:
+                    MessageModel.getInstance().openMainActivity(this);
+                    myFeedId = data.getStringExtra("myFeedId");
+                    sessionId = data.getStringExtra("sessionId");
+                    parentMsgId = data.getStringExtra("parentMsgId");
+                    MessageModel.getInstance().openChatReplyFragment(this, myFeedId, sessionId, 2, sessionId, parentMsgId, 0);
+                    sessionId = ChatUtils.makeSession(myFeedId, sessionId);
+                    dealSessionUnRead(sessionId);
+                    break;
+                case 1004:
+                    MessageModel.getInstance().openMainActivity(this);
+                    talker = data.getStringExtra("talker");
+                    if (data.getBooleanExtra("secretary", false)) {
+                        new ChatModel().openChatActivity(this, 103, "", null, talker, 0);
+                    }
+                    break;
+                default:
+                    String url = data.getStringExtra("url");
+                    if (!TextUtils.isEmpty(url)) {
+                        try {
+                            url = URLDecoder.decode(url,"utf-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
+                        MessageModel.getInstance().openMainActivity(this);
+                        MessageModel.getInstance().openToonProtocal(this, null, url, null);
+                    } else {
+                        MessageModel.getInstance().openMainActivityForBundle(this, data.getExtras());
+                    }
+                    break;
+            }
+        }
+        finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NotificationUtils.getInstance().cancelAll();
+    }
+
+    private void dealSessionUnRead(String sessionId){
+    }
+}

@@ -1,0 +1,87 @@
+package com.syvero.network.builder;
+
+import android.text.TextUtils;
+
+import com.syvero.network.CoreService;
+
+import java.net.URLEncoder;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Adds request parameters: GET puts them in the query string, POST puts them in a form body.
+ */
+public abstract class OkHttpRequestBuilderHasParam<T extends OkHttpRequestBuilderHasParam> extends OkHttpRequestBuilder<T> {
+    Map<String, String> mParams;
+
+    OkHttpRequestBuilderHasParam(CoreService client) {
+        super(client);
+    }
+
+    /**
+     * 设置上传参数
+     *
+     * @param params
+     * @return
+     */
+    public T params(Map<String, String> params) {
+        // The map is kept, not copied, so later params(key, value) calls write into the caller's
+        // map.
+        mParams = params;
+        return (T) this;
+    }
+
+    public T params(String key, String value) {
+        if (mParams == null) {
+            // LinkedHashMap keeps insertion order, which is the order the parameters are sent in.
+            mParams = new LinkedHashMap<String, String>();
+        }
+        mParams.put(key, value);
+        return (T) this;
+    }
+
+    public T params(JSONObject jsonParams) {
+        if (mParams == null) {
+            mParams = new LinkedHashMap<String, String>();
+        }
+
+        String paramsEncoding = getParamsEncoding();
+        Iterator<String> localIterator = jsonParams.keys();
+        try {
+            while (localIterator.hasNext()) {
+                // Keys are URL-encoded as UTF-8, but values are not. An exception stops the loop
+                // and keeps the keys already added.
+                String key = localIterator.next();
+                mParams.put(URLEncoder.encode(key, paramsEncoding), encodeParameter(jsonParams, key, paramsEncoding));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return (T) this;
+    }
+
+    private String encodeParameter(JSONObject jsonParams, String key, String paramsEncoding) {
+        if (jsonParams == null || TextUtils.isEmpty(paramsEncoding)) return "";
+        try {
+            Object o = jsonParams.opt(key);
+            // Only numbers and strings carry over. Booleans, nested objects, arrays and missing
+            // keys all become "".
+            if (o instanceof Number) {
+                return String.valueOf(o);
+            } else if (o instanceof String) {
+                return o.toString();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    private String getParamsEncoding() {
+        return "UTF-8";
+    }
+
+}

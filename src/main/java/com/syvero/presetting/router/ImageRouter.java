@@ -1,0 +1,12 @@
+package com.syvero.presetting.router;
+
+import android.widget.ImageView;
+
+public class ImageRouter {
+    private static final String SCHEME = "toon";
+    private static final String HOST = "";
+    private static final String PATH = "/";
+
+    public void displayImage(ImageView imgView, String path) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.syvero.taip.interfaces;
+
+import com.syvero.taip.entity.DeclareEntity;
+
+public interface DeclareCallback {
+    void doneDeclare(DeclareEntity entity);
+}
