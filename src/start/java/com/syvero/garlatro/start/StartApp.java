@@ -1,0 +1,187 @@
+package com.syvero.garlatro.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): runs the app as Android would, under Robolectric. It starts the local server
+ * stand-in, lets Robolectric create the application from the manifest, launches the MAIN/LAUNCHER activity,
+ * runs the main looper and background work (bounded), follows each activity the app starts, and prints each
+ * screen's activity, fragments and texts, with a PNG under target/screens/. With -Droute=URL it then opens
+ * that URL through the app's AndroidRouter from the screen in front and reports what comes back.
+ * Not part of the test run: only the "start" profile compiles and runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StartApp {
+
+    private static final int MAX_SCREENS = 12;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== application: " + app.getClass().getName());
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+        if (launchers.isEmpty()) {
+            System.out.println("!! no MAIN/LAUNCHER activity in the manifest");
+            return;
+        }
+        main.setClassName(app, launchers.get(0).activityInfo.name);
+        Activity front = follow(main);
+        String route = System.getProperty("route");
+        if (route != null && !route.isEmpty() && front != null) {
+            System.out.println("== route " + route + " from " + front.getClass().getName());
+            openRoute(front, route);
+            settle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                follow(next);
+            }
+        }
+    }
+
+    /** Launches the intent's activity, then each activity the app starts in turn; returns the screen in front. */
+    private Activity follow(Intent intent) throws Exception {
+        Activity front = null;
+        Application app = RuntimeEnvironment.getApplication();
+        while (intent != null && screens.size() < MAX_SCREENS) {
+            ComponentName target = intent.getComponent();
+            if (target == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+                if (info == null) {
+                    System.out.println("!! nothing in the manifest handles " + intent);
+                    break;
+                }
+                target = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            Class<? extends Activity> cls = Class.forName(target.getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller;
+            try {
+                controller = Robolectric.buildActivity(cls, intent).setup();
+            } catch (Throwable t) {
+                System.out.println("!! " + cls.getName() + " failed to start:");
+                t.printStackTrace(System.out);
+                break;
+            }
+            screens.add(controller);
+            front = controller.get();
+            settle();
+            report(front);
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return front;
+    }
+
+    /** Runs the main looper and gives background threads time, advancing the clock for delayed work. */
+    private static void settle() throws InterruptedException {
+        long seconds = Long.getLong("settleSeconds", 8);
+        for (int i = 0; i < seconds * 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(250);
+            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+    }
+
+    private void report(Activity activity) throws Exception {
+        System.out.println("== screen " + (shot + 1) + ": " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finishing)" : ""));
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                System.out.println("   fragment: " + f.getClass().getName());
+            }
+        }
+        View decor = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(decor, texts);
+        for (String t : texts) {
+            System.out.println("   text: " + t);
+        }
+        int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   picture: " + png.getPath());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            } else if (hint != null && hint.length() > 0) {
+                texts.add("(hint) " + hint);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Opens the URL as another module of the host app would: AndroidRouter.open(context, url). */
+    private static void openRoute(Activity from, String url) throws Exception {
+        Class<?> router = Class.forName("com.solbeto.router.AndroidRouter");
+        Object promise = null;
+        for (Method m : router.getMethods()) {
+            Class<?>[] p = m.getParameterTypes();
+            if (m.getName().equals("open") && p.length == 1 && p[0] == String.class) {
+                promise = m.invoke(null, url);
+            }
+        }
+        if (promise == null) {
+            System.out.println("!! AndroidRouter has no open(String)");
+            return;
+        }
+        Object value = promise.getClass().getMethod("getValue").invoke(promise);
+        System.out.println("   route value: " + value);
+    }
+}
