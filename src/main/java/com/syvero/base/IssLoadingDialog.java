@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.syvero.tsetting.R;
-import com.syvero.tutils.animations.AnimationForViewUtil;
-import com.syvero.tutils.animations.RotationParams;
+import com.syvero.phoenix.uitls.AnimationForViewUtil;
+import com.syvero.phoenix.basic.view.dialog.RotationParams;
 
 /**
  * Full-screen loading dialog with a rotating MoveRoundView and a message. The layout's default

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.configserver.ConfigControlUtil;
+import com.syvero.phoenix.basic.view.dialog.IssLoadingDialog;
 import com.syvero.toon.view.navigationBar.NavigationBar;
 import com.syvero.tutils.ThemeConfigUtil;
 import com.syvero.tutils.skin.ToonResourcesManager;

@@ -75,13 +75,13 @@ class MessageDockerCallback extends MessageCallback {
     }
 
     @Override
-    public void onMsgSendResp(String msgId, String sessionId, long createTime, int status) {
+    public void onMsgSendResp(String sessionId, String msgId, long createTime, int status) {
         // Only status 0 plays the send sound. It runs on a worker because it may read the message
         // from the database. Content types 999 and 800 stay silent.
         if (status == 0) {
             TaskDispatcher.exec(() -> {
                 if (MessageDocker.mChatBaseModel != null) {
-                    CTNMessage chatMsg = MessageDocker.mChatBaseModel.getChatMsgByMsgId(msgId, sessionId);
+                    CTNMessage chatMsg = MessageDocker.mChatBaseModel.getChatMsgByMsgId(sessionId, msgId);
                     if (chatMsg != null && chatMsg.getContentType() != 999 && chatMsg.getContentType() != 800) {
                         SoundManager.getInstance().playPromitSendMsgVoice(TAppManager.getContext());
                     }
@@ -92,10 +92,8 @@ class MessageDockerCallback extends MessageCallback {
                 }
             });
         }
-        // Listeners get the message id, not the session id, as the argument, whatever the status
-        // was.
         for (OnNoticeEventListener listener : messageDocker.mOnNoticeEventListeners) {
-            listener.onSessionChanged(msgId);
+            listener.onSessionChanged(sessionId);
         }
         // The ack is dispatched after the listeners for every status, including failures.
         MsgSendModel.getInstance().dispatchMsgAck(msgId,sessionId,createTime,status);

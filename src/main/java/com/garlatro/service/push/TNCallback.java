@@ -93,8 +93,7 @@ public class TNCallback {
         Message message = Message.obtain();
         message.getData().putString("sessionId", sessionId);
         message.getData().putString("msgId", msgId);
-        // The operation type is stored under the "catalogId" key, and readers must use that key.
-        message.getData().putInt("catalogId", oprType);
+        message.getData().putInt("catalog", oprType);
         message.getData().putBoolean("success", flag);
         message.setTarget(MsgDispatcher.getDispatcher().mHandler);
         message.what = 5;

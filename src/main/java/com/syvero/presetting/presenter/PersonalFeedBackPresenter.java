@@ -9,6 +9,7 @@ import com.syvero.network.header.DefaultHeader;
 import com.syvero.network.response.MetaBean;
 import com.syvero.presetting.bean.FeedBackQuestionBean;
 import com.syvero.presetting.bean.TNPUserFeedBackInput;
+import com.syvero.presetting.config.VariableConfigs;
 import com.syvero.presetting.contract.PersonalFeedBackContract;
 import com.syvero.presetting.model.PersonalFeedBackModel;
 import com.syvero.presetting.router.NativeModuleRouter;
@@ -252,7 +253,7 @@ public class PersonalFeedBackPresenter implements PersonalFeedBackContract.Prese
      * 上传图片
      */
     private void uploadImageView(String imagePath) {
-        UploadUtils.doPost("/", new File(imagePath), new DefaultHeader().buildRequestHeader(),
+        UploadUtils.doPost(VariableConfigs.UPLOAD_PIC_DOMAIN + VariableConfigs.UPLOAD_PIC_PATH, new File(imagePath), new DefaultHeader().buildRequestHeader(),
             new TSettingServiceCallback<String>() {
 
             @Override

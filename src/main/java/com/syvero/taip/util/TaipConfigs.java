@@ -1,5 +1,7 @@
 package com.syvero.taip.util;
 
+import com.prinoren.core.LegoConfigService;
+
 public class TaipConfigs {
     public static final String HTTP_KEY = "http://";
     public static final String HTTPS_KEY = "https://";
@@ -9,8 +11,8 @@ public class TaipConfigs {
     public static final String TAIP_SCHEME = "taip";
     public static final String TAIPS_SCHEME = "taips";
 
-    // 声明类接入点
-    public static final String DECLARE_URL = "http://172.31.238.116:8081/app/obtain";
+    // 声明类接入点: "declareUrl" in /com_syvero_taip/taip.json
+    public static final String DECLARE_URL = LegoConfigService.getJsonLoader("/com_syvero_taip/taip.json").getString("declareUrl", "");
     public static final String DECLARE_TPROXY_DOMAIN = "api.garlaTroTproxy.com";
 
     public static final String DECLARE_GETPROXYINFO_DIRECTID = "getProxyInfo";

@@ -97,7 +97,7 @@ public class TSafePwdProvider {
                 });
             } else { //调用传过来的url
                 HashMap<String, Object> paramsMap = new HashMap<>();
-                paramsMap.put("activity", SafePasswordSetActivity.class);
+                paramsMap.put("activity", activity);
                 AndroidRouter.open(url, paramsMap).call(new Resolve<Object>() {
                     @Override
                     public void call(Object object) {

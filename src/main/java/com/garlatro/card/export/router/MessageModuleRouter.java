@@ -96,7 +96,7 @@ public class MessageModuleRouter extends BaseModuleRouter {
         Map<String, Object> edit = new HashMap<>();
         edit.put("context", context);
         edit.put("type", showType);
-        edit.put("myTmail", temail);
+        edit.put("tmail", temail);
 
         // Only failure is handled, with a toast; any success value from the route is ignored.
         AndroidRouter.open(scheme, host, openQrCodeList, edit).call(new Reject() {

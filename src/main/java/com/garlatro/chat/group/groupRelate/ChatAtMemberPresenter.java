@@ -114,6 +114,7 @@ public class ChatAtMemberPresenter implements ChatAtMemberContract.Presenter {
                         if (mView == null) {
                             return;
                         }
+                        mView.showMembers(contactFeeds);
                         mView.cancelGetMembersLoadingDialog();
                     }
                 });

@@ -112,7 +112,7 @@ public class ChatTotalGroupPresenter implements ChatTotalGroupContract.Presenter
         // Both ids must be non-empty. Otherwise no request is made and the failure toast is shown
         // at once.
         if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(tmail)) {
-            quitChatGroup(groupId, tmail);
+            quitChatGroup(tmail, groupId);
         } else {
             if (mView != null)
                 ToastUtil.showVerboseToast(mView.getContext().getString(R.string.chat_group_quit_fail));

@@ -91,6 +91,7 @@ public class ChatGroupListViewState extends AbstractViewState {
         mGroupType = payload.getValue(ChatGroupListAction.Keys.A_GROUP_TYPE);
         final List<CdtpContact> allCheckedList = payload.getValue(ChatGroupListAction.Keys.A_CHECK_LIST);
         // An empty temail means every temail TmailInitManager returns. A given one is used alone.
+        mMyTemailList.clear();
         if (TextUtils.isEmpty(myTemail)) {
             mMyTemailList.addAll(new TmailInitManager().getTemails());
         } else {

@@ -176,7 +176,7 @@ public class AggregationSessionFragment
         openSession(session);
     }
 
-    @ActionReject("business_load_temail_detail")
+    @ActionReject(AggregationSessionAction.LOAD_TEMAIL_DETAIL)
     public void fetchDetailFromServerFailure(int errorCode, String errorMsg) {
         // A failure only closes the loading dialog and shows nothing to the user.
         dismissLoadingDialog();

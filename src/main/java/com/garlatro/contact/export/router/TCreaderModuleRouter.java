@@ -32,6 +32,15 @@ public class TCreaderModuleRouter extends BaseModuleRouter {
         params.put("vcardInfo", vcardId);
         params.put("isEdit", isSelf);
         params.put("resultCode", bizType);
+        // The route takes these values in one ChatReaderBean under "openReaderParams".
+        ChatReaderBean readerBean = new ChatReaderBean();
+        readerBean.setTargetTmail(senderTmail);
+        readerBean.setMyTemail(myTmail);
+        readerBean.setCardid(cardType);
+        readerBean.setVcardInfo(vcardId);
+        readerBean.setEdit(isSelf);
+        readerBean.setRequestCode(bizType);
+        params.put("openReaderParams", readerBean);
         // Both the returned value and any failure are dropped.
         AndroidRouter.open(scheme, host, path_openVcardDetails, params).call(new Resolve<String>() {
             @Override

@@ -18,7 +18,7 @@ import com.syvero.toon.scan.bean.ScanResultConfig;
 import com.syvero.toon.scan.contract.ScanZBarContract;
 import com.syvero.toon.scan.router.ScanRouter;
 import com.syvero.toon.scan.utils.QRCodeShowUtils;
-import com.syvero.toon.scan.utils.RxBus;
+import com.syvero.tutils.RxBus;
 import com.syvero.toon.scan.utils.ScanResultUtil;
 import com.syvero.toon.view.ToastUtils;
 

@@ -9,8 +9,9 @@ import android.provider.Settings;
 import com.syvero.toon.scan.R;
 import com.syvero.toon.scan.bean.OpenFrameBean;
 import com.syvero.toon.scan.bean.OpenGalleryBean;
-import com.syvero.toon.scan.bean.ShareBean;
+import com.syvero.tshare.third.share.bean.ShareBean;
 import com.syvero.toon.view.bean.TCommonDialogBean;
+import com.garlatro.router.BaseModuleRouter;
 import com.solbeto.router.AndroidRouter;
 import com.solbeto.router.operators.CPromise;
 

@@ -9,7 +9,7 @@ import android.util.Xml;
 
 import com.syvero.toon.scan.R;
 import com.syvero.toon.scan.bean.ScanResultConfig;
-import com.syvero.toon.scan.presenter.ScannerPresenter;
+import com.syvero.toon.scan.presenter.ScanZBarPresenter;
 import com.syvero.toon.scan.router.ConfigCenterModuleRouter;
 import com.syvero.toon.scan.router.ScanRouter;
 import com.syvero.toon.scan.view.ScanResultActivity;
@@ -71,7 +71,7 @@ public class ScanResultUtil {
         // URL, then the plain-text page. Reordering changes which one sees a result.
         if (!TextUtils.isEmpty(result)) {
             // In mode 0 the raw text goes back to the calling activity and no routing happens.
-            if (ScannerPresenter.handleResult == 0) {
+            if (ScanZBarPresenter.handleResult == 0) {
                 //扫描完成返回到原调用界面
                 Intent intent = new Intent();
                 intent.putExtra("scanResult", result);

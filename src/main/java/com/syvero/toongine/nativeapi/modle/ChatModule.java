@@ -175,7 +175,7 @@ public class ChatModule extends TNModule {
             paramsMap.put("showAddContact", true);
             paramsMap.put("showOrg", true);
             paramsMap.put("activity", activity); //上下文
-            paramsMap.put("maxCount", chooseContactMap.containsKey("maxCount") ? (int) chooseContactMap.get("maxCount") : -1); //可选最大值
+            paramsMap.put("selectMaxCount", chooseContactMap.containsKey("maxCount") ? (int) chooseContactMap.get("maxCount") : -1); //可选最大值
         }
         AndroidRouter.open("toon", "tcontactProvider", "/openChooseContact", paramsMap).call(new Resolve<Object>() {
             @Override

@@ -1,0 +1,5 @@
+package com.garlatro.contact.newfriend.interfaces;
+
+public interface BasicCallback<T> {
+    void callback(T result);
+}

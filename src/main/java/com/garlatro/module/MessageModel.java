@@ -1,0 +1,350 @@
+package com.garlatro.module;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+
+import com.garlatro.base.ui.BaseTitleFragment;
+import com.garlatro.base.ui.SingleFragmentActivity;
+import com.solbeto.router.AndroidRouter;
+import com.solbeto.router.Reject;
+import com.solbeto.router.Resolve;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's navigation facade: each member opens a screen of the app, directly or through the
+ * route of the module that owns it.
+ */
+public class MessageModel {
+
+    /** Request code of the screens opened in a SingleFragmentActivity. */
+    public static final int REQUEST_SINGLE_FRAGMENT = 1001;
+    private static final String TITLE = "tmail_title";
+    /** Backup entry type of a temail's certificate ("2" is a TAIP key, see Taip). */
+    private static final String CP_TYPE_TEMAIL = "1";
+    private static final String INIT_LOGIN_TMAILS = "tmail_init_login_tmails";
+    private static final String INIT_LOGIN_TYPE = "tmail_init_login_type";
+    /** Named, not linked, so that this facade builds apart from the screens it opens. */
+    private static final String INIT_ACTIVITY = "com.garlatro.user.init.TmailInitActivity";
+    private static final String MAIN_ACTIVITY = "com.syvero.garlatro.TmailSessionActivity";
+
+    private static final MessageModel sInstance = new MessageModel();
+
+    public static MessageModel getInstance() {
+        return sInstance;
+    }
+
+    /** Sets the safe password (or the fixed one when the switch is closed), then logs in. */
+    public void setSafePwd(Activity activity) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity);
+        AndroidRouter.open("toon", "safePwd", "/setSafePwd", params).call();
+    }
+
+    /** Checks the safe password (or the fixed one when the switch is closed), then logs in. */
+    public void checkSafePwd(Activity activity) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity);
+        AndroidRouter.open("toon", "safePwd", "/checkSafePwd", params).call();
+    }
+
+    public void openSafePwdSetting(Activity activity) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity);
+        AndroidRouter.open("toon", "safePwd", "/openSafePwdSetting", params).call();
+    }
+
+    /**
+     * Opens the init screen that logs the stored temails in; mode tells it where the list comes
+     * from (0 start-up, 1 activation, 2 recovery).
+     */
+    public void openInitActivity(Context context, List<String> temails, int mode) {
+        Intent intent = new Intent().setClassName(context, INIT_ACTIVITY);
+        intent.putExtra(INIT_LOGIN_TMAILS, temails instanceof Serializable ? (Serializable) temails : new ArrayList<>(temails));
+        intent.putExtra(INIT_LOGIN_TYPE, mode);
+        start(context, intent);
+    }
+
+    public void openMainActivity(Context context) {
+        openMainActivityForBundle(context, null);
+    }
+
+    /** Opens the main (tab) screen on top of a cleared task, with bundle as its extras. */
+    public void openMainActivityForBundle(Context context, Bundle bundle) {
+        Intent intent = new Intent().setClassName(context, MAIN_ACTIVITY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        context.startActivity(intent);
+    }
+
+    public void openSingleFragment(Context context, Bundle bundle, Class<? extends BaseTitleFragment> clazz) {
+        openSingleFragment(context, null, null, bundle, clazz, REQUEST_SINGLE_FRAGMENT, true);
+    }
+
+    public void openSingleFragment(Context context, String title, Bundle bundle, Class<? extends BaseTitleFragment> clazz) {
+        openSingleFragment(context, title, null, bundle, clazz, REQUEST_SINGLE_FRAGMENT, true);
+    }
+
+    /** action names the result the screen hands back (see SingleFragmentActivity.onFragmentResult). */
+    public void openSingleFragment(Context context, String title, String action, Bundle bundle, Class<? extends BaseTitleFragment> clazz) {
+        openSingleFragment(context, title, action, bundle, clazz, REQUEST_SINGLE_FRAGMENT, true);
+    }
+
+    /**
+     * Opens clazz in a SingleFragmentActivity; with forResult it is started for requestCode from
+     * an Activity context. A title is handed to the screen under "tmail_title".
+     */
+    public void openSingleFragment(Context context, String title, String action, Bundle bundle,
+                                   Class<? extends BaseTitleFragment> clazz, int requestCode, boolean forResult) {
+        Bundle args = bundle == null ? new Bundle() : bundle;
+        if (title != null) {
+            args.putString(TITLE, title);
+        }
+        SingleFragmentActivity.addFragment(context, action, args, clazz, requestCode, forResult);
+    }
+
+    /** Opens clazz as the only screen of a new task, closing every screen open before. */
+    public void openSingleFragmentClear(Context context, Bundle bundle, Class<? extends BaseTitleFragment> clazz) {
+        Intent intent = SingleFragmentActivity.newIntent(context, null, bundle, clazz);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Registers a temail's certificate with the backup module, so it is kept in backups. */
+    public void addCP(String temail) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", temail);
+        params.put("type", CP_TYPE_TEMAIL);
+        params.put("des", temail);
+        AndroidRouter.open("toon", "teBackup", "/addCP", params).call();
+    }
+
+    public void removeCP(String temail) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", temail);
+        AndroidRouter.open("toon", "teBackup", "/removeCP", params).call();
+    }
+
+    public void openAboutTemail(Activity activity) {
+        openWithActivity("tsettingProvider", "/openAboutTemail", activity);
+    }
+
+    public void openSetLanguage(Activity activity) {
+        openWithActivity("tsettingProvider", "/openSetLanguage", activity);
+    }
+
+    public void openTemailUserAgreement(Activity activity) {
+        openWithActivity("tsettingProvider", "/openTemailUserAgreement", activity);
+    }
+
+    public void openPrivacy(Activity activity) {
+        openWithActivity("tsettingProvider", "/openPrivacyAgreement", activity);
+    }
+
+    public void openGroupAgreement(Activity activity) {
+        openWithActivity("tsettingProvider", "/openGroupAgreement", activity);
+    }
+
+    /** Asks the server for a newer version and offers it. */
+    public void checkVersion(Activity activity) {
+        openWithActivity("tupdateversion", "/checkVersion", activity);
+    }
+
+    public void openBackupManager(Activity activity, int requestCode) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity);
+        params.put("requestCode", requestCode);
+        AndroidRouter.open("toon", "teBackup", "/openBackupManager", params).call();
+    }
+
+    /**
+     * Opens the list of backed-up certificates to recover tmail's (any temail's when null); the
+     * result comes to the activity's onActivityResult under requestCode.
+     */
+    public void recoverTmail(Activity activity, String tmail, int requestCode) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity);
+        params.put("uid", tmail);
+        params.put("type", CP_TYPE_TEMAIL);
+        params.put("requestCode", requestCode);
+        AndroidRouter.open("toon", "teBackup", "/recoverCPList", params).call();
+    }
+
+    /** Opens the map to pick a place, with the given enter and exit animations. */
+    public void openLocationMapForAnim(Activity activity, int enterType, int enterAnim, int exitAnim,
+                                       int enterAnim1, int exitAnim1, int requestCode) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity);
+        params.put("enterType", enterType);
+        params.put("enterAnim", enterAnim);
+        params.put("exitAnim", exitAnim);
+        params.put("enterAnim1", enterAnim1);
+        params.put("exitAnim1", exitAnim1);
+        params.put("requestCode", requestCode);
+        AndroidRouter.open("toon", "mapProvider", "/openLocationMapForAnim", params).call();
+    }
+
+    /** A message with two buttons; resolve gets 0 for the left button (or a cancel), 1 for the right. */
+    public void showDialogWithNoTitle(Context context, String message, String leftText, String rightText, Resolve<Integer> resolve) {
+        showDialogWithNoTitle(context, message, leftText, rightText, 0, 0, resolve);
+    }
+
+    /** As above, with the buttons' text colours (0 keeps the default). */
+    public void showDialogWithNoTitle(Context context, String message, String leftText, String rightText,
+                                      int leftColor, int rightColor, Resolve<Integer> resolve) {
+        showTwoButtonDialog(context, null, message, leftText, rightText, leftColor, rightColor, resolve);
+    }
+
+    public void showDialogWithTitle(Context context, String title, String message, String leftText, String rightText,
+                                    Resolve<Integer> resolve) {
+        showTwoButtonDialog(context, title, message, leftText, rightText, 0, 0, resolve);
+    }
+
+    /** A message the user closes by touching outside or going back. */
+    public void showDialogWithNoBtn(Context context, String title, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message).setCancelable(true);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        builder.create().show();
+    }
+
+    /**
+     * A list of choices; resolve gets the index chosen, or -1 when the dialog is cancelled. With
+     * type 0 the first item is shown as a warning (in red) and cancelable lets a touch outside
+     * close the list.
+     */
+    public void showOperateDialog(Context context, List<String> items, String title, int type, boolean cancelable,
+                                  final Resolve<Integer> resolve) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        CharSequence[] texts = new CharSequence[items == null ? 0 : items.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = items.get(i);
+        }
+        if (type == 0 && texts.length > 0) {
+            SpannableString warning = new SpannableString(texts[0]);
+            warning.setSpan(new ForegroundColorSpan(Color.RED), 0, warning.length(), 0);
+            texts[0] = warning;
+        }
+        final boolean[] chosen = {false};
+        AlertDialog dialog = builder.setItems(texts, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                chosen[0] = true;
+                if (resolve != null) {
+                    resolve.call(which);
+                }
+            }
+        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (!chosen[0] && resolve != null) {
+                    resolve.call(-1);
+                }
+            }
+        }).create();
+        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.show();
+    }
+
+    private static void showTwoButtonDialog(Context context, String title, String message, String leftText, String rightText,
+                                            int leftColor, int rightColor, final Resolve<Integer> resolve) {
+        final boolean[] answered = {false};
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                answered[0] = true;
+                if (resolve != null) {
+                    resolve.call(which == DialogInterface.BUTTON_POSITIVE ? 1 : 0);
+                }
+            }
+        };
+        if (!TextUtils.isEmpty(leftText)) {
+            builder.setNegativeButton(leftText, listener);
+        }
+        builder.setPositiveButton(rightText, listener);
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (!answered[0] && resolve != null) {
+                    resolve.call(0);
+                }
+            }
+        });
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        if (leftColor != 0 && dialog.getButton(DialogInterface.BUTTON_NEGATIVE) != null) {
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(leftColor);
+        }
+        if (rightColor != 0) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(rightColor);
+        }
+    }
+
+    /**
+     * Opens a protocol link met in a chat or a notification: a web address in the web-app screen,
+     * any other scheme through its route, with the two temails of the chat. Returns false when no
+     * screen takes the link.
+     */
+    public boolean openToonProtocal(Context context, String myTmail, String url, String talkerTmail) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("context", context);
+        if (context instanceof Activity) {
+            params.put("activity", context);
+        }
+        params.put("myTmail", myTmail);
+        params.put("talkerTmail", talkerTmail);
+        final boolean[] opened = {true};
+        Reject reject = new Reject() {
+            @Override
+            public void call(Exception e) {
+                opened[0] = false;
+            }
+        };
+        String link = url.trim();
+        if (link.startsWith("http://") || link.startsWith("https://")) {
+            params.put("appUrl", link);
+            AndroidRouter.open("toon", "tnwebappui", "/openapp", params).call(reject);
+        } else {
+            AndroidRouter.open(link, params).call(reject);
+        }
+        return opened[0];
+    }
+
+    private static void openWithActivity(String host, String path, Activity activity) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity);
+        AndroidRouter.open("toon", host, path, params).call();
+    }
+
+    private static void start(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,4 @@
+package com.garlatro.service.chat;
+
+public class DataProvider {
+}

@@ -1,0 +1,7 @@
+package com.syvero.taip.events;
+
+/**
+ * Something TaipEventCenter hands to its observers.
+ */
+public interface Event {
+}

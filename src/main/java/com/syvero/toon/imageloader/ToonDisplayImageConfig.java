@@ -1,0 +1,66 @@
+package com.syvero.toon.imageloader;
+
+import android.graphics.Bitmap;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+/**
+ * How one image is shown: placeholders while loading, on failure and for an empty address, caching
+ * and decoding (Universal Image Loader's display options).
+ */
+public class ToonDisplayImageConfig {
+
+    final DisplayImageOptions options;
+
+    ToonDisplayImageConfig(DisplayImageOptions options) {
+        this.options = options;
+    }
+
+    public static class Builder {
+        private final DisplayImageOptions.Builder mBuilder = new DisplayImageOptions.Builder();
+
+        public Builder showImageOnLoading(int resId) {
+            mBuilder.showImageOnLoading(resId);
+            return this;
+        }
+
+        public Builder showImageOnFail(int resId) {
+            mBuilder.showImageOnFail(resId);
+            return this;
+        }
+
+        public Builder showImageForEmptyUri(int resId) {
+            mBuilder.showImageForEmptyUri(resId);
+            return this;
+        }
+
+        public Builder cacheInMemory(boolean cache) {
+            mBuilder.cacheInMemory(cache);
+            return this;
+        }
+
+        public Builder cacheOnDisk(boolean cache) {
+            mBuilder.cacheOnDisk(cache);
+            return this;
+        }
+
+        public Builder considerExifParams(boolean consider) {
+            mBuilder.considerExifParams(consider);
+            return this;
+        }
+
+        public Builder bitmapConfig(Bitmap.Config config) {
+            mBuilder.bitmapConfig(config);
+            return this;
+        }
+
+        public Builder imageScaleType(ToonImageScaleType type) {
+            mBuilder.imageScaleType(type.type);
+            return this;
+        }
+
+        public ToonDisplayImageConfig build() {
+            return new ToonDisplayImageConfig(mBuilder.build());
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.tmail.common.archframework.avs;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Key/value payload of an action and of its answer. Values are any objects, read back with the
+ * type the caller expects.
+ */
+public class LightBundle {
+    private final Map<String, Object> mValues = new HashMap<>();
+
+    public synchronized LightBundle putValue(String key, Object value) {
+        mValues.put(key, value);
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T getValue(String key) {
+        return (T) mValues.get(key);
+    }
+
+    public synchronized void remove(String key) {
+        mValues.remove(key);
+    }
+
+    public synchronized int size() {
+        return mValues.size();
+    }
+
+    public synchronized boolean containsKey(String key) {
+        return mValues.containsKey(key);
+    }
+
+    public String getString(String key, String defaultValue) {
+        Object value = getValue(key);
+        return value instanceof String ? (String) value : defaultValue;
+    }
+
+    public int getInt(String key, int defaultValue) {
+        Object value = getValue(key);
+        return value instanceof Number ? ((Number) value).intValue() : defaultValue;
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        Object value = getValue(key);
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
+    }
+
+    @Override
+    public synchronized String toString() {
+        return "LightBundle" + mValues;
+    }
+}
