@@ -9,9 +9,9 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.garlatro.module.MessageModel;
 import com.syvero.tdns.HttpDns;
 import com.syvero.tupdateversion.R;
-import com.syvero.tupdateversion.util.VersionUpdateUtils;
 import com.syvero.tutils.TAppManager;
 
 import org.junit.After;
@@ -52,7 +52,7 @@ public class VersionCheckTest {
                 .post(RequestBody.create(MediaType.parse("application/json"), newer)).build()).execute().close();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        new VersionUpdateUtils().checkVersion(activity);
+        MessageModel.getInstance().checkVersion(activity);
         Dialog dialog = null;
         for (int i = 0; i < 200 && dialog == null; i++) {
             Thread.sleep(50);

@@ -2078,6 +2078,10 @@ public final class NativeApiServices {
                 }
                 GroupRec g = new GroupRec();
                 g.info = copy(group);
+                if (g.info.getChatType() == 0) {
+                    // a group named by its kind only (d. groups say groupType 4)
+                    g.info.setChatType(group.getGroupType());
+                }
                 g.info.setMembers(null);
                 g.info.setMemberApplying(null);
                 g.owner = owner;
@@ -2098,7 +2102,7 @@ public final class NativeApiServices {
                 }
                 GROUPS.put(groupTemail, g);
                 for (String m : g.members.keySet()) {
-                    SessionRec rec = sessionRec(sessionId(m, groupTemail), group.getChatType());
+                    SessionRec rec = sessionRec(sessionId(m, groupTemail), g.info.getChatType());
                     rec.session.setTitle(group.getGroupName());
                     rec.session.setSortTime(System.currentTimeMillis());
                 }
@@ -2172,7 +2176,8 @@ public final class NativeApiServices {
                 }
             }
             for (final String invitee : invited) {
-                fire(l -> l.onRecvInvitation(invitee, groupTemail, myTemail, null));
+                // the invitee's session with the group, the invitee, the inviter
+                fire(l -> l.onRecvInvitation(sessionId(invitee, groupTemail), invitee, myTemail, null));
             }
             return ok();
         }
@@ -2367,6 +2372,38 @@ public final class NativeApiServices {
                 fire(l -> l.onGroupDisbanded(other, groupTemail, myTemail));
             }
             return ok();
+        }
+
+        /** Drops what this device keeps of a group that is gone: its sessions. */
+        public static void deleteGroupFromLocal(String groupTemail) {
+            synchronized (S) {
+                if (GROUPS.containsKey(groupTemail)) {
+                    return;
+                }
+                java.util.Iterator<SessionRec> it = SESSIONS.values().iterator();
+                while (it.hasNext()) {
+                    if (TextUtils.equals(it.next().session.getTalkerTmail(), groupTemail)) {
+                        it.remove();
+                    }
+                }
+            }
+        }
+
+        /** Stores synced members (their group's record is replaced); false when none was stored. */
+        public static boolean saveGroupMembersToLocal(List<TNPGroupChatMember> members) {
+            boolean stored = false;
+            synchronized (S) {
+                if (members != null) {
+                    for (TNPGroupChatMember m : members) {
+                        GroupRec g = m == null ? null : GROUPS.get(m.getGroupTmail());
+                        if (g != null && !TextUtils.isEmpty(m.getMemberTmail())) {
+                            g.members.put(m.getMemberTmail(), copy(m));
+                            stored = true;
+                        }
+                    }
+                }
+            }
+            return stored;
         }
 
         /** My card in the group (vCard text); its N becomes my nickname there. */

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.garlatro.base.ui.BaseTitleFragment;
+import com.garlatro.bean.chat.ChatReaderBean;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.solbeto.router.AndroidRouter;
 import com.solbeto.router.Reject;
@@ -36,9 +37,17 @@ public class MessageModel {
     private static final String CP_TYPE_TEMAIL = "1";
     private static final String INIT_LOGIN_TMAILS = "tmail_init_login_tmails";
     private static final String INIT_LOGIN_TYPE = "tmail_init_login_type";
-    /** Named, not linked, so that this facade builds apart from the screens it opens. */
+    /* Screens named, not linked, so that this facade builds apart from the modules it opens. */
     private static final String INIT_ACTIVITY = "com.garlatro.user.init.TmailInitActivity";
     private static final String MAIN_ACTIVITY = "com.syvero.garlatro.TmailSessionActivity";
+    private static final String QR_ACTIVITY = "com.garlatro.card.qr.myqr.QRCodeTmailActivity";
+    private static final String QR_LIST_ACTIVITY = "com.garlatro.card.qr.selectqr.TmailQRCodeListActivity";
+    private static final String MY_TMAIL_FRAGMENT = "com.garlatro.user.tmailsetting.mytmail.MyTmailFragment";
+    private static final String CONTACT_FRAGMENT = "com.garlatro.contact.chatcontact.ChatContactFragment";
+    private static final String SINGLE_CHAT_FRAGMENT = "com.garlatro.chat.single.ChatSingleFragment";
+    private static final String CGROUP_CHAT_FRAGMENT = "com.garlatro.cgroup.ChatCGroupFragment";
+    private static final String GROUP_CHAT_FRAGMENT = "com.garlatro.chat.group.ChatGroupFragment";
+    private static final String REPLY_CHAT_FRAGMENT = "com.garlatro.chat.common.chatbase.ChatReplyFragment";
 
     private static final MessageModel sInstance = new MessageModel();
 
@@ -122,6 +131,111 @@ public class MessageModel {
         Intent intent = SingleFragmentActivity.newIntent(context, null, bundle, clazz);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
+    }
+
+    public void openChatFragment(Context context, String title, String myTmail, String talkerTmail, int chatType) {
+        openChatFragment(context, title, myTmail, talkerTmail, chatType, 0, null, false, false);
+    }
+
+    public void openChatFragment(Context context, String title, String myTmail, String talkerTmail, int chatType,
+                                 int chatBackType) {
+        openChatFragment(context, title, myTmail, talkerTmail, chatType, chatBackType, null, false, false);
+    }
+
+    /** msgId, when given, is the message the chat scrolls to. */
+    public void openChatFragment(Context context, String title, String myTmail, String talkerTmail, int chatType,
+                                 int chatBackType, String msgId) {
+        openChatFragment(context, title, myTmail, talkerTmail, chatType, chatBackType, msgId, false, false);
+    }
+
+    /**
+     * Opens the chat of myTmail with talkerTmail: a single chat (type 0 and any type without a
+     * screen of its own), a c. group (1) or another group (4, 5). chatBackType tells the chat where
+     * its back key leads.
+     */
+    public void openChatFragment(Context context, String title, String myTmail, String talkerTmail, int chatType,
+                                 int chatBackType, String msgId, boolean isEmail, boolean isEmailGroup) {
+        Bundle bundle = chatBundle(title, myTmail, talkerTmail, chatType, chatBackType);
+        bundle.putString("chatMsgId", msgId);
+        bundle.putBoolean("chatIsEmail", isEmail);
+        bundle.putBoolean("chatIsEmailGroup", isEmailGroup);
+        String fragment;
+        if (chatType == MsgConstants.E_CHAT_TYPE_CGROUP) {
+            fragment = CGROUP_CHAT_FRAGMENT;
+        } else if (chatType == MsgConstants.CHAT_DISCUSS_MSG || chatType == MsgConstants.CHAT_GROUP_APP_MSG) {
+            fragment = GROUP_CHAT_FRAGMENT;
+        } else {
+            fragment = SINGLE_CHAT_FRAGMENT;
+        }
+        openNamedFragment(context, bundle, fragment);
+    }
+
+    /** Opens the replies to the message msgId of the session sessionId. */
+    public void openChatReplyFragment(Context context, String myTmail, String talkerTmail, int chatType, String sessionId,
+                                      String msgId, int chatBackType) {
+        Bundle bundle = chatBundle(null, myTmail, talkerTmail, chatType, chatBackType);
+        bundle.putString("session_id", sessionId);
+        bundle.putString("msgId", msgId);
+        openNamedFragment(context, bundle, REPLY_CHAT_FRAGMENT);
+    }
+
+    private static Bundle chatBundle(String title, String myTmail, String talkerTmail, int chatType, int chatBackType) {
+        Bundle bundle = new Bundle();
+        bundle.putString(TITLE, title);
+        bundle.putString("myTmail", myTmail);
+        bundle.putString("talkerTmail", talkerTmail);
+        bundle.putInt("chatType", chatType);
+        bundle.putInt("chatBackType", chatBackType);
+        return bundle;
+    }
+
+    private void openNamedFragment(Context context, Bundle bundle, String fragment) {
+        try {
+            openSingleFragment(context, bundle, Class.forName(fragment).asSubclass(BaseTitleFragment.class));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no screen " + fragment, e);
+        }
+    }
+
+    /**
+     * Shows the QR code of tmail: type 1 a group's (with its name, my temail in it and its member
+     * count), type 2 an app message's, any other a temail's.
+     */
+    public void openQRTmail(Activity activity, String groupName, String myTmail, String tmail, int count, int type) {
+        Intent intent = new Intent().setClassName(activity, QR_ACTIVITY);
+        intent.putExtra("qr_group_name", groupName);
+        intent.putExtra("qr_group_my_tmail", myTmail);
+        intent.putExtra("qr_message", tmail);
+        intent.putExtra("qr_group_cout", count);
+        intent.putExtra("qr_type", type);
+        activity.startActivity(intent);
+    }
+
+    /** Opens the list of my temails' QR codes. */
+    public void openQRGroup(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, QR_LIST_ACTIVITY), requestCode);
+    }
+
+    /** Opens the settings of my temail tmail. */
+    public void openMyTmailFragment(Activity activity, String tmail) {
+        Bundle bundle = new Bundle();
+        bundle.putString("targetTmail", tmail);
+        openNamedFragment(activity, bundle, MY_TMAIL_FRAGMENT);
+    }
+
+    /** Opens the contacts under the title, with the bundle's arguments (such as "myTmail"). */
+    public void openContactFragment(Activity activity, String title, Bundle bundle) {
+        Bundle args = bundle == null ? new Bundle() : bundle;
+        args.putString(TITLE, title);
+        openNamedFragment(activity, args, CONTACT_FRAGMENT);
+    }
+
+    /** Opens the card reader for bean; resolve, when given, hears what the reader hands back. */
+    public void openVcardReader(Context context, ChatReaderBean bean, Resolve<Long> resolve) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", context);
+        params.put("openReaderParams", bean);
+        AndroidRouter.open("toon", "TcreaderProvider", "/openVcardDetails", params).call(resolve, null);
     }
 
     /** Registers a temail's certificate with the backup module, so it is kept in backups. */

@@ -917,7 +917,7 @@ public class MessageProvider implements IRouter {
         // onStart and onProgress mutate and re-resolve the same JSONObject instance, so anyone
         // holding an earlier result sees its "percent" change later. onFinish and onFail each
         // build a fresh object.
-        class UploadCallBack implements FileCallback{
+        class UploadCallBack extends FileCallback{
             VPromise promise;
             UploadCallBack(VPromise promise){
                 this.promise = promise;
@@ -1011,7 +1011,7 @@ public class MessageProvider implements IRouter {
 
         // Same reporting scheme as the upload callback: a shared object for start and progress,
         // fresh objects with "result" 1 or 0 at the end.
-        class DownloadCallBack implements FileCallback{
+        class DownloadCallBack extends FileCallback{
             VPromise promise;
             DownloadCallBack(VPromise promise){
                 this.promise = promise;

@@ -165,7 +165,7 @@ public class TemailProvider implements IRouter {
     @RouterPath("/makeCertificate")
     public void makeCertificate(String temail, String passwd, String tsb, String filePath, VPromise promise) {
         TLog.logD(TAG, "toon://temail/makeCertificate" + temail);
-        long result = TsbApiServer.get().tsbGetBkCFS(temail, passwd, tsb, filePath);
+        String result = TsbApiServer.get().tsbGetBkCFS(temail, passwd, tsb, filePath);
         promise.resolve(result);
     }
 
@@ -382,7 +382,7 @@ public class TemailProvider implements IRouter {
     @RouterPath("/generateTSBCommon")
     public void generateTSBCommon(String uid, VPromise promise) {
         TLog.logD(TAG, "toon://temail/generateTSBCommon");
-        int state = TsbApiServer.get().generateTSBCommon(uid);
+        boolean state = TsbApiServer.get().generateTSBCommon(uid);
         promise.resolve(state);
     }
 
@@ -404,14 +404,14 @@ public class TemailProvider implements IRouter {
     @RouterPath("/backTSBCommon")
     public void backTSBCommon(VPromise promise) {
         TLog.logD(TAG, "toon://temail/backTSBCommon");
-        boolean state = TsbApiServer.get().backTSBCommon();
+        String state = TsbApiServer.get().backTSBCommon();
         promise.resolve(state);
     }
 
     @RouterPath("/restorTSBCommon")
     public void restorTSBCommon(String key, VPromise promise) {
         TLog.logD(TAG, "toon://temail/restorTSBCommon");
-        boolean state = TsbApiServer.get().restorTSBCommon(key);
+        long state = TsbApiServer.get().restorTSBCommon(key);
         promise.resolve(state);
     }
 

@@ -10,14 +10,17 @@ public class SPUtils {
 
     private static final String SP_NAME = "tutils_sp";
     private static SPUtils sInstance;
+    private final Context mContext;
     private final SharedPreferences mSp;
 
     private SPUtils(Context context) {
+        mContext = context;
         mSp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
+    /** The store of the app's current context (made anew when TAppManager holds another one). */
     public static synchronized SPUtils getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != TAppManager.getContext()) {
             sInstance = new SPUtils(TAppManager.getContext());
         }
         return sInstance;

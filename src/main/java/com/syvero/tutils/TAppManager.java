@@ -19,14 +19,14 @@ public class TAppManager {
 
     private static Context sContext;
     private static final LinkedList<WeakReference<Activity>> sActivities = new LinkedList<>();
-    private static boolean sCallbacksRegistered;
+    private static Application sRegisteredApp;
 
     public static void initApp(Application application) {
         sContext = application.getApplicationContext() == null ? application : application.getApplicationContext();
-        if (sCallbacksRegistered) {
+        if (sRegisteredApp == application) {
             return;
         }
-        sCallbacksRegistered = true;
+        sRegisteredApp = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -24,6 +24,8 @@ public class ThemeConfigUtil {
     public static final String THEME_COLOR_KEY = "theme_color";
 
     private static String sCurrentResId = DEFAULT_SKIN_ID;
+    /** Resource ids by type and name, found once (0 for a name the app has not). */
+    private static final java.util.Map<String, Integer> sIds = new java.util.concurrent.ConcurrentHashMap<>();
 
     private static Context context() {
         return TAppManager.getContext();
@@ -34,7 +36,13 @@ public class ThemeConfigUtil {
             return 0;
         }
         Context context = context();
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+        String key = type + "/" + name;
+        Integer id = sIds.get(key);
+        if (id == null) {
+            id = context.getResources().getIdentifier(name, type, context.getPackageName());
+            sIds.put(key, id);
+        }
+        return id;
     }
 
     /** The colour of the key; black when the skin has none. */
@@ -49,6 +57,9 @@ public class ThemeConfigUtil {
 
     /** The colour of the key, or the colour resource defaultResId when the skin has none. */
     public static int getColor(String key, int defaultResId) {
+        if (context() == null) {
+            return Color.BLACK;
+        }
         int id = identifier(key, "color");
         return context().getResources().getColor(id != 0 ? id : defaultResId);
     }

@@ -110,6 +110,12 @@ public abstract class BaseTitleFragment extends PermissionFragment {
     }
 
     /**
+     * Called when the tab showing this screen is tapped.
+     */
+    public void onTabClick() {
+    }
+
+    /**
      * @return true when the screen consumed the back press
      */
     public boolean onBackPress() {

@@ -23,6 +23,7 @@ public class TNPGroupChat implements Serializable {
     private String config;
     private String creatorName;
     private String creatorTmail;
+    private String creatorCard;
     private List<String> admins;
     private List<TNPGroupChatMember> members;
     private List<TNPGroupChatMember> memberApplying;
@@ -116,6 +117,14 @@ public class TNPGroupChat implements Serializable {
 
     public void setCreatorTmail(String creatorTmail) {
         this.creatorTmail = creatorTmail;
+    }
+
+    public String getCreatorCard() {
+        return creatorCard;
+    }
+
+    public void setCreatorCard(String creatorCard) {
+        this.creatorCard = creatorCard;
     }
 
     public List<String> getAdmins() {

@@ -142,7 +142,7 @@ public class BusinessNoticeViewState extends AbstractViewState {
         // back unchanged.
         if (checkActive) {
             String temail = (String) bundle.getValue("a_temail");
-            CdtpError cdtpError = NativeApiServices.ContactServer.checkActivationStatus(temail);
+            int cdtpError = NativeApiServices.ContactServer.checkActivationStatus(temail);
             bundle.putValue("s_check_activity_status", cdtpError);
         }
         promise.resolve(bundle);

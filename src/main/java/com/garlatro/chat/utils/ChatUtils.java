@@ -9,12 +9,15 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 
 import com.email.t.message.R;
+import com.garlatro.service.entitys.CdtpDomain;
+import com.garlatro.service.services.NativeApiServices;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -53,6 +56,26 @@ public class ChatUtils {
         }
         int index = tmail.indexOf('@');
         return index >= 0 ? tmail.substring(0, index) : tmail;
+    }
+
+    /**
+     * Whether a temail (or a bare domain) belongs to an organisation domain. An outside mail
+     * address (isEmail) never does.
+     */
+    public boolean isOrgDomain(String tmail, boolean isEmail) {
+        if (isEmail || TextUtils.isEmpty(tmail)) {
+            return false;
+        }
+        String domain = tmail.substring(tmail.indexOf('@') + 1);
+        List<CdtpDomain> orgDomains = NativeApiServices.ContactServer.jGetLocalOrgDomainList();
+        if (orgDomains != null) {
+            for (CdtpDomain orgDomain : orgDomains) {
+                if (orgDomain != null && domain.equalsIgnoreCase(orgDomain.getDomain())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Whether the text is a mail address (name@domain.tld). */

@@ -10,6 +10,7 @@ import com.garlatro.bean.TCardInfo;
 import com.garlatro.chat.common.chatbase.ChatBaseModel;
 import com.garlatro.chat.group.ChatGroupMemberModel;
 import com.garlatro.inputtablet.bean.EmojiItem;
+import com.garlatro.markdown.edit.entity.MarkdownEntity;
 import com.garlatro.markdown.edit.utils.MarkDownToHtmlUtil;
 import com.garlatro.module.utils.MessageThumbUtils;
 import com.garlatro.module.utils.MsgSendModel;
@@ -577,7 +578,7 @@ public class MessageSender {
         BizBody.MarkdownBody markdownBody = new BizBody.MarkdownBody();
         markdownBody.setTitle(title);
         markdownBody.setOriginText(text);
-        MarkDownToHtmlUtil util = MarkDownToHtmlUtil.ofContent(text);
+        MarkdownEntity util = MarkDownToHtmlUtil.ofContent(text);
         markdownBody.setHtmlStr(util.getHtml());
         markdownBody.setModifiedTime(saveTime);
         return handleMessage(markdownBody);

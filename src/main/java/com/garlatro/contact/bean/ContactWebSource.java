@@ -2,7 +2,7 @@ package com.garlatro.contact.bean;
 
 /**
  * A web contact source of an org domain, read from the domain's JSON: its title, icon, the URL that
- * opens it and the URL that opens it for selecting.
+ * opens it, the URL that opens it for selecting, and the key that signs its requests.
  */
 public class ContactWebSource {
 
@@ -10,6 +10,7 @@ public class ContactWebSource {
     private String icon;
     private String url;
     private String selectUrl;
+    private String signKey;
 
     public String getTitle() {
         return title;
@@ -25,5 +26,9 @@ public class ContactWebSource {
 
     public String getSelectUrl() {
         return selectUrl;
+    }
+
+    public String getSignKey() {
+        return signKey;
     }
 }

@@ -35,7 +35,7 @@ import com.syvero.toon.view.bean.TDialogBean;
 import com.syvero.toon.view.bean.TOperateDialogBean;
 import com.syvero.toon.view.navigationBar.INavigationBarRightListener;
 import com.syvero.toon.view.navigationBar.NavigationBuilder;
-import com.syvero.tutils.CameraUtils;
+import com.garlatro.chat.utils.CameraUtils;
 import com.syvero.tutils.Multilingual.MultilingualUtil;
 import com.syvero.tutils.ThemeConfigUtil;
 import com.syvero.tutils.ui.ToastUtil;

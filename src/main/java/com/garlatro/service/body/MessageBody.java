@@ -9,7 +9,7 @@ import java.io.Serializable;
  * addition that stays on this device, and toBody reads both back. By default the body is the JSON
  * of the body's fields.
  */
-public abstract class MessageBody<T> implements Serializable {
+public abstract class MessageBody<T extends MessageBody> implements Serializable {
 
     private static final Gson GSON = new Gson();
 

@@ -471,7 +471,7 @@ public class GroupChatManager {
     }
 
     public CdtpError registerDGroup(TNPGroupChat tnpGroupChatMember){
-        return null;
+        return NativeApiServices.GroupServer.registerGroup(tnpGroupChatMember);
     }
 
     private IGroupListener groupListener = new IGroupListener() {

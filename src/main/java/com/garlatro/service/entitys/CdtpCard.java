@@ -17,6 +17,7 @@ public class CdtpCard implements java.io.Serializable {
     private boolean isDefault;
     private boolean isOrg;
     private boolean select;
+    private String namePinyin;
 
     public int getCardId() {
         return cardId;
@@ -112,5 +113,13 @@ public class CdtpCard implements java.io.Serializable {
 
     public void setSelect(boolean select) {
         this.select = select;
+    }
+
+    public String getNamePinyin() {
+        return namePinyin;
+    }
+
+    public void setNamePinyin(String namePinyin) {
+        this.namePinyin = namePinyin;
     }
 }

@@ -25,11 +25,13 @@ public class PermissionsMgr {
     private final List<Pending> mPending = new ArrayList<>();
 
     private static class Pending {
+        final List<String> asked;
         final Set<String> permissions;
         final PermissionsResultAction action;
 
-        Pending(String[] permissions, PermissionsResultAction action) {
-            this.permissions = new HashSet<>(Arrays.asList(permissions));
+        Pending(String[] asked, List<String> missing, PermissionsResultAction action) {
+            this.asked = new ArrayList<>(Arrays.asList(asked));
+            this.permissions = new HashSet<>(missing);
             this.action = action;
         }
     }
@@ -73,14 +75,14 @@ public class PermissionsMgr {
             return;
         }
         if (action != null) {
-            mPending.add(new Pending(missing.toArray(new String[0]), action));
+            mPending.add(new Pending(permissions, missing, action));
         }
         ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE);
     }
 
     /**
      * The answer of the system: each waiting action whose permissions are all answered hears
-     * onGranted when all were granted, else onDenied with the denied ones.
+     * onGranted (with all it asked for) when all were granted, else onDenied with the denied ones.
      */
     public void notifyPermissionsChange(String[] permissions, int[] grantResults) {
         List<String> granted = new ArrayList<>();
@@ -108,7 +110,7 @@ public class PermissionsMgr {
                 }
             }
             if (deniedOfThis.isEmpty()) {
-                pending.action.onGranted(new ArrayList<>(pending.permissions));
+                pending.action.onGranted(pending.asked);
             } else {
                 pending.action.onDenied(deniedOfThis);
             }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
- * Screen sizes and unit conversions. init reads the display; until then the system's metrics are used.
+ * Screen sizes and unit conversions: the system's display metrics, read again from the app's by init.
  * Sizes "for the view" are given in the 750-pixel-wide design and scaled to the screen width.
  */
 public class ScreenUtil {
@@ -18,6 +18,10 @@ public class ScreenUtil {
     public static float density;
     public static float scaledDensity;
     private static Context sContext;
+
+    static {
+        read(Resources.getSystem().getDisplayMetrics());
+    }
 
     public static void init(Context context) {
         sContext = context.getApplicationContext() == null ? context : context.getApplicationContext();

@@ -41,11 +41,20 @@ import static org.robolectric.Shadows.shadowOf;
  * that URL through the app's AndroidRouter from the screen in front and reports what comes back.
  * Not part of the test run: only the "start" profile compiles and runs it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartApp.WithLocalServer.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
+
+    /** Starts the local server stand-in (stubs/localserver) before Robolectric creates the application. */
+    public static class WithLocalServer extends RobolectricTestRunner {
+        public WithLocalServer(Class<?> testClass) throws Exception {
+            super(testClass);
+            int port = localserver.LocalServer.start(Integer.getInteger("localserver.port", 18080));
+            System.out.println("== local server on 127.0.0.1:" + port);
+        }
+    }
 
     private static final int MAX_SCREENS = 12;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -80,6 +89,11 @@ public class StartApp {
         Activity front = null;
         Application app = RuntimeEnvironment.getApplication();
         while (intent != null && screens.size() < MAX_SCREENS) {
+            if (front != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                grantPermissions(front);
+                intent = shadowOf(app).getNextStartedActivity();
+                continue;
+            }
             ComponentName target = intent.getComponent();
             if (target == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -105,6 +119,16 @@ public class StartApp {
             intent = shadowOf(app).getNextStartedActivity();
         }
         return front;
+    }
+
+    /** The system's part of a permission request: the user allows each permission asked for. */
+    private static void grantPermissions(Activity activity) throws InterruptedException {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        System.out.println("   permissions granted: " + java.util.Arrays.toString(request.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
     }
 
     /** Runs the main looper and gives background threads time, advancing the clock for delayed work. */

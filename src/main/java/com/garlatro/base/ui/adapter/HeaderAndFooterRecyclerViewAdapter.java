@@ -117,7 +117,19 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
 
     private static class FixedViewHolder extends RecyclerView.ViewHolder {
         FixedViewHolder(View itemView) {
-            super(itemView);
+            super(detached(itemView));
+        }
+
+        /** A header or footer spans the list's width unless it sets its own size. */
+        private static View detached(View view) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            return view;
         }
     }
 }

@@ -9,7 +9,7 @@ public class SplashPageInputBean {
     private String width;
     private String timestamp;
     private String langType;
-    private String systemType;
+    private String systemType = "android";
 
     public String getHeight() {
         return height;

@@ -23,37 +23,42 @@ public class QRCodeUtil {
 
     private static final int DEFAULT_SIZE = 400;
 
+    /** The QR code of content at the default size; see the other form. */
+    public static Drawable getQrcodeBitmap(String content, int margin, Bitmap logo) {
+        Bitmap bitmap = getQrcodeBitmap(content, DEFAULT_SIZE, DEFAULT_SIZE, margin, logo);
+        return bitmap == null ? null : new BitmapDrawable(null, bitmap);
+    }
+
     /**
-     * The QR code of content as a size x size picture (DEFAULT_SIZE when size is 0 or less), with
+     * The QR code of content as a width x height picture with a quiet zone of margin modules, and
      * logo in its middle when one is given; null for empty content.
      */
-    public static Drawable getQrcodeBitmap(String content, int size, Bitmap logo) {
-        if (TextUtils.isEmpty(content)) {
+    public static Bitmap getQrcodeBitmap(String content, int width, int height, int margin, Bitmap logo) {
+        if (TextUtils.isEmpty(content) || width <= 0 || height <= 0) {
             return null;
         }
-        int side = size > 0 ? size : DEFAULT_SIZE;
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-        hints.put(EncodeHintType.MARGIN, 1);
+        hints.put(EncodeHintType.MARGIN, margin);
         BitMatrix matrix;
         try {
-            matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, side, side, hints);
+            matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
         } catch (WriterException e) {
             return null;
         }
-        int[] pixels = new int[side * side];
-        for (int y = 0; y < side; y++) {
-            for (int x = 0; x < side; x++) {
-                pixels[y * side + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
-        Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, side, 0, 0, side, side);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         if (logo != null) {
-            int logoSide = side / 5;
+            int logoSide = Math.min(width, height) / 5;
             Bitmap scaled = Bitmap.createScaledBitmap(logo, logoSide, logoSide, true);
-            new Canvas(bitmap).drawBitmap(scaled, (side - logoSide) / 2f, (side - logoSide) / 2f, null);
+            new Canvas(bitmap).drawBitmap(scaled, (width - logoSide) / 2f, (height - logoSide) / 2f, null);
         }
-        return new BitmapDrawable(null, bitmap);
+        return bitmap;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.syvero.toon.scan.R;
-import com.syvero.toon.scan.bean.ShareBean;
+import com.syvero.tshare.third.share.bean.ShareBean;
 import com.syvero.toon.scan.contract.QRCodeContractor;
 import com.syvero.toon.scan.router.ScanRouter;
 

@@ -16,7 +16,7 @@ import com.syvero.toon.scan.R;
 import com.syvero.toon.scan.contract.QRCodeContractor;
 import com.syvero.toon.scan.core.QRCodeUtil;
 import com.syvero.toon.scan.presenter.QRCodePresenter;
-import com.syvero.toon.scan.utils.IssLoadingDialog;
+import com.syvero.phoenix.basic.view.dialog.IssLoadingDialog;
 import com.syvero.toon.scan.utils.QRCodeShowUtils;
 import com.syvero.toon.view.ToastUtils;
 import com.syvero.toon.view.navigationBar.INavigationBarBackListener;

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.syvero.toon.scan.R;
-import com.syvero.toon.scan.permissions.PermissionsMgr;
-import com.syvero.toon.scan.permissions.PermissionsResultAction;
+import com.syvero.tutils.permissions.PermissionsMgr;
+import com.syvero.tutils.permissions.PermissionsResultAction;
 import com.syvero.tutils.TAppManager;
 
 import java.util.Arrays;

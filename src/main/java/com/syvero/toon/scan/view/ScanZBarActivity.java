@@ -66,9 +66,10 @@ public class ScanZBarActivity extends PermissionActivity
         mFlashTextView = (TextView) findViewById(R.id.tv_scan_flash);
         tvNetStatus = (TextView) findViewById(R.id.tv_scan_background_front);
         findViewById(R.id.ll_scan_qrcode_album).setOnClickListener(this);
+        findViewById(R.id.iv_scan_back).setOnClickListener(this);
         mFlashLayout.setOnClickListener(this);
         mPresenter = new ScanZBarPresenter(this);
-        mPresenter.initData(0);
+        mPresenter.initData(getIntent().getIntExtra("type", 0));
         // With a network available, this already calls startScan, before the permission check
         // below.
         showNetView(!NetworkUtils.isNetworkAvailable(this));

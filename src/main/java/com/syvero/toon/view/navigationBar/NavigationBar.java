@@ -45,6 +45,8 @@ public class NavigationBar extends RelativeLayout {
     private View mDivider;
     private String mRightColorName;
     private boolean mRightEnable = true;
+    /** The views init added; views the screen adds itself (e.g. to a type 2 bar) stay. */
+    private final java.util.List<View> mOwnViews = new java.util.ArrayList<>();
 
     public NavigationBar(Context context) {
         this(context, null);
@@ -61,17 +63,22 @@ public class NavigationBar extends RelativeLayout {
 
     public void init(NavigationBuilder builder) {
         mBuilder = builder == null ? new NavigationBuilder() : builder;
-        removeAllViews();
+        for (View view : mOwnViews) {
+            removeView(view);
+        }
+        mOwnViews.clear();
         mBackView = null;
         mRightView = null;
         mShapeImageView = null;
+        mTitleLayout = null;
+        mTitleView = null;
         setBackgroundColor(ThemeConfigUtil.getColor(COLOR_BACKGROUND));
         int type = mBuilder.getType();
         mDivider = new View(getContext());
         mDivider.setBackgroundColor(ThemeConfigUtil.getColor(COLOR_SEPARATOR));
         LayoutParams dividerParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.max(1, ScreenUtil.dp2px(0.5f)));
         dividerParams.addRule(ALIGN_PARENT_BOTTOM);
-        addView(mDivider, dividerParams);
+        addOwnView(mDivider, dividerParams);
         mDivider.setVisibility(mBuilder.getDividerVisibility());
         if (type == NavigationBuilder.TYPE_CUSTOM) {
             return;
@@ -79,6 +86,11 @@ public class NavigationBar extends RelativeLayout {
         buildLeft(type);
         buildRight(type);
         buildTitle();
+    }
+
+    private void addOwnView(View view, ViewGroup.LayoutParams params) {
+        addView(view, params);
+        mOwnViews.add(view);
     }
 
     private LayoutParams sideParams(int rule) {
@@ -91,7 +103,7 @@ public class NavigationBar extends RelativeLayout {
         mLeftLayout = new LinearLayout(getContext());
         mLeftLayout.setId(View.generateViewId());
         mLeftLayout.setGravity(Gravity.CENTER_VERTICAL);
-        addView(mLeftLayout, sideParams(ALIGN_PARENT_LEFT));
+        addOwnView(mLeftLayout, sideParams(ALIGN_PARENT_LEFT));
         View customLeft = mBuilder.getCustomLeft();
         if (customLeft != null) {
             detach(customLeft);
@@ -135,7 +147,7 @@ public class NavigationBar extends RelativeLayout {
         mRightLayout = new LinearLayout(getContext());
         mRightLayout.setId(View.generateViewId());
         mRightLayout.setGravity(Gravity.CENTER_VERTICAL);
-        addView(mRightLayout, sideParams(ALIGN_PARENT_RIGHT));
+        addOwnView(mRightLayout, sideParams(ALIGN_PARENT_RIGHT));
         if (type == NavigationBuilder.TYPE_BACK_TITLE) {
             return;
         }
@@ -195,7 +207,7 @@ public class NavigationBar extends RelativeLayout {
         params.addRule(CENTER_HORIZONTAL);
         params.addRule(RIGHT_OF, mLeftLayout.getId());
         params.addRule(LEFT_OF, mRightLayout.getId());
-        addView(mTitleLayout, params);
+        addOwnView(mTitleLayout, params);
         mTitleView = new TextView(getContext());
         mTitleView.setSingleLine(true);
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);

@@ -42,6 +42,11 @@ public class LightBundle {
         return value instanceof Number ? ((Number) value).intValue() : defaultValue;
     }
 
+    public long getLong(String key, long defaultValue) {
+        Object value = getValue(key);
+        return value instanceof Number ? ((Number) value).longValue() : defaultValue;
+    }
+
     public boolean getBoolean(String key, boolean defaultValue) {
         Object value = getValue(key);
         return value instanceof Boolean ? (Boolean) value : defaultValue;

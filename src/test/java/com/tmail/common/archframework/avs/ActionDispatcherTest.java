@@ -1,9 +1,10 @@
 package com.tmail.common.archframework.avs;
 
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
 
 import com.garlatro.base.templates.emptyfrgment.EmptyFragment;
+import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.chat.group.view.chatgroupblacklist.ChatGroupBlackListAction;
 import com.garlatro.chat.group.view.chatgroupblacklist.ChatGroupBlackListViewState;
 import com.tmail.common.archframework.annotations.ActionReject;
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -59,14 +62,14 @@ public class ActionDispatcherTest {
 
     @Test
     public void actionDispatchedWhileBuildingTheScreenComesBackToIt() throws InterruptedException {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        EmptyFragment fragment = new EmptyFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Intent intent = SingleFragmentActivity.newIntent(RuntimeEnvironment.getApplication(), "", null, EmptyFragment.class);
+        ActivityController<SingleFragmentActivity> controller =
+                Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup();
 
         // EmptyFragmentState hands the string back; the fragment's @ActionResolve shows it.
         awaitMain(() -> "hello world".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("hello world", ShadowToast.getTextOfLatestToast());
-        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        controller.destroy();
     }
 
     @Test

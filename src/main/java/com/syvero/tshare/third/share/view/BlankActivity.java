@@ -458,7 +458,7 @@ public class BlankActivity extends Activity implements WbShareCallback {
 
     private void showToast(String msg) {
         // Uses the application context so the toast still shows after this activity finishes.
-        ToastUtils.showTextToast(msg, TAppManager.getContext());
+        ToastUtils.showTextToast(msg);
     }
 
     @Override

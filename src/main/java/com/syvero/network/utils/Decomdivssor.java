@@ -1,0 +1,11 @@
+package com.syvero.network.utils;
+
+import java.io.IOException;
+
+/**
+ * Turns a compressed answer body into its text.
+ */
+public interface Decomdivssor {
+
+    String uncompress(byte[] buffer) throws IOException;
+}

@@ -1,0 +1,67 @@
+package com.syvero.toon.scan.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.syvero.toon.scan.presenter.ScanZBarPresenter;
+import com.syvero.toon.scan.view.ScanResultActivity;
+import com.syvero.tutils.TAppManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What happens to a scanned text: the scanner's mode decides whether it goes back to the caller
+ * or is handled here, where a plain text that no route takes is shown on its own page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanResultUtilTest {
+
+    private Activity scanner;
+
+    @Before
+    public void setUp() {
+        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        scanner = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ScanZBarPresenter.handleResult = 1;
+    }
+
+    @Test
+    public void plainTextOpensTheResultPage() {
+        ScanZBarPresenter.handleResult = 1;
+
+        new ScanResultUtil().dealScanResult(scanner, "just some words", null);
+
+        Intent shown = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(ScanResultActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("just some words", shown.getStringExtra("extra_name_result"));
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void modeZeroHandsTheTextBackToTheCaller() {
+        ScanZBarPresenter.handleResult = 0;
+
+        new ScanResultUtil().dealScanResult(scanner, "http://example.org/x", null);
+
+        ShadowActivity shadow = shadowOf(scanner);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("http://example.org/x", shadow.getResultIntent().getStringExtra("scanResult"));
+        assertEquals(null, shadow.getNextStartedActivity());
+    }
+}
