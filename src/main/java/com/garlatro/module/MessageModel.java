@@ -17,12 +17,16 @@ import com.garlatro.base.ui.SingleFragmentActivity;
 import com.solbeto.router.AndroidRouter;
 import com.solbeto.router.Reject;
 import com.solbeto.router.Resolve;
+import com.solbeto.router.operators.CPromise;
+import com.syvero.toon.view.bean.TCommonDialogBean;
+import com.syvero.toon.view.bean.TOperateDialogBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's navigation facade: each member opens a screen of the app, directly or through the
@@ -48,6 +52,9 @@ public class MessageModel {
     private static final String CGROUP_CHAT_FRAGMENT = "com.garlatro.cgroup.ChatCGroupFragment";
     private static final String GROUP_CHAT_FRAGMENT = "com.garlatro.chat.group.ChatGroupFragment";
     private static final String REPLY_CHAT_FRAGMENT = "com.garlatro.chat.common.chatbase.ChatReplyFragment";
+
+    /** Whether a temail is an organisation's, by temail, as Avatar last found it. */
+    public static final Map<String, Boolean> isOrgTmailCache = new ConcurrentHashMap<>();
 
     private static final MessageModel sInstance = new MessageModel();
 
@@ -230,6 +237,18 @@ public class MessageModel {
         openNamedFragment(activity, args, CONTACT_FRAGMENT);
     }
 
+    /**
+     * Opens the scanner of the given type; the result comes to the activity's onActivityResult
+     * under requestCode. The title and tip texts are the scanner's own.
+     */
+    public void openScanActivity(Activity activity, String title, String tip, int type, int requestCode) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity);
+        params.put("type", type);
+        params.put("requestCode", requestCode);
+        AndroidRouter.open("toon", "scanProvider", "/openScan", params).call();
+    }
+
     /** Opens the card reader for bean; resolve, when given, hears what the reader hands back. */
     public void openVcardReader(Context context, ChatReaderBean bean, Resolve<Long> resolve) {
         Map<String, Object> params = new HashMap<>();
@@ -376,6 +395,31 @@ public class MessageModel {
         }).create();
         dialog.setCanceledOnTouchOutside(cancelable);
         dialog.show();
+    }
+
+    /** The dialog the bean describes, without a title; the promise gets the button chosen. */
+    public CPromise NoTitleDialog(Context context, TCommonDialogBean bean) {
+        return commonDialog(context, bean);
+    }
+
+    /** The dialog the bean describes, content first; the promise gets the button chosen. */
+    public CPromise ContentlidableDialog(Context context, TCommonDialogBean bean) {
+        return commonDialog(context, bean);
+    }
+
+    /** The list of operations the bean describes; the promise gets the index chosen. */
+    public CPromise operateDialogs(Context context, TOperateDialogBean bean) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("context", context);
+        params.put("operateBean", bean);
+        return AndroidRouter.open("toon", "tViewProvider", "/operateDialogs", params);
+    }
+
+    private static CPromise commonDialog(Context context, TCommonDialogBean bean) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("context", context);
+        params.put("commonBean", bean);
+        return AndroidRouter.open("toon", "tViewProvider", "/commonDialogs", params);
     }
 
     private static void showTwoButtonDialog(Context context, String title, String message, String leftText, String rightText,

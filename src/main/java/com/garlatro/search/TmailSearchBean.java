@@ -124,4 +124,8 @@ public class TmailSearchBean {
     public boolean isFirst() {
         return first;
     }
+
+    public void setFirst(boolean first) {
+        this.first = first;
+    }
 }
