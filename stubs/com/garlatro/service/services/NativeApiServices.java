@@ -1836,7 +1836,7 @@ public final class NativeApiServices {
                     if (count > 0) {
                         CdtpAllMiniElement e = element(rec.session);
                         e.setContent(keyword);
-                        items.add(item(0x02, e, count));
+                        items.add(item(0x01, e, count));
                     }
                 }
             }

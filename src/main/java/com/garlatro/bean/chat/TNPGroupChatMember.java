@@ -14,6 +14,7 @@ public class TNPGroupChatMember implements Serializable {
     private String groupTmail;
     private String nickname;
     private String nicknamePinYin;
+    private String titlePinYin;
     private String headImage;
     private String memberVCard;
     private long memberCardId;
@@ -51,6 +52,10 @@ public class TNPGroupChatMember implements Serializable {
 
     public String getNicknamePinYin() {
         return nicknamePinYin;
+    }
+
+    public void setTitlePinYin(String titlePinYin) {
+        this.titlePinYin = titlePinYin;
     }
 
     public void setNicknamePinYin(String nicknamePinYin) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 
 import com.email.t.message.R;
+import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.entitys.CdtpDomain;
 import com.garlatro.service.services.NativeApiServices;
 
@@ -125,6 +126,13 @@ public class ChatUtils {
     /** Avatar display type of a group: 17 for a d. discussion group (type 4), else 19. */
     public static int getImageTypeFormGroupType(int type) {
         return type == 4 ? 17 : 19;
+    }
+
+    /** The mime type of a file, from its name. */
+    public static void setFileFormat(CommonBody.FileBody fileBody, String fileName) {
+        if (fileBody != null) {
+            fileBody.setFormat(getInstance().getMimeTypeBySuffix(getSuffix(fileName)));
+        }
     }
 
     /** Whether a mime type (or file name) is a video. */

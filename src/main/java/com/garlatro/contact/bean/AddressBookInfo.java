@@ -1,10 +1,8 @@
 package com.garlatro.contact.bean;
 
-import android.text.TextUtils;
-
 /**
- * A contact of the phone's address book. Emails and phone numbers are kept as one text joined by
- * "," and read back one by one.
+ * A contact of the phone's address book. Emails and phone numbers are each one text, joined by
+ * ",".
  */
 public class AddressBookInfo {
 
@@ -17,12 +15,8 @@ public class AddressBookInfo {
     private String company;
     private String department;
     private String position;
-    private String[] websites;
-    private String[] address;
-
-    private static String[] split(String joined) {
-        return TextUtils.isEmpty(joined) ? new String[0] : joined.split(",");
-    }
+    private String websites;
+    private String address;
 
     public String getContactId() {
         return contactId;
@@ -40,16 +34,16 @@ public class AddressBookInfo {
         this.name = name;
     }
 
-    public String[] getEmails() {
-        return split(emails);
+    public String getEmails() {
+        return emails;
     }
 
     public void setEmails(String emails) {
         this.emails = emails;
     }
 
-    public String[] getPhoneNumbers() {
-        return split(phoneNumbers);
+    public String getPhoneNumbers() {
+        return phoneNumbers;
     }
 
     public void setPhoneNumbers(String phoneNumbers) {
@@ -80,11 +74,11 @@ public class AddressBookInfo {
         return position;
     }
 
-    public String[] getWebsites() {
-        return websites == null ? new String[0] : websites;
+    public String getWebsites() {
+        return websites;
     }
 
-    public String[] getAddress() {
-        return address == null ? new String[0] : address;
+    public String getAddress() {
+        return address;
     }
 }

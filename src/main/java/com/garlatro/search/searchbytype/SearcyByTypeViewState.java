@@ -22,6 +22,7 @@ public class SearcyByTypeViewState extends TmailSearchBaseViewState {
         List<String> myTemail = ContactManager.getInstance().getMyTemailList();  //所有的tmail列表
         if (myTemail == null || myTemail.size() == 0) {
             promise.reject("SearchByTypeAction_return_search_result", -1, "错误信息");
+            return;
         }
 
         String searchKey = (String) bundle.getValue("SearchByTypeAction_search_key");

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.garlatro.base.utils.SharedPreferencesUtilCommon;
 import com.garlatro.module.utils.icloud.ChatAttachmentManager;
 import com.garlatro.module.utils.icloud.FileTransferCallback;
+import com.garlatro.service.SdkGlobalConfig;
 import com.garlatro.service.listener.FileCallback;
 import com.garlatro.service.services.NativeApiServices;
 import com.syvero.tdns.HttpDns;
@@ -23,8 +24,6 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class ICloudManager {
 
-    /** The media bank's host, resolved through HTTP DNS. */
-    private static final String MEDIA_BANK_DOMAIN = "api.media-bank.vendor.example";
     private static final ICloudManager INSTANCE = new ICloudManager();
 
     private final Map<String, Integer> uploads = new ConcurrentHashMap<>();
@@ -37,8 +36,9 @@ public final class ICloudManager {
         return INSTANCE;
     }
 
+    /** The media bank, resolved through HTTP DNS. */
     private static String mediaBank() {
-        return HttpDns.firstIp(MEDIA_BANK_DOMAIN);
+        return HttpDns.firstIp(SdkGlobalConfig.TMAIL_CLOUND_DOMAIN_KEY);
     }
 
     /** The media bank's token; without one the address of a logged-in account (header TeMail). */

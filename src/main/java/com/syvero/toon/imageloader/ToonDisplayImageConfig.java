@@ -34,6 +34,21 @@ public class ToonDisplayImageConfig {
             return this;
         }
 
+        public Builder showImageOnLoading(android.graphics.drawable.Drawable drawable) {
+            mBuilder.showImageOnLoading(drawable);
+            return this;
+        }
+
+        public Builder showImageOnFail(android.graphics.drawable.Drawable drawable) {
+            mBuilder.showImageOnFail(drawable);
+            return this;
+        }
+
+        public Builder showImageForEmptyUri(android.graphics.drawable.Drawable drawable) {
+            mBuilder.showImageForEmptyUri(drawable);
+            return this;
+        }
+
         public Builder cacheInMemory(boolean cache) {
             mBuilder.cacheInMemory(cache);
             return this;

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.solbeto.router.AndroidRouter;
 import com.syvero.garlatro.R;
+import com.syvero.toongine.adapter.ToongineActivity;
+import com.syvero.toongine.common.ExtraOpenPhxAppInfo;
 import com.syvero.tsetting.view.AboutTemailActivity;
 import com.syvero.tutils.TAppManager;
 
@@ -26,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * toon://tsettingProvider/openAboutTemail opens the about screen, which shows the version and the
- * four agreements.
+ * toon://tsettingProvider: the about screen shows the version and the four agreements, and an
+ * agreement opens as a page of the app's assets in the language in use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TSettingProviderTest {
@@ -54,5 +56,25 @@ public class TSettingProviderTest {
         assertTrue(version, version.contains(String.valueOf(TAppManager.getVersionCode())));
         RecyclerView agreements = about.findViewById(R.id.rv_about_temail);
         assertEquals(4, agreements.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void privacyAgreementOpensItsAssetPage() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("activity", caller);
+
+        AndroidRouter.open("toon://tsettingProvider/openPrivacyAgreement", params).call();
+
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(ToongineActivity.class.getName(), started.getComponent().getClassName());
+        ExtraOpenPhxAppInfo info = (ExtraOpenPhxAppInfo) started.getBundleExtra(ToongineActivity.EXTRA_OPEN_INFO)
+                .getSerializable(ToongineActivity.EXTRA_OPEN_INFO);
+        String url = "file:///android_asset/TSetting_secretAgreement_en.html";
+        assertEquals(url, info.getUrl());
+
+        ToongineActivity page = Robolectric.buildActivity(ToongineActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, shadowOf(page.getToongineView().getAeWebView()).getLastLoadedUrl());
     }
 }

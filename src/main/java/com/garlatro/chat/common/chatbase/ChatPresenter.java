@@ -758,6 +758,13 @@ public class ChatPresenter implements ChatContract.Presenter {
         }
     }
 
+    /** Hands the messages just sent to the chat screen's presenter, which shows them. */
+    private void sendChatMsgToFragment(List<CTNMessage> messages) {
+        if (mChatPresenter != null && messages != null && !messages.isEmpty()) {
+            mChatPresenter.sendChatMsgs(messages);
+        }
+    }
+
     @Override
     public void setInnerPresenter(InnerChatPresenter presenter) {
         mChatPresenter = presenter;

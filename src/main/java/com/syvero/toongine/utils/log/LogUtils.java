@@ -55,4 +55,8 @@ public class LogUtils {
     public static void e(String tag, String msg, Throwable t) {
         Log.e(tag, String.valueOf(msg), t);
     }
+
+    public static void e(String tag, Throwable t, String msg) {
+        Log.e(tag, String.valueOf(msg), t);
+    }
 }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.syvero.adapter.R;
 import com.syvero.tdispatcher.TaskDispatcher;
 import com.syvero.tmstore.bean.PluginMapLocationBean;
-import com.syvero.tmstore.logger.log.ToonLog;
+import com.syvero.tshare.store.logger.log.ToonLog;
 import com.syvero.toon.common.utils.NativeUtil;
 import com.syvero.toongine.common.utils.BitmapUtils;
 import com.garlatro.card.bean.ImageUrlBean;
@@ -318,7 +318,11 @@ public class ToonResultManager {
                     TaskDispatcher.postMain(() -> ToastUtils.makeText(activity, activity.getString(R.string.toongine_file_damaged), Toast.LENGTH_LONG).show());
                 } finally {
                     // Runs on both paths so the retriever's native resources are freed.
-                    mmr.release();
+                    try {
+                        mmr.release();
+                    } catch (java.io.IOException e) {
+                        LogUtils.e(TAG, "release", e);
+                    }
                 }
             }
         });

@@ -1,0 +1,10 @@
+package com.syvero.toongine.adapter.view.lister;
+
+/**
+ * Told whether ToongineView's page loaded.
+ */
+public interface LoadStateListener {
+    void onLoadSucsess();
+
+    void onLoadFailed();
+}

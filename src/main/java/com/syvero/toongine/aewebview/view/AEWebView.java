@@ -1,0 +1,117 @@
+package com.syvero.toongine.aewebview.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.syvero.toongine.aewebview.bean.ILoad;
+import com.syvero.toongine.aewebview.jsbridge.BridgeWebView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The bridge web view of ToongineView: reports loading to an ILoad, starts the bridge's queued
+ * messages when a page has loaded, and loads pages with the user's cookies and headers.
+ */
+@SuppressLint("SetJavaScriptEnabled")
+public class AEWebView extends BridgeWebView {
+
+    private ILoad iLoad;
+    private boolean closeTaip;
+
+    public AEWebView(Context context) {
+        super(context);
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                if (iLoad != null) {
+                    iLoad.onPageStarted(view, url, favicon);
+                }
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                dispatchPreInsertedMessage();
+                if (iLoad != null) {
+                    iLoad.onPageFinished(view, url);
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                if (iLoad != null) {
+                    iLoad.onReceivedError(view, errorCode, description, failingUrl);
+                }
+            }
+        });
+        setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (iLoad != null) {
+                    iLoad.onProgressChanged(newProgress);
+                }
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                if (iLoad != null) {
+                    iLoad.onTitleChange(title);
+                }
+            }
+        });
+    }
+
+    public void setILoad(ILoad iLoad) {
+        this.iLoad = iLoad;
+    }
+
+    /** Sets each "name=value" cookie for url's site. */
+    public void syncCookie(String url, List<String> cookies) {
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        for (String cookie : cookies) {
+            cookieManager.setCookie(url, cookie);
+        }
+        cookieManager.flush();
+    }
+
+    /** Loads url with the given request headers. */
+    public void loadUrl(String url, HashMap<String, Object> headers) {
+        Map<String, String> httpHeaders = new HashMap<>();
+        if (headers != null) {
+            for (Map.Entry<String, Object> entry : headers.entrySet()) {
+                httpHeaders.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        loadUrl(url, httpHeaders);
+    }
+
+    /** Whether taip:// pages are left alone (true) instead of being handled. */
+    public void isCloseTaip(boolean isClose) {
+        closeTaip = isClose;
+    }
+
+    /** Stops the page and frees the view. */
+    public void releaseWebview() {
+        iLoad = null;
+        stopLoading();
+        loadUrl("about:blank");
+        removeAllViews();
+        destroy();
+    }
+}

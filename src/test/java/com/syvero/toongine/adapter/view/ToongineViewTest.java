@@ -1,0 +1,62 @@
+package com.syvero.toongine.adapter.view;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.webkit.WebViewClient;
+
+import com.syvero.garlatro.R;
+import com.syvero.toongine.adapter.bean.ManifestBo;
+import com.syvero.toongine.aewebview.view.AEWebView;
+import com.syvero.tutils.TAppManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * ToongineView loads the page a manifest names, and shows its error page when loading fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToongineViewTest {
+
+    private static final String URL = "http://127.0.0.1:18080/help.html";
+
+    private ToongineView view;
+
+    @Before
+    public void setUp() {
+        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new ToongineView(activity);
+        ManifestBo manifest = new ManifestBo();
+        manifest.setOpenUrl(URL);
+        view.loadManifest(activity, manifest);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loadsTheManifestUrl() {
+        assertEquals(URL, shadowOf(view.getAeWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void failedLoadShowsTheErrorPage() {
+        AEWebView web = view.getAeWebView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        client.onReceivedError(web, -2, "host not found", URL);
+        client.onPageFinished(web, URL);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, web.getChildCount());
+        assertNotNull(web.getChildAt(0).findViewById(R.id.toongine_base_data_two));
+    }
+}
