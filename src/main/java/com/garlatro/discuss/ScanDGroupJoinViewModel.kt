@@ -71,7 +71,7 @@ class ScanDGroupJoinViewModel : ViewModel() {
             val cacheableCard = ContactManager.getInstance().getDefaultCard(applyTmail, false)
             it.setTitle(cacheableCard.getName())
         }
-        val members: MutableList<TNPGroupChatMember> = arrayListOf<TNPGroupChatMember>(member)
+        val members: ArrayList<TNPGroupChatMember> = arrayListOf<TNPGroupChatMember>(member)
         val inviteResult = GroupChatManager.getInstance().inviteUsersToGroupByBarCode(applyTmail, groupTmail, members, jTmail, jbarcodeName, timestamp)
         // A null invite result is reported as success.
         return inviteResult?.errorCode ?: CdtpError.ErrorCode.ERROR_NO_ERROR

@@ -1,6 +1,7 @@
 package com.garlatro.module;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,9 +11,12 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.widget.Toast;
 
 import com.garlatro.base.ui.BaseTitleFragment;
 import com.garlatro.bean.chat.ChatReaderBean;
+import com.garlatro.contact.base.utils.SelectContactHelper;
+import com.garlatro.contact.bean.SelectContactParam;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.solbeto.router.AndroidRouter;
 import com.solbeto.router.Reject;
@@ -20,6 +24,7 @@ import com.solbeto.router.Resolve;
 import com.solbeto.router.operators.CPromise;
 import com.syvero.toon.view.bean.TCommonDialogBean;
 import com.syvero.toon.view.bean.TOperateDialogBean;
+import com.syvero.tutils.TAppManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,6 +51,7 @@ public class MessageModel {
     private static final String MAIN_ACTIVITY = "com.syvero.garlatro.TmailSessionActivity";
     private static final String QR_ACTIVITY = "com.garlatro.card.qr.myqr.QRCodeTmailActivity";
     private static final String QR_LIST_ACTIVITY = "com.garlatro.card.qr.selectqr.TmailQRCodeListActivity";
+    private static final String ENTRY_FRAGMENT = "com.garlatro.user.entry.TemailEntryFragment";
     private static final String MY_TMAIL_FRAGMENT = "com.garlatro.user.tmailsetting.mytmail.MyTmailFragment";
     private static final String CONTACT_FRAGMENT = "com.garlatro.contact.chatcontact.ChatContactFragment";
     private static final String SINGLE_CHAT_FRAGMENT = "com.garlatro.chat.single.ChatSingleFragment";
@@ -105,6 +111,29 @@ public class MessageModel {
             intent.putExtras(bundle);
         }
         context.startActivity(intent);
+    }
+
+    /** Closes every screen of the app (for instance when this device was logged out by another). */
+    public void quitApp() {
+        Context context = TAppManager.getContext();
+        ActivityManager manager = context == null ? null : (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null) {
+            for (ActivityManager.AppTask task : manager.getAppTasks()) {
+                task.finishAndRemoveTask();
+            }
+        }
+    }
+
+    /** Opens the login entry as the only screen, telling the user why with message. */
+    public void openLoginActivity(Context context, String message) {
+        try {
+            openSingleFragmentClear(context, null, Class.forName(ENTRY_FRAGMENT).asSubclass(BaseTitleFragment.class));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no screen " + ENTRY_FRAGMENT, e);
+        }
+        if (!TextUtils.isEmpty(message)) {
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+        }
     }
 
     public void openSingleFragment(Context context, Bundle bundle, Class<? extends BaseTitleFragment> clazz) {
@@ -197,8 +226,12 @@ public class MessageModel {
     }
 
     private void openNamedFragment(Context context, Bundle bundle, String fragment) {
+        openNamedFragment(context, null, bundle, fragment);
+    }
+
+    private void openNamedFragment(Context context, String title, Bundle bundle, String fragment) {
         try {
-            openSingleFragment(context, bundle, Class.forName(fragment).asSubclass(BaseTitleFragment.class));
+            openSingleFragment(context, title, bundle, Class.forName(fragment).asSubclass(BaseTitleFragment.class));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no screen " + fragment, e);
         }
@@ -232,9 +265,7 @@ public class MessageModel {
 
     /** Opens the contacts under the title, with the bundle's arguments (such as "myTmail"). */
     public void openContactFragment(Activity activity, String title, Bundle bundle) {
-        Bundle args = bundle == null ? new Bundle() : bundle;
-        args.putString(TITLE, title);
-        openNamedFragment(activity, args, CONTACT_FRAGMENT);
+        openNamedFragment(activity, title, bundle, CONTACT_FRAGMENT);
     }
 
     /**
@@ -247,6 +278,35 @@ public class MessageModel {
         params.put("type", type);
         params.put("requestCode", requestCode);
         AndroidRouter.open("toon", "scanProvider", "/openScan", params).call();
+    }
+
+    /**
+     * Opens the contact picker as param describes; listener gets the JSON of the contacts chosen
+     * and the picker's activity.
+     */
+    public void openChooseContact(SelectContactParam param, SelectContactHelper.SelectContactListener listener) {
+        Map<String, Object> paramMap = new HashMap<>();
+        paramMap.put("selectContactParam", param);
+        SelectContactHelper.getInstance().initDataAndListener(paramMap, listener);
+        Bundle bundle = new Bundle();
+        bundle.putString("myTmail", param.getMyTmail());
+        openNamedFragment(param.getContext(), param.getTitle(), bundle, CONTACT_FRAGMENT);
+    }
+
+    /** The picker for myTmail's contacts, choosing one (selectType 1) or up to selectMaxCount. */
+    public void openChooseContact(Activity activity, String myTmail, String title, int selectType, int selectMaxCount,
+                                  String operateUrl, Object extraData, boolean excludeApp,
+                                  SelectContactHelper.SelectContactListener listener) {
+        SelectContactParam param = new SelectContactParam();
+        param.setContext(activity);
+        param.setMyTmail(myTmail);
+        param.setTitle(title);
+        param.setSelectType(selectType);
+        param.setSelectMaxCount(selectMaxCount);
+        param.setOperateUrl(operateUrl);
+        param.setExtraData(extraData);
+        param.setExcludeApp(excludeApp);
+        openChooseContact(param, listener);
     }
 
     /** Opens the card reader for bean; resolve, when given, hears what the reader hands back. */

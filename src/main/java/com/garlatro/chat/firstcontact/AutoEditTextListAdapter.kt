@@ -14,7 +14,7 @@ import com.garlatro.chat.utils.IMSkinUtils
 /**
  * Suggestion adapter; each row shows the current prefix followed by one list entry.
  */
-class AutoEditTextListAdapter (context: Context?) : ArrayListAdapter<String>(context), Filterable {
+class AutoEditTextAdapter (context: Context?) : ArrayListAdapter<String>(context), Filterable {
 
     private var filter: Filter? = null
     private var prefix: String = ""
@@ -49,7 +49,7 @@ class AutoEditTextListAdapter (context: Context?) : ArrayListAdapter<String>(con
             holder.line.visibility = View.VISIBLE
         }
 
-        return view
+        return view!!
     }
 
     /**
@@ -59,6 +59,11 @@ class AutoEditTextListAdapter (context: Context?) : ArrayListAdapter<String>(con
     fun setPrefix(prefix: CharSequence) {
         this.prefix = prefix.toString()
         notifyDataSetChanged()
+    }
+
+    /** The domains offered after the typed name. */
+    fun initSuffix(suffix: List<String?>) {
+        setList(suffix.filterNotNull())
     }
 
     inner class ViewHolder {

@@ -308,7 +308,7 @@ class FirstContactFragment : BaseTitleFragment(), Promise, View.OnClickListener 
                     // The recommendation matching the displayed tmail is marked. If none is
                     // displayed yet, the tmail passed in as myTmail is marked instead.
                     if (TextUtils.isEmpty(temail)) {
-                        temail = mMyTmail
+                        temail = mMyTmail ?: ""
                     }
                     recommendAdapter!!.setChecked(temail)
                 } else {

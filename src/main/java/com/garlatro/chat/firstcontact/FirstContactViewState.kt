@@ -449,7 +449,7 @@ class FirstContactViewState : AbstractViewState() {
         paramMap.put("activity", mActivity)
         // The promise settles inside the router callbacks, not before open() returns. appIds may
         // be null.
-        AndroidRouter.open("toon", "tcontactProvider", "/getAppContactList", paramMap).call(object : Resolve {
+        AndroidRouter.open<Any>("toon", "tcontactProvider", "/getAppContactList", paramMap).call(object : Resolve<Any> {
             override fun call(arg: Any) {
                 val appIds = arg as List<String>?
                 var myGroupList: ArrayList<TNPGroupChat>? = NativeApiServices.GroupServer.getMyAllGroupListFromLocal(tmail)

@@ -230,7 +230,21 @@ public class BusinessNoticeViewState extends AbstractViewState {
 
     @Action("fill_title_avatar")
     public void fillTitleAvatar(LightBundle bundle, ActionPromise promise) {
-
+        // Sessions stored without a title get the contact's or group's name and avatar.
+        List<CTNSession> updated = new ArrayList<>();
+        List<String> temailList = ContactManager.getInstance().getMyTemailList();
+        if (temailList != null && !temailList.isEmpty()) {
+            List<CTNSession> sessions = NativeApiServices.ChatServer.getSessionList(temailList, -1);
+            for (CTNSession session : sessions == null ? new ArrayList<CTNSession>() : sessions) {
+                if (session != null && TextUtils.isEmpty(session.getTitle())) {
+                    BusinessNoticeHelper.sessionPreDeal(session);
+                    updated.add(session);
+                }
+            }
+        }
+        bundle.putValue("s_update_session", updated);
+        bundle.putValue("s_refresh_title_avatar", !updated.isEmpty());
+        promise.resolve("fill_title_avatar", bundle);
     }
 
 

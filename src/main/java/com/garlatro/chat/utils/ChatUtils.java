@@ -10,8 +10,13 @@ import android.webkit.MimeTypeMap;
 
 import com.email.t.message.R;
 import com.garlatro.service.body.CommonBody;
+import com.garlatro.service.entitys.CdtpContact;
 import com.garlatro.service.entitys.CdtpDomain;
+import com.garlatro.service.entitys.CdtpTemail;
 import com.garlatro.service.services.NativeApiServices;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.syvero.toon.imageloader.ToonImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -223,5 +228,36 @@ public class ChatUtils {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** Name ([0]) and avatar ([1]) of a talker as the own temail's contact; "" for what is unknown. */
+    public static String[] getTmailRNT(String myTmail, String talkerTmail) {
+        CdtpContact contact = NativeApiServices.ContactServer.jGetContact(myTmail, talkerTmail);
+        String name = contact == null || contact.getName() == null ? "" : contact.getName();
+        String avatar = contact == null || contact.getAvartar() == null ? "" : contact.getAvartar();
+        return new String[]{name, avatar};
+    }
+
+    /** The name under which the own temail knows the talker ("" when none). */
+    public static String getTmailRemark(String myTmail, String talkerTmail) {
+        return getTmailRNT(myTmail, talkerTmail)[0];
+    }
+
+    /** The temail's detail (address, public key, type): the local one, else the server's; null when neither answers. */
+    public CdtpTemail getTemailPair(String tmail) {
+        CdtpTemail detail = NativeApiServices.ContactServer.jGetTmailDetail(tmail);
+        if (detail == null || TextUtils.isEmpty(detail.getTemail())) {
+            detail = NativeApiServices.ContactServer.jGetTmailDetailFromServer(tmail);
+        }
+        return detail;
+    }
+
+    /** Drops an avatar from the image caches so that a changed picture under the same address is loaded anew. */
+    public void removeAvatarCache(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        MemoryCacheUtils.removeFromCache(url, ToonImageLoader.getInstance().getMemoryCache());
+        DiskCacheUtils.removeFromCache(url, ToonImageLoader.getInstance().getDiskCache());
     }
 }

@@ -70,7 +70,7 @@ public class AddContactViewState extends AbstractViewState {
                 if (cardList == null || cardList.isEmpty()) {
                     new MessageModuleRouter().openCreateCard((Activity) context, myTmail, 1000);
                 } else {
-                    addNewContact(myTemails.get(0), talkerTmail, cardList.get(0), temail, promise);
+                    addNewContact(myTmail, talkerTmail, cardList.get(0), temail, promise);
                 }
             } else {
                 promise.reject(AddContactAction.ADD_CONTACT_FAIL, -1, context.getString(R.string.contact_tmail_unknown));

@@ -204,6 +204,11 @@ public class CTNMessage extends BaseMessage {
         this.ext = ext;
     }
 
+    /** The body's addition, which ext holds. */
+    public void setAddition(String addition) {
+        this.ext = addition;
+    }
+
     public int getMsgType() {
         return msgType;
     }

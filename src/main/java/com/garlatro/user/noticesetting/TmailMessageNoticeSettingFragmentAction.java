@@ -42,6 +42,6 @@ public class TmailMessageNoticeSettingFragmentAction extends AbstractAction {
     @Action
     public static TmailMessageNoticeSettingFragmentAction getLoadDataAction() {
         // Handled by State.loadData through its @Action(LOAD_DATA_ACTION) annotation.
-        return new TmailMessageNoticeSettingFragmentAction(LOAD_DATA_ACTION, null);
+        return new TmailMessageNoticeSettingFragmentAction(LOAD_DATA_ACTION, new LightBundle());
     }
 }

@@ -51,6 +51,7 @@ class RegisterTemailAction constructor(action: String?, payload: LightBundle?): 
             val bundle = LightBundle()
             // The handler appends the first server domain to this name to form the full address.
             bundle.putValue(KEY_MY_TMAIL, temail)
+            bundle.putValue(KEY_CONTEXT, context)
             return RegisterTemailAction(ACTION_NEW_GET_DOMAIN, bundle)
         }
     }

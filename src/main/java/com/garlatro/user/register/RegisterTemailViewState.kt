@@ -46,9 +46,9 @@ class RegisterTemailViewState: AbstractViewState() {
 
             payload.putValue(RegisterTemailAction.KEY_MY_TMAIL, tmail)
             payload.putValue(RegisterTemailAction.KEY_DOMAIN_LIST, domainList)
-            // Resolves under the check action, with the payload now holding the full address and
+            // Checked like a typed address, with the payload now holding the full address and
             // the domain list.
-            promise.resolve(RegisterTemailAction.ACTION_CHECKOUT_TMAIL, payload)
+            checkTmail(payload, promise)
         }else{
             promise.reject(RegisterTemailAction.ACTION_GET_DOMAIN, -1, "获取DOMAIN失败!")
         }

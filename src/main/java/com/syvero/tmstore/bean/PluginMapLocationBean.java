@@ -3,8 +3,8 @@ package com.syvero.tmstore.bean;
 import java.io.Serializable;
 
 /**
- * A place picked on the map (extra "mapLocationBean"): its position, city, address (location)
- * and name (content).
+ * A place picked on the map (extra "mapLocationBean"): its position, city, address (location),
+ * name (content) and a link that shows it on a map (url).
  */
 public class PluginMapLocationBean implements Serializable {
     private double latitude;
@@ -12,6 +12,17 @@ public class PluginMapLocationBean implements Serializable {
     private String city;
     private String location;
     private String content;
+    private String url;
+
+    public PluginMapLocationBean(double latitude, double longitude, String city, String location, String content,
+                                 String url) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.city = city;
+        this.location = location;
+        this.content = content;
+        this.url = url;
+    }
 
     public double getLatitude() {
         return latitude;
@@ -31,5 +42,9 @@ public class PluginMapLocationBean implements Serializable {
 
     public String getContent() {
         return content;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

@@ -10,6 +10,12 @@ public class TNPUserCommonPosition implements Serializable {
     private String locationCoordinate;
     private String adcodes;
 
+    public TNPUserCommonPosition(String address, String locationCoordinate, String adcodes) {
+        this.address = address;
+        this.locationCoordinate = locationCoordinate;
+        this.adcodes = adcodes;
+    }
+
     public String getAddress() {
         return address;
     }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.syvero.toongine.adapter.bean.ManifestBo;
 import com.syvero.toongine.adapter.view.NavigationBarView;
@@ -98,6 +99,11 @@ public class ToongineActivity extends Activity implements WVProvider, ToonginePr
     public void showLoading(String title, boolean mask) {
         hideView();
         loading = ProgressDialog.show(this, null, title, true, !mask);
+    }
+
+    @Override
+    public void showToast(String title, String icon, int duration, boolean mask) {
+        Toast.makeText(this, title, duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     @Override

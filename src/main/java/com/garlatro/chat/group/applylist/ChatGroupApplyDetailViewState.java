@@ -21,9 +21,7 @@ public class ChatGroupApplyDetailViewState extends AbstractViewState {
         TNPGroupChatMember member = (TNPGroupChatMember) bundle.getValue(ChatGroupApplyDetailAction.Keys.A_GROUP_MEMBER);
         // This cast unboxes the value, so it fails if A_APPROVED is absent.
         boolean approved = (boolean) bundle.getValue(ChatGroupApplyDetailAction.Keys.A_APPROVED);
-        // The group tmail comes before the caller's own tmail here, the reverse of the order the
-        // bundle keys are listed in.
-        CdtpError cdtpError = GroupChatManager.getInstance().auditApplyJoinGroup(groupTmail, myTmail, member.getMemberTmail(), member.getNickname(), approved);
+        CdtpError cdtpError = GroupChatManager.getInstance().auditApplyJoinGroup(myTmail, groupTmail, member.getMemberTmail(), member.getNickname(), approved);
         if (cdtpError.getErrorCode() == 0) {
             // On success, group info is refreshed from the server before the result is resolved.
             GroupChatManager.getInstance().getGroupInfoFromServer(myTmail, groupTmail);

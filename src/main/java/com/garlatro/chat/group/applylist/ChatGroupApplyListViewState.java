@@ -52,8 +52,7 @@ public class ChatGroupApplyListViewState extends AbstractViewState {
         String groupTmail = (String) lightBundle.getValue("A_GROUP_TMAIL");
         TNPGroupChatMember member = (TNPGroupChatMember) lightBundle.getValue("A_GROUP_MEMBER");
         boolean approved = (Boolean)lightBundle.getValue("A_APPROVED");
-        // The group comes first and myTmail second here, which is the reverse of the bundle order.
-        CdtpError cdtpError = GroupChatManager.getInstance().auditApplyJoinGroup(groupTmail, myTmail, member.getMemberTmail(),member.getNickname(),approved);
+        CdtpError cdtpError = GroupChatManager.getInstance().auditApplyJoinGroup(myTmail, groupTmail, member.getMemberTmail(),member.getNickname(),approved);
         if(cdtpError.getErrorCode() == 0){
             // This runs before resolving, and the fragment then reloads the list from local data.
             GroupChatManager.getInstance().getGroupInfoFromServer(myTmail, groupTmail);
@@ -75,8 +74,7 @@ public class ChatGroupApplyListViewState extends AbstractViewState {
         String myTmail = (String) lightBundle.getValue("A_MY_TMAIL");
         String groupTmail = (String) lightBundle.getValue("A_GROUP_TMAIL");
         TNPGroupChatMember member = (TNPGroupChatMember) lightBundle.getValue("A_GROUP_MEMBER");
-        // The session key is "myTmail:groupTmail". For example, "a" and "b" give "a:b".
-        CdtpError cdtpError = GroupChatManager.getInstance().removeGroupApplyMember(myTmail + ":" + groupTmail, member.getMemberTmail(), "applystatus");
+        CdtpError cdtpError = GroupChatManager.getInstance().removeGroupApplyMember(myTmail, groupTmail, member.getMemberTmail());
         if(cdtpError.getErrorCode() == 0){
             LightBundle bundle = new LightBundle();
             bundle.putValue("S_GROUP_MEMBER", member);

@@ -1,8 +1,8 @@
 package com.garlatro.chat.group.groupRelate;
 
 import com.garlatro.service.message.TmailDetail;
-import com.syvero.toon.scan.contract.IBasePresenter;
-import com.syvero.toon.scan.contract.IBaseView;
+import com.syvero.presetting.base.IBasePresenter;
+import com.syvero.presetting.base.IBaseView;
 
 import java.util.List;
 

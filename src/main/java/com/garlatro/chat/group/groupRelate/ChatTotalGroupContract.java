@@ -2,8 +2,8 @@ package com.garlatro.chat.group.groupRelate;
 
 import com.garlatro.bean.SearchGroupInfoBean;
 import com.garlatro.bean.chat.TNPGroupChat;
-import com.syvero.toon.scan.contract.IBasePresenter;
-import com.syvero.toon.scan.contract.IBaseView;
+import com.syvero.presetting.base.IBasePresenter;
+import com.syvero.presetting.base.IBaseView;
 
 import java.util.List;
 

@@ -15,6 +15,9 @@ public interface WVProvider {
 
     void showLoading(String title, boolean mask);
 
+    /** A short prompt of title for about duration milliseconds (icon and mask as the page asked). */
+    void showToast(String title, String icon, int duration, boolean mask);
+
     /** Hides the loading prompt; false when none was showing. */
     boolean hideView();
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * The contact pages' list adapter: the app's recycler adapter, with access to its items.
+ * The contact pages' list adapter: the view library's recycler adapter over a list of items.
  */
-public abstract class BaseRecyclerAdapter<T> extends com.garlatro.base.ui.adapter.BaseRecyclerAdapter<T> {
+public abstract class BaseRecyclerAdapter<T> extends com.syvero.toon.view.alphabetical.BaseRecyclerAdapter<T> {
 
     public BaseRecyclerAdapter(Context context) {
         super(context);
@@ -15,9 +15,5 @@ public abstract class BaseRecyclerAdapter<T> extends com.garlatro.base.ui.adapte
 
     public BaseRecyclerAdapter(Context context, List<T> list) {
         super(context, list);
-    }
-
-    public List<T> getList() {
-        return mList;
     }
 }

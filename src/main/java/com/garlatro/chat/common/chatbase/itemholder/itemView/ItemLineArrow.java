@@ -21,6 +21,7 @@ public class ItemLineArrow extends LinearLayout {
     }
 
     private final TextView mLeft;
+    private final TextView mCenter;
     private final TextView mArrow;
 
     public ItemLineArrow(Context context) {
@@ -33,6 +34,11 @@ public class ItemLineArrow extends LinearLayout {
         mLeft = new TextView(context);
         mLeft.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         addView(mLeft, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        mCenter = new TextView(context);
+        mCenter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        mCenter.setGravity(Gravity.CENTER);
+        mCenter.setVisibility(GONE);
+        addView(mCenter, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         mArrow = new TextView(context);
         mArrow.setText(">");
         mArrow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -55,6 +61,24 @@ public class ItemLineArrow extends LinearLayout {
             return this;
         }
 
+        /** A centred text in place of the left one (e.g. an action such as clearing the history). */
+        public Builder setCenterContent(String content) {
+            mView.mCenter.setText(content);
+            mView.mCenter.setVisibility(VISIBLE);
+            mView.mLeft.setVisibility(GONE);
+            return this;
+        }
+
+        public Builder setCenterTextColor(int color) {
+            mView.mCenter.setTextColor(color);
+            return this;
+        }
+
+        public Builder setRightArrowVisible(int visibility) {
+            mView.mArrow.setVisibility(visibility);
+            return this;
+        }
+
         public Builder setMarginTop(int marginTop) {
             ((ViewGroup.MarginLayoutParams) mView.getLayoutParams()).topMargin = marginTop;
             return this;
@@ -63,7 +87,7 @@ public class ItemLineArrow extends LinearLayout {
         public Builder setOnItemClickListener(final OnItemArrowViewClickListener listener) {
             mView.setOnClickListener(v -> {
                 if (listener != null) {
-                    listener.onItemClick(v, mView.mLeft.getText().toString());
+                    listener.onItemClick(v, (mView.mCenter.getVisibility() == VISIBLE ? mView.mCenter : mView.mLeft).getText().toString());
                 }
             });
             return this;

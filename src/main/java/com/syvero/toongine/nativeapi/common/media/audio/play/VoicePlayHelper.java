@@ -1,0 +1,52 @@
+package com.syvero.toongine.nativeapi.common.media.audio.play;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * Plays one voice file at a time.
+ */
+public class VoicePlayHelper {
+    private static final String TAG = "VoicePlayHelper";
+
+    private MediaPlayer player;
+
+    public VoicePlayHelper(Context context) {
+    }
+
+    /** Plays path from its start, stopping what played before; onDone runs when it ends. */
+    public void play(String path, final Runnable onDone) {
+        stop();
+        player = new MediaPlayer();
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                stop();
+                onDone.run();
+            }
+        });
+        try {
+            player.setDataSource(path);
+            player.prepare();
+            player.start();
+        } catch (IOException | IllegalStateException e) {
+            Log.w(TAG, "can't play " + path, e);
+            stop();
+            onDone.run();
+        }
+    }
+
+    public boolean isPlaying() {
+        return player != null;
+    }
+
+    public void stop() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+}
