@@ -368,7 +368,7 @@ public class ChatCGroupSettingViewModel extends ViewModel {
 
     public void destroyGroup(String myTmail, String groupTmail){
         executor.execute(() -> {
-            CdtpError cdtpError = GroupChatManager.getInstance().disbandGroup(myTmail, "", groupTmail);
+            CdtpError cdtpError = GroupChatManager.getInstance().disbandGroup(myTmail, groupTmail, "");
             if (cdtpError.getErrorCode() == CdtpError.ErrorCode.ERROR_NO_ERROR) {
                 actionType.postValue("live_data_action_type_quit_group");
 

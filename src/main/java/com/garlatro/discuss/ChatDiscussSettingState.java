@@ -184,7 +184,7 @@ public class ChatDiscussSettingState extends AbstractViewState {
 
     @Action(ACTION_DESTORY_GROUP)
     public void destoryChatGroup(LightBundle data, ActionPromise promise) {
-        boolean isDestory = GroupChatManager.getInstance().disbandGroup(myTmail, "", takerTmail).getErrorCode() == CdtpError.ErrorCode.ERROR_NO_ERROR;
+        boolean isDestory = GroupChatManager.getInstance().disbandGroup(myTmail, takerTmail, "").getErrorCode() == CdtpError.ErrorCode.ERROR_NO_ERROR;
         if (isDestory) {
             promise.resolve(ACTION_DESTORY_GROUP, data);
         } else {

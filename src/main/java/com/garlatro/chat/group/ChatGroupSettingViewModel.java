@@ -467,7 +467,7 @@ public class ChatGroupSettingViewModel extends ViewModel {
 
     public void destroyGroup(String myTmail, String groupTmail) {
         executor.execute(() -> {
-            CdtpError error = GroupChatManager.getInstance().disbandGroup(myTmail, "", groupTmail);
+            CdtpError error = GroupChatManager.getInstance().disbandGroup(myTmail, groupTmail, "");
             if (error.getErrorCode() == CdtpError.ErrorCode.ERROR_NO_ERROR) {
                 actionType.postValue("live_data_action_type_quit_group");
                 ActionDispatcher.getInstance().dispatch(BusinessNoticeAction.deleteSessionByTalkerTemail(groupTmail));

@@ -141,6 +141,7 @@ public class ShareModuleRouter {
     public String getErrorMessage(int errorCode) {
         String message = null;
         Map<String, Object> map = new HashMap<String, Object>();
+        map.put("errorCode", errorCode);
         message = (String) AndroidRouter.open("toon", "networkProvider", "/getMessageByErrorCode", map).getValue();
         return message;
     }

@@ -1,0 +1,78 @@
+package com.garlatro.chat.utils.call;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.email.t.message.R;
+
+/**
+ * Stand-in for the audio/video call screen: the real-time media engine it drives is not part of
+ * this project. It shows the call (talker and operation, extras of ChatModel.openVideoActivity)
+ * and ends when hung up here or by the peer.
+ */
+public class ChatVideoCallActivity extends Activity {
+
+    public static final String EXTRA_MY_TMAIL = "myFeedId";
+    public static final String EXTRA_TALKER = "talker";
+    public static final String EXTRA_SINGLE_CHAT = "singleChat";
+    public static final String EXTRA_OPERATION = "operation";
+    public static final String EXTRA_OPERATOR_NAME = "operatorName";
+    public static final String EXTRA_CHANNEL_ID = "channelId";
+
+    private static ChatVideoCallActivity sInstance;
+
+    private String mChannelId;
+
+    /** The call on screen; null when there is none. */
+    public static ChatVideoCallActivity getInstance() {
+        return sInstance;
+    }
+
+    public String getChannelId() {
+        return mChannelId;
+    }
+
+    /** The peer hung up: the call ends. */
+    public void onPeerHangup() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sInstance = this;
+        mChannelId = getIntent().getStringExtra(EXTRA_CHANNEL_ID);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER);
+        TextView talker = new TextView(this);
+        talker.setText(getIntent().getStringExtra(EXTRA_TALKER));
+        layout.addView(talker);
+        TextView operation = new TextView(this);
+        operation.setText(getIntent().getStringExtra(EXTRA_OPERATION));
+        layout.addView(operation);
+        Button hangup = new Button(this);
+        hangup.setText(R.string.video_call_hangup);
+        hangup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        layout.addView(hangup);
+        setContentView(layout);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
+        super.onDestroy();
+    }
+}
