@@ -420,7 +420,7 @@ public class ChatCGroupSettingFragment extends BaseTitleFragment implements View
             }
         };
 
-        final Observer<Pair> errTipObserver = response -> {
+        final Observer<Pair<Integer, Object>> errTipObserver = response -> {
             // The loading dialog is dismissed before the null check, so any error emission, even
             // an empty one, clears the dialog opened by the exit confirmation.
             dismissLoadingDialog();

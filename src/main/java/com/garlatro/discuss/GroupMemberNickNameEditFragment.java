@@ -212,6 +212,11 @@ public class GroupMemberNickNameEditFragment extends BaseTitleFragment {
             // The name shown when the screen opens; "finish" is enabled only when the trimmed
             // input differs from it.
             oldNickName = viewModel.getCardInGroup().getValue();
+            if (oldNickName == null) {
+                // Opened in its own activity: the settings screen hands the name over in the arguments.
+                oldNickName = bundle.getString(KEY_NICK_NAME);
+                viewModel.getCardInGroup().setValue(oldNickName);
+            }
 
             int avatarType = Avatar.getAvatarType(0, myTmail, myTmail);
             Avatar.showAvatar(headUrl, avatarType, myTmail, imgMemberAvatar, "backgroundColor");

@@ -554,7 +554,7 @@ public class ChatGroupSettingFragment extends BaseTitleFragment implements View.
         dialogBean.setRightButText(getString(R.string.tmail_blacklist_dialog_rightbtn));
         dialogBean.setRightButColor(getContext().getResources().getColor(R.color.color_0098FF));
         dialogBean.setMaxContentHeight(ScreenUtil.dp2px(202));
-        MessageModel.getInstance().ContentlidableDialog(getContext(), dialogBean).call(result -> {
+        MessageModel.getInstance().ContentlidableDialog(getContext(), dialogBean).call((Resolve<Object>) result -> {
         });
     }
 

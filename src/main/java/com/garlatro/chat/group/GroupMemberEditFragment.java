@@ -218,6 +218,10 @@ public class GroupMemberEditFragment extends BaseTitleFragment {
             myTmail = bundle.getString("myTmail");
             groupTmail = bundle.getString("talkerTmail");
             String avatarUrlInMyGroup = bundle.getString("avatar");
+            if (viewModel.getCardInGroup().getValue() == null) {
+                // Opened in its own activity: its view model loads the group to show the current name.
+                viewModel.initData(myTmail, groupTmail, ChatUtils.makeSession(myTmail, groupTmail));
+            }
             Avatar.showAvatar(avatarUrlInMyGroup,
                     Avatar.getAvatarType(0, myTmail, myTmail),
                     myTmail, imgMemberAvatar, "backgroundColor");

@@ -74,6 +74,12 @@ public class ToonDisplayImageConfig {
             return this;
         }
 
+        /** Handed to the image downloader with each request, e.g. the media bank's token. */
+        public Builder extraForDownloader(Object extra) {
+            mBuilder.extraForDownloader(extra);
+            return this;
+        }
+
         public ToonDisplayImageConfig build() {
             return new ToonDisplayImageConfig(mBuilder.build());
         }

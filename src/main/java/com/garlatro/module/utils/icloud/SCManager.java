@@ -51,6 +51,12 @@ abstract class SCManager {
         }
     }
 
+    /** A copy of the callbacks registered under the id. */
+    List<FileTransferCallback> getCallbacks(int referenceId) {
+        List<FileTransferCallback> callbacks = mCallbackMap.get(referenceId);
+        return callbacks == null ? new ArrayList<FileTransferCallback>() : new ArrayList<>(callbacks);
+    }
+
     /**
      * 开始下载文件
      * @param url 文件的url，下载的唯一标识

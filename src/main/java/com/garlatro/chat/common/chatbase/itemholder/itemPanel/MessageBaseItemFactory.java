@@ -595,7 +595,7 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
                         mChatActionListener.onCancelDownloadFile(message);
                         onFileCancel();
                     } else if (TextUtils.equals(itemText, mContext.getResources().getString(R.string.chat_message_relay))) {
-                        mChatActionListener.onRelayMessage(new CTNMessage<>(message));
+                        mChatActionListener.onRelayMessage(new CTNMessage(message));
                     } else if (TextUtils.equals(itemText, mContext.getResources().getString(R.string.chat_media_collection))) {
                         // Without a network the toast is shown, and the collect call still runs.
                         if (!isNetAvailable) {
