@@ -7,10 +7,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.garlatro.base.ui.BaseTitleFragment;
@@ -22,6 +24,8 @@ import com.solbeto.router.AndroidRouter;
 import com.solbeto.router.Reject;
 import com.solbeto.router.Resolve;
 import com.solbeto.router.operators.CPromise;
+import com.syvero.toon.imageloader.ToonDisplayImageConfig;
+import com.syvero.toon.imageloader.ToonImageLoader;
 import com.syvero.toon.view.bean.TCommonDialogBean;
 import com.syvero.toon.view.bean.TOperateDialogBean;
 import com.syvero.tutils.TAppManager;
@@ -32,6 +36,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import pl.droidsonroids.gif.MultiCallback;
 
 /**
  * The app's navigation facade: each member opens a screen of the app, directly or through the
@@ -551,6 +557,20 @@ public class MessageModel {
             AndroidRouter.open(link, params).call(reject);
         }
         return opened[0];
+    }
+
+    /**
+     * The text with its emoticon codes (matched by regex, e.g. "[smile]") as pictures. No emoticon
+     * set ships with the app, so the codes stay as they are typed; gifDrawables and callback would
+     * take the animated ones.
+     */
+    public SpannableString getExpressionString(String text, String regex, List<Drawable> gifDrawables, MultiCallback callback) {
+        return new SpannableString(text == null ? "" : text);
+    }
+
+    /** Shows the picture at uri in the view, with the given display options. */
+    public void showAvatar(String uri, ImageView view, ToonDisplayImageConfig config) {
+        ToonImageLoader.getInstance().displayImage(uri, view, config);
     }
 
     private static void openWithActivity(String host, String path, Activity activity) {

@@ -26,7 +26,6 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -191,21 +190,17 @@ public class StartApp {
         }
     }
 
-    /** Opens the URL as another module of the host app would: AndroidRouter.open(context, url). */
+    /**
+     * Opens the URL as another module of the host app would: AndroidRouter.open(url, params), with the screen in
+     * front under "activity" (query values of the URL become params too), and waits for the value or the error.
+     */
     private static void openRoute(Activity from, String url) throws Exception {
-        Class<?> router = Class.forName("com.solbeto.router.AndroidRouter");
-        Object promise = null;
-        for (Method m : router.getMethods()) {
-            Class<?>[] p = m.getParameterTypes();
-            if (m.getName().equals("open") && p.length == 1 && p[0] == String.class) {
-                promise = m.invoke(null, url);
-            }
-        }
-        if (promise == null) {
-            System.out.println("!! AndroidRouter has no open(String)");
-            return;
-        }
-        Object value = promise.getClass().getMethod("getValue").invoke(promise);
-        System.out.println("   route value: " + value);
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("activity", from);
+        final Object[] outcome = new Object[1];
+        com.solbeto.router.AndroidRouter.open(url, params).<Object>call(value -> outcome[0] = "value: " + value,
+                error -> outcome[0] = "rejected: " + error);
+        settle();
+        System.out.println("   route " + (outcome[0] == null ? "gave no answer yet" : outcome[0]));
     }
 }

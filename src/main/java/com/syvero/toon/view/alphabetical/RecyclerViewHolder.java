@@ -10,4 +10,9 @@ public class RecyclerViewHolder extends BaseViewHolder {
     public RecyclerViewHolder(View itemView) {
         super(itemView);
     }
+
+    /** The holder itself, as the views' finder. */
+    public BaseViewHolder getViewHolder() {
+        return this;
+    }
 }
