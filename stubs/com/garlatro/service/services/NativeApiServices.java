@@ -2183,7 +2183,23 @@ public final class NativeApiServices {
         }
 
         public static CdtpError inviteUsersToGroupByBarCode(String myTemail, String groupTemail, ArrayList<TNPGroupChatMember> members, String encrString, String prvKey, long timestamp) {
-            return inviteUsersToGroup(myTemail, groupTemail, members);
+            // a group's QR code names the member who shared it (encrString): who scans it joins as
+            // if that member had invited them and they had agreed
+            boolean shared;
+            synchronized (S) {
+                GroupRec g = GROUPS.get(groupTemail);
+                shared = g != null && !TextUtils.isEmpty(encrString) && g.members.containsKey(encrString);
+            }
+            if (!shared) {
+                return inviteUsersToGroup(myTemail, groupTemail, members);
+            }
+            CdtpError invited = inviteUsersToGroup(encrString, groupTemail, members);
+            for (TNPGroupChatMember m : members) {
+                if (invited.getErrorCode() == OK && m != null) {
+                    invited = replyJoinGroupInvitation(m.getMemberTmail(), null, true, null, groupTemail);
+                }
+            }
+            return invited;
         }
 
         /** The invitee's answer: agreeing makes it a member, which the other members are told. */
@@ -2466,7 +2482,9 @@ public final class NativeApiServices {
                 if (g == null) {
                     return error(GROUP_GONE, "no such group");
                 }
-                if (!TextUtils.equals(g.owner, myTemail)) {
+                // the owner names and drops admins; an admin may only give up the role
+                boolean givesUp = !admin && TextUtils.equals(myTemail, memberTemail);
+                if (!TextUtils.equals(g.owner, myTemail) && !givesUp) {
                     return error(FORBIDDEN, "not the owner");
                 }
                 TNPGroupChatMember m = g.members.get(memberTemail);

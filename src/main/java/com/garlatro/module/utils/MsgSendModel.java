@@ -1,6 +1,9 @@
 package com.garlatro.module.utils;
 
 import com.garlatro.chat.interfaces.OnMsgSendListener;
+import com.garlatro.service.message.CTNMessage;
+import com.garlatro.service.message.TNMessage;
+import com.garlatro.service.services.NativeApiServices;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,6 +32,20 @@ public final class MsgSendModel {
 
     public void unRegisterMessageSendListener(OnMsgSendListener listener) {
         listeners.remove(listener);
+    }
+
+    /** Hands the message to the SDK; its answer comes back through dispatchMsgAck. */
+    public void sendMessage(TNMessage message) {
+        if (message != null) {
+            NativeApiServices.ChatServer.sendMessage(message);
+        }
+    }
+
+    /** Asks the SDK to take back a sent message. */
+    public void revokeMessage(CTNMessage message) {
+        if (message != null) {
+            NativeApiServices.ChatServer.revokeMessage(message.getSessionId(), message.getMsgId());
+        }
     }
 
     /** The answer to a sent message: status 0 is sent, others are the server's refusal codes. */

@@ -19,8 +19,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return itemView;
     }
 
-    /** The row's view of that id, or null when it has none. */
-    public View get(int id) {
+    /** The row's view of that id, as the type the caller expects, or null when it has none. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T get(int id) {
         View view = mViews.get(id);
         if (view == null) {
             view = itemView.findViewById(id);
@@ -28,6 +29,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 mViews.put(id, view);
             }
         }
-        return view;
+        return (T) view;
     }
 }
