@@ -435,23 +435,8 @@ public final class NativeApiServices {
         return LegoTopicProviders.get(OnCdtpConnectionListener.class);
     }
 
-    /**
-     * Calls a static entry point of ConnectListenerSingleton by name, the way the native side
-     * reaches it.
-     */
-    private static void connectEvent(String method, Class<?>[] types, Object... args) {
-        try {
-            Class.forName("com.garlatro.service.services.ConnectListenerSingleton")
-                    .getMethod(method, types).invoke(null, args);
-        } catch (ClassNotFoundException e) {
-            android.util.Log.w("NativeApiServices", "no ConnectListenerSingleton for " + method);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static void fireConnect() {
-        connectEvent("onConnect", new Class[0]);
+        ConnectListenerSingleton.onConnect();
         for (OnCdtpConnectionListener l : CONNECTION_LISTENERS) {
             l.onConnect();
         }
@@ -459,7 +444,7 @@ public final class NativeApiServices {
     }
 
     private static void fireLogin(String temail, int code) {
-        connectEvent("onLoginResp", new Class[]{String.class, int.class}, temail, code);
+        ConnectListenerSingleton.onLoginResp(temail, code);
         for (OnCdtpConnectionListener l : CONNECTION_LISTENERS) {
             l.onLoginResp(temail, code);
         }
@@ -514,7 +499,7 @@ public final class NativeApiServices {
         if (!wasIn) {
             return error(NOT_LOGGED_IN, "not logged in");
         }
-        connectEvent("onLogoutResp", new Class[]{String.class, int.class}, temail, OK);
+        ConnectListenerSingleton.onLogoutResp(temail, OK);
         for (OnCdtpConnectionListener l : CONNECTION_LISTENERS) {
             l.onLogoutResp(temail, OK);
         }
@@ -544,7 +529,7 @@ public final class NativeApiServices {
         }
         if (drop) {
             CdtpError error = error(-1, "network lost");
-            connectEvent("onDisconnect", new Class[]{CdtpError.class}, error);
+            ConnectListenerSingleton.onDisconnect(error);
             for (OnCdtpConnectionListener l : CONNECTION_LISTENERS) {
                 l.onDisconnect(-1, "network lost");
             }

@@ -16,19 +16,25 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.garlatro.base.ui.BaseTitleFragment;
+import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.bean.chat.ChatReaderBean;
+import com.garlatro.bean.chat.TNPGroupChatMember;
+import com.garlatro.chat.session.BusinessNoticeAction;
+import com.garlatro.chat.session.util.AssistantUtils;
 import com.garlatro.contact.base.utils.SelectContactHelper;
 import com.garlatro.contact.bean.SelectContactParam;
-import com.garlatro.base.ui.SingleFragmentActivity;
 import com.solbeto.router.AndroidRouter;
 import com.solbeto.router.Reject;
 import com.solbeto.router.Resolve;
 import com.solbeto.router.operators.CPromise;
 import com.syvero.toon.imageloader.ToonDisplayImageConfig;
 import com.syvero.toon.imageloader.ToonImageLoader;
+import com.syvero.tebackup.interfaces.ICPListener;
 import com.syvero.toon.view.bean.TCommonDialogBean;
 import com.syvero.toon.view.bean.TOperateDialogBean;
 import com.syvero.tutils.TAppManager;
+import com.tmail.common.archframework.avs.ActionDispatcher;
+import pl.droidsonroids.gif.MultiCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -36,8 +42,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import pl.droidsonroids.gif.MultiCallback;
 
 /**
  * The app's navigation facade: each member opens a screen of the app, directly or through the
@@ -64,6 +68,10 @@ public class MessageModel {
     private static final String CGROUP_CHAT_FRAGMENT = "com.garlatro.cgroup.ChatCGroupFragment";
     private static final String GROUP_CHAT_FRAGMENT = "com.garlatro.chat.group.ChatGroupFragment";
     private static final String REPLY_CHAT_FRAGMENT = "com.garlatro.chat.common.chatbase.ChatReplyFragment";
+    private static final String GROUP_MEMBER_FRAGMENT = "com.garlatro.chat.group.ChatGroupMemberFragment";
+    private static final String GROUP_APPLY_LIST_FRAGMENT = "com.garlatro.chat.group.applylist.ChatGroupApplyListFragment";
+    private static final String GROUP_APPLY_DETAIL_FRAGMENT = "com.garlatro.chat.group.applylist.ChatGroupApplyDetailFragment";
+    private static final String SEARCH_FRAGMENT = "com.garlatro.search.localsearch.TmailSearchFragment";
 
     /** Whether a temail is an organisation's, by temail, as Avatar last found it. */
     public static final Map<String, Boolean> isOrgTmailCache = new ConcurrentHashMap<>();
@@ -231,6 +239,53 @@ public class MessageModel {
         return bundle;
     }
 
+    /** The vCard text of the card fields in map, made by the card module and handed to resolve. */
+    public void builderDataToVCardStr(Map<String, Object> map, Resolve<String> resolve) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("context", TAppManager.getContext());
+        params.put("vcardMap", map);
+        params.put("emails", new HashMap<String, String>());
+        AndroidRouter.open("toon", "tcardProvider", "/BuilderDataToVCardStr", params).call(resolve);
+    }
+
+    /** The members of the group talkerTmail (chat type chatType) as myTmail sees them. */
+    public void openGroupMember(Activity activity, String myTmail, String talkerTmail, int chatType, List<TNPGroupChatMember> members) {
+        Bundle bundle = new Bundle();
+        bundle.putString("myTmail", myTmail);
+        bundle.putString("talkerTmail", talkerTmail);
+        bundle.putInt("chatType", chatType);
+        bundle.putSerializable("members", members == null ? new ArrayList<TNPGroupChatMember>() : new ArrayList<>(members));
+        openNamedFragment(activity, bundle, GROUP_MEMBER_FRAGMENT);
+    }
+
+    /** The requests to join groupTmail, for its admin myTmail to approve, reject or delete. */
+    public void openGroupApplyList(Activity activity, String myTmail, String groupTmail, List<TNPGroupChatMember> applying) {
+        Bundle bundle = new Bundle();
+        bundle.putString("myTmail", myTmail);
+        bundle.putString("groupTmail", groupTmail);
+        bundle.putSerializable("groupMember", applying == null ? new ArrayList<TNPGroupChatMember>() : new ArrayList<>(applying));
+        openNamedFragment(activity, bundle, GROUP_APPLY_LIST_FRAGMENT);
+    }
+
+    /** One request to join groupTmail. */
+    public void openGroupApplyDetail(Activity activity, String myTmail, String groupTmail, TNPGroupChatMember member) {
+        Bundle bundle = new Bundle();
+        bundle.putString("myTmail", myTmail);
+        bundle.putString("groupTmail", groupTmail);
+        bundle.putSerializable("groupMember", member);
+        openNamedFragment(activity, bundle, GROUP_APPLY_DETAIL_FRAGMENT);
+    }
+
+    /** The search in the messages of the session sessionId (searchType as the search screen knows it). */
+    public void openChatHistory(Activity activity, String myTmail, String talkerTmail, String sessionId, int searchType) {
+        Bundle bundle = new Bundle();
+        bundle.putString("a_my_temail", myTmail);
+        bundle.putString("a_talker_temail", talkerTmail);
+        bundle.putString("a_session_id", sessionId);
+        bundle.putInt("a_search_type", searchType);
+        openNamedFragment(activity, "", bundle, SEARCH_FRAGMENT);
+    }
+
     private void openNamedFragment(Context context, Bundle bundle, String fragment) {
         openNamedFragment(context, null, bundle, fragment);
     }
@@ -330,6 +385,14 @@ public class MessageModel {
         params.put("type", CP_TYPE_TEMAIL);
         params.put("des", temail);
         AndroidRouter.open("toon", "teBackup", "/addCP", params).call();
+    }
+
+    /** The listener is told when the temails' certificates are backed up or imported. */
+    public void addCPListener(ICPListener listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", CP_TYPE_TEMAIL);
+        params.put("listener", listener);
+        AndroidRouter.open("toon", "teBackup", "/addCPListener", params).call();
     }
 
     public void removeCP(String temail) {
@@ -584,5 +647,10 @@ public class MessageModel {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Refreshes the assistant's row of the session list (after a login). */
+    public void updateAssistant() {
+        ActionDispatcher.getInstance().dispatch(BusinessNoticeAction.loadSessionAction(AssistantUtils.getAssistantSessionId()));
     }
 }

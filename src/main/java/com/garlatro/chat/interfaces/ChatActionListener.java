@@ -1,6 +1,5 @@
 package com.garlatro.chat.interfaces;
 
-import android.os.Message;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -13,8 +12,6 @@ import java.util.List;
  * What the message bubbles of a chat ask the chat screen to do (ChatMessageHelper).
  */
 public interface ChatActionListener {
-
-    void handleMyMessage(Message msg);
 
     void onGoToTmailDetail(String tmailName, String feedId, CdtpContact contact, int feedTypeArea, String tmailShowName, String tmailShowAddress, String tmailBelongTo);
 

@@ -11,12 +11,17 @@ import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 
 import com.email.t.message.R;
+import com.garlatro.base.utils.SessionUtils;
+import com.garlatro.bean.chat.TNPGroupChatMember;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.MailBody;
+import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.entitys.CdtpContact;
 import com.garlatro.service.entitys.CdtpDomain;
 import com.garlatro.service.entitys.CdtpTemail;
+import com.garlatro.service.entitys.ItemInfoBean;
 import com.garlatro.service.message.CTNMessage;
+import com.garlatro.service.message.CTNSession;
 import com.garlatro.service.services.NativeApiServices;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -61,7 +66,7 @@ public class ChatUtils {
 
     /** The id of the session between an own temail and a talker: "my:talker". */
     public static String makeSession(String myTmail, String talkerTmail) {
-        return myTmail + SESSION_SEPARATOR + talkerTmail;
+        return SessionUtils.getSessionId(myTmail, talkerTmail);
     }
 
     /** The part of a temail before the '@', or the whole text when there is none. */
@@ -245,6 +250,63 @@ public class ChatUtils {
         String name = contact == null || contact.getName() == null ? "" : contact.getName();
         String avatar = contact == null || contact.getAvartar() == null ? "" : contact.getAvartar();
         return new String[]{name, avatar};
+    }
+
+    /**
+     * Name and avatar of the sender of a message (fromTmail) as myTmail sees it in its chat with
+     * talkerTmail: my own default card when isMy, a member's name in a group (chat types 1, 4, 5),
+     * else my contact's; the address before the '@' when nothing names it.
+     */
+    public static ItemInfoBean getAvatar(boolean isMy, int chatType, String myTmail, String fromTmail,
+                                         String talkerTmail, String ext) {
+        String name = null;
+        String avatar = null;
+        if (isMy) {
+            CdtpCard card = NativeApiServices.ContactServer.jGetDefultCard(myTmail, false);
+            if (card != null) {
+                name = card.getName();
+                avatar = card.getAvatar();
+            }
+        } else if (chatType == 1 || chatType == 4 || chatType == 5) {
+            TNPGroupChatMember member = NativeApiServices.GroupServer.getGroupMemberInfoFromLocal(myTmail, talkerTmail, fromTmail);
+            if (member != null) {
+                name = member.getNickname();
+                avatar = member.getAvatarId(myTmail);
+            }
+        }
+        String[] contact = getTmailRNT(myTmail, isMy ? myTmail : fromTmail);
+        ItemInfoBean bean = new ItemInfoBean();
+        bean.setNickName(!TextUtils.isEmpty(name) ? name
+                : !TextUtils.isEmpty(contact[0]) ? contact[0] : getTmailSuffix(isMy ? myTmail : fromTmail));
+        bean.setAvatar(!TextUtils.isEmpty(avatar) ? avatar : contact[1]);
+        // a person's avatar (Avatar's type for a single chat)
+        bean.setAvatarType(4);
+        return bean;
+    }
+
+    /** Whether the session is a chat with an outside mail address. */
+    public boolean isEmailAddress(CTNSession session) {
+        return session != null && isEmailAddress(session.getMyTmail(), session.getTalkerTmail());
+    }
+
+    /** The id of the own card of temail whose vCard has this UID, else of the default card; 0 when none. */
+    public int getMyCardID(String temail, String uid) {
+        List<CdtpCard> cards = NativeApiServices.ContactServer.jGetMyCards(temail);
+        if (cards != null && !TextUtils.isEmpty(uid)) {
+            for (CdtpCard card : cards) {
+                if (card != null && card.getContent() != null && card.getContent().contains("UID:" + uid)) {
+                    return card.getCardId();
+                }
+            }
+        }
+        CdtpCard card = NativeApiServices.ContactServer.jGetDefultCard(temail, false);
+        return card == null ? 0 : card.getCardId();
+    }
+
+    /** Whether the talker is an outside mail address: the server has no key for it. */
+    public boolean isEmailAddress(String myTmail, String talkerTmail) {
+        CdtpTemail detail = getTemailPair(talkerTmail);
+        return detail != null && !TextUtils.isEmpty(detail.getTemail()) && TextUtils.isEmpty(detail.getPubKey());
     }
 
     /** The name under which the own temail knows the talker ("" when none). */

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,8 +79,7 @@ public class ChatExtFilesFragment extends BaseTitleFragment implements Promise {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HeaderViewListAdapter adapter = (HeaderViewListAdapter) listView.getAdapter();
-                FileItem item = (FileItem) adapter.getItem(position);
+                FileItem item = (FileItem) parent.getItemAtPosition(position);
                 doOnItemClick(item);
             }
         });

@@ -6,10 +6,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.email.t.message.R;
-import com.garlatro.chat.invitingcustomer.InvitingCustomerFragment;
+import com.garlatro.base.ui.BaseTitleFragment;
 import com.garlatro.chat.session.BusinessNoticeHelper;
 import com.garlatro.module.MessageModel;
-import com.garlatro.search.localsearch.TmailSearchFragment;
 import com.garlatro.service.message.CTNSession;
 import com.solbeto.router.AndroidRouter;
 import com.syvero.tutils.TAppManager;
@@ -28,6 +27,8 @@ public final class AssistantUtils {
     private static final String PREFS = "garlatro_assistant";
     private static final String KEY_UNREAD = "unread";
     private static final String KEY_TIME = "time";
+    private static final String SEARCH_SCREEN = "com.garlatro.search.localsearch.TmailSearchFragment";
+    private static final String INVITING_SCREEN = "com.garlatro.chat.invitingcustomer.InvitingCustomerFragment";
 
     private AssistantUtils() {
     }
@@ -84,7 +85,7 @@ public final class AssistantUtils {
     }
 
     public static void openSearch(Activity activity) {
-        MessageModel.getInstance().openSingleFragment(activity, "", new Bundle(), TmailSearchFragment.class);
+        openScreen(activity, SEARCH_SCREEN);
     }
 
     /** Opens the camera scanner; what it reads is handled by the scan module. */
@@ -98,7 +99,16 @@ public final class AssistantUtils {
 
     /** Opens the invitation of an outside mail user. */
     public static void invitingCustomer(Activity activity, String myTmail) {
-        MessageModel.getInstance().openSingleFragment(activity, "", null, InvitingCustomerFragment.class);
+        openScreen(activity, INVITING_SCREEN);
+    }
+
+    private static void openScreen(Activity activity, String screen) {
+        try {
+            MessageModel.getInstance().openSingleFragment(activity, "", new Bundle(),
+                    Class.forName(screen).asSubclass(BaseTitleFragment.class));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no screen " + screen, e);
+        }
     }
 
     private static SharedPreferences prefs() {

@@ -27,29 +27,60 @@ public class ChatAttachmentManager extends SCManager {
     }
 
     /**
-     * Downloads the attachment of a message (picture, video or mail) into the app's file folder,
-     * unless its url is already being downloaded. The chat item of the message listens under the
-     * transfer id plus the hash of the message id; the transfer's events are passed on to that key.
+     * Downloads the attachment of a message (picture, voice, video, file or mail) into the app's
+     * folder for its kind, unless its url is already being downloaded. The chat item of the
+     * message listens under the transfer id plus the hash of the message id; the transfer's events
+     * are passed on to that key.
      */
     public void downloadFile(CTNMessage message) {
-        String url = message == null ? null : attachmentUrl(message.getMsgBody());
+        downloadFile(message, null);
+    }
+
+    /** As downloadFile(message); the callback also gets the transfer's events, under its id. */
+    public void downloadFile(CTNMessage message, FileTransferCallback callback) {
+        MessageBody body = message == null ? null : message.getMsgBody();
+        String url = attachmentUrl(body);
         if (TextUtils.isEmpty(url)) {
             return;
         }
         ICloudManager cloud = ICloudManager.getInstance();
         if (cloud.getDownLoadIdentifier(url) == -1) {
-            cloud.download(url, CommonConfig.Tmail_File_Path.DIR_APP_CACHE_FILE, null, null);
+            cloud.download(url, folderOf(body), null, null);
         }
         int id = cloud.getDownLoadIdentifier(url);
+        if (id == -1) {
+            return;
+        }
+        int msgCode = TextUtils.isEmpty(message.getMsgId()) ? 0 : message.getMsgId().hashCode();
+        registerListener(id, new Relay(id + msgCode));
+        registerListener(id, callback);
+    }
+
+    /** Stops the running download of the message's attachment. */
+    public void cancelDownloadFile(CTNMessage message) {
+        String url = message == null ? null : attachmentUrl(message.getMsgBody());
+        int id = ICloudManager.getInstance().getDownLoadIdentifier(url);
         if (id != -1) {
-            int msgCode = TextUtils.isEmpty(message.getMsgId()) ? 0 : message.getMsgId().hashCode();
-            registerListener(id, new Relay(id + msgCode));
+            cancel(id);
+        }
+    }
+
+    /** Stops the running upload of the message's file. */
+    public void cancelUploadFile(CTNMessage message) {
+        if (message == null || !(message.getMsgBody() instanceof CommonBody.FileBody)) {
+            return;
+        }
+        int id = ICloudManager.getInstance().getUploadIdentifier(((CommonBody.FileBody) message.getMsgBody()).getLocalPath());
+        if (id != -1) {
+            cancel(id);
         }
     }
 
     private static String attachmentUrl(MessageBody body) {
         if (body instanceof CommonBody.ImageBody) {
             return ((CommonBody.ImageBody) body).getUrl();
+        } else if (body instanceof CommonBody.VoiceBody) {
+            return ((CommonBody.VoiceBody) body).getUrl();
         } else if (body instanceof CommonBody.VideoBody) {
             return ((CommonBody.VideoBody) body).getVideoUrl();
         } else if (body instanceof CommonBody.FileBody) {
@@ -58,6 +89,17 @@ public class ChatAttachmentManager extends SCManager {
             return ((MailBody) body).url;
         }
         return null;
+    }
+
+    private static String folderOf(MessageBody body) {
+        if (body instanceof CommonBody.VoiceBody) {
+            return CommonConfig.Tmail_File_Path.DIR_APP_CACHE_VOICE;
+        } else if (body instanceof CommonBody.VideoBody) {
+            return CommonConfig.Tmail_File_Path.DIR_APP_CACHE_VIDEO;
+        } else if (body instanceof MailBody) {
+            return CommonConfig.Tmail_File_Path.DIR_APP_CACHE_EMAIL_FILE;
+        }
+        return CommonConfig.Tmail_File_Path.DIR_APP_CACHE_FILE;
     }
 
     /** Passes a transfer's events on to the callbacks under another key, with that key as id. */

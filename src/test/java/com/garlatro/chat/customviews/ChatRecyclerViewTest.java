@@ -1,0 +1,71 @@
+package com.garlatro.chat.customviews;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.email.t.message.R;
+import com.garlatro.chat.utils.ChatMessageHelper;
+import com.garlatro.chat.utils.ChatUtils;
+import com.garlatro.service.body.CommonBody;
+import com.garlatro.service.body.MessageBody;
+import com.garlatro.service.message.CTNMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The chat message list (job "message bubbles"): a received text and an own file message show in
+ * their rows with their content.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRecyclerViewTest {
+
+    private static CTNMessage message(String msgId, int contentType, MessageBody body, int isMyMsg) {
+        CTNMessage message = new CTNMessage();
+        message.setMsgId(msgId);
+        message.setSessionId("me@garlatro.test:you@garlatro.test");
+        message.setMyTmail("me@garlatro.test");
+        message.setTalkerTmail("you@garlatro.test");
+        message.setTmail(isMyMsg > 0 ? "me@garlatro.test" : "you@garlatro.test");
+        message.setContentType(contentType);
+        message.setMsgBody(body);
+        message.setIsMyself(isMyMsg);
+        message.setSendStatus(1);
+        message.setTimestamp(1700000000000L);
+        return message;
+    }
+
+    @Test
+    public void textAndFileMessagesShowInTheirRows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatRecyclerView list = new ChatRecyclerView(activity);
+        activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+
+        CommonBody.TextBody text = new CommonBody.TextBody();
+        text.setText("see you at 10");
+        CommonBody.FileBody file = new CommonBody.FileBody();
+        file.setDesc("report.pdf");
+        file.setSize(2048);
+        file.setStatus(2);
+        new ChatMessageHelper(activity, list).initMessages(new ArrayList<>(Arrays.asList(
+                message("m1", 1, text, 0), message("m2", 14, file, 1))));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(2, list.getChildCount());
+        assertEquals("see you at 10", ((TextView) list.findViewById(R.id.txt_chattext_left)).getText().toString());
+        assertEquals("report.pdf", ((TextView) list.findViewById(R.id.txt_file_title_right)).getText().toString());
+        assertEquals(ChatUtils.formatFileSize(2048), ((TextView) list.findViewById(R.id.tv_file_size_right)).getText().toString());
+    }
+}
