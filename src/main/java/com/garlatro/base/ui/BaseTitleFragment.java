@@ -22,6 +22,8 @@ import com.syvero.tutils.ui.StatusBarUtil;
 public abstract class BaseTitleFragment extends PermissionFragment {
 
     protected NavigationBar mNavigationBar;
+    /** The screen's content, as onCreateContentView made it. */
+    protected View mContentView;
     private IssLoadingDialog mLoadingDialog;
 
     @Nullable
@@ -40,6 +42,7 @@ public abstract class BaseTitleFragment extends PermissionFragment {
             mNavigationBar.init(builder);
         }
         View content = onCreateContentView();
+        mContentView = content;
         if (content != null) {
             root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         }

@@ -21,6 +21,7 @@ import com.garlatro.chat.common.chatbase.itemholder.itemPanel.MessageInputItem;
 import com.garlatro.chat.common.chatbase.itemholder.itemPanel.MessageInviteItem;
 import com.garlatro.chat.common.chatbase.itemholder.itemPanel.MessageLocationItem;
 import com.garlatro.chat.common.chatbase.itemholder.itemPanel.MessageMailItem;
+import com.garlatro.chat.common.chatbase.itemholder.itemPanel.MessageMeetingItem;
 import com.garlatro.chat.common.chatbase.itemholder.itemPanel.MessageNoticeItem;
 import com.garlatro.chat.common.chatbase.itemholder.itemPanel.MessagePicItem;
 import com.garlatro.chat.common.chatbase.itemholder.itemPanel.MessageRecommendItem;
@@ -30,6 +31,7 @@ import com.garlatro.chat.common.chatbase.itemholder.itemPanel.MessageVideoCallIt
 import com.garlatro.chat.common.chatbase.itemholder.itemPanel.MessageVideoItem;
 import com.garlatro.chat.common.chatbase.itemholder.itemPanel.MessageVoiceItem;
 import com.garlatro.chat.interfaces.ChatActionListener;
+import com.garlatro.chat.itemholder.itemPanel.MessageMarkdownItem;
 import com.garlatro.chat.utils.ChatConfig.ChatListViewItemType;
 import com.garlatro.chat.utils.MessageListHelper;
 import com.garlatro.chatapp.bean.AppConfigInput;
@@ -50,7 +52,7 @@ import com.syvero.tutils.DateUtils;
  */
 public class ChatRecyclerView extends RecyclerView {
 
-    /** Row kinds that sit in the middle of the list; their view type is the same on both sides. */
+    /** The side of rows in the middle of the list (notices, dividers, own burn messages). */
     private static final int CENTER = 0;
 
     private final ChatAdapter mAdapter = new ChatAdapter();
@@ -145,6 +147,10 @@ public class ChatRecyclerView extends RecyclerView {
             return left ? ChatListViewItemType.LOCATION_LEFT : ChatListViewItemType.LOCATION_RIGHT;
         } else if (body instanceof BizBody.CardBody) {
             return left ? ChatListViewItemType.CARD_LEFT : ChatListViewItemType.CARD_RIGHT;
+        } else if (body instanceof BizBody.MarkdownBody) {
+            return left ? ChatListViewItemType.MSG_MARKDOWN_LEFT : ChatListViewItemType.MSG_MARKDOWN_RIGHT;
+        } else if (body instanceof BizBody.MeetingBody) {
+            return left ? ChatListViewItemType.MSG_MEETING_LEFT : ChatListViewItemType.MSG_MEETING_RIGHT;
         } else if (body instanceof TopicBody) {
             return left ? ChatListViewItemType.MSG_TOPIC_LEFT : ChatListViewItemType.MSG_TOPIC_RIGHT;
         } else if (body instanceof BizBody.RecommendBody) {
@@ -193,6 +199,12 @@ public class ChatRecyclerView extends RecyclerView {
             case ChatListViewItemType.MAIL_LEFT:
             case ChatListViewItemType.MAIL_RIGHT:
                 return new MessageMailItem(context, mItemListener, side);
+            case ChatListViewItemType.MSG_MARKDOWN_LEFT:
+            case ChatListViewItemType.MSG_MARKDOWN_RIGHT:
+                return new MessageMarkdownItem(context, mItemListener, side);
+            case ChatListViewItemType.MSG_MEETING_LEFT:
+            case ChatListViewItemType.MSG_MEETING_RIGHT:
+                return new MessageMeetingItem(context, mItemListener, side);
             case ChatListViewItemType.MSG_TOPIC_LEFT:
             case ChatListViewItemType.MSG_TOPIC_RIGHT:
                 return new MessageTopicItem(context, mItemListener, side);

@@ -76,7 +76,7 @@ public class ChatGroupMemberModel {
     public Observable<String> replyJoinGroupInvitation(final String myTmail, final String groupTmail, final boolean isAgree,
                                                        final String vCard, final String nickname) {
         return Observable.fromCallable(() -> {
-            checkError(GroupChatManager.getInstance().replyJoinGroupInvitation(myTmail, groupTmail, isAgree, vCard, nickname));
+            checkError(GroupChatManager.getInstance().replyJoinGroupInvitation(myTmail, groupTmail, isAgree, vCard, groupTmail));
             return groupTmail;
         });
     }

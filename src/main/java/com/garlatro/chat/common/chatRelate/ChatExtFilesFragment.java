@@ -223,7 +223,10 @@ public class ChatExtFilesFragment extends BaseTitleFragment implements Promise {
      * unchecked.
      */
     private void doSelectItem(boolean isChecked, FileItem item) {
-        CommonBody.FileBody fileBody = getFileBody(item);
+        // The same body is posted for every check and uncheck of the row, so that the chooser
+        // finds the one it added when the file is unchecked.
+        CommonBody.FileBody fileBody = item.getFileBody() != null ? item.getFileBody() : getFileBody(item);
+        item.setFileBody(fileBody);
         fileBody.setStatus(isChecked ? 2 : -2);
         // This checks the limit again after the status is set, and returns without posting when
         // over it.

@@ -1,10 +1,12 @@
 package com.garlatro.chat.common.chatRelate;
 
+import com.garlatro.service.body.CommonBody;
+
 import java.io.File;
 
 /**
  * One entry of a folder in the file picker: the file, whether it is picked, the icon of its type
- * and, for a folder, how many entries it holds.
+ * and, for a folder, how many entries it holds; and the file body its pick was posted as.
  */
 public class FileItem {
 
@@ -13,6 +15,7 @@ public class FileItem {
     private int mIcon;
     private String mMimeType;
     private int mChildCount;
+    private CommonBody.FileBody mFileBody;
 
     public FileItem(File file) {
         mFile = file;
@@ -68,5 +71,13 @@ public class FileItem {
 
     public void setChildCount(int childCount) {
         mChildCount = childCount;
+    }
+
+    public CommonBody.FileBody getFileBody() {
+        return mFileBody;
+    }
+
+    public void setFileBody(CommonBody.FileBody fileBody) {
+        mFileBody = fileBody;
     }
 }

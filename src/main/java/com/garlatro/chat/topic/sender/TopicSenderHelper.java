@@ -3,6 +3,7 @@ package com.garlatro.chat.topic.sender;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.garlatro.base.ui.BaseTitleFragment;
 import com.garlatro.module.MessageModel;
 
 /**
@@ -11,10 +12,17 @@ import com.garlatro.module.MessageModel;
  */
 public class TopicSenderHelper {
 
+    private static final String SENDER_SCREEN = "com.garlatro.chat.topic.sender.TopicSenderFragment";
+
     public static void newTopic(Activity activity, Bundle bundle) {
         if (activity == null) {
             return;
         }
-        MessageModel.getInstance().openSingleFragment(activity, "", bundle == null ? new Bundle() : bundle, TopicSenderFragment.class);
+        try {
+            MessageModel.getInstance().openSingleFragment(activity, "", bundle == null ? new Bundle() : bundle,
+                    Class.forName(SENDER_SCREEN).asSubclass(BaseTitleFragment.class));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no screen " + SENDER_SCREEN, e);
+        }
     }
 }

@@ -96,6 +96,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         }
     }
 
+    /** Puts item in place of the one at position (nothing when there is none). */
+    public void replaceItem(T item, int position) {
+        if (position >= 0 && position < mList.size()) {
+            mList.set(position, item);
+            notifyItemChanged(position);
+        }
+    }
+
     public void remove(T item) {
         if (mList.remove(item)) {
             notifyDataSetChanged();

@@ -32,7 +32,8 @@ import java.util.List;
 
 /**
  * Choosing files to send (job "choose files"): a file picked in the phone's storage comes back to
- * the chat as a file body once the choice is confirmed.
+ * the chat as a file body once the choice is confirmed, once however often it was picked and
+ * dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatChooseFileFragmentTest {
@@ -106,7 +107,13 @@ public class ChatChooseFileFragmentTest {
                 row = files.getChildAt(i);
             }
         }
-        row.findViewById(R.id.cb_ext_file_item).performClick();
+        // Picked, dropped and picked again: the file is chosen once.
+        View check = row.findViewById(R.id.cb_ext_file_item);
+        check.performClick();
+        settle();
+        check.performClick();
+        settle();
+        check.performClick();
         settle();
         TextView total = picker.findViewById(R.id.tv_choose_file_size);
         assertTrue(total.getText().toString().endsWith(android.text.format.Formatter.formatFileSize(picker, 2048)));
