@@ -4,7 +4,9 @@ package com.solbeto.router;
 
 import android.util.Log;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -19,7 +21,10 @@ public class VPromise {
     private final Resolve<Object> resolve;
     private final Reject reject;
     private boolean settled;
+    private boolean resolved;
     private Object value;
+    /** Waiting for the value, from call(Resolve) before the promise resolved. */
+    private final List<Resolve<Object>> waiting = new CopyOnWriteArrayList<>();
 
     public VPromise(Resolve<Object> resolve, Reject reject) {
         this.tag = "promise_" + sNextTag.incrementAndGet();
@@ -37,11 +42,30 @@ public class VPromise {
                 return;
             }
             settled = true;
+            resolved = true;
             value = result;
         }
         sPending.remove(tag);
         if (resolve != null) {
             resolve.call(result);
+        }
+        for (Resolve<Object> then : waiting) {
+            then.call(result);
+        }
+        waiting.clear();
+    }
+
+    /** Hands the resolved value to then, at once when it is already there, else when it comes. */
+    @SuppressWarnings("unchecked")
+    public <R> void call(Resolve<R> then) {
+        synchronized (this) {
+            if (!settled) {
+                waiting.add((Resolve<Object>) (Resolve<?>) then);
+                return;
+            }
+        }
+        if (resolved) {
+            then.call((R) value);
         }
     }
 

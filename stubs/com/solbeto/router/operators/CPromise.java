@@ -1,6 +1,7 @@
 // Stand-in for the router library's caller-side promise (no registry serves the library): the route
 // runs when call or getValue is called, on the calling thread. Its result is what the provider
-// returns, or what it resolves or rejects through its VPromise, at once or later.
+// returns, or what it resolves or rejects through its VPromise, at once or later. Callers may keep
+// it as a VPromise (the type the library gives it) and call it from there.
 package com.solbeto.router.operators;
 
 import android.app.Application;
@@ -17,7 +18,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class CPromise<T> {
+public class CPromise<T> extends VPromise {
 
     private static final String TAG = "CPromise";
     private static final String MIRROR_PACKAGE = "com.solbeto.router.module.Mirror_";
@@ -29,6 +30,7 @@ public class CPromise<T> {
     private final Map<String, Object> params;
 
     public CPromise(String scheme, String host, String path, Map<String, ?> params) {
+        super(null, null);
         this.scheme = scheme == null ? "" : scheme;
         this.host = host == null ? "" : host;
         this.path = path == null ? "" : path;

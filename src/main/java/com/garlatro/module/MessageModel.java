@@ -20,7 +20,9 @@ import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.bean.chat.ChatReaderBean;
 import com.garlatro.bean.chat.TNPGroupChatMember;
 import com.garlatro.chat.session.BusinessNoticeAction;
+import com.garlatro.chat.session.helper.HelperDialog;
 import com.garlatro.chat.session.util.AssistantUtils;
+import com.garlatro.global.GlobalConstant;
 import com.garlatro.contact.base.utils.SelectContactHelper;
 import com.garlatro.contact.bean.SelectContactParam;
 import com.solbeto.router.AndroidRouter;
@@ -239,6 +241,29 @@ public class MessageModel {
         return bundle;
     }
 
+    /** Opens the chat of the first own temail with targetTmail (a group chat for a group address). */
+    public void openTmailTarget(Activity activity, String targetTmail) {
+        List<String> temails = new TmailInitManager().getTemails();
+        String myTmail = temails.isEmpty() ? "" : temails.get(0);
+        int chatType = 0;
+        if (GlobalConstant.isStartWithCDot(targetTmail)) {
+            chatType = MsgConstants.E_CHAT_TYPE_CGROUP;
+        } else if (GlobalConstant.isStartWithDDot(targetTmail)) {
+            chatType = MsgConstants.CHAT_DISCUSS_MSG;
+        } else if (GlobalConstant.isStartWithGDot(targetTmail)) {
+            chatType = MsgConstants.CHAT_GROUP_APP_MSG;
+        }
+        openChatFragment(activity, "", myTmail, targetTmail, chatType);
+    }
+
+    /** The assistant: its unread count is cleared and its helper menu opens. */
+    public void clickAssistant(Activity activity) {
+        AssistantUtils.cleanAssistantUnread(true);
+        HelperDialog dialog = new HelperDialog(activity);
+        dialog.setData(HelperDialog.getHelperData());
+        dialog.show(activity.getWindow().getDecorView());
+    }
+
     /** The vCard text of the card fields in map, made by the card module and handed to resolve. */
     public void builderDataToVCardStr(Map<String, Object> map, Resolve<String> resolve) {
         Map<String, Object> params = new HashMap<>();
@@ -444,6 +469,39 @@ public class MessageModel {
         params.put("type", CP_TYPE_TEMAIL);
         params.put("requestCode", requestCode);
         AndroidRouter.open("toon", "teBackup", "/recoverCPList", params).call();
+    }
+
+    /**
+     * Opens the phone check of the cloud account for tmail (type "1" a new address, "2" one to
+     * activate); once it passes, the account module opens tmail://message + protocol with tmail.
+     */
+    public void openPhoneVerify(Activity activity, String tmail, String type, String protocol) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity);
+        params.put("tmail", tmail);
+        params.put("type", type);
+        params.put("protocol", protocol);
+        AndroidRouter.open("toon", "tcloud", "/openPhoneVerify", params).call();
+    }
+
+    /** Whether the cloud account is signed in. */
+    public boolean loginStatus() {
+        Object status = AndroidRouter.open("toon", "tcloud", "/loginStatus").getValue();
+        return Boolean.TRUE.equals(status);
+    }
+
+    /** Signs the cloud account out; the route resolves 0 when done. */
+    public CPromise<Integer> quitTCloudLogin() {
+        return AndroidRouter.open("toon", "tcloud", "/quitLogin");
+    }
+
+    /** Opens the card module's form that creates a card for myTmail, for requestCode. */
+    public void openCreateCard(Activity activity, String myTmail, int requestCode) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity);
+        params.put("mTmail", myTmail);
+        params.put("requestCode", requestCode);
+        AndroidRouter.open("toon", "tcardProvider", "/openCreateVCard", params).call();
     }
 
     /** Opens the map to pick a place, with the given enter and exit animations. */

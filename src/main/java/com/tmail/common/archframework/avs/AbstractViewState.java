@@ -5,4 +5,8 @@ package com.tmail.common.archframework.avs;
  * action class and calls its handlers off the main thread.
  */
 public abstract class AbstractViewState {
+
+    /** Called when the last screen bound to this state unbinds; subclasses drop what they hold. */
+    public void cleanUp() {
+    }
 }

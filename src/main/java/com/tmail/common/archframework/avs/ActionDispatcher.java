@@ -77,6 +77,9 @@ public final class ActionDispatcher {
         binding.promises.remove(promise);
         if (binding.promises.isEmpty()) {
             mBindings.remove(actionClass);
+            if (binding.viewState != null) {
+                binding.viewState.cleanUp();
+            }
         }
     }
 

@@ -1,0 +1,86 @@
+package com.garlatro.chat.single.setting;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.email.t.message.R;
+import com.garlatro.base.ui.SingleFragmentActivity;
+import com.garlatro.chat.common.chatbase.ChatModel;
+import com.garlatro.service.entitys.CdtpContact;
+import com.garlatro.service.services.NativeApiServices;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings of a single chat: marking the talker, a contact, as VIP. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSingleOperateTest {
+
+    private static final String ME = "vera@mail.example";
+    private static final String TALKER = "vic@mail.example";
+
+    private static Switch findSwitchBeside(View view, String label) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            boolean labelled = false;
+            Switch found = null;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child instanceof TextView && label.contentEquals(((TextView) child).getText())) {
+                    labelled = true;
+                }
+                if (child instanceof Switch) {
+                    found = (Switch) child;
+                }
+            }
+            if (labelled && found != null) {
+                return found;
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Switch inner = findSwitchBeside(group.getChildAt(i), label);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void talkerIsMarkedVip() throws InterruptedException {
+        for (String temail : new String[]{ME, TALKER}) {
+            NativeApiServices.registerTemail(temail);
+            NativeApiServices.login(temail);
+        }
+        CdtpContact known = new CdtpContact();
+        known.setMyTemail(ME);
+        known.setTemail(TALKER);
+        NativeApiServices.ContactServer.jCreateContact(known, false);
+
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        new ChatModel().openChatSettingActivity(chat, 0, ME, TALKER, ME + ":" + TALKER, "SINGLE_OPERATE_ACTION");
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        SingleFragmentActivity settings = Robolectric.buildActivity(SingleFragmentActivity.class, opened).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Switch vip = findSwitchBeside(settings.getWindow().getDecorView(), settings.getString(R.string.setting_group_vip));
+        vip.setChecked(true);
+        CdtpContact contact = null;
+        for (int i = 0; i < 300 && (contact == null || !contact.getVipStatus()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            contact = NativeApiServices.ContactServer.jGetContact(ME, TALKER);
+        }
+        assertTrue(contact != null && contact.getVipStatus());
+    }
+}

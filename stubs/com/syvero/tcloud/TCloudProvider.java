@@ -1,0 +1,34 @@
+// Stand-in for the cloud account module (toon://tcloud), a sign-in service that is not rebuilt:
+// the phone check of an address passes at once, signs the cloud account in and opens the route
+// the caller named for the next step, tmail://message<protocol>, with the activity and the address.
+package com.syvero.tcloud;
+
+import android.app.Activity;
+
+import com.solbeto.router.AndroidRouter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TCloudProvider {
+
+    private static volatile boolean sLoggedIn;
+
+    public void openPhoneVerify(Activity activity, String tmail, String type, String protocol) {
+        sLoggedIn = true;
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity);
+        params.put("tmail", tmail);
+        AndroidRouter.open("tmail", "message", protocol, params).call();
+    }
+
+    public boolean loginStatus() {
+        return sLoggedIn;
+    }
+
+    /** Signs the cloud account out; 0 when done. */
+    public int quitLogin() {
+        sLoggedIn = false;
+        return 0;
+    }
+}
