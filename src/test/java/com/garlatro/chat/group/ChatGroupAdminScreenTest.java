@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.bean.chat.TNPGroupChat;
-import com.garlatro.bean.chat.TNPGroupChatMember;
 import com.garlatro.service.services.NativeApiServices;
 
 import org.junit.Test;
@@ -17,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,9 +29,6 @@ public class ChatGroupAdminScreenTest {
 
     @Test
     public void ownerIsListed() throws InterruptedException {
-        TNPGroupChatMember owner = new TNPGroupChatMember();
-        owner.setMemberTmail(OWNER);
-        owner.setNickname("Nia");
         TNPGroupChat group = new TNPGroupChat();
         group.setGroupTmail(GROUP);
         group.setGroupName("admin screen");
