@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.garlatro.base.ui.BaseTitleFragment;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.bean.chat.ChatReaderBean;
+import com.garlatro.card.bean.EditVcardParams;
 import com.garlatro.bean.chat.TNPGroupChatMember;
 import com.garlatro.chat.session.BusinessNoticeAction;
 import com.garlatro.chat.session.helper.HelperDialog;
@@ -243,6 +244,11 @@ public class MessageModel {
 
     /** Opens the chat of the first own temail with targetTmail (a group chat for a group address). */
     public void openTmailTarget(Activity activity, String targetTmail) {
+        openTmailTarget(activity, targetTmail, 0);
+    }
+
+    /** The same, with chatBackType saying where back leads from the chat (3: to the opener). */
+    public void openTmailTarget(Activity activity, String targetTmail, int chatBackType) {
         List<String> temails = new TmailInitManager().getTemails();
         String myTmail = temails.isEmpty() ? "" : temails.get(0);
         int chatType = 0;
@@ -253,7 +259,7 @@ public class MessageModel {
         } else if (GlobalConstant.isStartWithGDot(targetTmail)) {
             chatType = MsgConstants.CHAT_GROUP_APP_MSG;
         }
-        openChatFragment(activity, "", myTmail, targetTmail, chatType);
+        openChatFragment(activity, "", myTmail, targetTmail, chatType, chatBackType);
     }
 
     /** The assistant: its unread count is cleared and its helper menu opens. */
@@ -502,6 +508,15 @@ public class MessageModel {
         params.put("mTmail", myTmail);
         params.put("requestCode", requestCode);
         AndroidRouter.open("toon", "tcardProvider", "/openCreateVCard", params).call();
+    }
+
+    /** Opens the card module's editor for the card params names. */
+    public void openEditCard(Activity activity, EditVcardParams editParams) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity);
+        params.put("params", editParams);
+        params.put("requestCode", 0);
+        AndroidRouter.open("toon", "tcardProvider", "/openEditVCard", params).call();
     }
 
     /** Opens the map to pick a place, with the given enter and exit animations. */

@@ -27,7 +27,7 @@ public final class AssistantUtils {
     private static final String PREFS = "garlatro_assistant";
     private static final String KEY_UNREAD = "unread";
     private static final String KEY_TIME = "time";
-    private static final String SEARCH_SCREEN = "com.garlatro.search.localsearch.TmailSearchFragment";
+    private static final String SEARCH_SCREEN = "com.garlatro.search.searchallcategories.TmailSearchAllTypesFragment";
     private static final String INVITING_SCREEN = "com.garlatro.chat.invitingcustomer.InvitingCustomerFragment";
 
     private AssistantUtils() {
