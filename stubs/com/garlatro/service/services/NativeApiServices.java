@@ -1363,11 +1363,18 @@ public final class NativeApiServices {
             synchronized (S) {
                 Account a = own(contact.getMyTemail());
                 added = !a.contacts.containsKey(contact.getTemail());
-                a.contacts.put(contact.getTemail(), copy(contact));
+                CdtpContact stored = copy(contact);
+                // a new stranger is stored with the mark it is created for: 2 vip, 8 blacklisted, 16 pinned
+                if (added && (contact.getStatus() == 2 || contact.getStatus() == 8 || contact.getStatus() == 16)) {
+                    stored.setVipStatus(contact.getVipStatus() || contact.getStatus() == 2);
+                    stored.setBlackStatus(contact.getBlackStatus() || contact.getStatus() == 8);
+                    stored.setTopStatus(contact.getTopStatus() || contact.getStatus() == 16);
+                }
+                a.contacts.put(contact.getTemail(), stored);
                 SessionRec rec = SESSIONS.get(sessionId(contact.getMyTemail(), contact.getTemail()));
                 if (rec != null) {
                     rec.session.setStatus(rec.session.getStatus() & ~1024 | 1);
-                    rec.session.setBlack(contact.getBlackStatus());
+                    rec.session.setBlack(stored.getBlackStatus());
                     if (!TextUtils.isEmpty(contact.getName())) {
                         rec.session.setTitle(contact.getName());
                     }
@@ -2635,17 +2642,20 @@ public final class NativeApiServices {
             open = null;
         }
 
-        /** Creates the key store of proDir (its login key is proDir's until reset). */
+        /**
+         * Creates the key store of proDir (its login key is proDir's until reset) and opens it: 1 when it is
+         * open, 0 when it can't be made (TemailProvider.tsbLogin reads a non-zero result as success).
+         */
         public static synchronized long tsbLoginKey(String proDir) {
             if (!STORES.containsKey(proDir)) {
                 KeyStore k = newStore(proDir);
                 if (k == null) {
-                    return ERR_SAFEKEY_INVALID;
+                    return 0;
                 }
                 STORES.put(proDir, k);
             }
             open = STORES.get(proDir);
-            return ERR_SUCCESS;
+            return 1;
         }
 
         public static synchronized long tsbCheckLoginKey(String proDir) {

@@ -55,7 +55,7 @@ public final class ModuleDelegater {
     }
 
     /**
-     * Fits a value to a parameter: numbers are widened or narrowed to the parameter's kind, and a
+     * Fits a value to a parameter: numbers (and numbers written as text) are widened or narrowed to the parameter's kind, and a
      * primitive parameter the caller did not send gets its default (0 or false).
      */
     private static Object convert(Object value, Class<?> type) {
@@ -70,6 +70,19 @@ public final class ModuleDelegater {
                 return null;
             }
         }
+        if (value instanceof String && type != String.class && (type.isPrimitive() || Number.class.isAssignableFrom(type) || type == Boolean.class)) {
+            // a value from a URL's query is text
+            String text = ((String) value).trim();
+            if (type == boolean.class || type == Boolean.class) {
+                return Boolean.parseBoolean(text);
+            }
+            try {
+                value = text.contains(".") ? (Object) Double.valueOf(text) : (Object) Long.valueOf(text);
+            } catch (NumberFormatException e) {
+                return value;
+            }
+        }
+        value = convertBean(value, type);
         if (value instanceof Number) {
             Number number = (Number) value;
             if (type == int.class || type == Integer.class) {
@@ -88,4 +101,22 @@ public final class ModuleDelegater {
         }
         return value;
     }
+
+    /**
+     * Modules keep their own copies of a shared bean (e.g. a vCard as the card module and as the
+     * messaging module know it): a bean of one class handed to a place typed with another class is
+     * copied over field by field, by name, through its JSON form.
+     */
+    public static Object convertBean(Object value, Class<?> type) {
+        if (value == null || type == null || type.isInstance(value) || type.isPrimitive() || type.isInterface()
+                || java.lang.reflect.Modifier.isAbstract(type.getModifiers())
+                || !(value instanceof java.io.Serializable) || !java.io.Serializable.class.isAssignableFrom(type)
+                || value instanceof String || value instanceof Number || value instanceof Boolean
+                || value instanceof java.util.Collection || value instanceof Map) {
+            return value;
+        }
+        return GSON.fromJson(GSON.toJsonTree(value), type);
+    }
+
+    private static final com.google.gson.Gson GSON = new com.google.gson.Gson();
 }

@@ -28,6 +28,8 @@ public class CPromise<T> extends VPromise {
     private final String host;
     private final String path;
     private final Map<String, Object> params;
+    private static final java.util.concurrent.Executor SUB_THREAD = java.util.concurrent.Executors.newCachedThreadPool();
+    private boolean onSubThread;
 
     public CPromise(String scheme, String host, String path, Map<String, ?> params) {
         super(null, null);
@@ -37,19 +39,34 @@ public class CPromise<T> extends VPromise {
         this.params = params == null ? new HashMap<String, Object>() : new HashMap<String, Object>(params);
     }
 
+    /** Makes call run the route on a worker thread; the provider's answer arrives on that thread. */
+    public CPromise<T> callOnSubThread() {
+        onSubThread = true;
+        return this;
+    }
+
     public void call() {
-        run(null, null);
+        call((Resolve<Object>) null, null);
     }
 
     public <R> void call(Resolve<R> resolve) {
-        run(resolve, null);
+        call(resolve, null);
     }
 
     public void call(Reject reject) {
-        run(null, reject);
+        call((Resolve<Object>) null, reject);
     }
 
-    public <R> void call(Resolve<R> resolve, Reject reject) {
+    public <R> void call(final Resolve<R> resolve, final Reject reject) {
+        if (onSubThread) {
+            SUB_THREAD.execute(new Runnable() {
+                @Override
+                public void run() {
+                    CPromise.this.run(resolve, reject);
+                }
+            });
+            return;
+        }
         run(resolve, reject);
     }
 
@@ -68,7 +85,7 @@ public class CPromise<T> extends VPromise {
         VPromise promise = new VPromise(resolve == null ? null : new Resolve<Object>() {
             @Override
             public void call(Object o) {
-                resolve.call((R) o);
+                resolve.call((R) com.solbeto.router.module.ModuleDelegater.convertBean(o, resolvedType(resolve)));
             }
         }, reject);
         Map<String, Object> values = new HashMap<>(params);
@@ -90,6 +107,18 @@ public class CPromise<T> extends VPromise {
             promise.reject(e);
         }
         return promise;
+    }
+
+    /** The class the caller's Resolve is typed with (Resolve<X>), when it names one. */
+    private static Class<?> resolvedType(Resolve<?> resolve) {
+        for (java.lang.reflect.Type type : resolve.getClass().getGenericInterfaces()) {
+            if (type instanceof java.lang.reflect.ParameterizedType
+                    && ((java.lang.reflect.ParameterizedType) type).getRawType() == Resolve.class) {
+                java.lang.reflect.Type argument = ((java.lang.reflect.ParameterizedType) type).getActualTypeArguments()[0];
+                return argument instanceof Class ? (Class<?>) argument : null;
+            }
+        }
+        return null;
     }
 
     private static IMirror getMirror(String scheme, String host) throws Exception {

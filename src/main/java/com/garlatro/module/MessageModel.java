@@ -28,6 +28,8 @@ import com.garlatro.contact.base.utils.SelectContactHelper;
 import com.garlatro.contact.bean.SelectContactParam;
 import com.solbeto.router.AndroidRouter;
 import com.solbeto.router.Reject;
+import com.garlatro.service.entitys.CdtpConfig;
+import com.garlatro.service.services.NativeApiServices;
 import com.solbeto.router.Resolve;
 import com.solbeto.router.operators.CPromise;
 import com.syvero.toon.imageloader.ToonDisplayImageConfig;
@@ -71,6 +73,7 @@ public class MessageModel {
     private static final String CGROUP_CHAT_FRAGMENT = "com.garlatro.cgroup.ChatCGroupFragment";
     private static final String GROUP_CHAT_FRAGMENT = "com.garlatro.chat.group.ChatGroupFragment";
     private static final String REPLY_CHAT_FRAGMENT = "com.garlatro.chat.common.chatbase.ChatReplyFragment";
+    private static final String AT_MSG_CHAT_FRAGMENT = "com.garlatro.chat.common.chatbase.ChatAtMsgFragment";
     private static final String GROUP_MEMBER_FRAGMENT = "com.garlatro.chat.group.ChatGroupMemberFragment";
     private static final String GROUP_APPLY_LIST_FRAGMENT = "com.garlatro.chat.group.applylist.ChatGroupApplyListFragment";
     private static final String GROUP_APPLY_DETAIL_FRAGMENT = "com.garlatro.chat.group.applylist.ChatGroupApplyDetailFragment";
@@ -153,6 +156,20 @@ public class MessageModel {
         }
     }
 
+    /**
+     * Opens the app page of the info's url (toon://tnwebappui/openapp); the whole info goes along as
+     * appInfo, and params under the given name (e.g. "userInfo").
+     */
+    public void openAppActivityWithParams(Context context, com.garlatro.inputtablet.bean.OpenAppInfo info,
+                                          String paramsName, String params) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("activity", context);
+        map.put("appUrl", info.url);
+        map.put("appInfo", new com.google.gson.Gson().toJson(info));
+        map.put(paramsName, params);
+        AndroidRouter.open("toon", "tnwebappui", "/openapp", map).call();
+    }
+
     public void openSingleFragment(Context context, Bundle bundle, Class<? extends BaseTitleFragment> clazz) {
         openSingleFragment(context, null, null, bundle, clazz, REQUEST_SINGLE_FRAGMENT, true);
     }
@@ -230,6 +247,11 @@ public class MessageModel {
         bundle.putString("session_id", sessionId);
         bundle.putString("msgId", msgId);
         openNamedFragment(context, bundle, REPLY_CHAT_FRAGMENT);
+    }
+
+    /** Opens the messages of the group chat that @-mention myTmail. */
+    public void openChatAtMsgFragment(Context context, String myTmail, String talkerTmail, int chatType, int chatBackType) {
+        openNamedFragment(context, chatBundle(null, myTmail, talkerTmail, chatType, chatBackType), AT_MSG_CHAT_FRAGMENT);
     }
 
     private static Bundle chatBundle(String title, String myTmail, String talkerTmail, int chatType, int chatBackType) {
@@ -361,6 +383,20 @@ public class MessageModel {
     }
 
     /**
+     * Opens the app square (selectType 0: browse) with the ids of the apps and groups already
+     * installed; the promise hands back what was chosen there.
+     */
+    public CPromise<String> openAppsquare(Activity activity, int selectType, List<String> installedAppIds,
+                                          List<String> installedGroupAppIds) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity);
+        params.put("selectType", selectType);
+        params.put("installedAppIds", installedAppIds);
+        params.put("installedGroupAppIds", installedGroupAppIds);
+        return AndroidRouter.open("tmail", "appsquare", "/openappsquare", params);
+    }
+
+    /**
      * Opens the scanner of the given type; the result comes to the activity's onActivityResult
      * under requestCode. The title and tip texts are the scanner's own.
      */
@@ -407,6 +443,18 @@ public class MessageModel {
         params.put("activity", context);
         params.put("openReaderParams", bean);
         AndroidRouter.open("toon", "TcreaderProvider", "/openVcardDetails", params).call(resolve, null);
+    }
+
+    /** Opens the card of tmail as myTmail sees it; vcard is its card text (empty: the reader looks it up). */
+    public void openTmailDetailActivity(Activity activity, String myTmail, String tmail, String vcard) {
+        ChatReaderBean bean = new ChatReaderBean();
+        bean.setMyTemail(myTmail);
+        bean.setTargetTmail(tmail);
+        bean.setVcardInfo(vcard);
+        bean.setCardid(-1);
+        bean.setEdit(false);
+        bean.setIsmSelf(TextUtils.equals(myTmail, tmail));
+        openVcardReader(activity, bean, null);
     }
 
     /** Registers a temail's certificate with the backup module, so it is kept in backups. */
@@ -547,6 +595,15 @@ public class MessageModel {
     public void showDialogWithTitle(Context context, String title, String message, String leftText, String rightText,
                                     Resolve<Integer> resolve) {
         showTwoButtonDialog(context, title, message, leftText, rightText, 0, 0, resolve);
+    }
+
+    /**
+     * A titled message with a confirm and a cancel button in the given text colours; resolve gets 1
+     * for confirm, 0 for cancel (or when the dialog is closed otherwise).
+     */
+    public void showDialogWithTitleAndButtons(Context context, String title, String message, String confirmText,
+                                              int confirmColor, String cancelText, int cancelColor, Resolve<Integer> resolve) {
+        showTwoButtonDialog(context, title, message, cancelText, confirmText, cancelColor, confirmColor, resolve);
     }
 
     /** A message the user closes by touching outside or going back. */
@@ -704,6 +761,54 @@ public class MessageModel {
         return new SpannableString(text == null ? "" : text);
     }
 
+    /** Unpacks the default emoji pack (pack "0", from the app's assets) for the input board. */
+    public void upDefaultEmoji() {
+        com.garlatro.emoji.utils.EmojiZIPUtils.upDefaultEmoji();
+    }
+
+    /** The emoji shop's newer packs would be fetched here; no emoji server is reachable, so none are. */
+    public void downloadEmoji() {
+    }
+
+    /** Common emoji of the input board start empty; PanelModel adds each emoji as it is used. */
+    public void addCommonDefaultEmojis() {
+    }
+
+    /** Opens the first web address in the text of message as an app page (toon://tnwebappui/openapp). */
+    public void openCommonWebActivity(Activity activity, String myTmail, com.garlatro.service.message.CTNMessage message, int type) {
+        if (!(message.getMsgBody() instanceof com.garlatro.service.body.CommonBody.TextBody)) {
+            return;
+        }
+        String text = ((com.garlatro.service.body.CommonBody.TextBody) message.getMsgBody()).getText();
+        java.util.regex.Matcher matcher = android.util.Patterns.WEB_URL.matcher(text == null ? "" : text);
+        if (!matcher.find()) {
+            return;
+        }
+        String url = matcher.group();
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", activity);
+        params.put("myTmail", myTmail);
+        params.put("appUrl", url.startsWith("http") ? url : "http://" + url);
+        AndroidRouter.open("toon", "tnwebappui", "/openapp", params).call();
+    }
+
+    /**
+     * Stores the message objectId (type objectType, body content, sent by sourceTmail) in the user's
+     * collection through toon://collectionProvider/addCollectionsByStr; resolve gets the answer.
+     */
+    public void addCollection(String userId, String objectId, String objectType, String content, String sourceTmail,
+                              String searchContent, String feedId, Resolve<rx.Observable<String>> resolve, Reject reject) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("objectId", objectId);
+        params.put("objectType", objectType);
+        params.put("content", content);
+        params.put("searchContent", searchContent);
+        params.put("target", sourceTmail);
+        params.put("feedid", feedId);
+        AndroidRouter.open("toon", "collectionProvider", "/addCollectionsByStr", params).call(resolve, reject);
+    }
+
     /** Shows the picture at uri in the view, with the given display options. */
     public void showAvatar(String uri, ImageView view, ToonDisplayImageConfig config) {
         ToonImageLoader.getInstance().displayImage(uri, view, config);
@@ -725,5 +830,19 @@ public class MessageModel {
     /** Refreshes the assistant's row of the session list (after a login). */
     public void updateAssistant() {
         ActionDispatcher.getInstance().dispatch(BusinessNoticeAction.loadSessionAction(AssistantUtils.getAssistantSessionId()));
+    }
+
+    /**
+     * The tab bar's configuration (user config "TABBAR_TEXT_IMAGE", JSON TabbarConfigOutput), each
+     * stored value handed to resolve; an empty list when none is stored.
+     */
+    public void getTabBarTextImageConfigValue(Resolve<List<String>> resolve) {
+        List<String> values = new ArrayList<>();
+        for (CdtpConfig config : NativeApiServices.UserConfig.queryConfigs(null, "TABBAR_TEXT_IMAGE")) {
+            if (!TextUtils.isEmpty(config.getiValue())) {
+                values.add(config.getiValue());
+            }
+        }
+        resolve.call(values);
     }
 }

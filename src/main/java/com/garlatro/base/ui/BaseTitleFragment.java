@@ -1,5 +1,6 @@
 package com.garlatro.base.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -24,11 +25,16 @@ public abstract class BaseTitleFragment extends PermissionFragment {
     protected NavigationBar mNavigationBar;
     /** The screen's content, as onCreateContentView made it. */
     protected View mContentView;
+    /** The title view the screen stored, when it is not the navigation bar. */
+    private View mTitleView;
     private IssLoadingDialog mLoadingDialog;
+    /** The state the screen was created with (null on a first start). */
+    private Bundle mSavedInstanceState;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mSavedInstanceState = savedInstanceState;
         initDataFromFront();
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
@@ -48,6 +54,10 @@ public abstract class BaseTitleFragment extends PermissionFragment {
         }
         setStatusBar();
         return root;
+    }
+
+    public Bundle getSavedInstanceState() {
+        return mSavedInstanceState;
     }
 
     /**
@@ -75,9 +85,17 @@ public abstract class BaseTitleFragment extends PermissionFragment {
         }
     }
 
+    /**
+     * Keeps the view that stands as this screen's title; setHeaderVisibility shows or hides it.
+     */
+    protected void storeTitleView(View titleView) {
+        mTitleView = titleView;
+    }
+
     public void setHeaderVisibility(int visibility) {
-        if (mNavigationBar != null) {
-            mNavigationBar.setVisibility(visibility);
+        View header = mTitleView != null ? mTitleView : mNavigationBar;
+        if (header != null) {
+            header.setVisibility(visibility);
         }
     }
 
@@ -103,7 +121,23 @@ public abstract class BaseTitleFragment extends PermissionFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             onShow();
+        } else {
+            onHide();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (!isHidden()) {
+            onHide();
+        }
+    }
+
+    /**
+     * Called each time the screen leaves the front (paused or hidden).
+     */
+    public void onHide() {
     }
 
     /**
@@ -116,6 +150,19 @@ public abstract class BaseTitleFragment extends PermissionFragment {
      * Called when the tab showing this screen is tapped.
      */
     public void onTabClick() {
+        onTabClickAgain();
+    }
+
+    /**
+     * A tap on the tab of this screen while it shows (a screen that scrolls may react to a double tap).
+     */
+    public void onTabClickAgain() {
+    }
+
+    /**
+     * A new intent for the screen that hosts this one.
+     */
+    public void onNewIntent(Intent intent) {
     }
 
     /**

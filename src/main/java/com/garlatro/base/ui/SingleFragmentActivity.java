@@ -144,6 +144,18 @@ public class SingleFragmentActivity extends BaseActivity {
         return null;
     }
 
+    /**
+     * A result of a screen this activity started for its fragment (e.g. MessageModel.openScanActivity
+     * with the activity) goes to the fragment; those the fragment started itself reach it through super.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0 && mFragment != null) {
+            mFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (mFragment != null && mFragment.onBackPress()) {

@@ -29,6 +29,7 @@ import com.solbeto.router.VPromise;
 import com.syvero.toon.view.navigationBar.INavigationBarRightListener;
 import com.syvero.toon.view.navigationBar.NavigationBar;
 import com.syvero.toon.view.navigationBar.NavigationBuilder;
+import com.syvero.tutils.Multilingual.MultilingualUtil;
 import com.syvero.tutils.ui.ToastUtil;
 import com.tmail.common.archframework.annotations.ActionResolve;
 import com.tmail.common.archframework.avs.ActionDispatcher;
@@ -101,7 +102,9 @@ public class VCardCreateinfoActivity extends BaseStyleTitleActivity implements P
 
     @Override
     public void initDataForActivity() {
-        String json = VcardCharStringUtils.getJson("vcardvalue_cn.json", this);
+        // the form in the language of the app, as the edit page picks it
+        String fileName = TextUtils.equals(MultilingualUtil.currentLanguage(), "zh") ? "vcardvalue_cn.json" : "vcardvalue_us.json";
+        String json = VcardCharStringUtils.getJson(fileName, this);
         ActionDispatcher.getInstance().dispatch(VCardCreateinfoActivityAction.getLoadDataAction(mTmail, json, mSubscription, mCardInfoBean));
     }
 

@@ -135,6 +135,10 @@ class FirstContactFragment : BaseTitleFragment(), Promise, View.OnClickListener 
         mailaddresslabel = view.findViewById<View>(R.id.txt_label_to_mail_address_card) as TextView
         recycRecommend.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recommendAdapter = RelationRecommendAdapter(activity!!)
+        // A recommended address picked in the list becomes the sender.
+        recommendAdapter!!.setSelectstatusClick(object : RelationRecommendAdapter.CardSelectStatus {
+            override fun updateCardSelect(tmail: String) = updateCardSelectStatus(tmail)
+        })
         recycRecommend.adapter = recommendAdapter
 
         recommend_txt = view.findViewById(R.id.recommend_txt)

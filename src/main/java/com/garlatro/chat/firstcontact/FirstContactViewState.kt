@@ -382,7 +382,7 @@ class FirstContactViewState : AbstractViewState() {
         return contact != null && TextUtils.equals(contact!!.getMyTemail(), mytmail) && TextUtils.equals(contact!!.getTemail(), receiveTmail)
     }
 
-    private fun createContact(myTemail: String, talkerTmail: String, contactType: Int, cdtpCard: CdtpCard, isEmail: Boolean, createSysMsg: Boolean): CdtpContact? {
+    private fun createContact(myTemail: String, talkerTmail: String, contactType: Int, cdtpCard: CdtpCard?, isEmail: Boolean, createSysMsg: Boolean): CdtpContact? {
         if (TextUtils.isEmpty(myTemail) || TextUtils.isEmpty(talkerTmail)) {
             return null
         }

@@ -18,6 +18,7 @@ import com.garlatro.base.ui.AvatarView;
 import com.garlatro.bean.chat.TNPGroupChatMember;
 import com.garlatro.chat.utils.TextHighLightUtils;
 import com.garlatro.chat.utils.UISizeChangeUtils;
+import com.garlatro.contact.base.view.adapter.BaseSearchAdapter;
 import com.garlatro.global.Avatar;
 import com.syvero.toon.view.ShapeImageView;
 import com.syvero.tutils.ThemeConfigUtil;
@@ -26,7 +27,7 @@ import com.syvero.tutils.ThemeConfigUtil;
  * Search-result list of group members. Each row shows the nickname, the tmail and the avatar, with
  * the current search key highlighted. myTmail is used only for the avatar type lookup.
  */
-public class ChatGroupMemberSearchAdapter extends ABaseSearchAdapter {
+public class ChatGroupMemberSearchAdapter extends BaseSearchAdapter {
     private String myTmail;
 
     public ChatGroupMemberSearchAdapter(Context context, String myTmail) {

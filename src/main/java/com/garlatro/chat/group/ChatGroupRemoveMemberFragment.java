@@ -17,7 +17,8 @@ import android.widget.TextView;
 
 import com.email.t.message.R;
 import com.garlatro.bean.chat.ChatReaderBean;
-import com.garlatro.chat.common.chatRelate.BaseSearchFragment;
+import com.garlatro.contact.base.view.adapter.BaseSearchAdapter;
+import com.garlatro.contact.base.view.adapter.BaseSearchFragment;
 import com.garlatro.chat.interfaces.ITmailRelationDetail;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.chat.utils.PinyinUtils;
@@ -71,7 +72,7 @@ public class ChatGroupRemoveMemberFragment extends BaseSearchFragment implements
     private Boolean imported = false;
     private View emptyDataView;
     protected ChatContactAdapter mContactAdapter;
-    protected ABaseSearchAdapter mSearchAdapter;
+    protected BaseSearchAdapter mSearchAdapter;
     private TextView tvMobileContact, tvImport;
     protected NavigationBuilder mNavBuilder;
 
@@ -333,12 +334,12 @@ public class ChatGroupRemoveMemberFragment extends BaseSearchFragment implements
     }
 
     @Override
-    protected ABaseSearchAdapter getSearchAdapter() {
+    protected BaseSearchAdapter getSearchAdapter() {
         if (mSearchAdapter == null) {
             // Built once with the mMyTmail of that moment, so later changes to mMyTmail do not
             // reach it.
             mSearchAdapter = new SearchContactAdapter(getActivity(), mMyTmail);
-            mSearchAdapter.setClickCallBack(new ABaseSearchAdapter.ClickCallBack() {
+            mSearchAdapter.setClickCallBack(new BaseSearchAdapter.ClickCallBack() {
                 @Override
                 public void onItemClick(Object bean, int position) {
                     onSearchItemClick(bean, position);

@@ -19,6 +19,7 @@ import com.garlatro.chat.interfaces.ITmailRelationDetail;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.TextHighLightUtils;
 import com.garlatro.chat.utils.UISizeChangeUtils;
+import com.garlatro.contact.base.view.adapter.BaseSearchAdapter;
 import com.garlatro.global.Avatar;
 import com.garlatro.service.message.TmailDetail;
 import com.syvero.tdispatcher.TaskDispatcher;
@@ -30,7 +31,7 @@ import com.syvero.tutils.ThemeConfigUtil;
  * the passive tmail is the contact shown. Names and tmails are highlighted with the current search
  * key.
  */
-public class SearchContactAdapter extends ABaseSearchAdapter {
+public class SearchContactAdapter extends BaseSearchAdapter {
     private String myTmail;
 
     public SearchContactAdapter(Context context, String myTmail) {

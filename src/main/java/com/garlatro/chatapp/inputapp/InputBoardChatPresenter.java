@@ -96,7 +96,7 @@ public class InputBoardChatPresenter extends ChatSinglePresenter {
         paramsMap.put("contentType", 999);
         paramsMap.put("callBackType", 1);
 
-        AndroidRouter.open("toon", "inputapp", "/requestApplicationChannel", paramsMap).call(ctnMessage -> {
+        AndroidRouter.open("toon", "inputapp", "/requestApplicationChannel", paramsMap).call((CTNMessage ctnMessage) -> {
             if (ctnMessage.getContentType() == 999) {
                 if (ctnMessage.isMyMsg() > 0) {
                     return;

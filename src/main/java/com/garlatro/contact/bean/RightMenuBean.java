@@ -35,6 +35,10 @@ public class RightMenuBean {
         this.type = type;
     }
 
+    public int getFlag() {
+        return flag;
+    }
+
     public void setFlag(int flag) {
         this.flag = flag;
     }

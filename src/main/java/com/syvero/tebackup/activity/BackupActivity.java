@@ -26,7 +26,7 @@ import com.syvero.tebackup.contract.BackupNextContract;
 import com.syvero.tebackup.mutual.OpenBackupAssist;
 import com.syvero.tebackup.presenter.BackupNextPresenter;
 import com.syvero.tebackup.router.TSettingRouter;
-import com.syvero.tebackup.utils.ShapeUtils;
+import com.syvero.phoenix.business.utils.ShapeUtils;
 import com.syvero.tebackup.utils.SkinUtils;
 import com.syvero.toon.view.ToastUtils;
 import com.syvero.toon.view.navigationBar.NavigationBar;

@@ -80,6 +80,14 @@ public class ToonDisplayImageConfig {
             return this;
         }
 
+        /**
+         * The encoding asked of the image server, e.g. ".webp". The local loader decodes whatever
+         * arrives in any format, so there is nothing to ask for.
+         */
+        public Builder setFormat(String format) {
+            return this;
+        }
+
         public ToonDisplayImageConfig build() {
             return new ToonDisplayImageConfig(mBuilder.build());
         }

@@ -30,6 +30,7 @@ public class ShapeImageView extends ImageView {
     private Drawable mMaskDrawable;
     private boolean mDrawText;
     private String mText;
+    private int mTextSize = -1;
     private final Path mPath = new Path();
     private final RectF mRect = new RectF();
     private final Paint mMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -81,6 +82,14 @@ public class ShapeImageView extends ImageView {
         invalidate();
     }
 
+    /**
+     * @param textSize size of the text in pixels
+     */
+    public void setText(String text, int textSize) {
+        mTextSize = textSize;
+        setText(text);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         int width = getWidth();
@@ -114,7 +123,7 @@ public class ShapeImageView extends ImageView {
             super.onDraw(canvas);
         }
         if (mDrawText && !TextUtils.isEmpty(mText)) {
-            mTextPaint.setTextSize(Math.min(width, height) / 3f);
+            mTextPaint.setTextSize(mTextSize > 0 ? mTextSize : Math.min(width, height) / 3f);
             Paint.FontMetrics fm = mTextPaint.getFontMetrics();
             canvas.drawText(mText, width / 2f, height / 2f - (fm.ascent + fm.descent) / 2f, mTextPaint);
         }

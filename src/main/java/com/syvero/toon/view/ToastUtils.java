@@ -1,5 +1,8 @@
 package com.syvero.toon.view;
 
+import android.content.Context;
+import android.widget.Toast;
+
 import com.syvero.tutils.ui.ToastUtil;
 
 /**
@@ -9,5 +12,9 @@ public class ToastUtils {
 
     public static void showTextToast(String text) {
         ToastUtil.showTextViewPrompt(text);
+    }
+
+    public static void showTextToast(String text, Context context) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }

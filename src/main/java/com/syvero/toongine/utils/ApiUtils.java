@@ -5,18 +5,15 @@ import android.text.TextUtils;
 
 import com.syvero.toongine.utils.log.LogUtils;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Turns the JSON parameters a page passes into the parameter map of a route (objects become maps,
- * arrays lists), with the activity under "activity" and a request code under "requestCode".
+ * arrays stay JSONArray, as the modules read them), with the activity under "activity" and a request code under "requestCode".
  */
 public class ApiUtils {
 
@@ -63,14 +60,6 @@ public class ApiUtils {
         }
         if (value instanceof JSONObject) {
             return toMap((JSONObject) value);
-        }
-        if (value instanceof JSONArray) {
-            JSONArray array = (JSONArray) value;
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                list.add(toJava(array.get(i)));
-            }
-            return list;
         }
         return value;
     }

@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.syvero.toongine.nativeapi.common.qrcode.BinaryBitmap;
-import com.syvero.toongine.nativeapi.common.qrcode.ChecksumException;
-import com.syvero.toongine.nativeapi.common.qrcode.DecodeHintType;
-import com.syvero.toongine.nativeapi.common.qrcode.FormatException;
-import com.syvero.toongine.nativeapi.common.qrcode.NotFoundException;
-import com.syvero.toongine.nativeapi.common.qrcode.RGBLuminanceSource;
-import com.syvero.toongine.nativeapi.common.qrcode.Result;
-import com.syvero.toongine.nativeapi.common.qrcode.common.HybridBinarizer;
-import com.syvero.toongine.nativeapi.common.qrcode.qrcode.QRCodeReader;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

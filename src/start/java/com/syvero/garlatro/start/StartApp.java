@@ -37,7 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in, lets Robolectric create the application from the manifest, launches the MAIN/LAUNCHER activity,
  * runs the main looper and background work (bounded), follows each activity the app starts, and prints each
  * screen's activity, fragments and texts, with a PNG under target/screens/. With -Droute=URL it then opens
- * that URL through the app's AndroidRouter from the screen in front and reports what comes back.
+ * that URL through the app's AndroidRouter from the screen in front and reports what comes back. With
+ * -Dclick=ID[*N],... the user first taps those views (by id name, N times) in turn, following what opens. With
+ * -Dactivity=CLASS it opens that activity of the manifest by its name, as `am start -n` would (for screens of
+ * library modules that the host program opens).
  * Not part of the test run: only the "start" profile compiles and runs it.
  */
 @RunWith(StartApp.WithLocalServer.class)
@@ -71,6 +74,20 @@ public class StartApp {
         }
         main.setClassName(app, launchers.get(0).activityInfo.name);
         Activity front = follow(main);
+        String screen = System.getProperty("activity");
+        if (screen != null && !screen.isEmpty()) {
+            System.out.println("== activity " + screen + " (as `am start -n` would open it)");
+            front = follow(new Intent().setClassName(app, screen));
+        }
+        String clicks = System.getProperty("click");
+        if (clicks != null && !clicks.isEmpty() && front != null) {
+            for (String name : clicks.split(",")) {
+                String[] times = name.trim().split("\\*");
+                for (int i = 0; i < (times.length > 1 ? Integer.parseInt(times[1]) : 1); i++) {
+                    front = click(front, times[0]);
+                }
+            }
+        }
         String route = System.getProperty("route");
         if (route != null && !route.isEmpty() && front != null) {
             System.out.println("== route " + route + " from " + front.getClass().getName());
@@ -118,6 +135,50 @@ public class StartApp {
             intent = shadowOf(app).getNextStartedActivity();
         }
         return front;
+    }
+
+    /**
+     * The user taps the shown view of that id name on the screen in front (swiping a pager to its last page when
+     * the view is not on screen yet), then the app runs on; returns the screen in front afterwards.
+     */
+    private Activity click(Activity front, String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        View view = findShown(front.getWindow().getDecorView(), id, true);
+        if (view == null) {
+            System.out.println("!! no view " + name + " shown on " + front.getClass().getName());
+            return front;
+        }
+        System.out.println("== click " + name + " on " + front.getClass().getName());
+        view.performClick();
+        settle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        Activity started = next == null ? null : follow(next);
+        return started != null ? started : front;
+    }
+
+    private static View findShown(View view, int id, boolean swipe) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), id, swipe);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (swipe && view instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView pager = (android.support.v7.widget.RecyclerView) view;
+            if (pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0) {
+                pager.scrollToPosition(pager.getAdapter().getItemCount() - 1);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return findShown(view, id, false);
+            }
+        }
+        return null;
     }
 
     /** The system's part of a permission request: the user allows each permission asked for. */

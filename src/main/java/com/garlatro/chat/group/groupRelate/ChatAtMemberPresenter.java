@@ -245,7 +245,7 @@ public class ChatAtMemberPresenter implements ChatAtMemberContract.Presenter {
         if (tmailDetail == null) {
             return null;
         }
-        TmailDetail ownerTmailDetail = DataProvider.getTmailDetail(myTmail);
+        TmailDetail ownerTmailDetail = DataProvider.getTmailDetail(tmailDetail.getTmail());
         if (ownerTmailDetail != null) {
             return ownerTmailDetail;
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.email.t.message.R;
 
@@ -28,6 +29,8 @@ public class ChatVideoCallActivity extends Activity {
 
     private String mChannelId;
 
+    private TextView mOperation;
+
     /** The call on screen; null when there is none. */
     public static ChatVideoCallActivity getInstance() {
         return sInstance;
@@ -37,9 +40,34 @@ public class ChatVideoCallActivity extends Activity {
         return mChannelId;
     }
 
+    public String getTalkerTmail() {
+        return getIntent().getStringExtra(EXTRA_TALKER);
+    }
+
     /** The peer hung up: the call ends. */
     public void onPeerHangup() {
         finish();
+    }
+
+    /** The peer is in another call: the call ends. */
+    public void onPeerBusy() {
+        showLongToast(getString(R.string.video_call_busy));
+        finish();
+    }
+
+    /** The peer answered: the call is on. */
+    public void onPeerAnswer() {
+        mOperation.setText(R.string.video_call_answer);
+    }
+
+    /** The peer declined: the call ends. */
+    public void onPeerReject() {
+        showLongToast(getString(R.string.video_call_reject));
+        finish();
+    }
+
+    public void showLongToast(String text) {
+        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -53,9 +81,9 @@ public class ChatVideoCallActivity extends Activity {
         TextView talker = new TextView(this);
         talker.setText(getIntent().getStringExtra(EXTRA_TALKER));
         layout.addView(talker);
-        TextView operation = new TextView(this);
-        operation.setText(getIntent().getStringExtra(EXTRA_OPERATION));
-        layout.addView(operation);
+        mOperation = new TextView(this);
+        mOperation.setText(getIntent().getStringExtra(EXTRA_OPERATION));
+        layout.addView(mOperation);
         Button hangup = new Button(this);
         hangup.setText(R.string.video_call_hangup);
         hangup.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,6 @@
 package com.garlatro.chatapp.inputapp.entity;
 
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * An action button of an input-app card: its title and the url (with params) it opens.
@@ -9,7 +9,7 @@ public class InputAppActionEntity {
 
     private String title;
     private String url;
-    private Map<String,Object> params;
+    private HashMap<String, Object> params;
 
     public String getTitle() {
         return title;
@@ -27,11 +27,11 @@ public class InputAppActionEntity {
         this.url = url;
     }
 
-    public Map<String,Object> getParams() {
+    public HashMap<String, Object> getParams() {
         return params;
     }
 
-    public void setParams(Map<String,Object> params) {
+    public void setParams(HashMap<String, Object> params) {
         this.params = params;
     }
 }

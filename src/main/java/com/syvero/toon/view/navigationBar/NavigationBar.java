@@ -61,6 +61,16 @@ public class NavigationBar extends RelativeLayout {
         setMinimumHeight(ScreenUtil.dp2px(45));
     }
 
+    /** As tall as its content (at least 45dp), not as the room it is offered: the sides fill the bar. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void init(NavigationBuilder builder) {
         mBuilder = builder == null ? new NavigationBuilder() : builder;
         for (View view : mOwnViews) {
@@ -195,7 +205,8 @@ public class NavigationBar extends RelativeLayout {
         }
         mRightLayout.addView(right);
         mRightView = right;
-        mRightEnable = mBuilder.isRightEnable();
+        // The builder's rightEnable is read by the screens' own listeners (they return while it is
+        // false); only disableRight() stops the button's clicks here.
         right.setEnabled(mRightEnable);
         right.setVisibility(mBuilder.isRightShow() ? VISIBLE : GONE);
     }

@@ -37,8 +37,12 @@ public class LightBundle {
         return value instanceof String ? (String) value : defaultValue;
     }
 
+    /** A number, or a text of digits (a code), as an int; else the default. */
     public int getInt(String key, int defaultValue) {
         Object value = getValue(key);
+        if (value instanceof String && ((String) value).matches("-?\\d{1,9}")) {
+            return Integer.parseInt((String) value);
+        }
         return value instanceof Number ? ((Number) value).intValue() : defaultValue;
     }
 

@@ -32,8 +32,9 @@ public abstract class BaseSearchAdapter extends RecyclerView.Adapter<RecyclerVie
     private List<CdtpContact> mCheckList;
     private List<String> mGraySelectList;
 
-    /** Called after new results arrived, before the list is redrawn. */
-    protected abstract void syncData();
+    /** Called after new results arrived, before the list is redrawn; nothing to do by default. */
+    protected void syncData() {
+    }
 
     /** Shows the results of the key. */
     public void setData(String key, List<?> data) {

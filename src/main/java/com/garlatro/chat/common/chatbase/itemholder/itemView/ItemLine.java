@@ -35,6 +35,15 @@ public class ItemLine extends View {
             return this;
         }
 
+        public Builder setMarginTop(int marginTop) {
+            ((ViewGroup.MarginLayoutParams) mLine.getLayoutParams()).topMargin = marginTop;
+            return this;
+        }
+
+        public void setVisible(boolean visible) {
+            mLine.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+
         public void refreshSkin() {
             mLine.setBackgroundColor(ThemeConfigUtil.getColor("separator_color"));
         }

@@ -1,0 +1,134 @@
+package com.garlatro.card.vcardedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.email.t.message.R;
+import com.garlatro.bean.chat.ChatReaderBean;
+import com.garlatro.card.vcardread.VcardReaderActivity;
+import com.garlatro.module.MessageModel;
+import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.chat.ContactManager;
+import com.garlatro.service.entitys.CdtpCard;
+import com.garlatro.service.entitys.CdtpVCardInfo;
+import com.garlatro.service.entitys.CdtpVCardTag;
+import com.syvero.toon.view.navigationBar.NavigationBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+/**
+ * My card (jobs "card reader" and "edit a card"): opened from my cards in the reader, edited and
+ * saved, it is stored and the reader shows it read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VCardEditInfoActivityTest {
+
+    private static final String ME = "dora@mail.example";
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The value field of the form row with the given name, once the form is shown. */
+    private static EditText row(Activity edit, String name) throws Exception {
+        ViewGroup rows = edit.findViewById(R.id.ll_config_item);
+        for (int i = 0; i < 300; i++) {
+            for (int r = 0; r < rows.getChildCount(); r++) {
+                TextView label = rows.getChildAt(r).findViewById(R.id.tv_card_item_name);
+                if (label != null && name.contentEquals(label.getText())) {
+                    return rows.getChildAt(r).findViewById(R.id.et_card_item_value);
+                }
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static String shownName(Activity reader) throws Exception {
+        TextView name = reader.findViewById(R.id.name_text);
+        for (int i = 0; i < 300 && (name.getText() == null || name.getText().length() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return name.getText().toString();
+    }
+
+    @Test
+    public void editedCardIsSavedAndReadBack() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
+        CdtpVCardInfo info = new CdtpVCardInfo();
+        info.N = new CdtpVCardTag();
+        info.N.m_value = "Dora";
+        info.EMAIL = new ArrayList<>();
+        CdtpVCardTag mail = new CdtpVCardTag();
+        mail.m_value = ME;
+        info.EMAIL.add(mail);
+        CdtpCard card = new CdtpCard();
+        card.setTemail(ME);
+        card.setName("Dora");
+        card.setContent(ContactManager.getInstance().buildVcard(info));
+        ContactManager.getInstance().createMyCard(card);
+        card = ContactManager.getInstance().getDefaultCard(ME, false);
+
+        // as my account page opens one of my cards
+        ChatReaderBean bean = new ChatReaderBean();
+        bean.setTargetTmail(ME);
+        bean.setMyTemail(ME);
+        bean.setVcardInfo(card.getContent());
+        bean.setCardid(card.getCardId());
+        bean.setEdit(true);
+        bean.setIsmSelf(true);
+        bean.setRequestCode(101);
+        bean.setDefault(true);
+        bean.setSource(7);
+        Activity account = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageModel.getInstance().openVcardReader(account, bean, null);
+        Intent readerIntent = shadowOf(account).getNextStartedActivity();
+        VcardReaderActivity reader = Robolectric.buildActivity(VcardReaderActivity.class, readerIntent).setup().get();
+        assertEquals("Dora", shownName(reader));
+
+        reader.findViewById(R.id.iv_more_text).performClick();
+        ShadowActivity.IntentForResult editIntent = shadowOf(reader).getNextStartedActivityForResult();
+        assertNotNull(editIntent);
+        Activity edit = Robolectric.buildActivity(VCardEditInfoActivity.class, editIntent.intent).setup().get();
+        row(edit, "Name").setText("Dora Lind");
+        find(edit.getWindow().getDecorView(), NavigationBar.class).getNarBarRightView().performClick();
+        SdkTestSupport.await(() -> edit.isFinishing());
+
+        String saved = ContactManager.getInstance().getDefaultCard(ME, false).getContent();
+        assertEquals("Dora Lind", ContactManager.getInstance().parseVcard(saved).N.m_value);
+        shadowOf(reader).receiveResult(editIntent.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        ((TextView) reader.findViewById(R.id.name_text)).setText("");
+        assertEquals("Dora Lind", shownName(reader));
+        assertTrue(saved.contains("Dora Lind"));
+    }
+}

@@ -1,0 +1,102 @@
+package com.garlatro.chat.multiplerelationship;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.email.t.message.R;
+import com.garlatro.base.ui.SingleFragmentActivity;
+import com.garlatro.module.MessageModel;
+import com.garlatro.module.TmailModel;
+import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.services.NativeApiServices;
+import com.syvero.toon.view.navigationBar.NavigationBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * A contact of several of my addresses (job "multiple relationships", opened from the contact as
+ * OpenContactAssist does): the address picked from the list is the one the chat opens with.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultipleRelationshipFragmentTest {
+
+    private static final String FIRST = "tara@mail.example";
+    private static final String SECOND = "uma@mail.example";
+    private static final String FRIEND = "vera@mail.example";
+
+    private static NavigationBar bar(View view) {
+        if (view instanceof NavigationBar) {
+            return (NavigationBar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NavigationBar bar = bar(((ViewGroup) view).getChildAt(i));
+                if (bar != null) {
+                    return bar;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Intent waitForStart(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void pickedAddressOpensTheChat() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), FIRST, SECOND);
+        NativeApiServices.registerTemail(FRIEND);
+        TmailModel.getInstance().createContact(FIRST, FRIEND, 1, null, null, false, false);
+        TmailModel.getInstance().createContact(SECOND, FRIEND, 1, null, null, false, false);
+
+        Activity contact = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putString("myTmail", SECOND);
+        params.putString("talkerTmail", FRIEND);
+        params.putString("from", "contact");
+        MessageModel.getInstance().openSingleFragment(contact, "", params, MultipleRelationshipFragment.class);
+        final Activity screen = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(contact).getNextStartedActivity()).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.recycle_recommend);
+        SdkTestSupport.await(() -> list.getChildCount() == 2);
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (SECOND.equals(((TextView) row.findViewById(R.id.txt_text1)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        // the send button drops taps within a second of the last one (the test clock starts near 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        bar(screen.getWindow().getDecorView()).getNarBarRightView().performClick();
+
+        Intent chat = waitForStart(screen);
+        assertNotNull("no chat opened", chat);
+        Bundle args = chat.getBundleExtra("single_fragment_args");
+        assertEquals(SECOND, args.getString("myTmail"));
+        assertEquals(FRIEND, args.getString("talkerTmail"));
+    }
+}

@@ -1,0 +1,79 @@
+package com.garlatro.email.sender;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.email.t.message.R;
+import com.garlatro.base.ui.SingleFragmentActivity;
+import com.garlatro.chat.customviews.TmailAutoCompleteTextView;
+import com.garlatro.chat.utils.ChatUtils;
+import com.garlatro.inputtablet.MessageControlBar;
+import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.message.CTNMessage;
+import com.garlatro.service.services.NativeApiServices;
+import com.solbeto.router.AndroidRouter;
+import com.syvero.toon.view.navigationBar.NavigationBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The compose screen: write a mail to a registered address and send it (job E1). */
+@RunWith(RobolectricTestRunner.class)
+public class TmailSenderFragmentTest {
+
+    @Test
+    public void mailWrittenOnTheComposeScreenArrives() throws Exception {
+        String ivy = "ivy.compose@mail.example";
+        String jack = "jack.compose@mail.example";
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ivy, jack);
+
+        // opened as the session list's helper sheet opens "write"
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", opener);
+        AndroidRouter.open("toon", "mainHelp", "/write", params).call();
+        Intent intent = shadowOf(opener).getNextStartedActivity();
+        SingleFragmentActivity host = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup screen = (ViewGroup) host.getCurrentFragment().getView();
+        String me = ((TextView) screen.findViewById(R.id.txt_my_temail)).getText().toString();
+        String friend = me.equals(ivy) ? jack : ivy;
+
+        TmailAutoCompleteTextView to = screen.findViewById(R.id.item_add_temails_input);
+        to.setText(friend);
+        to.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        ((EditText) screen.findViewById(R.id.new_topic_title_edit)).setText("Trip plans");
+        MessageControlBar controlBar = screen.findViewById(R.id.new_topic_control_bar_view);
+        controlBar.getEditText().setText("Meet at the station at nine.");
+        screen.findViewById(R.id.tv_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View send = ((NavigationBar) screen.getChildAt(0)).getNarBarRightView();
+        send.performClick();
+
+        String session = ChatUtils.makeSession(friend, me);
+        SdkTestSupport.await(() -> !NativeApiServices.ChatServer.getMessageList(session, null, 20, false, false).isEmpty());
+        List<CTNMessage> received = NativeApiServices.ChatServer.getMessageList(session, null, 20, false, false);
+        CTNMessage last = received.get(received.size() - 1);
+        assertEquals(me, last.getFrom());
+        assertTrue(last.getContent().contains("Trip plans"));
+        assertTrue(last.getContent().contains("Meet at the station at nine."));
+    }
+}

@@ -1,0 +1,73 @@
+package com.garlatro.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.email.t.message.R;
+import com.garlatro.base.ui.SingleFragmentActivity;
+import com.garlatro.card.qr.mylistqr.QRExpireFragment;
+import com.garlatro.chat.firstcontact.FirstContactFragment;
+import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.services.NativeApiServices;
+import com.syvero.toon.scan.utils.ScanResultUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * What a scanned code opens (toon://CustomTmailScanProvider/dealScanResult, reached from the
+ * scanner's result handling): the address of an account I have no contact with opens the
+ * first-contact page with it filled in; a group QR code of a newer version says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomScanProviderTest {
+
+    private static final String ME = "quinn@mail.example";
+    private static final String STRANGER = "rosa@mail.example";
+
+    private static Intent waitForStart(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("nothing opened", next);
+        return next;
+    }
+
+    @Test
+    public void scannedAddressOpensFirstContactAndNewerQrIsRefused() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
+        NativeApiServices.registerTemail(STRANGER);
+
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        new ScanResultUtil().dealScanResult(scanner, STRANGER, null);
+        assertTrue(scanner.isFinishing());
+        Intent page = waitForStart(scanner);
+        assertEquals(FirstContactFragment.class.getName(), page.getStringExtra("single_fragment_class"));
+        final Activity firstContact = Robolectric.buildActivity(SingleFragmentActivity.class, page).setup().get();
+        assertEquals(STRANGER, ((TextView) firstContact.findViewById(R.id.et_temail_address)).getText().toString());
+        SdkTestSupport.await(() -> ME.equals(((TextView) firstContact.findViewById(R.id.txt_my_temail)).getText().toString()));
+
+        Activity scanner2 = Robolectric.buildActivity(Activity.class).setup().get();
+        new ScanResultUtil().dealScanResult(scanner2, "https://qr.mail.example/g?t=2&tt=1&gt=g.team@mail.example", null);
+        Intent refused = shadowOf(scanner2).getNextStartedActivity();
+        assertEquals(QRExpireFragment.class.getName(), refused.getStringExtra("single_fragment_class"));
+        Activity expired = Robolectric.buildActivity(SingleFragmentActivity.class, refused).setup().get();
+        assertEquals(scanner2.getString(R.string.qr_version_not_support),
+                ((TextView) expired.findViewById(R.id.label_qr_expired)).getText().toString());
+    }
+}

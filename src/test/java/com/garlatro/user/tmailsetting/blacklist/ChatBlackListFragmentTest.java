@@ -1,0 +1,71 @@
+package com.garlatro.user.tmailsetting.blacklist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.email.t.message.R;
+import com.garlatro.base.ui.SingleFragmentActivity;
+import com.garlatro.module.MessageModel;
+import com.garlatro.module.TmailModel;
+import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.chat.ContactManager;
+import com.garlatro.service.services.NativeApiServices;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The blacklist of my address (job "blacklist", opened from my account page): it lists the
+ * contacts I blocked, and a long press with confirmation unblocks one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatBlackListFragmentTest {
+
+    private static final String ME = "emil@mail.example";
+    private static final String PEST = "fred@mail.example";
+
+    @Test
+    public void blockedContactIsListedAndUnblocked() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
+        NativeApiServices.registerTemail(PEST);
+        TmailModel.getInstance().setBlackStatus(ME, PEST, true).toBlocking().first();
+
+        // as my account page's blacklist row opens it
+        Activity account = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("myTmail", ME);
+        MessageModel.getInstance().openSingleFragment(account, "", bundle, ChatBlackListFragment.class);
+        Intent intent = shadowOf(account).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.black_list_recyc);
+        SdkTestSupport.await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        assertEquals(PEST, ((TextView) row.findViewById(R.id.tv_item_tmail)).getText().toString());
+
+        row.findViewById(R.id.rl_tmail_sv).performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        SdkTestSupport.await(() -> list.getAdapter().getItemCount() == 0);
+        assertFalse(ContactManager.getInstance().getContact(ME, PEST).getBlackStatus());
+        assertTrue(screen.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+    }
+}

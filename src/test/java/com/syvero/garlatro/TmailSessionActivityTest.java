@@ -1,0 +1,122 @@
+package com.syvero.garlatro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.email.t.message.R;
+import com.garlatro.base.ui.SingleFragmentActivity;
+import com.garlatro.chat.customviews.ChatRecyclerView;
+import com.garlatro.chat.utils.MessageSender;
+import com.garlatro.service.SdkTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The main screen after login: a message received while it shows puts its chat in the session
+ * list with the unread count, and a tap on the row opens that chat; the assistant's row opens the
+ * helper menu, whose entries go through toon://mainHelp.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TmailSessionActivityTest {
+
+    private static final String ME = "tara@mail.example";
+    private static final String BOB = "tom@mail.example";
+
+    @After
+    public void tearDown() {
+        SdkTestSupport.logOut(ME, BOB);
+    }
+
+    /** The laid-out session row with this title, or null. */
+    private static View row(RecyclerView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.session_item_title);
+            if (text != null && title.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void receivedChatIsListedAndOpens() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, BOB);
+        TmailSessionActivity activity = Robolectric.buildActivity(TmailSessionActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.id_content_view);
+        String assistant = activity.getString(R.string.chat_session_assistant);
+        SdkTestSupport.await(() -> row(list, assistant) != null);
+
+        MessageSender sender = new MessageSender();
+        sender.setSendInfo(0, BOB, ME);
+        sender.sendText("hello tara");
+        SdkTestSupport.await(() -> row(list, BOB) != null);
+        View row = row(list, BOB);
+        assertEquals("1", ((TextView) row.findViewById(R.id.session_item_unread)).getText().toString());
+
+        row.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ME, intent.getBundleExtra("single_fragment_args").getString("myTmail"));
+        assertEquals(BOB, intent.getBundleExtra("single_fragment_args").getString("talkerTmail"));
+        SingleFragmentActivity chat = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        ChatRecyclerView messages = chat.findViewById(R.id.chat_list_view);
+        SdkTestSupport.await(() -> messages.getMessageListHelper().getCount() == 1);
+        assertTrue(messages.getMessageListHelper().getLastData().getContent().contains("hello tara"));
+    }
+
+    @Test
+    public void assistantMenuCreatesGroup() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
+        TmailSessionActivity activity = Robolectric.buildActivity(TmailSessionActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.id_content_view);
+        String assistant = activity.getString(R.string.chat_session_assistant);
+        SdkTestSupport.await(() -> row(list, assistant) != null);
+
+        row(list, assistant).performClick();
+        Dialog helper = ShadowDialog.getLatestDialog();
+        RecyclerView menu = helper.findViewById(R.id.chat_bottom_dialog_recycler);
+        String createGroup = activity.getString(R.string.chat_session_helper_create_group_title);
+        View entry = null;
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < menu.getChildCount() && entry == null; i++) {
+            if (textOf(menu.getChildAt(i)).contains(createGroup)) {
+                entry = menu.getChildAt(i);
+            }
+        }
+        entry.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.garlatro.chat.group.ChatCreateGroupFragment", intent.getStringExtra("single_fragment_class"));
+    }
+
+    /** All texts of a view and its children. */
+    private static String textOf(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                text.append(textOf(group.getChildAt(i))).append('\n');
+            }
+        }
+        return text.toString();
+    }
+}
