@@ -185,8 +185,9 @@ public final class LocalServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
+        byte[] body = new byte[0];
         try {
-            byte[] body = readAll(exchange.getRequestBody());
+            body = readAll(exchange.getRequestBody());
             synchronized (this) {
                 reply = route(exchange, body);
             }
@@ -196,6 +197,8 @@ public final class LocalServer {
         if (reply == null) {
             reply = json(404, meta(404, "not found", null));
         }
+        System.out.println("   server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + shown(body)
+                + " -> " + reply.status + shown(reply.body));
         exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -623,6 +626,18 @@ public final class LocalServer {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
+    }
+
+    /** A request or reply body as the access log shows it: JSON text (shortened), else its size. */
+    private static String shown(byte[] body) {
+        if (body.length == 0) {
+            return "";
+        }
+        String text = new String(body, StandardCharsets.UTF_8);
+        if (!text.startsWith("{") && !text.startsWith("[")) {
+            return " (" + body.length + " bytes)";
+        }
+        return " " + (text.length() > 400 ? text.substring(0, 400) + "..." : text);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

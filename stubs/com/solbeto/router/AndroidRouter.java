@@ -51,6 +51,22 @@ public final class AndroidRouter {
                 for (String name : uri.getQueryParameterNames()) {
                     values.put(name, uri.getQueryParameter(name));
                 }
+                // "?params=<JSON object>" (the form the app builds its routes in) gives its keys too
+                Object json = values.get("params");
+                if (json instanceof String && ((String) json).trim().startsWith("{")) {
+                    try {
+                        JSONObject object = new JSONObject((String) json);
+                        Iterator<String> keys = object.keys();
+                        while (keys.hasNext()) {
+                            String key = keys.next();
+                            if (!values.containsKey(key)) {
+                                values.put(key, object.isNull(key) ? null : object.get(key));
+                            }
+                        }
+                    } catch (JSONException e) {
+                        Log.w(TAG, "params of " + url + " are no JSON object", e);
+                    }
+                }
             }
         }
         if (params != null) {

@@ -587,7 +587,7 @@ public final class NativeApiServices {
             }
             if (check.getErrorCode() == NEEDS_ACTIVATION) {
                 if (a.activationCode == null) {
-                    a.activationCode = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
+                    a.activationCode = "111111"; // WALK5-TEMP
                     android.util.Log.i("NativeApiServices", "activation code for " + a.temail + ": " + a.activationCode);
                 }
                 return error(NEEDS_ACTIVATION, "activation needed");
@@ -1225,6 +1225,9 @@ public final class NativeApiServices {
         public static int checkActivationStatus(String temail) {
             if (!isTemail(temail)) {
                 return -1;
+            }
+            if (contains(ORG_DOMAINS, domainOf(temail)) && account(temail) == null) {
+                registerTemail(temail); // an organisation's address: the server sends its activation code
             }
             synchronized (S) {
                 Account a = account(temail);
@@ -2585,116 +2588,161 @@ public final class NativeApiServices {
     // ------------------------------------------------------------------ TSB crypto
 
     /**
-     * The crypto library: a key store (ECC and SM2 key pairs) per key folder, opened with the
-     * login key; a common account key shared by the user's devices; and the plain algorithms.
-     * Failures answer null / false or a TsbApiServer.ErrorCode.
+     * The crypto library: the device's login key (the safe password), the key store (ECC and SM2
+     * key pairs) of each address on this device, which initTsbSdk opens for an address together
+     * with the password its backups are sealed with; a common account key shared by the user's
+     * devices; and the plain algorithms. Failures answer null / false or a TsbApiServer.ErrorCode.
      */
     public static final class TsbServer {
 
         private static final long ERR_SUCCESS = 0;
         private static final long ERR_LOGINKEY_INVALID = 10000001;
+        private static final long ERR_TID_INVALID = 10000002;
         private static final long ERR_SAFEKEY_INVALID = 10000005;
         private static final long ERR_DECODE_DATA = 10000021;
 
         private static final class KeyStore {
-            String loginKey;
+            String temail;
             String eccPublic;
             String eccPrivate;
             String sm2Public;
             String sm2Private;
         }
 
+        /** The safe password the device keeps its key stores under; null until tsbLoginKey sets it. */
+        private static String deviceKey;
+        /** The key store of each address on this device. */
         private static final Map<String, KeyStore> STORES = new HashMap<>();
         private static KeyStore open;
+        /** The password the backups of the address initTsbSdk opened are sealed with. */
+        private static String sealKey;
         private static String commonUid;
         private static final Map<String, String> COMMON_KEYS = new LinkedHashMap<>();
 
-        private static KeyStore newStore(String loginKey) {
+        /**
+         * The key store of temail on this device: the one kept since it was made or restored, else
+         * one made for an address logged in here from its account key pair (SM2) and a new ECC pair;
+         * null when there is none.
+         */
+        private static KeyStore store(String temail) {
+            String id = temail.toLowerCase(Locale.ROOT);
+            KeyStore k = STORES.get(id);
+            if (k != null) {
+                return k;
+            }
+            k = new KeyStore();
+            k.temail = id;
+            synchronized (S) {
+                Account a = account(temail);
+                if (a == null || !a.loggedIn || a.privateKey == null) {
+                    return null;
+                }
+                k.sm2Public = a.publicKey;
+                k.sm2Private = a.privateKey;
+            }
             try {
-                KeyStore k = new KeyStore();
-                k.loginKey = loginKey;
                 String[] ecc = SdkCrypto.eccGenerateKey();
                 k.eccPublic = ecc[0];
                 k.eccPrivate = ecc[1];
-                String[] sm2 = SdkCrypto.sm2GenerateKey().split("_");
-                k.sm2Public = sm2[0];
-                k.sm2Private = sm2[1];
-                return k;
             } catch (Exception e) {
                 return null;
             }
+            STORES.put(id, k);
+            return k;
         }
 
-        /** Opens the key store of proDir with the login key: "1_0", or "0_<error>". */
+        /**
+         * Opens the key store of the address loginKey (none yet before a restore) with tsbLoginKey as
+         * the password of its backups: "1_0", or "0_<error>" when the device has no login key yet or
+         * an argument is empty. proDir names no store (TemailProvider hands the access type or "").
+         */
         public static synchronized String initTsbSdk(String loginKey, int algType, String tsbLoginKey, String proDir) {
-            KeyStore k = STORES.get(proDir);
-            if (k == null) {
+            if (deviceKey == null) {
                 return "0_" + ERR_SAFEKEY_INVALID;
             }
-            if (!TextUtils.equals(k.loginKey, tsbLoginKey) && !TextUtils.equals(k.loginKey, loginKey)) {
+            if (TextUtils.isEmpty(loginKey)) {
+                return "0_" + ERR_TID_INVALID;
+            }
+            if (TextUtils.isEmpty(tsbLoginKey)) {
                 return "0_" + ERR_LOGINKEY_INVALID;
             }
-            open = k;
+            open = store(loginKey);
+            sealKey = tsbLoginKey;
             return "1_" + ERR_SUCCESS;
         }
 
         public static synchronized void destoryTsbSdk(String loginKey) {
             open = null;
+            sealKey = null;
         }
 
         /**
-         * Creates the key store of proDir (its login key is proDir's until reset) and opens it: 1 when it is
-         * open, 0 when it can't be made (TemailProvider.tsbLogin reads a non-zero result as success).
+         * Logs the device in with the safe password proDir; the first call sets it. 1 when proDir is
+         * the device's login key, else 0 (TemailProvider.tsbLogin reads a non-zero result as success).
          */
         public static synchronized long tsbLoginKey(String proDir) {
-            if (!STORES.containsKey(proDir)) {
-                KeyStore k = newStore(proDir);
-                if (k == null) {
-                    return 0;
-                }
-                STORES.put(proDir, k);
+            if (TextUtils.isEmpty(proDir)) {
+                return 0;
             }
-            open = STORES.get(proDir);
-            return 1;
+            if (deviceKey == null) {
+                deviceKey = proDir;
+            }
+            return deviceKey.equals(proDir) ? 1 : 0;
         }
 
         public static synchronized long tsbCheckLoginKey(String proDir) {
-            return STORES.containsKey(proDir) ? ERR_SUCCESS : ERR_SAFEKEY_INVALID;
+            if (deviceKey == null) {
+                return ERR_SAFEKEY_INVALID;
+            }
+            return deviceKey.equals(proDir) ? ERR_SUCCESS : ERR_LOGINKEY_INVALID;
         }
 
+        /** Changes the device's login key from tsbLoginKey (the old one) to proDir. */
         public static synchronized boolean tsbResetLoginKey(String tsbLoginKey, String proDir) {
-            KeyStore k = STORES.get(proDir);
-            if (k == null || TextUtils.isEmpty(tsbLoginKey)) {
+            if (deviceKey == null || !deviceKey.equals(tsbLoginKey) || TextUtils.isEmpty(proDir)) {
                 return false;
             }
-            k.loginKey = tsbLoginKey;
+            deviceKey = proDir;
             return true;
         }
 
-        /** A backup of the open key store, encrypted with the login key. */
+        /**
+         * The backup of loginKey's key store, with its tips proDir, sealed with the password that
+         * initTsbSdk took; "" when the address has no key store open on this device.
+         */
         public static synchronized String tsbGetBkCFS(String loginKey, String proDir, String uid) {
-            if (open == null) {
+            if (open == null || !open.temail.equalsIgnoreCase(loginKey)) {
                 return "";
             }
             try {
                 JsonObject json = GSON.toJsonTree(open).getAsJsonObject();
-                json.addProperty("proDir", proDir);
-                return SdkCrypto.aesEncrypt(json.toString(), loginKey);
+                json.addProperty("tips", proDir);
+                return SdkCrypto.aesEncrypt(json.toString(), sealKey);
             } catch (Exception e) {
                 return "";
             }
         }
 
+        /**
+         * Puts the key store a backup holds back on this device; the backup must open with the
+         * password that initTsbSdk took.
+         */
         public static synchronized long tsbRestoreCFS(String loginKey, String backContent) {
+            if (sealKey == null) {
+                return ERR_LOGINKEY_INVALID;
+            }
+            KeyStore k;
             try {
-                JsonObject json = JsonParser.parseString(SdkCrypto.aesDecrypt(backContent, loginKey)).getAsJsonObject();
-                KeyStore k = GSON.fromJson(json, KeyStore.class);
-                STORES.put(json.get("proDir").getAsString(), k);
-                open = k;
-                return ERR_SUCCESS;
+                k = GSON.fromJson(JsonParser.parseString(SdkCrypto.aesDecrypt(backContent, sealKey)), KeyStore.class);
             } catch (Exception e) {
                 return ERR_DECODE_DATA;
             }
+            if (k == null || k.temail == null || k.sm2Private == null || k.eccPrivate == null) {
+                return ERR_DECODE_DATA;
+            }
+            STORES.put(k.temail, k);
+            open = k;
+            return ERR_SUCCESS;
         }
 
         public static synchronized String getTSBCommonUid() {

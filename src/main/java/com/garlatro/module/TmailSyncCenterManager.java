@@ -7,11 +7,12 @@ import android.content.Intent;
 import com.garlatro.notification.bean.NoticeMessageBean;
 import com.syvero.tdispatcher.TaskDispatcher;
 import com.syvero.toongine.utils.log.LogUtils;
+import com.syvero.tutils.JsonConversionUtil;
 
 import java.util.TimerTask;
 
 /**
- * Takes broadcasts that carry a NoticeMessageBean under "message_center_send_radio".
+ * Takes broadcasts that carry a NoticeMessageBean as JSON text under "message_center_send_radio".
  */
 public class TmailSyncCenterManager extends BroadcastReceiver {
     private static final String TAG = "TmailSyncCenterManager";
@@ -23,7 +24,7 @@ public class TmailSyncCenterManager extends BroadcastReceiver {
             TaskDispatcher.exec(new TimerTask() {
                 @Override
                 public void run() {
-                    NoticeMessageBean messageBean = (NoticeMessageBean) intent.getSerializableExtra("message_center_send_radio");
+                    NoticeMessageBean messageBean = JsonConversionUtil.fromJson(intent.getStringExtra("message_center_send_radio"), NoticeMessageBean.class);
                     disPatchSyncMessage(messageBean);
                 }
             });

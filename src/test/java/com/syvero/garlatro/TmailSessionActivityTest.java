@@ -8,13 +8,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.chat.customviews.ChatRecyclerView;
+import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.MessageSender;
 import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.services.NativeApiServices;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,22 +25,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The main screen after login: a message received while it shows puts its chat in the session
- * list with the unread count, and a tap on the row opens that chat; the assistant's row opens the
- * helper menu, whose entries go through toon://mainHelp.
+ * list with the unread count, and a tap on the row opens that chat; a long press archives it; the
+ * assistant's row opens the helper menu, whose entries go through toon://mainHelp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TmailSessionActivityTest {
 
     private static final String ME = "tara@mail.example";
     private static final String BOB = "tom@mail.example";
+    /** The address of the archive test (the SDK stand-in keeps its sessions for the whole class). */
+    private static final String ME2 = "tess@mail.example";
 
     @After
     public void tearDown() {
-        SdkTestSupport.logOut(ME, BOB);
+        SdkTestSupport.logOut(ME, BOB, ME2);
     }
 
     /** The laid-out session row with this title, or null. */
@@ -80,6 +86,22 @@ public class TmailSessionActivityTest {
     }
 
     @Test
+    public void longPressArchivesChat() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME2, BOB);
+        MessageSender sender = new MessageSender();
+        sender.setSendInfo(0, BOB, ME2);
+        sender.sendText("hello tess");
+        TmailSessionActivity activity = Robolectric.buildActivity(TmailSessionActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.id_content_view);
+        SdkTestSupport.await(() -> row(list, BOB) != null);
+
+        row(list, BOB).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        SdkTestSupport.await(() -> row(list, BOB) == null);
+        assertTrue(NativeApiServices.ChatServer.getSession(0, ChatUtils.makeSession(ME2, BOB)).isArchived());
+    }
+
+    @Test
     public void assistantMenuCreatesGroup() throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
         TmailSessionActivity activity = Robolectric.buildActivity(TmailSessionActivity.class).setup().visible().get();
@@ -111,8 +133,8 @@ public class TmailSessionActivityTest {
             return ((TextView) view).getText().toString();
         }
         StringBuilder text = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 text.append(textOf(group.getChildAt(i))).append('\n');
             }

@@ -21,7 +21,6 @@ public final class MsgBodyHelper {
         TYPES.put(3, CommonBody.ImageBody.class);
         TYPES.put(4, BizBody.CardBody.class);
         TYPES.put(5, CommonBody.LocationBody.class);
-        TYPES.put(6, BizBody.RecommendBody.class);
         TYPES.put(7, BizBody.IMNoticeBody.class);
         TYPES.put(8, BizBody.CollectBody.class);
         TYPES.put(9, BizBody.NoticeBody.class);
@@ -29,7 +28,8 @@ public final class MsgBodyHelper {
         TYPES.put(12, CommonBody.GifBody.class);
         TYPES.put(14, CommonBody.FileBody.class);
         TYPES.put(15, BizBody.ShareBody.class);
-        TYPES.put(16, VideoCallBody.class);
+        TYPES.put(21, BizBody.RecommendBody.class);
+        TYPES.put(23, VideoCallBody.class);
         TYPES.put(40, BizBody.MeetingBody.class);
         TYPES.put(42, BizBody.MarkdownBody.class);
     }

@@ -25,6 +25,10 @@ public final class Mirror_toon_viewprovider implements IMirror {
                 String.class, String.class, boolean.class, int.class, int.class, VPromise.class));
         mapping.put("/dialogutils_AGRS", "context,message,btnLeftContent,btnRightContent,cancelable,btnLeftColor,btnRightColor,promise");
         mapping.put("/dialogutils_TYPES", "android.content.Context,java.lang.String,java.lang.String,java.lang.String,boolean,int,int,com.solbeto.router.VPromise");
+        mapping.put("/dialogdivideroperate_METHOD", original.getClass().getMethod("dialogDividerOperate", Context.class,
+                java.util.List.class, int.class, boolean.class, VPromise.class));
+        mapping.put("/dialogdivideroperate_AGRS", "context,list,type,cancelable,promise");
+        mapping.put("/dialogdivideroperate_TYPES", "android.content.Context,java.util.List<java.lang.String>,int,boolean,com.solbeto.router.VPromise");
     }
 
     @Override

@@ -38,9 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
  * runs the main looper and background work (bounded), follows each activity the app starts, and prints each
  * screen's activity, fragments and texts, with a PNG under target/screens/. With -Droute=URL it then opens
  * that URL through the app's AndroidRouter from the screen in front and reports what comes back. With
- * -Dclick=ID[*N],... the user first taps those views (by id name, N times) in turn, following what opens. With
+ * -Dclick=ID[*N],... the user first taps those views (by id name, or by text, N times) in turn, following what opens
+ * and back to the opener when a screen finishes;
+ * an item ID=TEXT types TEXT into that view. With
  * -Dactivity=CLASS it opens that activity of the manifest by its name, as `am start -n` would (for screens of
- * library modules that the host program opens).
+ * library modules that the host program opens). -Dlocation=LAT,LNG gives the device a position fix.
  * Not part of the test run: only the "start" profile compiles and runs it.
  */
 @RunWith(StartApp.WithLocalServer.class)
@@ -49,17 +51,27 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
 
-    /** Starts the local server stand-in (stubs/localserver) before Robolectric creates the application. */
+    /**
+     * Starts the local server stand-in (stubs/localserver) before Robolectric creates the application; when the port
+     * is taken, the server already running there (e.g. `localserver.LocalServer` started in another shell) serves.
+     */
     public static class WithLocalServer extends RobolectricTestRunner {
         public WithLocalServer(Class<?> testClass) throws Exception {
             super(testClass);
-            int port = localserver.LocalServer.start(Integer.getInteger("localserver.port", 18080));
-            System.out.println("== local server on 127.0.0.1:" + port);
+            int port = Integer.getInteger("localserver.port", 18080);
+            try {
+                System.out.println("== local server on 127.0.0.1:" + localserver.LocalServer.start(port));
+            } catch (java.net.BindException e) {
+                System.out.println("== port " + port + " is taken: using the local server already running there");
+            }
         }
     }
 
-    private static final int MAX_SCREENS = 12;
+    private static final int MAX_SCREENS = 30;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** Each screen's opener and the intent it was opened with, so that a finished screen returns to its opener. */
+    private final java.util.Map<Activity, Object[]> openedBy = new java.util.HashMap<>();
+    private Activity inFront;
     private int shot;
 
     @Test
@@ -73,6 +85,16 @@ public class StartApp {
             return;
         }
         main.setClassName(app, launchers.get(0).activityInfo.name);
+        String where = System.getProperty("location");
+        if (where != null && !where.isEmpty()) {
+            // the device's position fix, as an emulator's location setting gives it (-Dlocation=LAT,LNG)
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+            android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(where.split(",")[0]));
+            fix.setLongitude(Double.parseDouble(where.split(",")[1]));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        }
         Activity front = follow(main);
         String screen = System.getProperty("activity");
         if (screen != null && !screen.isEmpty()) {
@@ -82,6 +104,10 @@ public class StartApp {
         String clicks = System.getProperty("click");
         if (clicks != null && !clicks.isEmpty() && front != null) {
             for (String name : clicks.split(",")) {
+                if (name.contains("=")) {
+                    type(front, name.substring(0, name.indexOf('=')).trim(), name.substring(name.indexOf('=') + 1));
+                    continue;
+                }
                 String[] times = name.trim().split("\\*");
                 for (int i = 0; i < (times.length > 1 ? Integer.parseInt(times[1]) : 1); i++) {
                     front = click(front, times[0]);
@@ -93,6 +119,7 @@ public class StartApp {
             System.out.println("== route " + route + " from " + front.getClass().getName());
             openRoute(front, route);
             settle();
+            dialog();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 follow(next);
@@ -130,6 +157,8 @@ public class StartApp {
             }
             screens.add(controller);
             front = controller.get();
+            openedBy.put(front, new Object[]{inFront, intent});
+            inFront = front;
             settle();
             report(front);
             intent = shadowOf(app).getNextStartedActivity();
@@ -144,7 +173,7 @@ public class StartApp {
     private Activity click(Activity front, String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        View view = findShown(front.getWindow().getDecorView(), id, true);
+        View view = id != 0 ? findShown(front.getWindow().getDecorView(), id, true) : findText(front.getWindow().getDecorView(), name);
         if (view == null) {
             System.out.println("!! no view " + name + " shown on " + front.getClass().getName());
             return front;
@@ -152,9 +181,93 @@ public class StartApp {
         System.out.println("== click " + name + " on " + front.getClass().getName());
         view.performClick();
         settle();
+        toast();
+        dialog();
         Intent next = shadowOf(app).getNextStartedActivity();
         Activity started = next == null ? null : follow(next);
-        return started != null ? started : front;
+        return back(started != null ? started : front);
+    }
+
+    /** The user types the text into the shown view of that id name (ID=TEXT in -Dclick), then the app runs on. */
+    private static void type(Activity front, String name, String text) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        View view = findShown(front.getWindow().getDecorView(), app.getResources().getIdentifier(name, "id", app.getPackageName()), true);
+        if (!(view instanceof TextView)) {
+            System.out.println("!! no text view " + name + " shown on " + front.getClass().getName());
+            return;
+        }
+        System.out.println("== type \"" + text + "\" into " + name + " on " + front.getClass().getName());
+        ((TextView) view).setText(text);
+        settle();
+        toast();
+    }
+
+    /** Prints a toast that came up since the last one printed. */
+    private static void toast() {
+        android.widget.Toast latest = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (latest != null && latest != shownToast) {
+            shownToast = latest;
+            System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static android.widget.Toast shownToast;
+
+    /** Prints the texts of a dialog that came up since the last one printed. */
+    private static void dialog() {
+        android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (latest != null && latest != shownDialog && latest.isShowing()) {
+            shownDialog = latest;
+            System.out.println("== dialog: " + latest.getClass().getName());
+            List<String> texts = new ArrayList<>();
+            collectTexts(latest.getWindow().getDecorView(), texts);
+            for (String t : texts) {
+                System.out.println("   text: " + t);
+            }
+        }
+    }
+
+    private static android.app.Dialog shownDialog;
+
+    /** The tappable view that shows that text (for buttons without an id name, such as a navigation bar's). */
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            View tapped = view;
+            while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                tapped = (View) tapped.getParent();
+            }
+            return tapped.isClickable() ? tapped : view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** When the screen in front finished, the screen that opened it gets its result and comes back to the front. */
+    private Activity back(Activity front) throws Exception {
+        while (front.isFinishing() && openedBy.get(front) != null && openedBy.get(front)[0] != null) {
+            Activity opener = (Activity) openedBy.get(front)[0];
+            try {
+                shadowOf(opener).receiveResult((Intent) openedBy.get(front)[1], shadowOf(front).getResultCode(), shadowOf(front).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // opened with startActivity: no result to hand back
+            }
+            for (ActivityController<? extends Activity> controller : screens) {
+                if (controller.get() == opener) {
+                    controller.pause().resume();
+                }
+            }
+            settle();
+            System.out.println("== back to " + opener.getClass().getName());
+            report(opener);
+            front = opener;
+            inFront = front;
+        }
+        return front;
     }
 
     private static View findShown(View view, int id, boolean swipe) {

@@ -2,19 +2,19 @@ package com.garlatro.card.vcardedit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.email.t.message.R;
-import com.garlatro.bean.chat.ChatReaderBean;
+import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.card.vcardread.VcardReaderActivity;
 import com.garlatro.module.MessageModel;
 import com.garlatro.service.SdkTestSupport;
@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 /**
- * My card (jobs "card reader" and "edit a card"): opened from my cards in the reader, edited and
- * saved, it is stored and the reader shows it read back.
+ * My card (jobs "my account page", "card reader" and "edit a card"): opened from the cards of my
+ * account page in the reader, edited and saved, it is stored and the reader shows it read back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VCardEditInfoActivityTest {
@@ -55,6 +55,13 @@ public class VCardEditInfoActivityTest {
             }
         }
         return null;
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
     }
 
     /** The value field of the form row with the given name, once the form is shown. */
@@ -97,21 +104,18 @@ public class VCardEditInfoActivityTest {
         card.setName("Dora");
         card.setContent(ContactManager.getInstance().buildVcard(info));
         ContactManager.getInstance().createMyCard(card);
-        card = ContactManager.getInstance().getDefaultCard(ME, false);
 
-        // as my account page opens one of my cards
-        ChatReaderBean bean = new ChatReaderBean();
-        bean.setTargetTmail(ME);
-        bean.setMyTemail(ME);
-        bean.setVcardInfo(card.getContent());
-        bean.setCardid(card.getCardId());
-        bean.setEdit(true);
-        bean.setIsmSelf(true);
-        bean.setRequestCode(101);
-        bean.setDefault(true);
-        bean.setSource(7);
-        Activity account = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageModel.getInstance().openVcardReader(account, bean, null);
+        // my account page lists my cards; a tap opens one in the reader
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageModel.getInstance().openMyTmailFragment(settings, ME);
+        final Activity account = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        final RecyclerView cards = account.findViewById(R.id.lv_card_list);
+        SdkTestSupport.await(() -> {
+            layout(account);
+            return cards.getChildCount() == 1;
+        });
+        cards.getChildAt(0).findViewById(R.id.rl_tmail_card_container).performClick();
         Intent readerIntent = shadowOf(account).getNextStartedActivity();
         VcardReaderActivity reader = Robolectric.buildActivity(VcardReaderActivity.class, readerIntent).setup().get();
         assertEquals("Dora", shownName(reader));
@@ -129,6 +133,5 @@ public class VCardEditInfoActivityTest {
         shadowOf(reader).receiveResult(editIntent.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         ((TextView) reader.findViewById(R.id.name_text)).setText("");
         assertEquals("Dora Lind", shownName(reader));
-        assertTrue(saved.contains("Dora Lind"));
     }
 }

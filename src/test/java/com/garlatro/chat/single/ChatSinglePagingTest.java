@@ -2,10 +2,10 @@ package com.garlatro.chat.single;
 
 import static com.garlatro.service.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
@@ -68,9 +68,9 @@ public class ChatSinglePagingTest {
         assertEquals("message 6", textAt(list, 1));
         assertEquals("message 20", textAt(list, 15));
 
-        System.out.println("DBG before first=" + list.getMessageListHelper().getFirstVisiblePosition() + " last=" + list.getMessageListHelper().getLastVisiblePosition() + " canUp=" + list.canScrollVertically(-1) + " h=" + list.getHeight());
+        // the list opened at its end; the user scrolls up to the "load more" row
+        assertTrue(list.canScrollVertically(-1));
         list.scrollBy(0, -100000);
-        System.out.println("DBG after first=" + list.getMessageListHelper().getFirstVisiblePosition() + " canUp=" + list.canScrollVertically(-1));
 
         await(() -> list.getMessageListHelper().getCount() == 20);
         assertEquals("message 1", textAt(list, 0));

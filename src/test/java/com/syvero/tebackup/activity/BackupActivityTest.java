@@ -2,15 +2,16 @@ package com.syvero.tebackup.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garlatro.module.MessageModel;
+import com.garlatro.service.SdkTestSupport;
 import com.solbeto.router.AndroidRouter;
 import com.syvero.tebackup.R;
 import com.syvero.tebackup.interfaces.ICPListener;
-import com.syvero.tutils.TAppManager;
+import com.syvero.tsetting.router.TSBRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,32 +33,50 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * toon://teBackup/openBackupManager opens the backup page; a password of 5 to 18 characters backs
- * up the registered temail's certificate to its file, tells the CP listeners, and returns OK.
+ * up the logged-in temail's certificate to its file, tells the CP listeners, and returns OK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupActivityTest {
 
-    private static final String TEMAIL = "alice@example.org";
+    static final String TEMAIL = "alice@mail.example";
 
-    private static void route(String url, Object... keysAndValues) {
+    /** An address registered and logged in, the safe password set, its certificate kept for backups. */
+    static void signedIn(Application app) throws Exception {
+        SdkTestSupport.registerAndLogIn(app, TEMAIL);
+        assertEquals(0L, new TSBRouter().setPwd("357913"));
+        MessageModel.getInstance().addCP(TEMAIL);
+    }
+
+    /** Opens the backup manager by its route from caller and returns the page it starts. */
+    static BackupActivity openBackupManager(Activity caller, int requestCode) {
         Map<String, Object> params = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        AndroidRouter.open(url, params).call();
+        params.put("activity", caller);
+        params.put("requestCode", requestCode);
+        AndroidRouter.open("toon://teBackup/openBackupManager", params).call();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        return Robolectric.buildActivity(BackupActivity.class, started.intent).setup().get();
+    }
+
+    static void backUp(BackupActivity page, String password) {
+        ((EditText) page.findViewById(R.id.et_backup_pwd)).setText(password);
+        TextView next = page.findViewById(R.id.tv_save_know);
+        assertTrue(next.isEnabled());
+        next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static File backupFile(Application app) {
+        return new File(new File(app.getFilesDir(), "backUp"), TEMAIL + ".cfs");
+    }
+
     @Test
-    public void theManagerBacksUpTheTemailWithThePassword() {
+    public void theManagerBacksUpTheTemailWithThePassword() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TAppManager.initApp(app);
-        // The key store the certificate is made from: the TSB stand-in names it by makeCertificate's
-        // accessType ("1", local) and opens it with the backup password.
-        route("toon://chat/tsbLogin", "password", "1");
-        route("toon://chat/tsbReset", "oldPwd", "secret1", "newPwd", "1");
+        signedIn(app);
         final List<String> backedUp = new ArrayList<>();
-        route("toon://teBackup/addCPListener", "type", "1", "listener", new ICPListener() {
+        MessageModel.getInstance().addCPListener(new ICPListener() {
             @Override
             public void onCPBackup(String filePath) {
                 backedUp.add(filePath);
@@ -67,25 +86,14 @@ public class BackupActivityTest {
             public void onCPImport(String filePath) {
             }
         });
-        route("toon://teBackup/addCP", "uid", TEMAIL, "type", "1", "des", TEMAIL);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        route("toon://teBackup/openBackupManager", "activity", caller, "requestCode", 7);
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(7, started.requestCode);
-        BackupActivity page = Robolectric.buildActivity(BackupActivity.class, started.intent).setup().get();
+        BackupActivity page = openBackupManager(caller, 7);
+        ((EditText) page.findViewById(R.id.et_backup_pwd)).setText("abcd");
+        assertFalse(page.findViewById(R.id.tv_save_know).isEnabled());
+        backUp(page, "secret1");
 
-        EditText password = page.findViewById(R.id.et_backup_pwd);
-        TextView next = page.findViewById(R.id.tv_save_know);
-        password.setText("abcd");
-        assertFalse(next.isEnabled());
-        password.setText("secret1");
-        assertTrue(next.isEnabled());
-        next.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        File backup = new File(new File(app.getFilesDir(), "backUp"), TEMAIL + ".cfs");
-        assertTrue(backup.length() > 0);
+        assertTrue(backupFile(app).length() > 0);
         assertEquals(1, backedUp.size());
         assertEquals(TEMAIL, backedUp.get(0));
         assertTrue(page.isFinishing());

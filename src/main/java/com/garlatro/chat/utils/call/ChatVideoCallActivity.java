@@ -2,6 +2,7 @@ package com.garlatro.chat.utils.call;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -10,11 +11,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.email.t.message.R;
+import com.garlatro.chat.utils.MessageSender;
 
 /**
  * Stand-in for the audio/video call screen: the real-time media engine it drives is not part of
- * this project. It shows the call (talker and operation, extras of ChatModel.openVideoActivity)
- * and ends when hung up here or by the peer.
+ * this project. It shows the call (talker and operation, extras of ChatModel.openVideoActivity),
+ * signals it to the peer as call messages (link states PushReceiver reads: 100 video / 101 audio
+ * invitation, 102 hang-up, 103 answer, 104 reject) and ends when hung up here or by the peer.
  */
 public class ChatVideoCallActivity extends Activity {
 
@@ -84,16 +87,45 @@ public class ChatVideoCallActivity extends Activity {
         mOperation = new TextView(this);
         mOperation.setText(getIntent().getStringExtra(EXTRA_OPERATION));
         layout.addView(mOperation);
-        Button hangup = new Button(this);
-        hangup.setText(R.string.video_call_hangup);
-        hangup.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+        String operation = getIntent().getStringExtra(EXTRA_OPERATION);
+        if (ConstantCall.CallOperation.INITIATE_VIDEO_CALL.toString().equals(operation)) {
+            signal(100);
+        } else if (ConstantCall.CallOperation.INITIATE_AUDIO_CALL.toString().equals(operation)) {
+            signal(101);
+        } else if (ConstantCall.CallOperation.INCOMING_VIDEO_CALL.toString().equals(operation)
+                || ConstantCall.CallOperation.INCOMING_AUDIO_CALL.toString().equals(operation)) {
+            layout.addView(button(R.string.video_call_answer, v -> {
+                signal(103);
+                onPeerAnswer();
+            }));
+            layout.addView(button(R.string.video_call_reject, v -> {
+                signal(104);
                 finish();
-            }
-        });
-        layout.addView(hangup);
+            }));
+        }
+        layout.addView(button(R.string.video_call_hangup, v -> {
+            signal(102);
+            finish();
+        }));
         setContentView(layout);
+    }
+
+    private Button button(int text, View.OnClickListener listener) {
+        Button button = new Button(this);
+        button.setText(text);
+        button.setOnClickListener(listener);
+        return button;
+    }
+
+    /** Sends the call's link state to the talker. */
+    private void signal(int linkState) {
+        String myTmail = getIntent().getStringExtra(EXTRA_MY_TMAIL);
+        if (TextUtils.isEmpty(myTmail) || TextUtils.isEmpty(getTalkerTmail())) {
+            return;
+        }
+        MessageSender sender = new MessageSender();
+        sender.setSendInfo(0, myTmail, getTalkerTmail());
+        sender.sendCallVideo(linkState, mChannelId);
     }
 
     @Override

@@ -24,13 +24,16 @@ import java.util.List;
 
 /**
  * Picks pictures (and videos) with the system's picker and answers with the picked items as
- * MediaInfo under "MEDIA_INFO", copied into the app's cache so that each has a file. Items the
+ * MediaInfo under "MEDIA_INFO" (and their paths under "PHOTOS"), copied into the app's cache so
+ * that each has a file. Items the
  * config does not allow are left out, and at most its limit are kept.
  */
 public class GalleryActivity extends Activity {
 
     public static final String EXTRA_CONFIG = "GALLERY_CONFIG";
     public static final String EXTRA_MEDIA_INFO = "MEDIA_INFO";
+    /** The picked files' paths, for the openers of toon://photoProvider. */
+    public static final String EXTRA_PHOTOS = "PHOTOS";
     private static final int REQUEST_PICK = 1;
 
     private GalleryConfig mConfig;
@@ -96,6 +99,11 @@ public class GalleryActivity extends Activity {
         }
         Intent result = new Intent();
         result.putParcelableArrayListExtra(EXTRA_MEDIA_INFO, picked);
+        ArrayList<String> paths = new ArrayList<>();
+        for (MediaInfo info : picked) {
+            paths.add(info.getPath());
+        }
+        result.putStringArrayListExtra(EXTRA_PHOTOS, paths);
         setResult(RESULT_OK, result);
         finish();
     }

@@ -2,8 +2,12 @@ package com.syvero.toon.view.tdialog;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.solbeto.router.VPromise;
 import com.syvero.toon.view.bean.TCommonDialogBean;
+import com.syvero.toon.view.bean.TDialogBean;
 import com.syvero.toon.view.bean.TOperateDialogBean;
 
 /**
@@ -44,6 +48,20 @@ public class TViewProvider {
                 promise.resolve("1");
             }
         });
+    }
+
+    /** The operations of list, one a row, in an operate dialog (type: its look, one kind here). */
+    public void dialogDividerOperate(Context context, List<String> list, int type, boolean cancelable, VPromise promise) {
+        TOperateDialogBean bean = new TOperateDialogBean();
+        List<TDialogBean> items = new ArrayList<>();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            TDialogBean item = new TDialogBean();
+            item.setName(list.get(i));
+            items.add(item);
+        }
+        bean.setListStr(items);
+        bean.setNotCancel(!cancelable);
+        operateDialogs(context, bean, promise);
     }
 
     public void operateDialogs(Context context, TOperateDialogBean operateBean, final VPromise promise) {

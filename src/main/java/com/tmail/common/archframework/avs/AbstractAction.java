@@ -7,8 +7,9 @@ public abstract class AbstractAction {
     final String mName;
     final LightBundle mPayload;
 
+    /** An action made without a payload gets an empty one, which its view state may fill. */
     public AbstractAction(String name, LightBundle payload) {
         mName = name;
-        mPayload = payload;
+        mPayload = payload == null ? new LightBundle() : payload;
     }
 }

@@ -9,9 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.email.t.message.R;
@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The blacklist of my address (job "blacklist", opened from my account page): it lists the
+ * The blacklist of my address (job "blacklist", opened from my account page's row): it lists the
  * contacts I blocked, and a long press with confirmation unblocks one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,17 +39,37 @@ public class ChatBlackListFragmentTest {
     private static final String ME = "emil@mail.example";
     private static final String PEST = "fred@mail.example";
 
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void blockedContactIsListedAndUnblocked() throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
         NativeApiServices.registerTemail(PEST);
         TmailModel.getInstance().setBlackStatus(ME, PEST, true).toBlocking().first();
 
-        // as my account page's blacklist row opens it
-        Activity account = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("myTmail", ME);
-        MessageModel.getInstance().openSingleFragment(account, "", bundle, ChatBlackListFragment.class);
+        // from the blacklist row of my account page
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageModel.getInstance().openMyTmailFragment(settings, ME);
+        Activity account = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        View row = textView(account.getWindow().getDecorView(), account.getString(R.string.activity_detail_blacklist));
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
         Intent intent = shadowOf(account).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
         final RecyclerView list = screen.findViewById(R.id.black_list_recyc);
@@ -57,10 +77,10 @@ public class ChatBlackListFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        View row = list.getChildAt(0);
-        assertEquals(PEST, ((TextView) row.findViewById(R.id.tv_item_tmail)).getText().toString());
+        View item = list.getChildAt(0);
+        assertEquals(PEST, ((TextView) item.findViewById(R.id.tv_item_tmail)).getText().toString());
 
-        row.findViewById(R.id.rl_tmail_sv).performLongClick();
+        item.findViewById(R.id.rl_tmail_sv).performLongClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

@@ -1,0 +1,97 @@
+package com.garlatro.card.qr.selectqr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.email.t.message.R;
+import com.garlatro.base.ui.SingleFragmentActivity;
+import com.garlatro.card.qr.mylistqr.TmailQRListFragment;
+import com.garlatro.service.SdkTestSupport;
+import com.syvero.toon.scan.router.ScanRouter;
+import com.syvero.toon.view.navigationBar.NavigationBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The QR codes of my addresses (jobs "QR pager" and "pick an address for the QR code", opened as
+ * the scanner's "my QR code" opens them): one page per address; an address picked from the list
+ * brings its page up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TmailQRCodeListActivityTest {
+
+    private static final String FIRST = "olav@mail.example";
+    private static final String SECOND = "pia@mail.example";
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    @Test
+    public void pickedAddressBringsUpItsQrCode() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), FIRST, SECOND);
+
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        new ScanRouter().openMyQrCodeList(scanner);
+        Intent intent = shadowOf(scanner).getNextStartedActivity();
+        assertNotNull(intent);
+        final Activity pager = Robolectric.buildActivity(TmailQRCodeListActivity.class, intent).setup().get();
+        final RecyclerView pages = pager.findViewById(R.id.recycleview);
+        SdkTestSupport.await(() -> pages.getAdapter().getItemCount() == 2);
+        layout(pager);
+        assertEquals(0, ((LinearLayoutManager) pages.getLayoutManager()).findLastCompletelyVisibleItemPosition());
+
+        find(pager.getWindow().getDecorView(), NavigationBar.class).getNarBarRightView().performClick();
+        Activity list = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(pager).getNextStartedActivity()).setup().get();
+        assertEquals(TmailQRListFragment.class.getName(), list.getIntent().getStringExtra("single_fragment_class"));
+        final RecyclerView addresses = list.findViewById(R.id.select_tmail_recyc);
+        layout(list);
+        View second = null;
+        for (int i = 0; i < addresses.getChildCount(); i++) {
+            TextView name = addresses.getChildAt(i).findViewById(R.id.tv_item_tmail_name);
+            if (SECOND.contentEquals(name.getText())) {
+                second = addresses.getChildAt(i).findViewById(R.id.rl_tmail_container);
+            }
+        }
+        second.performClick();
+
+        SdkTestSupport.await(() -> {
+            layout(pager);
+            return ((LinearLayoutManager) pages.getLayoutManager()).findLastCompletelyVisibleItemPosition() == 1;
+        });
+        assertEquals(true, list.isFinishing());
+    }
+}

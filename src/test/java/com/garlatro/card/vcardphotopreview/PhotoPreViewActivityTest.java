@@ -1,0 +1,113 @@
+package com.garlatro.card.vcardphotopreview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.email.t.message.R;
+import com.garlatro.bean.chat.ChatReaderBean;
+import com.garlatro.card.vcardread.VcardReaderActivity;
+import com.garlatro.module.MessageModel;
+import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.chat.ContactManager;
+import com.garlatro.service.entitys.CdtpCard;
+import com.garlatro.service.entitys.CdtpVCardInfo;
+import com.garlatro.service.entitys.CdtpVCardTag;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/**
+ * The avatar of a card (job "avatar preview"): tapped in the card reader it opens large, and a long
+ * press saves it as a picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPreViewActivityTest {
+
+    private static final String ME = "quinn@mail.example";
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void avatarOpensLargeAndIsSaved() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
+        CdtpVCardInfo info = new CdtpVCardInfo();
+        info.N = new CdtpVCardTag();
+        info.N.m_value = "Quinn";
+        info.PHOTO = new CdtpVCardTag();
+        info.PHOTO.m_value = "quinn-avatar";
+        CdtpCard card = new CdtpCard();
+        card.setTemail(ME);
+        card.setName("Quinn");
+        card.setContent(ContactManager.getInstance().buildVcard(info));
+        ContactManager.getInstance().createMyCard(card);
+        card = ContactManager.getInstance().getDefaultCard(ME, false);
+
+        ChatReaderBean bean = new ChatReaderBean();
+        bean.setTargetTmail(ME);
+        bean.setMyTemail(ME);
+        bean.setVcardInfo(card.getContent());
+        bean.setCardid(card.getCardId());
+        bean.setIsmSelf(true);
+        bean.setSource(7);
+        Activity account = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageModel.getInstance().openVcardReader(account, bean, null);
+        final Activity reader = Robolectric.buildActivity(VcardReaderActivity.class,
+                shadowOf(account).getNextStartedActivity()).setup().get();
+        SdkTestSupport.await(() -> ((TextView) reader.findViewById(R.id.name_text)).getText().length() > 0);
+
+        reader.findViewById(R.id.head_pic).performClick();
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(PhotoPreViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("quinn-avatar", intent.getStringExtra("imagePath"));
+        Activity preview = Robolectric.buildActivity(PhotoPreViewActivity.class, intent).setup().get();
+        layout(preview);
+
+        preview.findViewById(R.id.large_image).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String save = preview.getString(R.string.tcreader_save_head_portrait);
+        textView(dialog.getWindow().getDecorView(), save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "toon/image").listFiles();
+        assertTrue(saved != null && saved.length == 1 && saved[0].length() > 0);
+    }
+}

@@ -1,0 +1,112 @@
+package com.garlatro.contact.chatcontact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.email.t.message.R;
+import com.garlatro.base.ui.SingleFragmentActivity;
+import com.garlatro.contact.base.utils.SelectContactHelper;
+import com.garlatro.module.MessageModel;
+import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.chat.ContactManager;
+import com.garlatro.service.entitys.CdtpContact;
+import com.garlatro.service.message.TmailDetail;
+import com.garlatro.service.services.NativeApiServices;
+import com.syvero.tutils.JsonConversionUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Choosing contacts (job "contact picker", as chat and group screens open it): the contact checked
+ * in the list shows in the selected panel, and finishing hands exactly it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatContactFragmentTest {
+
+    private static final String ME = "kai@mail.example";
+    private static final String KIM = "kim@mail.example";
+    private static final String LEA = "lea@mail.example";
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    private static View rowOf(RecyclerView list, String temail) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tmail = list.getChildAt(i).findViewById(R.id.item_contact_tmail);
+            if (tmail != null && temail.contentEquals(tmail.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void contact(String temail, String name) {
+        CdtpContact contact = new CdtpContact();
+        contact.setMyTemail(ME);
+        contact.setTemail(temail);
+        contact.setName(name);
+        contact.setStatus(1);
+        contact.setType(1);
+        ContactManager.getInstance().createContact(contact, false);
+    }
+
+    @Test
+    public void checkedContactIsHandedBack() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
+        NativeApiServices.registerTemail(KIM);
+        NativeApiServices.registerTemail(LEA);
+        contact(KIM, "Kim");
+        contact(LEA, "Lea");
+
+        final String[] result = new String[1];
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageModel.getInstance().openChooseContact(chat, ME, "Choose", 2, 5, null, null, false,
+                new SelectContactHelper.SelectContactListener() {
+                    @Override
+                    public void onResult(String selected, Activity activity) {
+                        result[0] = selected;
+                    }
+
+                    @Override
+                    public void onBack() {
+                    }
+                });
+        final Activity picker = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        final RecyclerView list = picker.findViewById(R.id.contact_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list loads 300 ms after it shows
+        SdkTestSupport.await(() -> {
+            layout(picker);
+            return rowOf(list, KIM) != null && rowOf(list, LEA) != null;
+        });
+
+        rowOf(list, LEA).performClick();
+        layout(picker);
+        View panel = picker.findViewById(R.id.contact_selected_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.findViewById(R.id.tv_selected_num).performClick();
+
+        SdkTestSupport.await(() -> result[0] != null);
+        List<TmailDetail> chosen = JsonConversionUtil.fromJsonList(result[0], TmailDetail.class);
+        assertEquals(1, chosen.size());
+        assertTrue(result[0].contains(LEA));
+    }
+}
