@@ -587,7 +587,9 @@ public final class NativeApiServices {
             }
             if (check.getErrorCode() == NEEDS_ACTIVATION) {
                 if (a.activationCode == null) {
-                    a.activationCode = "111111"; // WALK5-TEMP
+                    // the code the organisation hands its member: one its administrator set (-Dactivation.code) or a new one
+                    a.activationCode = System.getProperty("activation.code",
+                            String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000)));
                     android.util.Log.i("NativeApiServices", "activation code for " + a.temail + ": " + a.activationCode);
                 }
                 return error(NEEDS_ACTIVATION, "activation needed");
@@ -1259,6 +1261,9 @@ public final class NativeApiServices {
         public static CdtpTemail jGetTmailDetail(String temail) {
             if (!isTemail(temail)) {
                 return null;
+            }
+            if (account(temail) == null && ("," + System.getProperty("peers", "") + ",").contains("," + temail + ",")) {
+                registerTemail(temail); // someone on another device registered it (-Dpeers=ADDR,...)
             }
             CdtpTemail detail = new CdtpTemail();
             detail.setTemail(temail);

@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * and back to the opener when a screen finishes;
  * an item ID=TEXT types TEXT into that view. With
  * -Dactivity=CLASS it opens that activity of the manifest by its name, as `am start -n` would (for screens of
- * library modules that the host program opens). -Dlocation=LAT,LNG gives the device a position fix.
+ * library modules that the host program opens). -Dlocation=LAT,LNG gives the device a position fix; -Dpick=FILE
+ * is what the user picks in the system's picker.
  * Not part of the test run: only the "start" profile compiles and runs it.
  */
 @RunWith(StartApp.WithLocalServer.class)
@@ -105,7 +106,7 @@ public class StartApp {
         if (clicks != null && !clicks.isEmpty() && front != null) {
             for (String name : clicks.split(",")) {
                 if (name.contains("=")) {
-                    type(front, name.substring(0, name.indexOf('=')).trim(), name.substring(name.indexOf('=') + 1));
+                    front = type(front, name.substring(0, name.indexOf('=')).trim(), name.substring(name.indexOf('=') + 1));
                     continue;
                 }
                 String[] times = name.trim().split("\\*");
@@ -134,6 +135,11 @@ public class StartApp {
         while (intent != null && screens.size() < MAX_SCREENS) {
             if (front != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
                 grantPermissions(front);
+                intent = shadowOf(app).getNextStartedActivity();
+                continue;
+            }
+            if (front != null && Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && System.getProperty("pick") != null) {
+                pick(front, intent, new File(System.getProperty("pick")));
                 intent = shadowOf(app).getNextStartedActivity();
                 continue;
             }
@@ -173,13 +179,29 @@ public class StartApp {
     private Activity click(Activity front, String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        View view = id != 0 ? findShown(front.getWindow().getDecorView(), id, true) : findText(front.getWindow().getDecorView(), name);
+        View view = null;
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String root : windows.getViewRootNames()) { // a popup menu's window over the screen comes first
+            View popup = windows.getRootView(root);
+            view = view != null || !popup.getClass().getName().startsWith("android.widget.PopupWindow") ? view : id != 0 ? findShown(popup, id, false) : findText(popup, name);
+        }
+        view = view != null ? view : id != 0 ? findShown(front.getWindow().getDecorView(), id, true) : findText(front.getWindow().getDecorView(), name);
         if (view == null) {
             System.out.println("!! no view " + name + " shown on " + front.getClass().getName());
             return front;
         }
         System.out.println("== click " + name + " on " + front.getClass().getName());
-        view.performClick();
+        View item = view;
+        while (item.getParent() instanceof View && !(item.getParent() instanceof android.widget.AdapterView)) {
+            item = (View) item.getParent();
+        }
+        if (!view.hasOnClickListeners() && item.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+            int position = list.getPositionForView(item);
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         settle();
         toast();
         dialog();
@@ -189,17 +211,20 @@ public class StartApp {
     }
 
     /** The user types the text into the shown view of that id name (ID=TEXT in -Dclick), then the app runs on. */
-    private static void type(Activity front, String name, String text) throws Exception {
+    private Activity type(Activity front, String name, String text) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         View view = findShown(front.getWindow().getDecorView(), app.getResources().getIdentifier(name, "id", app.getPackageName()), true);
         if (!(view instanceof TextView)) {
             System.out.println("!! no text view " + name + " shown on " + front.getClass().getName());
-            return;
+            return front;
         }
         System.out.println("== type \"" + text + "\" into " + name + " on " + front.getClass().getName());
         ((TextView) view).setText(text);
         settle();
         toast();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        Activity started = next == null ? null : follow(next);
+        return back(started != null ? started : front);
     }
 
     /** Prints a toast that came up since the last one printed. */
@@ -292,6 +317,29 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** The system's picker (ACTION_GET_CONTENT): the user picks the file given by -Dpick=FILE; it comes back as content. */
+    private static void pick(Activity front, Intent request, final File file) throws InterruptedException {
+        System.out.println("   picked: " + file);
+        android.net.Uri uri = android.net.Uri.parse("content://picker/" + file.getName());
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("picker", new android.content.ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public String getType(android.net.Uri u) { return java.net.URLConnection.guessContentTypeFromName(file.getName()); }
+            @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+            @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+            @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+            @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        });
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new java.io.FileInputStream(file);
+            } catch (java.io.FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(front).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+        settle();
     }
 
     /** The system's part of a permission request: the user allows each permission asked for. */

@@ -1,0 +1,124 @@
+package com.garlatro.email.sender;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garlatro.chat.utils.ChatUtils;
+import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.body.CommonBody;
+import com.garlatro.service.body.TopicBody;
+import com.garlatro.service.message.CTNMessage;
+import com.garlatro.service.services.NativeApiServices;
+import com.tmail.common.archframework.avs.ActionDispatcher;
+import com.tmail.common.archframework.avs.LightBundle;
+import com.tmail.common.archframework.avs.Promise;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** Compose and send (job "compose a mail-style message and send it"). */
+@RunWith(RobolectricTestRunner.class)
+public class TmailSenderViewStateTest {
+
+    private LightBundle result;
+    private Integer rejectCode;
+    private final Promise promise = new Promise() {
+        @Override
+        public void resolve(String action, LightBundle args) {
+            result = args;
+        }
+
+        @Override
+        public void reject(String action, int code, String message) {
+            rejectCode = code;
+        }
+    };
+
+    @Before
+    public void setUp() {
+        ActionDispatcher.getInstance().bind(TmailSenderAction.class, TmailSenderViewState.class, promise);
+    }
+
+    @After
+    public void tearDown() {
+        ActionDispatcher.getInstance().unBind(TmailSenderAction.class, promise);
+    }
+
+
+    private void send(String me, List<String> to, List<TopicBody.TopicContentBody> bodies) throws InterruptedException {
+        LightBundle arg = new LightBundle();
+        arg.putValue("a_context", RuntimeEnvironment.getApplication());
+        arg.putValue("a_tmail", me);
+        arg.putValue("a_subject", "Trip plans");
+        arg.putValue("a_is_markdown", false);
+        arg.putValue("a_receiver_list", new ArrayList<>(to));
+        arg.putValue("a_ccs", new ArrayList<String>());
+        arg.putValue("a_content_bodies", bodies);
+        arg.putValue("a_hash_code", 7);
+        // 6: write a new email to the talker
+        arg.putValue("a_written_mode", 6);
+        arg.putValue("a_receiver_visible", false);
+        result = null;
+        rejectCode = null;
+        ActionDispatcher.getInstance().dispatch(TmailSenderAction.sendTmailAction(arg));
+        for (int i = 0; i < 300 && result == null && rejectCode == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void composedMailReachesTheReceiver() throws Exception {
+        String me = "erin.mail@mail.example";
+        String friend = "frank.mail@mail.example";
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), me, friend);
+
+        send(me, Collections.singletonList(friend),
+                new ArrayList<>(Collections.singletonList(new TmailBuilder().buildChatText("Meet at the station at nine."))));
+
+        assertNotNull(result);
+        assertEquals(Collections.singletonList(ChatUtils.makeSession(me, friend)), result.getValue("s_send_sessions"));
+        assertTrue(((List<?>) result.getValue("s_fail_list")).isEmpty());
+        List<CTNMessage> received = NativeApiServices.ChatServer.getMessageList(
+                ChatUtils.makeSession(friend, me), null, 20, false, false);
+        assertFalse(received.isEmpty());
+        assertEquals(me, received.get(received.size() - 1).getFrom());
+        assertTrue(received.get(received.size() - 1).getContent().contains("Meet at the station at nine."));
+    }
+
+    @Test
+    public void sendWaitsForUploadsAndMailsAddressesWithoutKey() throws Exception {
+        String me = "gina.mail@mail.example";
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), me);
+        CommonBody.FileBody file = new CommonBody.FileBody();
+        file.setLocalPath("/tmp/report.pdf");
+        TopicBody.TopicContentBody uploading = new TopicBody.TopicContentBody();
+        uploading.setBodyType(14);
+        uploading.setBody(file);
+
+        String outside = "henry@outside.example";
+        send(me, Collections.singletonList(outside), new ArrayList<>(Arrays.asList(uploading)));
+        assertEquals(Integer.valueOf(-1), rejectCode);
+
+        // uploaded: an address the server has no key for gets it as plain email
+        file.setUrl("http://127.0.0.1/files/1");
+        send(me, Collections.singletonList(outside), new ArrayList<>(Arrays.asList(uploading)));
+        assertNotNull(result);
+        assertEquals(Boolean.TRUE, result.getValue("s_is_email"));
+        assertEquals(outside, result.getValue("s_talker_temail"));
+    }
+}
