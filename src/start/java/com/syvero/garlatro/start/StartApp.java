@@ -114,6 +114,8 @@ public class StartApp {
                     front = click(front, times[0]);
                 }
             }
+            System.out.println("== after the taps");
+            report(front);
         }
         String route = System.getProperty("route");
         if (route != null && !route.isEmpty() && front != null) {

@@ -1,0 +1,54 @@
+package localserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.syvero.taip.Taip;
+import com.syvero.taip.entity.DeclareEntity;
+import com.syvero.taip.interfaces.DeclareCallback;
+import com.syvero.taip.util.TaipConfigs;
+import com.syvero.tutils.TAppManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaipDeclarationTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start(LocalServer.DEFAULT_PORT);
+        TAppManager.initApp(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void missingDeclarationIsObtainedFromTheConfiguredServer() throws Exception {
+        assertEquals("http://127.0.0.1:" + LocalServer.DEFAULT_PORT + "/app/obtain", TaipConfigs.DECLARE_URL);
+        final DeclareEntity[] declared = new DeclareEntity[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        Taip.getDeclareInfo("", TaipConfigs.DECLARE_TPROXY_DOMAIN, TaipConfigs.DECLARE_AUTHORIZENAAP_DIRECTID,
+                new DeclareCallback() {
+                    @Override
+                    public void doneDeclare(DeclareEntity entity) {
+                        declared[0] = entity;
+                        done.countDown();
+                    }
+                });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("2", declared[0].getCmdId());
+        assertEquals("127.0.0.1", declared[0].getServer());
+        assertEquals(LocalServer.DEFAULT_PORT, declared[0].getPort());
+    }
+}
