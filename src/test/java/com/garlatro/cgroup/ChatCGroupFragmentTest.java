@@ -1,38 +1,12 @@
 package com.garlatro.cgroup;
 
-import static com.garlatro.service.SdkTestSupport.await;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-
-import com.email.t.message.R;
-import com.garlatro.base.ui.SingleFragmentActivity;
-import com.garlatro.bean.chat.TNPGroupChat;
-import com.garlatro.bean.chat.TNPGroupChatMember;
-import com.garlatro.chat.customviews.ChatRecyclerView;
-import com.garlatro.inputtablet.MessageControlBar;
-import com.garlatro.module.MessageModel;
+import com.garlatro.chat.group.ChatGroupFragmentTest;
 import com.garlatro.service.SdkTestSupport;
-import com.garlatro.service.body.CommonBody;
-import com.garlatro.service.chat.ChatDBManager;
-import com.garlatro.service.message.CTNMessage;
-import com.garlatro.service.message.CTNSession;
-import com.garlatro.service.services.NativeApiServices;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /** The c. group chat, opened the way the app opens it: a text sent there reaches the other member. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,51 +21,8 @@ public class ChatCGroupFragmentTest {
         SdkTestSupport.logOut(ME, LEO);
     }
 
-    private static TNPGroupChatMember member(String tmail) {
-        TNPGroupChatMember member = new TNPGroupChatMember();
-        member.setMemberTmail(tmail);
-        return member;
-    }
-
-    private static List<CTNMessage> arrivedAtLeo() {
-        for (CTNSession session : NativeApiServices.ChatServer.getSessionList(LEO, -1)) {
-            if (GROUP.equals(session.getTalkerTmail())) {
-                return ChatDBManager.getMessages(session.getSessionId(), null, 15, true);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void sentTextReachesTheOtherMember() throws Exception {
-        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, LEO);
-        TNPGroupChat group = new TNPGroupChat();
-        group.setGroupTmail(GROUP);
-        group.setGroupName("group chat");
-        group.setChatType(1);
-        group.setCreatorTmail(ME);
-        group.setMembers(new ArrayList<>(Arrays.asList(member(ME), member(LEO))));
-        NativeApiServices.GroupServer.registerGroup(group);
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageModel.getInstance().openChatFragment(host, "", ME, GROUP, 1);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(ChatCGroupFragment.class.getName(), intent.getStringExtra("single_fragment_class"));
-        Activity screen = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        MessageControlBar bar = screen.findViewById(R.id.chat_control_bar_view);
-        bar.requestEditTextFocus();
-        bar.getEditText().setText("hello c group");
-        bar.findViewById(R.id.tv_send).performClick();
-
-        ChatRecyclerView list = screen.findViewById(R.id.chat_list_view);
-        await(() -> list.getMessageListHelper().getCount() > 0);
-        CTNMessage shown = list.getMessageListHelper().getLastData();
-        assertEquals("hello c group", ((CommonBody.TextBody) shown.getMsgBody()).getText());
-
-        await(() -> arrivedAtLeo() != null && !arrivedAtLeo().isEmpty());
-        List<CTNMessage> arrived = arrivedAtLeo();
-        assertEquals(shown.getMsgId(), arrived.get(arrived.size() - 1).getMsgId());
+        ChatGroupFragmentTest.sendAndCheckArrival(ME, LEO, GROUP, 1, ChatCGroupFragment.class, "hello c group");
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
@@ -47,51 +46,61 @@ public class ChatGroupFragmentTest {
         SdkTestSupport.logOut(ME, LEO);
     }
 
+    @Test
+    public void sentTextReachesTheOtherMember() throws Exception {
+        sendAndCheckArrival(ME, LEO, GROUP, 5, ChatGroupFragment.class, "hello group");
+    }
+
     private static TNPGroupChatMember member(String tmail) {
         TNPGroupChatMember member = new TNPGroupChatMember();
         member.setMemberTmail(tmail);
         return member;
     }
 
-    private static List<CTNMessage> arrivedAtLeo() {
-        for (CTNSession session : NativeApiServices.ChatServer.getSessionList(LEO, -1)) {
-            if (GROUP.equals(session.getTalkerTmail())) {
+    private static List<CTNMessage> arrivedAt(String tmail, String group) {
+        for (CTNSession session : NativeApiServices.ChatServer.getSessionList(tmail, -1)) {
+            if (group.equals(session.getTalkerTmail())) {
                 return ChatDBManager.getMessages(session.getSessionId(), null, 15, true);
             }
         }
         return null;
     }
 
-    @Test
-    public void sentTextReachesTheOtherMember() throws Exception {
-        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, LEO);
+    /**
+     * Registers a group of the chat type with me and the other member, opens its chat the way the app does (it must
+     * be the given screen), sends the text from the input bar: it shows in my list and arrives at the other member.
+     * The c. group chat test runs the same job through its own screen.
+     */
+    public static void sendAndCheckArrival(String me, String other, String groupTmail, int chatType,
+                                           Class<?> screenClass, String text) throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), me, other);
         TNPGroupChat group = new TNPGroupChat();
-        group.setGroupTmail(GROUP);
+        group.setGroupTmail(groupTmail);
         group.setGroupName("group chat");
-        group.setChatType(5);
-        group.setCreatorTmail(ME);
-        group.setMembers(new ArrayList<>(Arrays.asList(member(ME), member(LEO))));
+        group.setChatType(chatType);
+        group.setCreatorTmail(me);
+        group.setMembers(new ArrayList<>(Arrays.asList(member(me), member(other))));
         NativeApiServices.GroupServer.registerGroup(group);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageModel.getInstance().openChatFragment(host, "", ME, GROUP, 5);
+        MessageModel.getInstance().openChatFragment(host, "", me, groupTmail, chatType);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(ChatGroupFragment.class.getName(), intent.getStringExtra("single_fragment_class"));
+        assertEquals(screenClass.getName(), intent.getStringExtra("single_fragment_class"));
         Activity screen = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         MessageControlBar bar = screen.findViewById(R.id.chat_control_bar_view);
         bar.requestEditTextFocus();
-        bar.getEditText().setText("hello group");
+        bar.getEditText().setText(text);
         bar.findViewById(R.id.tv_send).performClick();
 
         ChatRecyclerView list = screen.findViewById(R.id.chat_list_view);
         await(() -> list.getMessageListHelper().getCount() > 0);
         CTNMessage shown = list.getMessageListHelper().getLastData();
-        assertEquals("hello group", ((CommonBody.TextBody) shown.getMsgBody()).getText());
+        assertEquals(text, ((CommonBody.TextBody) shown.getMsgBody()).getText());
 
-        await(() -> arrivedAtLeo() != null && !arrivedAtLeo().isEmpty());
-        List<CTNMessage> arrived = arrivedAtLeo();
+        await(() -> arrivedAt(other, groupTmail) != null && !arrivedAt(other, groupTmail).isEmpty());
+        List<CTNMessage> arrived = arrivedAt(other, groupTmail);
         assertEquals(shown.getMsgId(), arrived.get(arrived.size() - 1).getMsgId());
     }
 }
