@@ -109,6 +109,13 @@ public class StartApp {
                     front = type(front, name.substring(0, name.indexOf('=')).trim(), name.substring(name.indexOf('=') + 1));
                     continue;
                 }
+                if (name.trim().equals("BACK")) { // the device's back key
+                    System.out.println("== back key on " + front.getClass().getName());
+                    front.onBackPressed();
+                    settle();
+                    front = back(front);
+                    continue;
+                }
                 String[] times = name.trim().split("\\*");
                 for (int i = 0; i < (times.length > 1 ? Integer.parseInt(times[1]) : 1); i++) {
                     front = click(front, times[0]);

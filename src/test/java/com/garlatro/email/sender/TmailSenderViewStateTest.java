@@ -1,7 +1,6 @@
 package com.garlatro.email.sender;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,9 +92,11 @@ public class TmailSenderViewStateTest {
         assertNotNull(result);
         assertEquals(Collections.singletonList(ChatUtils.makeSession(me, friend)), result.getValue("s_send_sessions"));
         assertTrue(((List<?>) result.getValue("s_fail_list")).isEmpty());
+        // the SDK sends from its own thread
+        SdkTestSupport.await(() -> !NativeApiServices.ChatServer.getMessageList(
+                ChatUtils.makeSession(friend, me), null, 20, false, false).isEmpty());
         List<CTNMessage> received = NativeApiServices.ChatServer.getMessageList(
                 ChatUtils.makeSession(friend, me), null, 20, false, false);
-        assertFalse(received.isEmpty());
         assertEquals(me, received.get(received.size() - 1).getFrom());
         assertTrue(received.get(received.size() - 1).getContent().contains("Meet at the station at nine."));
     }
