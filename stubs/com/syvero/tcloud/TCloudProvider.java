@@ -1,6 +1,7 @@
 // Stand-in for the cloud account module (toon://tcloud), a sign-in service that is not rebuilt:
 // the phone check of an address passes at once, signs the cloud account in and opens the route
 // the caller named for the next step, tmail://message<protocol>, with the activity and the address.
+// The phone number the user verifies with is the setting -Dphone=NUMBER (none without it).
 package com.syvero.tcloud;
 
 import android.app.Activity;
@@ -24,6 +25,11 @@ public class TCloudProvider {
 
     public boolean loginStatus() {
         return sLoggedIn;
+    }
+
+    /** The phone number the signed-in cloud account is bound to, or null. */
+    public String getTelephoneNum() {
+        return sLoggedIn ? System.getProperty("phone") : null;
     }
 
     /** Signs the cloud account out; 0 when done. */

@@ -18,6 +18,7 @@ import com.garlatro.service.entitys.CdtpGroupSearchResult;
 import com.garlatro.service.entitys.CdtpTemail;
 import com.garlatro.service.entitys.CdtpTopicParticipants;
 import com.garlatro.service.entitys.CdtpVCardInfo;
+import com.garlatro.service.entitys.CdtpVCardTag;
 import com.garlatro.service.listener.FileCallback;
 import com.garlatro.service.listener.IChatListener;
 import com.garlatro.service.listener.IContactListener;
@@ -1253,6 +1254,20 @@ public final class NativeApiServices {
                     return error(FORBIDDEN, "wrong activation code");
                 }
                 a.activated = true;
+                if (a.cards.isEmpty()) {
+                    // an organisation's server holds its members' cards: the member's default card, N and EMAIL;WORK
+                    CdtpCard card = new CdtpCard();
+                    card.setTemail(a.temail);
+                    card.setName(a.temail.substring(0, a.temail.lastIndexOf('@')));
+                    card.setDefault(true);
+                    CdtpVCardInfo info = new CdtpVCardInfo();
+                    info.N = new CdtpVCardTag();
+                    info.N.m_value = card.getName();
+                    info.EMAIL = new ArrayList<>(Collections.singletonList(new CdtpVCardTag()));
+                    info.EMAIL.get(0).m_value = a.temail;
+                    card.setContent(BusinessServer.jVcardSerial(info));
+                    jCreateMyCard(card, 0);
+                }
                 return ok();
             }
         }

@@ -22,6 +22,9 @@ public final class Mirror_toon_tcloud implements IMirror {
         mapping.put("/loginstatus_METHOD", original.getClass().getMethod("loginStatus"));
         mapping.put("/loginstatus_AGRS", "");
         mapping.put("/loginstatus_TYPES", "");
+        mapping.put("/gettelephonenum_METHOD", original.getClass().getMethod("getTelephoneNum"));
+        mapping.put("/gettelephonenum_AGRS", "");
+        mapping.put("/gettelephonenum_TYPES", "");
         mapping.put("/quitlogin_METHOD", original.getClass().getMethod("quitLogin"));
         mapping.put("/quitlogin_AGRS", "");
         mapping.put("/quitlogin_TYPES", "");

@@ -2,7 +2,6 @@ package com.garlatro.cgroup;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.email.t.message.R;
@@ -16,8 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.garlatro.service.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The settings of a c. group, opened as its chat opens them, show the group's address. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +26,7 @@ public class ChatCGroupSettingScreenTest {
     private static final String GROUP = "c.settingscreen@garlatro.test";
 
     @Test
-    public void settingsShowTheGroup() throws InterruptedException {
+    public void settingsShowTheGroup() throws Exception {
         TNPGroupChat group = new TNPGroupChat();
         group.setGroupTmail(GROUP);
         group.setGroupName("setting screen");
@@ -43,10 +42,7 @@ public class ChatCGroupSettingScreenTest {
         SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
 
         TextView address = activity.findViewById(R.id.tv_group_address);
-        for (int i = 0; i < 300 && address.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> address.getText().length() > 0);
         assertEquals(GROUP, address.getText().toString());
     }
 }

@@ -1,25 +1,19 @@
 package com.garlatro.contact.contactsearch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.garlatro.module.TmailInitManager;
+import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.ViewStateRecorder;
 import com.garlatro.service.entitys.CdtpAllTypeSearchSubItem;
 import com.garlatro.service.entitys.CdtpContact;
 import com.garlatro.service.services.NativeApiServices;
-import com.tmail.common.archframework.avs.ActionDispatcher;
-import com.tmail.common.archframework.avs.LightBundle;
-import com.tmail.common.archframework.avs.Promise;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -30,27 +24,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ContactSearchViewStateTest {
 
-    private LightBundle result;
-    private final Promise promise = new Promise() {
-        @Override
-        public void resolve(String action, LightBundle args) {
-            result = args;
-        }
-
-        @Override
-        public void reject(String action, int code, String message) {
-        }
-    };
-
-    @Before
-    public void setUp() {
-        ActionDispatcher.getInstance().bind(ContactSearchAction.class, ContactSearchViewState.class, promise);
-    }
-
-    @After
-    public void tearDown() {
-        ActionDispatcher.getInstance().unBind(ContactSearchAction.class, promise);
-    }
+    @Rule
+    public final ViewStateRecorder screen = new ViewStateRecorder(ContactSearchAction.class, ContactSearchViewState.class);
 
     private static void addContact(String my, String temail, String name) {
         CdtpContact contact = new CdtpContact();
@@ -64,18 +39,11 @@ public class ContactSearchViewStateTest {
     @Test
     public void findsTheContactsMatchingTheKey() throws Exception {
         String my = "kate@mail.example";
-        NativeApiServices.registerTemail(my);
-        new TmailInitManager().loginSuccess(my);
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), my);
         addContact(my, "leo@mail.example", "Leo Lane");
         addContact(my, "max@mail.example", "Max Moor");
 
-        ActionDispatcher.getInstance().dispatch(ContactSearchAction.searchData("lane"));
-        for (int i = 0; i < 300 && result == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(result);
-        List<CdtpAllTypeSearchSubItem> items = (List<CdtpAllTypeSearchSubItem>) result.getValue("S_RESULT_LIST");
+        List<CdtpAllTypeSearchSubItem> items = screen.dispatch(ContactSearchAction.searchData("lane")).getValue("S_RESULT_LIST");
         assertEquals(1, items.size());
         assertEquals("leo@mail.example", items.get(0).getObjData().getTemail());
         assertTrue(items.get(0).isFirst());

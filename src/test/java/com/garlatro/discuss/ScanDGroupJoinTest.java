@@ -1,7 +1,5 @@
 package com.garlatro.discuss;
 
-import android.os.Looper;
-
 import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.services.NativeApiServices;
@@ -10,10 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.garlatro.service.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Who scans a group's QR code joins the group; a code not shared by a member lets nobody in. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,18 +21,15 @@ public class ScanDGroupJoinTest {
     private static final String GROUP = "d.scan@garlatro.test";
     private static final String FINN = "finn@mail.example";
 
-    private static int awaitResult(ScanDGroupJoinViewModel viewModel) throws InterruptedException {
-        for (int i = 0; i < 300 && viewModel.getApplySuccess().getValue() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static int awaitResult(ScanDGroupJoinViewModel viewModel) throws Exception {
+        await(() -> viewModel.getApplySuccess().getValue() != null);
         int code = viewModel.getApplySuccess().getValue();
         viewModel.getApplySuccess().setValue(null);
         return code;
     }
 
     @Test
-    public void scannerJoinsThroughAMembersCode() throws InterruptedException {
+    public void scannerJoinsThroughAMembersCode() throws Exception {
         TNPGroupChat group = new TNPGroupChat();
         group.setGroupTmail(GROUP);
         group.setGroupName("scan");

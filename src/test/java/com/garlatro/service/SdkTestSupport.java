@@ -3,16 +3,25 @@ package com.garlatro.service;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garlatro.base.utils.IMContextUtils;
 import com.garlatro.module.TmailInitManager;
 import com.garlatro.service.services.NativeApiServices;
 
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
-/** Registers addresses with the SDK and logs them in the way the app does (TmailInitManager). */
+/**
+ * Registers addresses with the SDK and logs them in the way the app does (TmailInitManager); awaits
+ * what comes from other threads, and finds what the screens show.
+ */
 public final class SdkTestSupport {
 
     private SdkTestSupport() {
@@ -26,6 +35,43 @@ public final class SdkTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.call());
+    }
+
+    /** The next activity the given one starts, awaited (the screens start it from other threads). */
+    public static Intent nextStarted(Activity activity) throws Exception {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The first view of the type in the tree, e.g. a screen's NavigationBar. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        return find(view, type, found -> true);
+    }
+
+    /** The first TextView in the tree that shows the text. */
+    public static TextView textView(View view, String text) {
+        return find(view, TextView.class, found -> text.contentEquals(found.getText()));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, Predicate<T> wanted) {
+        if (type.isInstance(view) && wanted.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, wanted);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lays the activity's window out on a 480 x 800 screen, so that its lists bind their rows. */
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
     }
 
     /** What the app's start (AppLaunchTask) does for the SDK, done here when it did not run. */

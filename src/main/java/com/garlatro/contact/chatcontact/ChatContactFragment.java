@@ -1128,7 +1128,17 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
             friend_status = DATA_STATUS_EMPTY;
         }
         showList(contactList);
+        ActionDispatcher.getInstance().dispatch(ChatContactActions.getMobileContact(mActivity));
+    }
 
+    @ActionResolve("ChatContactActions_GET_MOBILE_CONTACT")
+    public void showMobileContactList(LightBundle bundle) {
+        // The phone contacts that have an address join the contacts; no answer keeps the list shown.
+        List<CdtpContact> contactList = (List<CdtpContact>) bundle.getValue("S_CONTACT_FEEDS");
+        if (contactList != null && contactList.size() > 0) {
+            friend_status = DATA_STATUS_LIST;
+            showList(contactList);
+        }
     }
 
     @ActionResolve("ChatContactActions_SYNC_CONTACT")

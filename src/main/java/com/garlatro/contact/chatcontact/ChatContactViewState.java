@@ -175,6 +175,7 @@ public class ChatContactViewState extends AbstractViewState {
         // Later searches and addNewContact work on this list, so it must be set before a search
         // runs.
         mFriendTmailList = list;
+        mContactList = new ArrayList<>(list);
         payload.putValue("S_CONTACT_FEEDS", mFriendTmailList);
         promise.resolve(payload);
     }

@@ -22,24 +22,34 @@ public abstract class FileCallback {
     protected void onCancel(String id) {
     }
 
-    /** The transfer code reports through these; the events themselves stay protected. */
+    /** The transfer code reports through these (a null callback hears nothing); the events themselves stay protected. */
     public static void notifyStart(FileCallback callback, String id) {
-        callback.onStart(id);
+        if (callback != null) {
+            callback.onStart(id);
+        }
     }
 
     public static void notifyProgress(FileCallback callback, int percent, String id) {
-        callback.onProgress(percent, id);
+        if (callback != null) {
+            callback.onProgress(percent, id);
+        }
     }
 
     public static void notifyFinish(FileCallback callback, String url, String id, String fileId) {
-        callback.onFinish(url, id, fileId);
+        if (callback != null) {
+            callback.onFinish(url, id, fileId);
+        }
     }
 
     public static void notifyFail(FileCallback callback, String id, int code, String msg) {
-        callback.onFail(id, code, msg);
+        if (callback != null) {
+            callback.onFail(id, code, msg);
+        }
     }
 
     public static void notifyCancel(FileCallback callback, String id) {
-        callback.onCancel(id);
+        if (callback != null) {
+            callback.onCancel(id);
+        }
     }
 }

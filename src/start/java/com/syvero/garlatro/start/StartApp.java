@@ -38,12 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
  * runs the main looper and background work (bounded), follows each activity the app starts, and prints each
  * screen's activity, fragments and texts, with a PNG under target/screens/. With -Droute=URL it then opens
  * that URL through the app's AndroidRouter from the screen in front and reports what comes back. With
- * -Dclick=ID[*N],... the user first taps those views (by id name, or by text, N times) in turn, following what opens
+ * -Dclick=ID[*N],... the user first taps those views (by id name, by text, or an icon by its drawable's name, N times) in turn, following what opens
  * and back to the opener when a screen finishes;
  * an item ID=TEXT types TEXT into that view. With
  * -Dactivity=CLASS it opens that activity of the manifest by its name, as `am start -n` would (for screens of
  * library modules that the host program opens). -Dlocation=LAT,LNG gives the device a position fix; -Dpick=FILE
- * is what the user picks in the system's picker.
+ * is what the user picks in the system's picker; -Dcontacts=NAME:NUMBER,... is the device's address book.
  * Not part of the test run: only the "start" profile compiles and runs it.
  */
 @RunWith(StartApp.WithLocalServer.class)
@@ -95,6 +95,10 @@ public class StartApp {
             fix.setLongitude(Double.parseDouble(where.split(",")[1]));
             fix.setTime(System.currentTimeMillis());
             shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        }
+        String book = System.getProperty("contacts");
+        if (book != null && !book.isEmpty()) {
+            addressBook(book.split(","));
         }
         Activity front = follow(main);
         String screen = System.getProperty("activity");
@@ -195,6 +199,7 @@ public class StartApp {
             view = view != null || !popup.getClass().getName().startsWith("android.widget.PopupWindow") ? view : id != 0 ? findShown(popup, id, false) : findText(popup, name);
         }
         view = view != null ? view : id != 0 ? findShown(front.getWindow().getDecorView(), id, true) : findText(front.getWindow().getDecorView(), name);
+        view = view != null || id != 0 ? view : findImage(front.getWindow().getDecorView(), name);
         if (view == null) {
             System.out.println("!! no view " + name + " shown on " + front.getClass().getName());
             return front;
@@ -281,6 +286,23 @@ public class StartApp {
         return null;
     }
 
+    /** The shown image that shows the drawable of that resource name (for icons without id name or text). */
+    private static View findImage(View view, String drawable) {
+        if (view instanceof android.widget.ImageView && view.isShown() && ((android.widget.ImageView) view).getDrawable() != null) {
+            int res = shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId();
+            if (res > 0 && drawable.equals(view.getResources().getResourceEntryName(res))) {
+                return view;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findImage(((ViewGroup) view).getChildAt(i), drawable);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** When the screen in front finished, the screen that opened it gets its result and comes back to the front. */
     private Activity back(Activity front) throws Exception {
         while (front.isFinishing() && openedBy.get(front) != null && openedBy.get(front)[0] != null) {
@@ -349,6 +371,35 @@ public class StartApp {
         });
         shadowOf(front).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
         settle();
+    }
+
+    /**
+     * The device's address book (-Dcontacts=NAME:NUMBER,...), which the app may read: the system's contacts
+     * provider answers its queries of contacts (id, name, no photo) and of their phone numbers; nothing else.
+     */
+    private static void addressBook(final String[] entries) {
+        System.out.println("== address book: " + String.join(", ", entries));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, new android.content.ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public String getType(android.net.Uri u) { return null; }
+            @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+                boolean phones = u.getPath().startsWith("/data/phones"); // else the contacts themselves
+                android.database.MatrixCursor rows = new android.database.MatrixCursor(phones
+                        ? new String[]{"data1", "contact_id", "display_name"} : new String[]{"_id", "display_name", "photo_id"});
+                for (int i = 0; i < entries.length && (phones || u.getPath().equals("/contacts")); i++) {
+                    String id = String.valueOf(i + 1);
+                    String[] entry = entries[i].split(":", 2);
+                    if (a == null || a.length == 0 || id.equals(a[0])) { // "_id = ?" or "contact_id = ?"
+                        rows.addRow(phones ? new Object[]{entry[1], id, entry[0]} : new Object[]{id, entry[0], null});
+                    }
+                }
+                return rows;
+            }
+            @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+            @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+            @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        });
     }
 
     /** The system's part of a permission request: the user allows each permission asked for. */

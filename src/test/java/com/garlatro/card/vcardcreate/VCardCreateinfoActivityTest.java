@@ -1,14 +1,14 @@
 package com.garlatro.card.vcardcreate;
 
+import static com.garlatro.service.SdkTestSupport.find;
+import static com.garlatro.service.SdkTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,33 +39,8 @@ public class VCardCreateinfoActivityTest {
     private static final String ME = "ida@mail.example";
     private static final String FRIEND = "jan@mail.example";
 
-    private static NavigationBar bar(View view) {
-        if (view instanceof NavigationBar) {
-            return (NavigationBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NavigationBar bar = bar(((ViewGroup) view).getChildAt(i));
-                if (bar != null) {
-                    return bar;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Intent waitForStart(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
-    }
-
     /** The value field of the form row with the given name, once the form is shown. */
-    private static EditText row(Activity form, String name) throws Exception {
+    public static EditText row(Activity form, String name) throws Exception {
         ViewGroup rows = form.findViewById(R.id.ll_config_item);
         for (int i = 0; i < 300; i++) {
             for (int r = 0; r < rows.getChildCount(); r++) {
@@ -92,14 +67,13 @@ public class VCardCreateinfoActivityTest {
         Activity add = Robolectric.buildActivity(SingleFragmentActivity.class,
                 shadowOf(contacts).getNextStartedActivity()).setup().get();
         ((TextView) add.findViewById(R.id.et_input_temail)).setText(FRIEND);
-        bar(add.getWindow().getDecorView()).getNarBarRightView().performClick();
+        find(add.getWindow().getDecorView(), NavigationBar.class).getNarBarRightView().performClick();
 
-        Intent intent = waitForStart(add);
-        assertNotNull("no card form opened", intent);
+        Intent intent = nextStarted(add);
         assertEquals(VCardCreateinfoActivity.class.getName(), intent.getComponent().getClassName());
         final Activity form = Robolectric.buildActivity(VCardCreateinfoActivity.class, intent).setup().get();
         row(form, "Name").setText("Ida");
-        bar(form.getWindow().getDecorView()).getNarBarRightView().performClick();
+        find(form.getWindow().getDecorView(), NavigationBar.class).getNarBarRightView().performClick();
 
         SdkTestSupport.await(() -> form.isFinishing());
         CdtpCard card = ContactManager.getInstance().getDefaultCard(ME, false);

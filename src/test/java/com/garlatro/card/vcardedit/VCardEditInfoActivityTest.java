@@ -1,16 +1,15 @@
 package com.garlatro.card.vcardedit;
 
+import static com.garlatro.card.vcardcreate.VCardCreateinfoActivityTest.row;
+import static com.garlatro.service.SdkTestSupport.find;
+import static com.garlatro.service.SdkTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.email.t.message.R;
@@ -42,50 +41,10 @@ public class VCardEditInfoActivityTest {
 
     private static final String ME = "dora@mail.example";
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-    }
-
     /** The value field of the form row with the given name, once the form is shown. */
-    private static EditText row(Activity edit, String name) throws Exception {
-        ViewGroup rows = edit.findViewById(R.id.ll_config_item);
-        for (int i = 0; i < 300; i++) {
-            for (int r = 0; r < rows.getChildCount(); r++) {
-                TextView label = rows.getChildAt(r).findViewById(R.id.tv_card_item_name);
-                if (label != null && name.contentEquals(label.getText())) {
-                    return rows.getChildAt(r).findViewById(R.id.et_card_item_value);
-                }
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     private static String shownName(Activity reader) throws Exception {
         TextView name = reader.findViewById(R.id.name_text);
-        for (int i = 0; i < 300 && (name.getText() == null || name.getText().length() == 0); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SdkTestSupport.await(() -> name.getText().length() > 0);
         return name.getText().toString();
     }
 

@@ -1,5 +1,7 @@
 package com.garlatro.chat.firstcontact;
 
+import static com.garlatro.service.SdkTestSupport.find;
+import static com.garlatro.service.SdkTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.email.t.message.R;
@@ -38,16 +37,6 @@ public class FirstContactFragmentTest {
     private static final String ME = "olga@mail.example";
     private static final String FRIEND = "paul@mail.example";
 
-    private static Intent waitForStart(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
-    }
-
     @Test
     public void typedAddressBecomesContactAndOpensTheChat() throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
@@ -64,8 +53,7 @@ public class FirstContactFragmentTest {
         ((TextView) screen.findViewById(R.id.et_temail_address)).setText("Paul@mail.example");
         screen.findViewById(R.id.rv_next_step).performClick();
 
-        Intent chat = waitForStart(screen);
-        assertNotNull("no chat opened", chat);
+        Intent chat = nextStarted(screen);
         assertEquals("com.garlatro.chat.single.ChatSingleFragment", chat.getStringExtra("single_fragment_class"));
         Bundle args = chat.getBundleExtra("single_fragment_args");
         assertEquals(ME, args.getString("myTmail"));
@@ -81,26 +69,11 @@ public class FirstContactFragmentTest {
         MessageModel.getInstance().openSingleFragment(contacts, "", null, FirstContactFragment.class);
         Activity screen = Robolectric.buildActivity(SingleFragmentActivity.class,
                 shadowOf(contacts).getNextStartedActivity()).setup().get();
-        bar(screen.getWindow().getDecorView()).getNarBarRightView().performClick();
+        find(screen.getWindow().getDecorView(), NavigationBar.class).getNarBarRightView().performClick();
         ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ScanZBarActivity.class.getName(), scan.intent.getComponent().getClassName());
 
         shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("scanResult", FRIEND));
         assertEquals(FRIEND, ((TextView) screen.findViewById(R.id.et_temail_address)).getText().toString());
-    }
-
-    private static NavigationBar bar(View view) {
-        if (view instanceof NavigationBar) {
-            return (NavigationBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NavigationBar bar = bar(((ViewGroup) view).getChildAt(i));
-                if (bar != null) {
-                    return bar;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -70,13 +69,7 @@ public class FirstContactRecommendationTest {
         assertEquals(picked, ((TextView) screen.findViewById(R.id.txt_my_temail)).getText().toString());
         screen.findViewById(R.id.rv_next_step).performClick();
 
-        Intent chat = null;
-        for (int i = 0; i < 300 && chat == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            chat = shadowOf(screen).getNextStartedActivity();
-        }
-        assertNotNull("no chat opened", chat);
+        Intent chat = SdkTestSupport.nextStarted(screen);
         assertEquals(picked, chat.getBundleExtra("single_fragment_args").getString("myTmail"));
     }
 }

@@ -2,7 +2,6 @@ package com.garlatro.chat.group;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -17,8 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.garlatro.service.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The admin screen of a group, opened from its manager, lists the owner first. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,7 @@ public class ChatGroupAdminScreenTest {
     private static final String GROUP = "g.adminscreen@garlatro.test";
 
     @Test
-    public void ownerIsListed() throws InterruptedException {
+    public void ownerIsListed() throws Exception {
         TNPGroupChat group = new TNPGroupChat();
         group.setGroupTmail(GROUP);
         group.setGroupName("admin screen");
@@ -43,10 +42,7 @@ public class ChatGroupAdminScreenTest {
         SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
 
         RecyclerView list = activity.findViewById(R.id.recycle_admin_list);
-        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         TextView tmail = list.getChildAt(0).findViewById(R.id.tv_text2);

@@ -1,7 +1,5 @@
 package com.garlatro.chat.group;
 
-import android.os.Looper;
-
 import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.bean.chat.TNPGroupChatMember;
 import com.garlatro.service.services.NativeApiServices;
@@ -15,9 +13,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.garlatro.service.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The owner makes a member an admin; the admin then gives the role up. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +32,9 @@ public class ChatGroupAdminTest {
         return m;
     }
 
-    private static List<String> admins(ChatGroupAdminViewModel viewModel) throws InterruptedException {
+    private static List<String> admins(ChatGroupAdminViewModel viewModel) throws Exception {
         List<String> tmails = new ArrayList<>();
-        for (int i = 0; i < 300 && viewModel.getDataHolderList().getValue() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> viewModel.getDataHolderList().getValue() != null);
         for (ChatGroupAdminFragment.DataHolder holder : viewModel.getDataHolderList().getValue()) {
             tmails.add(holder.getMember().getMemberTmail());
         }
@@ -48,7 +43,7 @@ public class ChatGroupAdminTest {
     }
 
     @Test
-    public void memberIsPromotedAndGivesTheRoleUp() throws InterruptedException {
+    public void memberIsPromotedAndGivesTheRoleUp() throws Exception {
         TNPGroupChat group = new TNPGroupChat();
         group.setGroupTmail(GROUP);
         group.setGroupName("admins");

@@ -1,7 +1,5 @@
 package com.garlatro.chat.group;
 
-import android.os.Looper;
-
 import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.bean.chat.TNPGroupChatMember;
 import com.garlatro.service.message.TmailDetail;
@@ -14,9 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import static org.junit.Assert.assertFalse;
+import static com.garlatro.service.SdkTestSupport.await;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The group manager removes a member, who is then no longer in the group. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +24,7 @@ public class ChatGroupRemoveMemberTest {
     private static final String GROUP = "g.remove@garlatro.test";
 
     @Test
-    public void removedMemberLeavesTheGroup() throws InterruptedException {
+    public void removedMemberLeavesTheGroup() throws Exception {
         TNPGroupChatMember leo = new TNPGroupChatMember();
         leo.setMemberTmail(LEO);
         TNPGroupChat group = new TNPGroupChat();
@@ -42,10 +39,6 @@ public class ChatGroupRemoveMemberTest {
         TmailDetail detail = new TmailDetail();
         detail.setTmail(LEO);
         new ChatGroupSettingViewModel().removeGroupMember(OWNER, GROUP, Collections.singletonList(detail));
-        for (int i = 0; i < 300 && NativeApiServices.GroupServer.isMyJoinedGroup(LEO, GROUP); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertFalse(NativeApiServices.GroupServer.isMyJoinedGroup(LEO, GROUP));
+        await(() -> !NativeApiServices.GroupServer.isMyJoinedGroup(LEO, GROUP));
     }
 }

@@ -1,7 +1,5 @@
 package com.garlatro.chat.group;
 
-import android.os.Looper;
-
 import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.bean.chat.TNPGroupChatMember;
 import com.garlatro.service.services.NativeApiServices;
@@ -13,10 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import static com.garlatro.service.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** From the group settings a member leaves the group and the owner disbands it. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,16 +24,13 @@ public class ChatGroupSettingTest {
     private static final String BOB = "dora@garlatro.test";
     private static final String GROUP = "g.settings@garlatro.test";
 
-    private static String awaitAction(ChatGroupSettingViewModel viewModel) throws InterruptedException {
-        for (int i = 0; i < 300 && viewModel.getActionType().getValue() == null && viewModel.getErrTip().getValue() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static String awaitAction(ChatGroupSettingViewModel viewModel) throws Exception {
+        await(() -> viewModel.getActionType().getValue() != null || viewModel.getErrTip().getValue() != null);
         return viewModel.getActionType().getValue();
     }
 
     @Test
-    public void memberLeavesAndOwnerDisbands() throws InterruptedException {
+    public void memberLeavesAndOwnerDisbands() throws Exception {
         TNPGroupChatMember bob = new TNPGroupChatMember();
         bob.setMemberTmail(BOB);
         TNPGroupChat group = new TNPGroupChat();

@@ -2,7 +2,6 @@ package com.garlatro.chat.group;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.email.t.message.R;
@@ -20,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import static com.garlatro.service.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The screen for my card in a group, opened in its own activity, shows my current nickname there. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +31,7 @@ public class GroupMemberEditScreenTest {
     private static final String GROUP = "g.nickname@garlatro.test";
 
     @Test
-    public void currentNicknameIsShown() throws InterruptedException {
+    public void currentNicknameIsShown() throws Exception {
         TNPGroupChatMember max = new TNPGroupChatMember();
         max.setMemberTmail(MAX);
         max.setNickname("Max in group");
@@ -51,10 +50,7 @@ public class GroupMemberEditScreenTest {
         SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
 
         TextView nickname = activity.findViewById(R.id.et_nick_name);
-        for (int i = 0; i < 300 && nickname.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> nickname.getText().length() > 0);
         assertEquals("Max in group", nickname.getText().toString());
     }
 }

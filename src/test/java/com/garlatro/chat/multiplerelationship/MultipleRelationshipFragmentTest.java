@@ -1,7 +1,8 @@
 package com.garlatro.chat.multiplerelationship;
 
+import static com.garlatro.service.SdkTestSupport.find;
+import static com.garlatro.service.SdkTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.email.t.message.R;
@@ -40,31 +40,6 @@ public class MultipleRelationshipFragmentTest {
     private static final String SECOND = "uma@mail.example";
     private static final String FRIEND = "vera@mail.example";
 
-    private static NavigationBar bar(View view) {
-        if (view instanceof NavigationBar) {
-            return (NavigationBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NavigationBar bar = bar(((ViewGroup) view).getChildAt(i));
-                if (bar != null) {
-                    return bar;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Intent waitForStart(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
-    }
-
     @Test
     public void pickedAddressOpensTheChat() throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), FIRST, SECOND);
@@ -91,10 +66,9 @@ public class MultipleRelationshipFragmentTest {
         }
         // the send button drops taps within a second of the last one (the test clock starts near 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        bar(screen.getWindow().getDecorView()).getNarBarRightView().performClick();
+        find(screen.getWindow().getDecorView(), NavigationBar.class).getNarBarRightView().performClick();
 
-        Intent chat = waitForStart(screen);
-        assertNotNull("no chat opened", chat);
+        Intent chat = nextStarted(screen);
         Bundle args = chat.getBundleExtra("single_fragment_args");
         assertEquals(SECOND, args.getString("myTmail"));
         assertEquals(FRIEND, args.getString("talkerTmail"));

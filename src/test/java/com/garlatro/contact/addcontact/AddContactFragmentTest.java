@@ -1,5 +1,7 @@
 package com.garlatro.contact.addcontact;
 
+import static com.garlatro.service.SdkTestSupport.find;
+import static com.garlatro.service.SdkTestSupport.layout;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,21 +45,6 @@ public class AddContactFragmentTest {
     private static final String SECOND = "bert@mail.example";
     private static final String FRIEND = "carl@mail.example";
 
-    private static NavigationBar bar(View view) {
-        if (view instanceof NavigationBar) {
-            return (NavigationBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NavigationBar bar = bar(((ViewGroup) view).getChildAt(i));
-                if (bar != null) {
-                    return bar;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
@@ -70,12 +57,9 @@ public class AddContactFragmentTest {
     }
 
     private static List<String> shown(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        layout(activity);
         List<String> out = new ArrayList<>();
-        texts(root, out);
+        texts(activity.getWindow().getDecorView(), out);
         return out;
     }
 
@@ -111,7 +95,7 @@ public class AddContactFragmentTest {
         Intent intent = shadowOf(contacts).getNextStartedActivity();
         final Activity screen = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
         ((TextView) screen.findViewById(R.id.et_input_temail)).setText(FRIEND);
-        bar(screen.getWindow().getDecorView()).getNarBarRightView().performClick();
+        find(screen.getWindow().getDecorView(), NavigationBar.class).getNarBarRightView().performClick();
 
         SdkTestSupport.await(() -> screen.isFinishing() && shown(contacts).contains(FRIEND));
         assertTrue(hasContact(SECOND, FRIEND));

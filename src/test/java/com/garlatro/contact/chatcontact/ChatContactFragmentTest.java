@@ -1,5 +1,6 @@
 package com.garlatro.contact.chatcontact;
 
+import static com.garlatro.service.SdkTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,13 +41,6 @@ public class ChatContactFragmentTest {
     private static final String ME = "kai@mail.example";
     private static final String KIM = "kim@mail.example";
     private static final String LEA = "lea@mail.example";
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-    }
 
     private static View rowOf(RecyclerView list, String temail) {
         for (int i = 0; i < list.getChildCount(); i++) {

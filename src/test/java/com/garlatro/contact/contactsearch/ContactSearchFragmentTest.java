@@ -1,13 +1,13 @@
 package com.garlatro.contact.contactsearch;
 
+import static com.garlatro.service.SdkTestSupport.layout;
+import static com.garlatro.service.SdkTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -35,23 +35,6 @@ public class ContactSearchFragmentTest {
 
     private static final String ME = "mia@mail.example";
     private static final String NOAH = "noah@mail.example";
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-    }
-
-    private static Intent waitForStart(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
-    }
 
     @Test
     public void keyFindsTheContactAndOpensItsChat() throws Exception {
@@ -85,8 +68,7 @@ public class ContactSearchFragmentTest {
         assertEquals("Noah", ((TextView) row.findViewById(R.id.tv_tmail_search_result_name)).getText().toString());
 
         row.findViewById(R.id.search_result_item_info).performClick();
-        Intent chat = waitForStart(search);
-        assertNotNull("no chat opened", chat);
+        Intent chat = nextStarted(search);
         assertEquals(NOAH, chat.getBundleExtra("single_fragment_args").getString("talkerTmail"));
     }
 }

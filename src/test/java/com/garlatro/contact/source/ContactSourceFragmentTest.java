@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.email.t.message.R;
@@ -38,13 +37,6 @@ public class ContactSourceFragmentTest {
 
     private static final String ME = "rita@mail.example";
     private static final String SAM = "sam@mail.example";
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-    }
 
     @Test
     public void organisationListsItsMembers() throws Exception {

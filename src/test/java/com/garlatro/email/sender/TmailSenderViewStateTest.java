@@ -1,24 +1,19 @@
 package com.garlatro.email.sender;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.ViewStateRecorder;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.TopicBody;
 import com.garlatro.service.message.CTNMessage;
 import com.garlatro.service.services.NativeApiServices;
-import com.tmail.common.archframework.avs.ActionDispatcher;
 import com.tmail.common.archframework.avs.LightBundle;
-import com.tmail.common.archframework.avs.Promise;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,32 +28,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TmailSenderViewStateTest {
 
-    private LightBundle result;
-    private Integer rejectCode;
-    private final Promise promise = new Promise() {
-        @Override
-        public void resolve(String action, LightBundle args) {
-            result = args;
-        }
+    @Rule
+    public final ViewStateRecorder screen = new ViewStateRecorder(TmailSenderAction.class, TmailSenderViewState.class);
 
-        @Override
-        public void reject(String action, int code, String message) {
-            rejectCode = code;
-        }
-    };
-
-    @Before
-    public void setUp() {
-        ActionDispatcher.getInstance().bind(TmailSenderAction.class, TmailSenderViewState.class, promise);
-    }
-
-    @After
-    public void tearDown() {
-        ActionDispatcher.getInstance().unBind(TmailSenderAction.class, promise);
-    }
-
-
-    private void send(String me, List<String> to, List<TopicBody.TopicContentBody> bodies) throws InterruptedException {
+    private LightBundle send(String me, List<String> to, List<TopicBody.TopicContentBody> bodies) throws Exception {
         LightBundle arg = new LightBundle();
         arg.putValue("a_context", RuntimeEnvironment.getApplication());
         arg.putValue("a_tmail", me);
@@ -71,13 +44,7 @@ public class TmailSenderViewStateTest {
         // 6: write a new email to the talker
         arg.putValue("a_written_mode", 6);
         arg.putValue("a_receiver_visible", false);
-        result = null;
-        rejectCode = null;
-        ActionDispatcher.getInstance().dispatch(TmailSenderAction.sendTmailAction(arg));
-        for (int i = 0; i < 300 && result == null && rejectCode == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        return screen.dispatch(TmailSenderAction.sendTmailAction(arg), "send_tmail_action");
     }
 
     @Test
@@ -86,10 +53,8 @@ public class TmailSenderViewStateTest {
         String friend = "frank.mail@mail.example";
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), me, friend);
 
-        send(me, Collections.singletonList(friend),
+        LightBundle result = send(me, Collections.singletonList(friend),
                 new ArrayList<>(Collections.singletonList(new TmailBuilder().buildChatText("Meet at the station at nine."))));
-
-        assertNotNull(result);
         assertEquals(Collections.singletonList(ChatUtils.makeSession(me, friend)), result.getValue("s_send_sessions"));
         assertTrue(((List<?>) result.getValue("s_fail_list")).isEmpty());
         // the SDK sends from its own thread
@@ -112,13 +77,12 @@ public class TmailSenderViewStateTest {
         uploading.setBody(file);
 
         String outside = "henry@outside.example";
-        send(me, Collections.singletonList(outside), new ArrayList<>(Arrays.asList(uploading)));
-        assertEquals(Integer.valueOf(-1), rejectCode);
+        assertNull(send(me, Collections.singletonList(outside), new ArrayList<>(Arrays.asList(uploading))));
+        assertEquals(Integer.valueOf(-1), screen.code);
 
         // uploaded: an address the server has no key for gets it as plain email
         file.setUrl("http://127.0.0.1/files/1");
-        send(me, Collections.singletonList(outside), new ArrayList<>(Arrays.asList(uploading)));
-        assertNotNull(result);
+        LightBundle result = send(me, Collections.singletonList(outside), new ArrayList<>(Arrays.asList(uploading)));
         assertEquals(Boolean.TRUE, result.getValue("s_is_email"));
         assertEquals(outside, result.getValue("s_talker_temail"));
     }

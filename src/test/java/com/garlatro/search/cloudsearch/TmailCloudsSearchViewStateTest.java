@@ -1,25 +1,19 @@
 package com.garlatro.search.cloudsearch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.bean.chat.TNPGroupChatMember;
 import com.garlatro.search.TmailSearchBean;
 import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.ViewStateRecorder;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.entitys.CdtpGroupSearchResult;
 import com.garlatro.service.message.TNMessage;
 import com.garlatro.service.services.NativeApiServices;
-import com.tmail.common.archframework.avs.ActionDispatcher;
 import com.tmail.common.archframework.avs.LightBundle;
-import com.tmail.common.archframework.avs.Promise;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,37 +26,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TmailCloudsSearchViewStateTest {
 
-    private LightBundle result;
-    private final Promise promise = new Promise() {
-        @Override
-        public void resolve(String action, LightBundle args) {
-            result = args;
-        }
+    @Rule
+    public final ViewStateRecorder screen = new ViewStateRecorder(TmailCloudsSearchAction.class, TmailCloudsSearchViewState.class);
 
-        @Override
-        public void reject(String action, int code, String message) {
-        }
-    };
-
-    @Before
-    public void setUp() {
-        ActionDispatcher.getInstance().bind(TmailCloudsSearchAction.class, TmailCloudsSearchViewState.class, promise);
-    }
-
-    @After
-    public void tearDown() {
-        ActionDispatcher.getInstance().unBind(TmailCloudsSearchAction.class, promise);
-    }
-
-    private LightBundle search(String me, String group, int page) throws InterruptedException {
-        result = null;
-        ActionDispatcher.getInstance().dispatch(TmailCloudsSearchAction.excuteSearchAction(me, group, page, "budget"));
-        for (int i = 0; i < 200 && result == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(result);
-        return result;
+    private LightBundle search(String me, String group, int page) throws Exception {
+        return screen.dispatch(TmailCloudsSearchAction.excuteSearchAction(me, group, page, "budget"));
     }
 
     @Test

@@ -1,24 +1,18 @@
 package com.garlatro.search.localsearch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.search.TmailSearchBean;
 import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.ViewStateRecorder;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.message.TNMessage;
 import com.garlatro.service.services.NativeApiServices;
-import com.tmail.common.archframework.avs.ActionDispatcher;
 import com.tmail.common.archframework.avs.LightBundle;
-import com.tmail.common.archframework.avs.Promise;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,27 +24,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TmailSearchViewStateTest {
 
-    private LightBundle result;
-    private final Promise promise = new Promise() {
-        @Override
-        public void resolve(String action, LightBundle args) {
-            result = args;
-        }
-
-        @Override
-        public void reject(String action, int code, String message) {
-        }
-    };
-
-    @Before
-    public void setUp() {
-        ActionDispatcher.getInstance().bind(TmailSearchAction.class, TmailSearchViewState.class, promise);
-    }
-
-    @After
-    public void tearDown() {
-        ActionDispatcher.getInstance().unBind(TmailSearchAction.class, promise);
-    }
+    @Rule
+    public final ViewStateRecorder screen = new ViewStateRecorder(TmailSearchAction.class, TmailSearchViewState.class);
 
 
     private static void send(String from, String to, String text) {
@@ -68,14 +43,8 @@ public class TmailSearchViewStateTest {
         send(me, friend, "see you there");
         send(friend, me, "Lunch is fine");
 
-        ActionDispatcher.getInstance().dispatch(TmailSearchAction.singleChatSearchAction(
+        LightBundle result = screen.dispatch(TmailSearchAction.singleChatSearchAction(
                 "lunch", me, friend, ChatUtils.makeSession(me, friend)));
-        for (int i = 0; i < 200 && result == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertNotNull(result);
         List<TmailSearchBean> hits = result.getValue(TmailSearchAction.Keys.S_SEARCH_RESULT);
         assertEquals(2, hits.size());
         for (TmailSearchBean hit : hits) {

@@ -1,26 +1,20 @@
 package com.garlatro.search.searchallcategories;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.bean.chat.TNPGroupChatMember;
 import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.ViewStateRecorder;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.entitys.CdtpAllTypeSearchSubItem;
 import com.garlatro.service.entitys.CdtpContact;
 import com.garlatro.service.message.TNMessage;
 import com.garlatro.service.services.NativeApiServices;
-import com.tmail.common.archframework.avs.ActionDispatcher;
 import com.tmail.common.archframework.avs.LightBundle;
-import com.tmail.common.archframework.avs.Promise;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,27 +31,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class TmailSearchAllTypesViewStateTest {
 
-    private LightBundle result;
-    private final Promise promise = new Promise() {
-        @Override
-        public void resolve(String action, LightBundle args) {
-            result = args;
-        }
-
-        @Override
-        public void reject(String action, int code, String message) {
-        }
-    };
-
-    @Before
-    public void setUp() {
-        ActionDispatcher.getInstance().bind(TmailSearchAllTypesAction.class, TmailSearchAllTypesViewState.class, promise);
-    }
-
-    @After
-    public void tearDown() {
-        ActionDispatcher.getInstance().unBind(TmailSearchAllTypesAction.class, promise);
-    }
+    @Rule
+    public final ViewStateRecorder screen = new ViewStateRecorder(TmailSearchAllTypesAction.class, TmailSearchAllTypesViewState.class);
 
     @Test
     public void contactsAndGroupsWithTheKeyComeByKind() throws Exception {
@@ -83,13 +58,7 @@ public class TmailSearchAllTypesViewStateTest {
         text.setText("Did Quentin call?");
         NativeApiServices.ChatServer.sendMessage(new TNMessage.Builder(0, me, friend, "").content(text).build());
 
-        ActionDispatcher.getInstance().dispatch(TmailSearchAllTypesAction.excuteSearchAction("quentin"));
-        for (int i = 0; i < 200 && result == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertNotNull(result);
+        LightBundle result = screen.dispatch(TmailSearchAllTypesAction.excuteSearchAction("quentin"));
         Map<Integer, List<CdtpAllTypeSearchSubItem>> byKind = result.getValue(TmailSearchAllTypesAction.Keys.KEY_SEARCH_RESULT_MAP);
         assertEquals(4, byKind.get(0x10).size());
         assertEquals(1, byKind.get(0x04).size());

@@ -36,6 +36,15 @@ public class ChatManagerTest {
         SdkTestSupport.logOut(ALICE, BOB);
     }
 
+    private static CTNSession aliceAtBob() {
+        for (CTNSession session : NativeApiServices.ChatServer.getSessionList(BOB, -1)) {
+            if (ALICE.equals(session.getTalkerTmail())) {
+                return session;
+            }
+        }
+        return null;
+    }
+
     /** Two accounts of this device: a text from one is acked as sent and reaches the other unread. */
     @Test
     public void textIsAckedForTheSenderAndArrivesUnreadAtTheRecipient() throws Exception {
@@ -57,12 +66,9 @@ public class ChatManagerTest {
         assertEquals(1, stored.getSendStatus());
         assertEquals("hello bob", ((CommonBody.TextBody) stored.getMsgBody()).getText());
 
-        CTNSession session = null;
-        for (CTNSession s : NativeApiServices.ChatServer.getSessionList(BOB, -1)) {
-            if (ALICE.equals(s.getTalkerTmail())) {
-                session = s;
-            }
-        }
+        // the copy reaches Bob from the SDK's own thread, maybe after the ack
+        await(() -> aliceAtBob() != null);
+        CTNSession session = aliceAtBob();
         assertEquals(1, session.getUnreadCount());
         List<CTNMessage> chat = ChatDBManager.getMessages(session.getSessionId(), null, 15, true);
         CTNMessage arrived = chat.get(chat.size() - 1);

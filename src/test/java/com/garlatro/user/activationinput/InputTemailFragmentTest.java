@@ -1,17 +1,16 @@
 package com.garlatro.user.activationinput;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.module.MessageModel;
+import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.services.NativeApiServices;
 
 import org.junit.Test;
@@ -37,10 +36,6 @@ public class InputTemailFragmentTest {
 
         ((EditText) screen.findViewById(R.id.et_temail_input)).setText("Rita@org.example");
         screen.findViewById(R.id.ll_next_step).performClick();
-        for (int i = 0; i < 300 && !MessageModel.getInstance().loginStatus(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(MessageModel.getInstance().loginStatus());
+        SdkTestSupport.await(() -> MessageModel.getInstance().loginStatus());
     }
 }

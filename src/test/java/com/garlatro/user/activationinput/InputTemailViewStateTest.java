@@ -1,19 +1,12 @@
 package com.garlatro.user.activationinput;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.garlatro.service.ViewStateRecorder;
 import com.garlatro.service.entitys.CdtpError;
 import com.garlatro.service.services.NativeApiServices;
-import com.tmail.common.archframework.avs.ActionDispatcher;
-import com.tmail.common.archframework.avs.LightBundle;
-import com.tmail.common.archframework.avs.Promise;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,39 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InputTemailViewStateTest {
 
-    private final Promise promise = new Promise() {
-        @Override
-        public void resolve(String action, LightBundle args) {
-            result = args;
-        }
+    @Rule
+    public final ViewStateRecorder screen = new ViewStateRecorder(InputTemailAction.class, InputTemailViewState.class);
 
-        @Override
-        public void reject(String action, int code, String message) {
-            rejectCode = code;
-        }
-    };
-    private LightBundle result;
-    private Integer rejectCode;
-
-    @Before
-    public void setUp() {
-        ActionDispatcher.getInstance().bind(InputTemailAction.class, InputTemailViewState.class, promise);
-    }
-
-    @After
-    public void tearDown() {
-        ActionDispatcher.getInstance().unBind(InputTemailAction.class, promise);
-    }
-
-    private int activationStatus(String temail) throws InterruptedException {
-        result = null;
-        ActionDispatcher.getInstance().dispatch(InputTemailAction.makeIsNeedActiveCodeAction(temail));
-        for (int i = 0; i < 200 && result == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no answer for " + temail, result);
-        return result.getInt(InputTemailAction.KEY_CHECK_ACTIVATION_STATUS, -2);
+    private int activationStatus(String temail) throws Exception {
+        return screen.dispatch(InputTemailAction.makeIsNeedActiveCodeAction(temail)).getInt(InputTemailAction.KEY_CHECK_ACTIVATION_STATUS, -2);
     }
 
     @Test
@@ -74,14 +39,7 @@ public class InputTemailViewStateTest {
 
     @Test
     public void domainListJoinsPublicAndOrgDomains() throws Exception {
-        result = null;
-        ActionDispatcher.getInstance().dispatch(InputTemailAction.makeGetTmailListAction());
-        for (int i = 0; i < 200 && result == null && rejectCode == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(result);
-        java.util.List<?> domains = result.getValue("domainList");
+        java.util.List<?> domains = screen.dispatch(InputTemailAction.makeGetTmailListAction()).getValue("domainList");
         assertEquals(NativeApiServices.ContactServer.jGetDomainList().size()
                 + NativeApiServices.ContactServer.jGetLocalOrgDomainList().size(), domains.size());
     }

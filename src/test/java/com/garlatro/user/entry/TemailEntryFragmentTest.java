@@ -1,13 +1,12 @@
 package com.garlatro.user.entry;
 
+import static com.garlatro.service.SdkTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
@@ -31,18 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TemailEntryFragmentTest {
 
     private static String fragmentOf(Intent intent) {
-        assertNotNull("no screen opened", intent);
         return intent.getStringExtra("single_fragment_class");
-    }
-
-    private static Intent waitForStart(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
     }
 
     @Test
@@ -58,7 +46,7 @@ public class TemailEntryFragmentTest {
 
         ActionDispatcher.getInstance().dispatch(TemailEntryAction.makeRegisterAction(entry, "nora"));
         ActionDispatcher.getInstance().dispatch(TemailEntryAction.makeLoginAction("nora@mail.example", 200));
-        Intent next = waitForStart(entry);
+        Intent next = nextStarted(entry);
         assertEquals(PersonInfoFragment.class.getName(), fragmentOf(next));
         assertEquals("nora@mail.example", next.getBundleExtra("single_fragment_args").getString("myTmail"));
         assertTrue(new TmailInitManager().getTemails().contains("nora@mail.example"));

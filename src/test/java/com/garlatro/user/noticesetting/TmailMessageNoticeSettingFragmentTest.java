@@ -1,13 +1,12 @@
 package com.garlatro.user.noticesetting;
 
+import static com.garlatro.service.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -50,20 +49,14 @@ public class TmailMessageNoticeSettingFragmentTest {
         Activity page = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
 
         List<Switch> switches = new ArrayList<>();
-        for (int i = 0; i < 300; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        // the sound switch shows the stored setting (on)
+        await(() -> {
             switches.clear();
             collectSwitches(page.getWindow().getDecorView(), switches);
-            if (switches.size() == 2 && switches.get(0).isChecked()) {
-                break;
-            }
-        }
-        assertEquals(2, switches.size());
+            return switches.size() == 2 && switches.get(0).isChecked();
+        });
         Switch sound = switches.get(0);
-        Switch vibration = switches.get(1);
-        assertTrue(sound.isChecked());
-        assertFalse(vibration.isChecked());
+        assertFalse(switches.get(1).isChecked());
 
         sound.performClick();
         assertEquals(Boolean.FALSE, SharedPreferencesUtil.getInstance().getObject("messageVoice", Boolean.class));

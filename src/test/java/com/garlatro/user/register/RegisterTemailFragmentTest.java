@@ -1,12 +1,11 @@
 package com.garlatro.user.register;
 
+import static com.garlatro.service.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,13 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTemailFragmentTest {
 
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void composesTheAddressAndStartsThePhoneCheck() throws Exception {
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
@@ -42,11 +34,10 @@ public class RegisterTemailFragmentTest {
         final TextView address = screen.findViewById(R.id.tv_temail);
 
         ((EditText) screen.findViewById(R.id.et_temail_name)).setText("Paula");
-        idleUntil(() -> address.getText().toString().endsWith("@mail.example"));
+        await(() -> address.getText().toString().endsWith("@mail.example"));
         assertEquals("paula@mail.example", address.getText().toString());
 
         screen.findViewById(R.id.tv_next_step).performClick();
-        idleUntil(() -> MessageModel.getInstance().loginStatus());
-        assertTrue(MessageModel.getInstance().loginStatus());
+        await(() -> MessageModel.getInstance().loginStatus());
     }
 }

@@ -388,7 +388,7 @@ public class ChatFragment extends BaseTitleFragment implements ChatContract.View
 
     @Override
     public void onFunctionRequest(TNPNoticeMenu menu) {
-        mChatPresenter.onFunctionRequest(mTalkerTmail, mMyTmail, menu);
+        mChatPresenter.onFunctionRequest(mMyTmail, mTalkerTmail, menu);
     }
 
     @Override

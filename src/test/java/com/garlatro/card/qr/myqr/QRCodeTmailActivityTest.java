@@ -1,18 +1,17 @@
 package com.garlatro.card.qr.myqr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.email.t.message.R;
 import com.garlatro.module.MessageModel;
+import com.garlatro.service.SdkTestSupport;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -40,11 +39,7 @@ public class QRCodeTmailActivityTest {
         QRCodeTmailActivity page = Robolectric.buildActivity(QRCodeTmailActivity.class, intent).setup().get();
 
         ImageView qr = page.findViewById(R.id.iv_activity_qr_code);
-        for (int i = 0; i < 300 && !(qr.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(qr.getDrawable());
+        SdkTestSupport.await(() -> qr.getDrawable() instanceof BitmapDrawable);
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());

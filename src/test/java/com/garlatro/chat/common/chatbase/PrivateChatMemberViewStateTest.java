@@ -1,17 +1,13 @@
 package com.garlatro.chat.common.chatbase;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.bean.chat.TNPGroupChatMember;
+import com.garlatro.service.ViewStateRecorder;
 import com.garlatro.service.services.NativeApiServices;
-import com.tmail.common.archframework.avs.ActionDispatcher;
-import com.tmail.common.archframework.avs.LightBundle;
-import com.tmail.common.archframework.avs.Promise;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +26,8 @@ public class PrivateChatMemberViewStateTest {
     private static final String ME = "me@garlatro.test";
     private static final String GROUP = "c.thread@garlatro.test";
 
-    static class Screen implements Promise {
-        LightBundle resolved;
-
-        @Override
-        public void resolve(String action, LightBundle bundle) {
-            resolved = bundle;
-        }
-
-        @Override
-        public void reject(String action, int code, String message) {
-        }
-    }
+    @Rule
+    public final ViewStateRecorder screen = new ViewStateRecorder(PrivateChatMemberAction.class, PrivateChatMemberViewState.class);
 
     private static TNPGroupChatMember member(String tmail) {
         TNPGroupChatMember member = new TNPGroupChatMember();
@@ -50,7 +36,7 @@ public class PrivateChatMemberViewStateTest {
     }
 
     @Test
-    public void theStarterComesFirstThenTheMembersOfTheThread() throws InterruptedException {
+    public void theStarterComesFirstThenTheMembersOfTheThread() throws Exception {
         TNPGroupChat group = new TNPGroupChat();
         group.setGroupTmail(GROUP);
         group.setGroupName("thread");
@@ -59,22 +45,12 @@ public class PrivateChatMemberViewStateTest {
         group.setMembers(Arrays.asList(member("ann@garlatro.test"), member("bob@garlatro.test"), member("carl@garlatro.test")));
         NativeApiServices.GroupServer.registerGroup(group);
 
-        Screen screen = new Screen();
-        ActionDispatcher.getInstance().bind(PrivateChatMemberAction.class, PrivateChatMemberViewState.class, screen);
-        try {
-            ActionDispatcher.getInstance().dispatch(PrivateChatMemberAction.getChatMemberList(ME, GROUP,
-                    "carl@garlatro.test", "ann@garlatro.test,bob@garlatro.test"));
-            for (int i = 0; i < 300 && screen.resolved == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            List<String> shown = new ArrayList<>();
-            for (TNPGroupChatMember member : screen.resolved.<List<TNPGroupChatMember>>getValue(PrivateChatMemberAction.Keys.S_MEMBER_LIST)) {
-                shown.add(member.getMemberTmail());
-            }
-            assertEquals(Arrays.asList("carl@garlatro.test", "ann@garlatro.test", "bob@garlatro.test"), shown);
-        } finally {
-            ActionDispatcher.getInstance().unBind(PrivateChatMemberAction.class, screen);
+        List<TNPGroupChatMember> members = screen.dispatch(PrivateChatMemberAction.getChatMemberList(ME, GROUP,
+                "carl@garlatro.test", "ann@garlatro.test,bob@garlatro.test")).getValue(PrivateChatMemberAction.Keys.S_MEMBER_LIST);
+        List<String> shown = new ArrayList<>();
+        for (TNPGroupChatMember member : members) {
+            shown.add(member.getMemberTmail());
         }
+        assertEquals(Arrays.asList("carl@garlatro.test", "ann@garlatro.test", "bob@garlatro.test"), shown);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.chat.common.chatbase.ChatModel;
+import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.entitys.CdtpContact;
 import com.garlatro.service.services.NativeApiServices;
 
@@ -18,8 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertTrue;
+import static com.garlatro.service.SdkTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The settings of a single chat: marking the talker, a contact, as VIP. */
@@ -57,11 +59,8 @@ public class ChatSingleOperateTest {
     }
 
     @Test
-    public void talkerIsMarkedVip() throws InterruptedException {
-        for (String temail : new String[]{ME, TALKER}) {
-            NativeApiServices.registerTemail(temail);
-            NativeApiServices.login(temail);
-        }
+    public void talkerIsMarkedVip() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, TALKER);
         CdtpContact known = new CdtpContact();
         known.setMyTemail(ME);
         known.setTemail(TALKER);
@@ -75,12 +74,9 @@ public class ChatSingleOperateTest {
 
         Switch vip = findSwitchBeside(settings.getWindow().getDecorView(), settings.getString(R.string.setting_group_vip));
         vip.setChecked(true);
-        CdtpContact contact = null;
-        for (int i = 0; i < 300 && (contact == null || !contact.getVipStatus()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            contact = NativeApiServices.ContactServer.jGetContact(ME, TALKER);
-        }
-        assertTrue(contact != null && contact.getVipStatus());
+        await(() -> {
+            CdtpContact contact = NativeApiServices.ContactServer.jGetContact(ME, TALKER);
+            return contact != null && contact.getVipStatus();
+        });
     }
 }

@@ -1,27 +1,22 @@
 package com.garlatro.chat.topic.participants;
 
-import android.os.Looper;
-
+import com.garlatro.service.ViewStateRecorder;
 import com.garlatro.service.entitys.CdtpContact;
 import com.garlatro.service.message.CTNMessage;
 import com.garlatro.service.services.NativeApiServices;
-import com.tmail.common.archframework.avs.ActionDispatcher;
 import com.tmail.common.archframework.avs.LightBundle;
-import com.tmail.common.archframework.avs.Promise;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The participants of a topic: its starter first, then the others; an unknown session is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,30 +25,11 @@ public class TopicParticipantsTest {
     private static final String ANN = "ann@mail.example";
     private static final String BEN = "ben@mail.example";
 
-    static class Screen implements Promise {
-        final Map<String, LightBundle> resolved = new HashMap<>();
-        final List<String> rejected = new ArrayList<>();
-
-        @Override
-        public void resolve(String action, LightBundle bundle) {
-            resolved.put(action, bundle);
-        }
-
-        @Override
-        public void reject(String action, int code, String message) {
-            rejected.add(action);
-        }
-    }
-
-    private static void await(Screen screen) throws InterruptedException {
-        for (int i = 0; i < 300 && screen.resolved.isEmpty() && screen.rejected.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
+    @Rule
+    public final ViewStateRecorder screen = new ViewStateRecorder(TopicParticipantsAction.class, TopicParticipantsViewState.class);
 
     @Test
-    public void participantsAreListedStarterFirst() throws InterruptedException {
+    public void participantsAreListedStarterFirst() throws Exception {
         NativeApiServices.registerTemail(ANN);
         NativeApiServices.registerTemail(BEN);
         NativeApiServices.login(ANN);
@@ -65,25 +41,14 @@ public class TopicParticipantsTest {
         topic.setContent("hello");
         assertEquals(0, NativeApiServices.ChatServer.sendMessage(topic).getErrorCode());
 
-        Screen screen = new Screen();
-        ActionDispatcher.getInstance().bind(TopicParticipantsAction.class, TopicParticipantsViewState.class, screen);
-        try {
-            ActionDispatcher.getInstance().dispatch(TopicParticipantsAction.getParticipants(RuntimeEnvironment.getApplication(), "nobody:none"));
-            await(screen);
-            assertEquals(1, screen.rejected.size());
-            screen.rejected.clear();
+        assertNull(screen.dispatch(TopicParticipantsAction.getParticipants(RuntimeEnvironment.getApplication(), "nobody:none")));
 
-            ActionDispatcher.getInstance().dispatch(TopicParticipantsAction.getParticipants(RuntimeEnvironment.getApplication(), ANN + ":" + BEN));
-            await(screen);
-            LightBundle result = screen.resolved.get(TopicParticipantsAction.GET_PARTICIPANTS_ACTION);
-            assertEquals(2, result.<Integer>getValue(TopicParticipantsAction.Keys.S_PARTICIPANTS_COUNT).intValue());
-            List<ParticipantsBean> rows = result.getValue(TopicParticipantsAction.Keys.S_PARTICIPANTS);
-            CdtpContact starter = rows.get(0).getContact();
-            assertEquals(ANN, starter.getTemail());
-            assertEquals(BEN, rows.get(1).getContact().getTemail());
-            assertTrue(rows.get(1).getShowType() == 2);
-        } finally {
-            ActionDispatcher.getInstance().unBind(TopicParticipantsAction.class, screen);
-        }
+        LightBundle result = screen.dispatch(TopicParticipantsAction.getParticipants(RuntimeEnvironment.getApplication(), ANN + ":" + BEN));
+        assertEquals(2, result.<Integer>getValue(TopicParticipantsAction.Keys.S_PARTICIPANTS_COUNT).intValue());
+        List<ParticipantsBean> rows = result.getValue(TopicParticipantsAction.Keys.S_PARTICIPANTS);
+        CdtpContact starter = rows.get(0).getContact();
+        assertEquals(ANN, starter.getTemail());
+        assertEquals(BEN, rows.get(1).getContact().getTemail());
+        assertTrue(rows.get(1).getShowType() == 2);
     }
 }

@@ -1,5 +1,6 @@
 package com.garlatro.user.tmailsetting.blacklist;
 
+import static com.garlatro.service.SdkTestSupport.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.email.t.message.R;
@@ -38,21 +38,6 @@ public class ChatBlackListFragmentTest {
 
     private static final String ME = "emil@mail.example";
     private static final String PEST = "fred@mail.example";
-
-    private static TextView textView(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void blockedContactIsListedAndUnblocked() throws Exception {

@@ -3,8 +3,6 @@ package com.syvero.toon.view.tdialog;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solbeto.router.AndroidRouter;
@@ -25,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import static com.garlatro.service.SdkTestSupport.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -44,24 +43,9 @@ public class TViewProviderTest {
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void tap(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView button = find(dialog.getWindow().getDecorView(), text);
+        TextView button = textView(dialog.getWindow().getDecorView(), text);
         assertNotNull(text, button);
         button.performClick();
     }

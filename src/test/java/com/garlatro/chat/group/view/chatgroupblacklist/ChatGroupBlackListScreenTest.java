@@ -2,7 +2,6 @@ package com.garlatro.chat.group.view.chatgroupblacklist;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -22,8 +21,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.garlatro.service.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The blacklist screen, opened as the group manager opens it, lists the group's blocked addresses. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +32,7 @@ public class ChatGroupBlackListScreenTest {
     private static final String GROUP = "c.blackscreen@garlatro.test";
 
     @Test
-    public void screenListsTheBlockedAddresses() throws InterruptedException {
+    public void screenListsTheBlockedAddresses() throws Exception {
         TNPGroupChat group = new TNPGroupChat();
         group.setGroupTmail(GROUP);
         group.setGroupName("black screen");
@@ -50,10 +49,7 @@ public class ChatGroupBlackListScreenTest {
         SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
 
         RecyclerView list = activity.findViewById(R.id.group_black_list_result);
-        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         List<String> shown = new ArrayList<>();

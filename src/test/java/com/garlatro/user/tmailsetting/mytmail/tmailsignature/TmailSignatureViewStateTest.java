@@ -1,23 +1,19 @@
 package com.garlatro.user.tmailsetting.mytmail.tmailsignature;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.garlatro.module.TmailInitManager;
+import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.ViewStateRecorder;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.entitys.CdtpVCardInfo;
 import com.garlatro.service.entitys.CdtpVCardTag;
-import com.garlatro.service.services.NativeApiServices;
-import com.tmail.common.archframework.avs.ActionDispatcher;
-import com.tmail.common.archframework.avs.LightBundle;
-import com.tmail.common.archframework.avs.Promise;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The mail signature of my card (job "signature"): it is saved in the card's vCard and read back
@@ -26,13 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TmailSignatureViewStateTest {
 
-    private String action;
+    @Rule
+    public final ViewStateRecorder screen = new ViewStateRecorder(TmailSignatureAction.class, TmailSignatureViewState.class);
 
     @Test
     public void signatureIsSavedInMyCardAndReadBack() throws Exception {
         String my = "mia@mail.example";
-        NativeApiServices.registerTemail(my);
-        new TmailInitManager().loginSuccess(my);
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), my);
         CdtpVCardInfo info = new CdtpVCardInfo();
         info.N = new CdtpVCardTag();
         info.N.m_value = "Mia";
@@ -43,28 +39,8 @@ public class TmailSignatureViewStateTest {
         card.setContent(ContactManager.getInstance().buildVcard(info));
         card.setCardId(ContactManager.getInstance().createMyCard(card));
 
-        Promise promise = new Promise() {
-            @Override
-            public void resolve(String name, LightBundle args) {
-                action = name;
-            }
-
-            @Override
-            public void reject(String name, int code, String message) {
-                action = name;
-            }
-        };
-        ActionDispatcher.getInstance().bind(TmailSignatureAction.class, TmailSignatureViewState.class, promise);
-        try {
-            ActionDispatcher.getInstance().dispatch(TmailSignatureAction.submitSignature(card, "Best\nMia"));
-            for (int i = 0; i < 300 && action == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        } finally {
-            ActionDispatcher.getInstance().unBind(TmailSignatureAction.class, promise);
-        }
-        assertEquals(TmailSignatureAction.SUBMIT_SIGNATURE_SUCCEED, action);
+        screen.dispatch(TmailSignatureAction.submitSignature(card, "Best\nMia"));
+        assertEquals(TmailSignatureAction.SUBMIT_SIGNATURE_SUCCEED, screen.action);
 
         CdtpCard stored = ContactManager.getInstance().getDefaultCard(my, false);
         CdtpVCardInfo read = ContactManager.getInstance().parseVcard(stored.getContent());

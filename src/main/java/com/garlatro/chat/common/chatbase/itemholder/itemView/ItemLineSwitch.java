@@ -44,6 +44,8 @@ public class ItemLineSwitch extends LinearLayout {
                 mListener.onItemSwitch(ItemLineSwitch.this, checked);
             }
         });
+        // a tap on the row flips its switch
+        setOnClickListener(v -> mSwitch.toggle());
     }
 
     public static class Builder {
