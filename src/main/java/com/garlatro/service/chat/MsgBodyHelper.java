@@ -2,6 +2,7 @@ package com.garlatro.service.chat;
 
 import com.garlatro.service.body.BizBody;
 import com.garlatro.service.body.CommonBody;
+import com.garlatro.service.body.MailBody;
 import com.garlatro.service.body.MessageBody;
 import com.garlatro.service.body.VideoCallBody;
 
@@ -29,6 +30,7 @@ public final class MsgBodyHelper {
         TYPES.put(14, CommonBody.FileBody.class);
         TYPES.put(15, BizBody.ShareBody.class);
         TYPES.put(21, BizBody.RecommendBody.class);
+        TYPES.put(22, MailBody.class);
         TYPES.put(23, VideoCallBody.class);
         TYPES.put(40, BizBody.MeetingBody.class);
         TYPES.put(42, BizBody.MarkdownBody.class);
