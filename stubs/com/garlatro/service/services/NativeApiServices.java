@@ -1666,11 +1666,16 @@ public final class NativeApiServices {
         /** Replaces the phone contacts with the same phone number. */
         public static CdtpError jupdatePhoneContacts(ArrayList<CdtpContact> contacts) {
             synchronized (S) {
-                for (CdtpContact c : contacts) {
+                for (CdtpContact c : contacts) { // a number not stored yet is added (nothing imports them first)
+                    boolean stored = false;
                     for (int i = 0; i < PHONE_CONTACTS.size(); i++) {
                         if (TextUtils.equals(PHONE_CONTACTS.get(i).getPhoneNumber(), c.getPhoneNumber())) {
                             PHONE_CONTACTS.set(i, copy(c));
+                            stored = true;
                         }
+                    }
+                    if (!stored) {
+                        PHONE_CONTACTS.add(copy(c));
                     }
                 }
             }

@@ -120,6 +120,12 @@ public class StartApp {
                     front = back(front);
                     continue;
                 }
+                if (name.trim().equals("ENTER") && typed != null) { // the keyboard's action key on the field typed into
+                    System.out.println("== action key on the typed field of " + front.getClass().getName());
+                    typed.onEditorAction(typed.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                    front = onward(front);
+                    continue;
+                }
                 String[] times = name.trim().split("\\*");
                 for (int i = 0; i < (times.length > 1 ? Integer.parseInt(times[1]) : 1); i++) {
                     front = click(front, times[0]);
@@ -198,7 +204,12 @@ public class StartApp {
             View popup = windows.getRootView(root);
             view = view != null || !popup.getClass().getName().startsWith("android.widget.PopupWindow") ? view : id != 0 ? findShown(popup, id, false) : findText(popup, name);
         }
-        view = view != null ? view : id != 0 ? findShown(front.getWindow().getDecorView(), id, true) : findText(front.getWindow().getDecorView(), name);
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // then a dialog over it
+        if (view == null && shown != null && shown.isShowing()) {
+            view = id != 0 ? findShown(shown.getWindow().getDecorView(), id, false) : findText(shown.getWindow().getDecorView(), name);
+        }
+        view = view != null ? view : id != 0 ? findShown(front.getWindow().getDecorView(), id, true) : findText(front.getWindow().getDecorView(), name, true);
+        view = view != null || id != 0 ? view : findText(front.getWindow().getDecorView(), name);
         view = view != null || id != 0 ? view : findImage(front.getWindow().getDecorView(), name);
         if (view == null) {
             System.out.println("!! no view " + name + " shown on " + front.getClass().getName());
@@ -213,8 +224,12 @@ public class StartApp {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
             int position = list.getPositionForView(item);
             list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        } else {
+        } else if (view.hasOnClickListeners() || !view.isClickable()) {
             view.performClick();
+        } else { // a view that reads the touches themselves (e.g. the main screen's tabs): a tap
+            long now = android.os.SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
         }
         settle();
         toast();
@@ -233,10 +248,19 @@ public class StartApp {
             return front;
         }
         System.out.println("== type \"" + text + "\" into " + name + " on " + front.getClass().getName());
-        ((TextView) view).setText(text);
+        typed = (TextView) view;
+        typed.setText(text);
+        return onward(front);
+    }
+
+    private TextView typed;
+
+    /** The app runs on after an input: a toast or dialog is printed, a screen it starts is followed. */
+    private Activity onward(Activity front) throws Exception {
         settle();
         toast();
-        Intent next = shadowOf(app).getNextStartedActivity();
+        dialog();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity started = next == null ? null : follow(next);
         return back(started != null ? started : front);
     }
@@ -270,15 +294,22 @@ public class StartApp {
 
     /** The tappable view that shows that text (for buttons without an id name, such as a navigation bar's). */
     private static View findText(View view, String text) {
+        return findText(view, text, false);
+    }
+
+    /** The same, of the tappable ones only when tappable (a screen's title can read like a tab below it). */
+    private static View findText(View view, String text, boolean tappable) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             View tapped = view;
             while (!tapped.isClickable() && tapped.getParent() instanceof View) {
                 tapped = (View) tapped.getParent();
             }
-            return tapped.isClickable() ? tapped : view;
+            if (tapped.isClickable() || !tappable) {
+                return tapped.isClickable() ? tapped : view;
+            }
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            View found = findText(((ViewGroup) view).getChildAt(i), text, tappable);
             if (found != null) {
                 return found;
             }
@@ -322,6 +353,11 @@ public class StartApp {
             report(opener);
             front = opener;
             inFront = front;
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) { // a screen the opener starts on the result
+                Activity started = follow(next);
+                front = started != null ? started : front;
+            }
         }
         return front;
     }
