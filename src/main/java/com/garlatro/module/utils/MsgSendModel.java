@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.garlatro.chat.interfaces.OnMsgSendListener;
 import com.garlatro.service.body.CommonBody;
+import com.garlatro.service.body.MailBody;
 import com.garlatro.service.body.MessageBody;
 import com.garlatro.service.chat.ChatDBManager;
 import com.garlatro.service.chat.ChatManager;
@@ -92,6 +93,9 @@ public final class MsgSendModel {
         } else if (body instanceof CommonBody.FileBody) {
             path = ((CommonBody.FileBody) body).getLocalPath();
             url = ((CommonBody.FileBody) body).getUrl();
+        } else if (body instanceof MailBody) { // the mail's eml file
+            path = ((MailBody) body).emlPath;
+            url = ((MailBody) body).url;
         }
         return TextUtils.isEmpty(url) && !TextUtils.isEmpty(path) && new File(path).isFile() ? path : null;
     }
@@ -136,6 +140,8 @@ public final class MsgSendModel {
                 ((CommonBody.VideoBody) body).setVideoUrl(url);
             } else if (body instanceof CommonBody.FileBody) {
                 ((CommonBody.FileBody) body).setUrl(url);
+            } else if (body instanceof MailBody) {
+                ((MailBody) body).url = url;
             }
             message.setContent(body.formatBody());
             message.setMsgBody(body);

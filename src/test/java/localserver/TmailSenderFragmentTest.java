@@ -1,4 +1,4 @@
-package com.garlatro.email.sender;
+package localserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +24,8 @@ import com.garlatro.service.services.NativeApiServices;
 import com.solbeto.router.AndroidRouter;
 import com.syvero.toon.view.navigationBar.NavigationBar;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,16 @@ import java.util.Map;
 /** The compose screen: write a mail to a registered address and send it (job E1). */
 @RunWith(RobolectricTestRunner.class)
 public class TmailSenderFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start(LocalServer.DEFAULT_PORT); // a mail's eml file is uploaded before it goes out
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
 
     @Test
     public void mailWrittenOnTheComposeScreenArrives() throws Exception {

@@ -1,9 +1,12 @@
-package com.garlatro.email.sender;
+package localserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garlatro.email.sender.TmailSenderAction;
+import com.garlatro.email.sender.TmailSenderViewState;
+import com.garlatro.email.sender.TmailBuilder;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.ViewStateRecorder;
@@ -13,6 +16,8 @@ import com.garlatro.service.message.CTNMessage;
 import com.garlatro.service.services.NativeApiServices;
 import com.tmail.common.archframework.avs.LightBundle;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +32,16 @@ import java.util.List;
 /** Compose and send (job "compose a mail-style message and send it"). */
 @RunWith(RobolectricTestRunner.class)
 public class TmailSenderViewStateTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start(LocalServer.DEFAULT_PORT); // a mail's eml file is uploaded before it goes out
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
 
     @Rule
     public final ViewStateRecorder screen = new ViewStateRecorder(TmailSenderAction.class, TmailSenderViewState.class);
@@ -64,6 +79,8 @@ public class TmailSenderViewStateTest {
                 ChatUtils.makeSession(friend, me), null, 20, false, false);
         assertEquals(me, received.get(received.size() - 1).getFrom());
         assertTrue(received.get(received.size() - 1).getContent().contains("Meet at the station at nine."));
+        // the mail's eml file went up to the file server, where the receiver's device fetches it
+        assertTrue(received.get(received.size() - 1).getContent().contains("127.0.0.1:" + LocalServer.DEFAULT_PORT));
     }
 
     @Test
