@@ -23,8 +23,7 @@ import com.garlatro.service.services.NativeApiServices;
 import com.solbeto.router.AndroidRouter;
 import com.syvero.toon.view.navigationBar.NavigationBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,15 +40,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ShareNewTemailActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start(LocalServer.DEFAULT_PORT); // the picture is uploaded before it goes out
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule(); // the picture is uploaded before it goes out
 
     @Test
     public void sharedPictureIsSentFromTheShareScreen() throws Exception {

@@ -24,8 +24,7 @@ import com.garlatro.service.services.NativeApiServices;
 import com.solbeto.router.AndroidRouter;
 import com.syvero.toon.view.navigationBar.NavigationBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +39,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class TmailSenderFragmentTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start(LocalServer.DEFAULT_PORT); // a mail's eml file is uploaded before it goes out
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule(); // a mail's eml file is uploaded before it goes out
 
     @Test
     public void mailWrittenOnTheComposeScreenArrives() throws Exception {

@@ -16,8 +16,6 @@ import com.garlatro.service.message.CTNMessage;
 import com.garlatro.service.services.NativeApiServices;
 import com.tmail.common.archframework.avs.LightBundle;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TmailSenderViewStateTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start(LocalServer.DEFAULT_PORT); // a mail's eml file is uploaded before it goes out
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule(); // a mail's eml file is uploaded before it goes out
 
     @Rule
     public final ViewStateRecorder screen = new ViewStateRecorder(TmailSenderAction.class, TmailSenderViewState.class);
