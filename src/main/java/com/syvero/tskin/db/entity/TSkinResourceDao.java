@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -93,37 +94,7 @@ public class TSkinResourceDao extends AbstractDao<TSkinResource, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, TSkinResource entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
-
-        String resType = entity.getResType();
-        if (resType != null) {
-            stmt.bindString(3, resType);
-        }
-
-        String status = entity.getStatus();
-        if (status != null) {
-            stmt.bindString(4, status);
-        }
-
-        String localPath = entity.getLocalPath();
-        if (localPath != null) {
-            stmt.bindString(5, localPath);
-        }
-
-        String isDelete = entity.getIsDelete();
-        if (isDelete != null) {
-            stmt.bindString(6, isDelete);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

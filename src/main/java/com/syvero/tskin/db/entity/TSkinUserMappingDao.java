@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -79,27 +80,7 @@ public class TSkinUserMappingDao extends AbstractDao<TSkinUserMapping, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, TSkinUserMapping entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-
-        Long resourceId = entity.getResourceId();
-        if (resourceId != null) {
-            stmt.bindLong(3, resourceId);
-        }
-
-        String isCurrent = entity.getIsCurrent();
-        if (isCurrent != null) {
-            stmt.bindString(4, isCurrent);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
