@@ -15,8 +15,6 @@ import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.chat.ChatDBManager;
 import com.garlatro.service.message.CTNMessage;
-import com.garlatro.service.message.CTNSession;
-import com.garlatro.service.services.NativeApiServices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,16 +46,6 @@ public class ChatPictureTransferTest {
         LocalServer.stop();
     }
 
-    private static CTNMessage lastAtBob() {
-        for (CTNSession session : NativeApiServices.ChatServer.getSessionList(BOB, -1)) {
-            if (ALICE.equals(session.getTalkerTmail())) {
-                List<CTNMessage> chat = ChatDBManager.getMessages(session.getSessionId(), null, 15, true);
-                return chat.isEmpty() ? null : chat.get(chat.size() - 1);
-            }
-        }
-        return null;
-    }
-
     /** A picture sent in a chat goes up to the media bank first; the copy that arrives carries its url, which serves it back. */
     @Test
     public void pictureGoesUpWithItsMessageAndComesDownAtTheRecipient() throws Exception {
@@ -71,11 +59,12 @@ public class ChatPictureTransferTest {
         MessageSender sender = new MessageSender();
         sender.setSendInfo(0, ALICE, BOB);
         final CTNMessage message = sender.sendImgs(Collections.singletonList(picture.getPath()), true).get(0);
-        await(() -> lastAtBob() != null);
+        await(() -> !SdkTestSupport.arrived(ALICE, BOB).isEmpty());
 
         CTNMessage stored = ChatDBManager.getMessage(message.getSessionId(), message.getMsgId());
         assertEquals(1, stored.getSendStatus());
-        final CTNMessage arrived = lastAtBob();
+        List<CTNMessage> atBob = SdkTestSupport.arrived(ALICE, BOB);
+        final CTNMessage arrived = atBob.get(atBob.size() - 1);
         assertEquals(message.getMsgId(), arrived.getMsgId());
         String url = ((CommonBody.ImageBody) arrived.getMsgBody()).getUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + LocalServer.DEFAULT_PORT + "/files/") && url.endsWith(".png"));

@@ -13,8 +13,13 @@ import android.widget.TextView;
 
 import com.garlatro.base.utils.IMContextUtils;
 import com.garlatro.module.TmailInitManager;
+import com.garlatro.service.chat.ChatDBManager;
+import com.garlatro.service.message.CTNMessage;
+import com.garlatro.service.message.CTNSession;
 import com.garlatro.service.services.NativeApiServices;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -103,6 +108,16 @@ public final class SdkTestSupport {
             }
             return true;
         });
+    }
+
+    /** The recipient's chat with the sender as the app's database holds it (empty before the first message). */
+    public static List<CTNMessage> arrived(String sender, String recipient) {
+        for (CTNSession session : NativeApiServices.ChatServer.getSessionList(recipient, -1)) {
+            if (sender.equals(session.getTalkerTmail())) {
+                return ChatDBManager.getMessages(session.getSessionId(), null, 15, true);
+            }
+        }
+        return new ArrayList<>();
     }
 
     /** Logs the addresses out and drops them from the accounts of this device again. */

@@ -20,8 +20,6 @@ import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.chat.ChatDBManager;
 import com.garlatro.service.message.CTNMessage;
-import com.garlatro.service.message.CTNSession;
-import com.garlatro.service.services.NativeApiServices;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,15 +43,6 @@ public class ChatSingleFragmentTest {
     @After
     public void tearDown() {
         SdkTestSupport.logOut(ME, FRIEND);
-    }
-
-    private static List<CTNMessage> arrivedAtFriend() {
-        for (CTNSession session : NativeApiServices.ChatServer.getSessionList(FRIEND, -1)) {
-            if (ME.equals(session.getTalkerTmail())) {
-                return ChatDBManager.getMessages(session.getSessionId(), null, 15, true);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -84,8 +73,8 @@ public class ChatSingleFragmentTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals("lunch at noon?", ((TextView) list.findViewById(R.id.txt_chattext_right)).getText().toString());
 
-        await(() -> arrivedAtFriend() != null && !arrivedAtFriend().isEmpty());
-        List<CTNMessage> arrived = arrivedAtFriend();
+        await(() -> !SdkTestSupport.arrived(ME, FRIEND).isEmpty());
+        List<CTNMessage> arrived = SdkTestSupport.arrived(ME, FRIEND);
         CTNMessage received = arrived.get(arrived.size() - 1);
         assertEquals(shown.getMsgId(), received.getMsgId());
         assertEquals(0, received.isMyMsg());

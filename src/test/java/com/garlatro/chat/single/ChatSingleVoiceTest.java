@@ -17,10 +17,7 @@ import com.garlatro.chat.customviews.ChatRecyclerView;
 import com.garlatro.module.MessageModel;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.body.CommonBody;
-import com.garlatro.service.chat.ChatDBManager;
 import com.garlatro.service.message.CTNMessage;
-import com.garlatro.service.message.CTNSession;
-import com.garlatro.service.services.NativeApiServices;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,15 +45,6 @@ public class ChatSingleVoiceTest {
         SdkTestSupport.logOut(ME, FRIEND);
     }
 
-    private static List<CTNMessage> arrivedAtFriend() {
-        for (CTNSession session : NativeApiServices.ChatServer.getSessionList(FRIEND, -1)) {
-            if (ME.equals(session.getTalkerTmail())) {
-                return ChatDBManager.getMessages(session.getSessionId(), null, 15, true);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void heldVoiceButtonRecordsAndSends() throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, FRIEND);
@@ -80,8 +68,8 @@ public class ChatSingleVoiceTest {
         CTNMessage shown = list.getMessageListHelper().getLastData();
         assertEquals(3, ((CommonBody.VoiceBody) shown.getMsgBody()).getTime());
 
-        await(() -> arrivedAtFriend() != null && !arrivedAtFriend().isEmpty());
-        List<CTNMessage> arrived = arrivedAtFriend();
+        await(() -> !SdkTestSupport.arrived(ME, FRIEND).isEmpty());
+        List<CTNMessage> arrived = SdkTestSupport.arrived(ME, FRIEND);
         CTNMessage received = arrived.get(arrived.size() - 1);
         assertEquals(shown.getMsgId(), received.getMsgId());
         assertEquals(3, ((CommonBody.VoiceBody) received.getMsgBody()).getTime());
