@@ -140,7 +140,7 @@ public class StartApp {
             openRoute(front, route);
             settle();
             dialog();
-            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent next = next();
             if (next != null) {
                 follow(next);
             }
@@ -154,12 +154,12 @@ public class StartApp {
         while (intent != null && screens.size() < MAX_SCREENS) {
             if (front != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
                 grantPermissions(front);
-                intent = shadowOf(app).getNextStartedActivity();
+                intent = next();
                 continue;
             }
             if (front != null && Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && System.getProperty("pick") != null) {
-                pick(front, intent, new File(System.getProperty("pick")));
-                intent = shadowOf(app).getNextStartedActivity();
+                pick(front, asked, new File(System.getProperty("pick")));
+                intent = next();
                 continue;
             }
             ComponentName target = intent.getComponent();
@@ -173,8 +173,13 @@ public class StartApp {
             }
             Class<? extends Activity> cls = Class.forName(target.getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller;
+            int code = asked;
             try {
-                controller = Robolectric.buildActivity(cls, intent).setup();
+                controller = Robolectric.buildActivity(cls, intent);
+                if (code >= 0 && inFront != null) { // started for a result: it sees its caller
+                    shadowOf(controller.get()).setCallingActivity(inFront.getComponentName());
+                }
+                controller.setup();
             } catch (Throwable t) {
                 System.out.println("!! " + cls.getName() + " failed to start:");
                 t.printStackTrace(System.out);
@@ -182,11 +187,12 @@ public class StartApp {
             }
             screens.add(controller);
             front = controller.get();
-            openedBy.put(front, new Object[]{inFront, intent});
+            openedBy.put(front, new Object[]{inFront, code});
             inFront = front;
             settle();
             report(front);
-            intent = shadowOf(app).getNextStartedActivity();
+            reap();
+            intent = next();
         }
         return front;
     }
@@ -234,7 +240,7 @@ public class StartApp {
         settle();
         toast();
         dialog();
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = next();
         Activity started = next == null ? null : follow(next);
         return back(started != null ? started : front);
     }
@@ -260,7 +266,7 @@ public class StartApp {
         settle();
         toast();
         dialog();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = next();
         Activity started = next == null ? null : follow(next);
         return back(started != null ? started : front);
     }
@@ -334,32 +340,59 @@ public class StartApp {
         return null;
     }
 
-    /** When the screen in front finished, the screen that opened it gets its result and comes back to the front. */
+    /**
+     * When the screen in front finished, the screen that opened it gets its result under the request code it used
+     * (none when opened with startActivity) and comes back to the front; a finished screen is destroyed.
+     */
     private Activity back(Activity front) throws Exception {
         while (front.isFinishing() && openedBy.get(front) != null && openedBy.get(front)[0] != null) {
             Activity opener = (Activity) openedBy.get(front)[0];
-            try {
-                shadowOf(opener).receiveResult((Intent) openedBy.get(front)[1], shadowOf(front).getResultCode(), shadowOf(front).getResultIntent());
-            } catch (RuntimeException notForResult) {
-                // opened with startActivity: no result to hand back
-            }
-            for (ActivityController<? extends Activity> controller : screens) {
-                if (controller.get() == opener) {
-                    controller.pause().resume();
+            int code = (Integer) openedBy.get(front)[1];
+            if (!opener.isDestroyed()) { // else it finished too: its own opener comes back
+                if (code >= 0) {
+                    shadowOf(opener).internalCallDispatchActivityResult(null, code, shadowOf(front).getResultCode(), shadowOf(front).getResultIntent());
                 }
+                for (ActivityController<? extends Activity> controller : screens) {
+                    if (controller.get() == opener) {
+                        controller.pause().resume();
+                    }
+                }
+                settle();
+                System.out.println("== back to " + opener.getClass().getName());
+                report(opener);
             }
-            settle();
-            System.out.println("== back to " + opener.getClass().getName());
-            report(opener);
             front = opener;
             inFront = front;
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            reap();
+            Intent next = next();
             if (next != null) { // a screen the opener starts on the result
                 Activity started = follow(next);
                 front = started != null ? started : front;
             }
         }
+        reap();
         return front;
+    }
+
+    /** Each screen that finished is stopped and destroyed, as Android does once it is off the screen. */
+    private void reap() {
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed() && controller.get() != inFront) {
+                System.out.println("   destroyed: " + controller.get().getClass().getName());
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The request code under which the last screen taken by next() was started (-1: with startActivity). */
+    private int asked = -1;
+
+    /** The activity the app started last (null if none), its request code in asked. */
+    private Intent next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = inFront == null ? null : shadowOf(inFront).getNextStartedActivityForResult();
+        asked = intent == null || started == null ? -1 : started.requestCode;
+        return intent;
     }
 
     private static View findShown(View view, int id, boolean swipe) {
@@ -387,7 +420,7 @@ public class StartApp {
     }
 
     /** The system's picker (ACTION_GET_CONTENT): the user picks the file given by -Dpick=FILE; it comes back as content. */
-    private static void pick(Activity front, Intent request, final File file) throws InterruptedException {
+    private static void pick(Activity front, int requestCode, final File file) throws InterruptedException {
         System.out.println("   picked: " + file);
         android.net.Uri uri = android.net.Uri.parse("content://picker/" + file.getName());
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("picker", new android.content.ContentProvider() {
@@ -405,7 +438,7 @@ public class StartApp {
                 throw new IllegalStateException(e);
             }
         });
-        shadowOf(front).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(front).internalCallDispatchActivityResult(null, requestCode, Activity.RESULT_OK, new Intent().setData(uri));
         settle();
     }
 
