@@ -2099,8 +2099,8 @@ public final class NativeApiServices {
                 GroupRec g = new GroupRec();
                 g.info = copy(group);
                 if (g.info.getChatType() == 0) {
-                    // a group named by its kind only (d. groups say groupType 4)
-                    g.info.setChatType(group.getGroupType());
+                    // the chat type of the group's family, as the app reads it from the address
+                    g.info.setChatType(groupTemail.startsWith("d.") ? 4 : groupTemail.startsWith("c.") ? 1 : 5);
                 }
                 g.info.setMembers(null);
                 g.info.setMemberApplying(null);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.bean.chat.TNPGroupChat;
-import com.garlatro.chat.group.ChatGroupFragment;
+import com.garlatro.cgroup.ChatCGroupFragment;
 import com.garlatro.service.services.NativeApiServices;
 
 import org.junit.Test;
@@ -22,19 +22,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The group chat list of an address shows its groups; a tap opens the group's chat. */
+/** The group chat list of an address shows its groups, a new c. group too; a tap opens the group's chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupListFragmentTest {
 
     private static final String ME = "ola.list@mail.example";
-    private static final String GROUP = "g.list@mail.example";
+    private static final String GROUP = "c.list@mail.example";
 
     @Test
     public void listedGroupOpensItsChat() throws Exception {
         TNPGroupChat group = new TNPGroupChat();
         group.setGroupTmail(GROUP);
         group.setGroupName("listed group");
-        group.setChatType(5);
+        group.setGroupType(3); // as ChatCreateGroupFragment registers a c. group
         group.setCreatorTmail(ME);
         NativeApiServices.GroupServer.registerGroup(group);
 
@@ -54,7 +54,7 @@ public class ChatGroupListFragmentTest {
 
         list.getChildAt(0).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChatGroupFragment.class.getName(), chat.getStringExtra("single_fragment_class"));
+        assertEquals(ChatCGroupFragment.class.getName(), chat.getStringExtra("single_fragment_class"));
         assertEquals(GROUP, chat.getBundleExtra("single_fragment_args").getString("talkerTmail"));
     }
 }
