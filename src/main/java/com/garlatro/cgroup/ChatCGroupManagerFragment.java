@@ -3,6 +3,7 @@ package com.garlatro.cgroup;
 import android.app.Activity;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.BaseTitleFragment;
+import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.base.utils.NoticeFastClickUtils;
 import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.bean.chat.TNPGroupChatMember;
@@ -162,6 +164,16 @@ public class ChatCGroupManagerFragment extends BaseTitleFragment implements View
         // removeGroupMemeber() treats null as a group with no members.
         groupSettingViewModel.getLiveTnpGroupChat().observe(this, (Observer<TNPGroupChat>) tnpGroupChat -> {
             this.tnpGroupChat = tnpGroupChat;
+        });
+        // A dissolved group closes this screen, and its settings below, as the settings screen's quit does.
+        groupSettingViewModel.getActionType().observe(this, (Observer<String>) s -> {
+            if (ChatCGroupSettingFragment.LIVE_DATA_ACTION_TYPE_QUIT_GROUP.equals(s)
+                    && getActivity() != null && !getActivity().isFinishing()) {
+                Intent intent = new Intent();
+                intent.putExtra(ChatCGroupPresenter.GROUP_OPERATE_QUIT_ACTION, true);
+                ((SingleFragmentActivity) getActivity()).onFragmentResult(ChatCGroupPresenter.GROUP_OPERATE_ACTION, intent);
+                getActivity().finish();
+            }
         });
         // Every fragment subscribed to this bus gets each close event and steps back once. Events
         // arriving while the activity is finishing are dropped, so a back press is not sent to an

@@ -621,6 +621,17 @@ public class ChatCGroupSettingFragment extends BaseTitleFragment implements View
     }
 
     @Override
+    public void onFragmentResult(String action, Object data) {
+        // the group was dissolved from Group management: this screen goes too
+        if (ChatCGroupPresenter.GROUP_OPERATE_ACTION.equals(action) && data instanceof Intent
+                && ((Intent) data).getBooleanExtra(ChatCGroupPresenter.GROUP_OPERATE_QUIT_ACTION, false)
+                && getActivity() != null) {
+            ((SingleFragmentActivity) getActivity()).onFragmentResult(action, data);
+            getActivity().finish();
+        }
+    }
+
+    @Override
     public boolean onBackPress() {
         // A SingleFragmentActivity host always receives a GROUP_OPERATE_ACTION result with the
         // clear flag before the default back handling runs.

@@ -1,0 +1,57 @@
+package com.garlatro.cgroup;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.email.t.message.R;
+import com.garlatro.base.ui.SingleFragmentActivity;
+import com.garlatro.bean.chat.TNPGroupChat;
+import com.garlatro.service.services.NativeApiServices;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.garlatro.service.SdkTestSupport.await;
+import static com.garlatro.service.SdkTestSupport.textView;
+import static org.junit.Assert.assertFalse;
+
+/** Dissolving a c. group from Group management closes that screen and the settings below it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatCGroupManagerFragmentTest {
+
+    private static final String ME = "owner.manager@garlatro.test";
+    private static final String GROUP = "c.manager@garlatro.test";
+
+    private static Activity open(Class<? extends com.garlatro.base.ui.BaseTitleFragment> screen) {
+        Bundle args = new Bundle();
+        args.putString("myTmail", ME);
+        args.putString("talkerTmail", GROUP);
+        args.putString("session_id", ME + ":" + GROUP);
+        Intent intent = SingleFragmentActivity.newIntent(RuntimeEnvironment.getApplication(), null, args, screen);
+        return Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void dissolvedGroupClosesTheScreens() throws Exception {
+        TNPGroupChat group = new TNPGroupChat();
+        group.setGroupTmail(GROUP);
+        group.setGroupName("managed");
+        group.setCreatorTmail(ME);
+        NativeApiServices.GroupServer.registerGroup(group);
+        Activity settings = open(ChatCGroupSettingFragment.class);
+        Activity manager = open(ChatCGroupManagerFragment.class);
+
+        manager.findViewById(R.id.tv_destroy_group).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        textView(confirm.getWindow().getDecorView(), manager.getString(R.string.ok)).performClick();
+
+        await(() -> manager.isFinishing() && settings.isFinishing());
+        assertFalse(NativeApiServices.GroupServer.isMyJoinedGroup(ME, GROUP));
+    }
+}
