@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.email.t.message.R;
 import com.garlatro.base.ui.AvatarView;
 import com.garlatro.base.ui.BaseTitleFragment;
+import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.base.utils.NoticeFastClickUtils;
 import com.garlatro.card.base.configs.CardCommonFilePathConfig;
 import com.garlatro.card.bean.GetPhotoWay;
@@ -260,8 +261,8 @@ public class CGroupMemberEditFragment extends BaseTitleFragment {
         etNickName = view.findViewById(R.id.et_nick_name);
         llavataredit = view.findViewById(R.id.ll_avatar_edit);
         imgMemberAvatar = view.findViewById(R.id.img_member_avatar);
-        // Scoped to the activity, so the view model is shared with the activity's other fragments.
-        viewModel = ViewModelProviders.of(getActivity()).get(ChatCGroupSettingViewModel.class);
+        // The settings screen's view model (its activity opened this one), so it hears the new card.
+        viewModel = ViewModelProviders.of(SingleFragmentActivity.opener(getActivity())).get(ChatCGroupSettingViewModel.class);
         initData();
         addListener();
     }

@@ -134,7 +134,7 @@ public class ChatCGroupSettingViewModel extends ViewModel {
         // The card is only posted on success, but my avatar in the group is fetched again either
         // way.
         TaskDispatcher.exec(() -> {
-            CdtpError error = GroupChatManager.getInstance().updateMemberCardInfo(myTmail, groupTmail, nickName);
+            CdtpError error = GroupChatManager.getInstance().updateMemberNickName(myTmail, groupTmail, nickName);
             if (error.getErrorCode() == CdtpError.ErrorCode.ERROR_NO_ERROR) {
                 cardInGroup.postValue(nickName);
             }

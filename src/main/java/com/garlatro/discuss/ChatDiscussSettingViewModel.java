@@ -238,7 +238,7 @@ public class ChatDiscussSettingViewModel extends ViewModel implements Promise {
 
     void updateNickName(final String myTmail, final String talkerTmail, final String nickName) {
         TaskDispatcher.exec(() -> {
-            CdtpError cdtpError = GroupChatManager.getInstance().updateMemberCardInfo(myTmail, talkerTmail, nickName);
+            CdtpError cdtpError = GroupChatManager.getInstance().updateMemberNickName(myTmail, talkerTmail, nickName);
             // The card is only updated when the server reports no error. The avatar refresh below
             // runs either way.
             if (cdtpError.getErrorCode() == CdtpError.ErrorCode.ERROR_NO_ERROR) {

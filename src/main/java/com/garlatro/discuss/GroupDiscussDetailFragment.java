@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.BaseTitleFragment;
+import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.base.utils.ScreenUtil;
 import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.chat.group.AvatarImageFragment;
@@ -93,7 +94,7 @@ public class GroupDiscussDetailFragment extends BaseTitleFragment implements Vie
         // Lets a long description scroll inside its TextView.
         txtGroupDescription.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        viewModel = ViewModelProviders.of(getActivity()).get(ChatDiscussSettingViewModel.class);
+        viewModel = ViewModelProviders.of(SingleFragmentActivity.opener(getActivity())).get(ChatDiscussSettingViewModel.class);
 
         setStatusBar();
         initObserver();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.email.t.message.R;
 import com.garlatro.base.ui.AvatarView;
 import com.garlatro.base.ui.BaseTitleFragment;
+import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.base.utils.NoticeFastClickUtils;
 import com.garlatro.card.base.configs.CardCommonFilePathConfig;
 import com.garlatro.card.bean.GetPhotoWay;
@@ -269,9 +270,9 @@ public class GroupMemberNickNameEditFragment extends BaseTitleFragment {
         etNickName = (EditTextWithDel) view.findViewById(R.id.et_nick_name);
         llavataredit = view.findViewById(R.id.ll_avatar_edit);
         imgMemberAvatar = (AvatarView) view.findViewById(R.id.img_member_avatar);
-        // Scoped to the activity, so this fragment shares the group card state with the other
-        // screens of that activity.
-        viewModel= ViewModelProviders.of(getActivity()).get(ChatDiscussSettingViewModel.class);
+        // The settings screen's view model (its activity opened this one), so this fragment
+        // shares the group card state with it.
+        viewModel= ViewModelProviders.of(SingleFragmentActivity.opener(getActivity())).get(ChatDiscussSettingViewModel.class);
 
         // The observer is registered before initData reads the current card name, and LiveData
         // delivers only once the fragment is started, after addListener. The resulting setText

@@ -2,6 +2,7 @@ package com.garlatro.cgroup;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.email.t.message.R;
@@ -16,33 +17,51 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.garlatro.service.SdkTestSupport.await;
+import static com.garlatro.service.SdkTestSupport.nextStarted;
+import static com.garlatro.service.SdkTestSupport.textView;
 import static org.junit.Assert.assertEquals;
 
-/** The settings of a c. group, opened as its chat opens them, show the group's address. */
+/** The settings of a c. group, opened as its chat opens them, show the group's address and my new name in it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCGroupSettingScreenTest {
 
     private static final String ME = "owner@garlatro.test";
     private static final String GROUP = "c.settingscreen@garlatro.test";
 
-    @Test
-    public void settingsShowTheGroup() throws Exception {
-        TNPGroupChat group = new TNPGroupChat();
-        group.setGroupTmail(GROUP);
-        group.setGroupName("setting screen");
-        group.setChatType(1);
-        group.setCreatorTmail(ME);
-        NativeApiServices.GroupServer.registerGroup(group);
+    private static SingleFragmentActivity openSettings(String group) throws Exception {
+        TNPGroupChat chat = new TNPGroupChat();
+        chat.setGroupTmail(group);
+        chat.setGroupName("setting screen");
+        chat.setChatType(1);
+        chat.setCreatorTmail(ME);
+        NativeApiServices.GroupServer.registerGroup(chat);
 
         Bundle args = new Bundle();
         args.putString("myTmail", ME);
-        args.putString("talkerTmail", GROUP);
-        args.putString("session_id", ME + ":" + GROUP);
+        args.putString("talkerTmail", group);
+        args.putString("session_id", ME + ":" + group);
         Intent intent = SingleFragmentActivity.newIntent(RuntimeEnvironment.getApplication(), null, args, ChatCGroupSettingFragment.class);
         SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
-
         TextView address = activity.findViewById(R.id.tv_group_address);
-        await(() -> address.getText().length() > 0);
-        assertEquals(GROUP, address.getText().toString());
+        await(() -> group.contentEquals(address.getText()));
+        return activity;
+    }
+
+    @Test
+    public void settingsShowTheGroup() throws Exception {
+        openSettings(GROUP);
+    }
+
+    @Test
+    public void myNameInTheGroupReachesTheSettings() throws Exception {
+        SingleFragmentActivity settings = openSettings("c.myname@garlatro.test");
+        settings.findViewById(R.id.ll_my_card_in_group).performClick();
+        SingleFragmentActivity edit = Robolectric.buildActivity(SingleFragmentActivity.class, nextStarted(settings)).setup().get();
+        ((EditText) edit.findViewById(R.id.et_nick_name)).setText("Rita here");
+        textView(edit.getWindow().getDecorView(), edit.getString(R.string.finish)).performClick();
+
+        TextView myName = settings.findViewById(R.id.txt_my_card_in_group);
+        await(() -> "Rita here".contentEquals(myName.getText()));
+        assertEquals("Rita here", NativeApiServices.GroupServer.getGroupMemberInfoFromLocal(ME, "c.myname@garlatro.test", ME).getNickname());
     }
 }

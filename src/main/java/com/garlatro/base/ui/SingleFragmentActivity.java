@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -125,6 +126,13 @@ public class SingleFragmentActivity extends BaseActivity {
         if (target != null) {
             target.onFragmentResult(action, result);
         }
+    }
+
+    /** The host of the screen below this one (the one a result goes to), or this one when there is none. */
+    public static FragmentActivity opener(FragmentActivity activity) {
+        BaseTitleFragment below = activity instanceof SingleFragmentActivity
+                ? ((SingleFragmentActivity) activity).previousFragment() : null;
+        return below != null && below.getActivity() != null ? below.getActivity() : activity;
     }
 
     private BaseTitleFragment previousFragment() {

@@ -146,7 +146,7 @@ public class ChatGroupSettingViewModel extends ViewModel {
      */
     void updateNickName(final String myTmail, final String groupTmail, final String nickName) {
         TaskDispatcher.exec(() -> {
-            CdtpError cdtpError = GroupChatManager.getInstance().updateMemberCardInfo(myTmail, groupTmail, nickName);
+            CdtpError cdtpError = GroupChatManager.getInstance().updateMemberNickName(myTmail, groupTmail, nickName);
             if (cdtpError.getErrorCode() == CdtpError.ErrorCode.ERROR_NO_ERROR) {
                 cardInGroup.postValue(nickName);
             }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.email.t.message.R;
 import com.garlatro.base.ui.AvatarView;
 import com.garlatro.base.ui.BaseTitleFragment;
+import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.base.utils.NoticeFastClickUtils;
 import com.garlatro.card.base.configs.CardCommonFilePathConfig;
 import com.garlatro.card.bean.GetPhotoWay;
@@ -281,10 +282,10 @@ public class GroupMemberEditFragment extends BaseTitleFragment {
         etNickName = view.findViewById(R.id.et_nick_name);
         llavataredit = view.findViewById(R.id.ll_avatar_edit);
         imgMemberAvatar = view.findViewById(R.id.img_member_avatar);
-        // Scoped to the activity, so the view model is shared with other fragments of the same
-        // activity, and the fragment must be attached here. It has to be set before addObserver
+        // The settings screen's view model (its activity opened this one), so it hears the new
+        // card; the fragment must be attached here. It has to be set before addObserver
         // runs. The views have to be found before initData draws the avatar.
-        viewModel = ViewModelProviders.of(getActivity()).get(ChatGroupSettingViewModel.class);
+        viewModel = ViewModelProviders.of(SingleFragmentActivity.opener(getActivity())).get(ChatGroupSettingViewModel.class);
         addObserver();
         initData();
         addListener();

@@ -19,6 +19,7 @@ import com.garlatro.global.Avatar;
 import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.entitys.CdtpError;
 import com.garlatro.service.entitys.CdtpVCardInfo;
+import com.garlatro.service.entitys.CdtpVCardTag;
 import com.garlatro.service.listener.IGroupListener;
 import com.garlatro.service.message.CTNMessage;
 import com.garlatro.service.message.CTNSession;
@@ -364,6 +365,18 @@ public class GroupChatManager {
      */
     public CdtpError updateMemberCardInfo(String groupId, String pubAddress, String vCard) {
         return NativeApiServices.GroupServer.updateMemberCardInfo(groupId, pubAddress, vCard);
+    }
+
+    /** My card in the group under another name: its N is nickName, the rest of the card stays. */
+    public CdtpError updateMemberNickName(String myTmail, String groupTmail, String nickName) {
+        TNPGroupChatMember me = getGroupMemberInfoFromLocal(myTmail, groupTmail, myTmail);
+        CdtpVCardInfo card = me == null ? null : ContactManager.getInstance().parseVcard(me.getMemberVCard());
+        if (card == null) {
+            card = new CdtpVCardInfo();
+        }
+        card.N = new CdtpVCardTag();
+        card.N.m_value = nickName;
+        return updateMemberCardInfo(myTmail, groupTmail, ContactManager.getInstance().buildVcard(card));
     }
 
     /**
