@@ -177,6 +177,7 @@ class TemailEntryFragment : BaseTitleFragment(), Promise, View.OnClickListener {
             if (recoverSuccessList == null || recoverSuccessList.size == 0) {
                 return
             }
+            MessageModel.getInstance().openInitActivity(context, recoverSuccessList, 2)
         }
     }
 

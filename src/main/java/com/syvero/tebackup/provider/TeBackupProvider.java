@@ -185,13 +185,24 @@ public class TeBackupProvider {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** The backup files of uid, or of every registered CP of type when uid is empty. */
+    /**
+     * The backup file of uid, or when uid is empty every backup in the folder whose CP is of type or
+     * no longer registered (a removed address, a fresh install).
+     */
     private static List<File> backupFiles(Context context, String uid, String type) {
-        List<String> uids = TextUtils.isEmpty(uid) ? getCPUids(type) : Arrays.asList(uid);
         List<File> files = new ArrayList<>();
-        for (String one : uids) {
-            File file = new File(getBackupDir(context), one + BACKUP_SUFFIX);
+        if (!TextUtils.isEmpty(uid)) {
+            File file = new File(getBackupDir(context), uid + BACKUP_SUFFIX);
             if (file.isFile()) {
+                files.add(file);
+            }
+            return files;
+        }
+        File[] all = getBackupDir(context).listFiles();
+        for (File file : all == null ? new File[0] : all) {
+            String name = file.getName();
+            String cpType = cpValue(name.substring(0, Math.max(0, name.length() - BACKUP_SUFFIX.length())), KEY_TYPE);
+            if (file.isFile() && name.endsWith(BACKUP_SUFFIX) && (TextUtils.isEmpty(type) || cpType == null || type.equals(cpType))) {
                 files.add(file);
             }
         }
