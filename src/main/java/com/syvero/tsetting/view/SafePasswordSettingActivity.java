@@ -69,6 +69,9 @@ public class SafePasswordSettingActivity extends BaseStyleTitleActivity implemen
         ckSwitch = (CheckBox) view.findViewById(R.id.ck_pwd_switch);
         // Only a stored 1 counts as on. A state still at 3 reads as off.
         switchStatus = ckState == 1;
+        ckSwitch.setChecked(switchStatus);
+        rlResetPwd.setVisibility(switchStatus ? View.VISIBLE : View.GONE);
+        vDivider.setVisibility(switchStatus ? View.VISIBLE : View.GONE);
         // Returning true consumes every touch, so the box never toggles itself. Its checked state
         // changes only in onActivityResult, and the action fires on ACTION_DOWN.
         ckSwitch.setOnTouchListener(new View.OnTouchListener() {
