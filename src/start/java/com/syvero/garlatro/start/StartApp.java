@@ -351,6 +351,8 @@ public class StartApp {
             settle();
             System.out.println("== back to " + opener.getClass().getName());
             report(opener);
+            toast();
+            dialog(); // what the opener shows on the result
             front = opener;
             inFront = front;
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

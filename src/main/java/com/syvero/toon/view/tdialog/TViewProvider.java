@@ -12,9 +12,9 @@ import com.syvero.toon.view.bean.TOperateDialogBean;
 
 /**
  * The view library's routes (toon://viewProvider and toon://tViewProvider): its dialogs, shown for
- * other modules. A two-button dialog resolves "0" when the right (confirm) button is tapped and "1"
- * when the left one is tapped or the dialog is closed; the operate dialog resolves the index of the
- * chosen item, or -1.
+ * other modules. dialogUtils resolves the String "0" when the right (confirm) button is tapped and
+ * "1" when the left one is tapped or the dialog is closed; commonDialogs resolves the Integer 0, 1,
+ * or -1 when the dialog is closed; the operate dialog resolves the index of the chosen item, or -1.
  */
 public class TViewProvider {
 
@@ -28,24 +28,29 @@ public class TViewProvider {
         bean.setLeftButColor(btnLeftColor);
         bean.setRightButColor(btnRightColor);
         bean.setNotCancel(!cancelable);
-        commonDialogs(context, bean, promise);
+        showCommonDialog(context, bean, promise, "0", "1", "1");
     }
 
-    public void commonDialogs(Context context, TCommonDialogBean commonBean, final VPromise promise) {
-        new TDialogUtils().createCommonDialogDir(context, commonBean, new TCommonDialogView.TDialogListener() {
+    public void commonDialogs(Context context, TCommonDialogBean commonBean, VPromise promise) {
+        showCommonDialog(context, commonBean, promise, 0, 1, -1);
+    }
+
+    private void showCommonDialog(Context context, TCommonDialogBean bean, final VPromise promise,
+                                  final Object confirmed, final Object cancelled, final Object closed) {
+        new TDialogUtils().createCommonDialogDir(context, bean, new TCommonDialogView.TDialogListener() {
             @Override
             public void doConfirm(String msg) {
-                promise.resolve("0");
+                promise.resolve(confirmed);
             }
 
             @Override
             public void doCancel(String msg) {
-                promise.resolve("1");
+                promise.resolve(cancelled);
             }
 
             @Override
             public void doDismiss(String msg) {
-                promise.resolve("1");
+                promise.resolve(closed);
             }
         });
     }

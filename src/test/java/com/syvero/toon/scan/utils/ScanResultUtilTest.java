@@ -2,7 +2,12 @@ package com.syvero.toon.scan.utils;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.syvero.toon.scan.presenter.ScanZBarPresenter;
 import com.syvero.toon.scan.view.ScanResultActivity;
@@ -16,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +70,32 @@ public class ScanResultUtilTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("http://example.org/x", shadow.getResultIntent().getStringExtra("scanResult"));
         assertEquals(null, shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void aPictureWithNoCodeShowsTheDialogAgainAfterConfirm() {
+        ScanResultUtil util = new ScanResultUtil();
+        util.dealScanResult(scanner, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog first = ShadowDialog.getLatestDialog();
+
+        tap(first.getWindow().getDecorView(), "Confirm");
+        util.dealScanResult(scanner, "", null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
