@@ -72,7 +72,7 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** Each screen's opener and the intent it was opened with, so that a finished screen returns to its opener. */
     private final java.util.Map<Activity, Object[]> openedBy = new java.util.HashMap<>();
-    private Activity inFront;
+    private static Activity inFront;
     private int shot;
 
     @Test
@@ -113,6 +113,10 @@ public class StartApp {
                     front = type(front, name.substring(0, name.indexOf('=')).trim(), name.substring(name.indexOf('=') + 1));
                     continue;
                 }
+                if (name.trim().equals("BACK") && backOnTop()) { // the back key closes a dialog or popup first
+                    settle();
+                    continue;
+                }
                 if (name.trim().equals("BACK")) { // the device's back key
                     System.out.println("== back key on " + front.getClass().getName());
                     front.onBackPressed();
@@ -127,8 +131,9 @@ public class StartApp {
                     continue;
                 }
                 String[] times = name.trim().split("\\*");
-                for (int i = 0; i < (times.length > 1 ? Integer.parseInt(times[1]) : 1); i++) {
-                    front = click(front, times[0]);
+                int n = times.length > 1 ? Integer.parseInt(times[1]) : 1;
+                for (int i = 0; i < n; i++) { // ID*N: a quick burst, the screen settles after the last tap
+                    front = click(front, times[0], i < n - 1);
                 }
             }
             System.out.println("== after the taps");
@@ -199,45 +204,45 @@ public class StartApp {
 
     /**
      * The user taps the shown view of that id name on the screen in front (swiping a pager to its last page when
-     * the view is not on screen yet), then the app runs on; returns the screen in front afterwards.
+     * the view is not on screen yet) with a touch down and up, or holds it (LONG:ID); then the app runs on, only a
+     * tenth of a second when quick (a burst of taps); returns the screen in front afterwards.
      */
-    private Activity click(Activity front, String name) throws Exception {
+    private Activity click(Activity front, String name, boolean quick) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        View view = null;
-        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
-        for (String root : windows.getViewRootNames()) { // a popup menu's window over the screen comes first
-            View popup = windows.getRootView(root);
-            view = view != null || !popup.getClass().getName().startsWith("android.widget.PopupWindow") ? view : id != 0 ? findShown(popup, id, false) : findText(popup, name);
-        }
-        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // then a dialog over it
-        if (view == null && shown != null && shown.isShowing()) {
-            view = id != 0 ? findShown(shown.getWindow().getDecorView(), id, false) : findText(shown.getWindow().getDecorView(), name);
-        }
-        view = view != null ? view : id != 0 ? findShown(front.getWindow().getDecorView(), id, true) : findText(front.getWindow().getDecorView(), name, true);
-        view = view != null || id != 0 ? view : findText(front.getWindow().getDecorView(), name);
-        view = view != null || id != 0 ? view : findImage(front.getWindow().getDecorView(), name);
+        boolean hold = name.startsWith("LONG:");
+        View view = find(front, hold ? name.substring(5) : name);
         if (view == null) {
             System.out.println("!! no view " + name + " shown on " + front.getClass().getName());
             return front;
         }
-        System.out.println("== click " + name + " on " + front.getClass().getName());
+        System.out.println("== " + (hold ? "long press " : "click ") + name + " on " + front.getClass().getName());
         View item = view;
         while (item.getParent() instanceof View && !(item.getParent() instanceof android.widget.AdapterView)) {
             item = (View) item.getParent();
         }
-        if (!view.hasOnClickListeners() && item.getParent() instanceof android.widget.AdapterView) {
+        if (!(hold ? view.isLongClickable() : view.hasOnClickListeners()) && item.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
             int position = list.getPositionForView(item);
-            list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        } else if (view.hasOnClickListeners() || !view.isClickable()) {
-            view.performClick();
-        } else { // a view that reads the touches themselves (e.g. the main screen's tabs): a tap
-            long now = android.os.SystemClock.uptimeMillis();
+            if (!hold) {
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+            } else if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, item, position, list.getItemIdAtPosition(position));
+            }
+        } else {
+            while (hold && !view.isLongClickable() && view.getParent() instanceof View && ((View) view.getParent()).isLongClickable()) {
+                view = (View) view.getParent();
+            }
+            long now = android.os.SystemClock.uptimeMillis(); // a finger down, held a second for LONG:, and up
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold ? 1000 : 0));
+            now = android.os.SystemClock.uptimeMillis();
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
         }
-        settle();
+        if (quick) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } else {
+            settle();
+        }
         toast();
         dialog();
         Intent next = next();
@@ -245,10 +250,71 @@ public class StartApp {
         return back(started != null ? started : front);
     }
 
+    /**
+     * The shown view of that id name, text or drawable name on the screen in front, in a popup or dialog over it
+     * first; NAME#N is the N-th of several.
+     */
+    private static View find(Activity front, String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        nth = name.matches(".*#\\d+") ? Integer.parseInt(name.substring(name.lastIndexOf('#') + 1)) - 1 : 0;
+        name = name.matches(".*#\\d+") ? name.substring(0, name.lastIndexOf('#')) : name;
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        View view = null;
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String root : windows.getViewRootNames()) { // a popup menu's window over the screen comes first
+            View popup = windows.getRootView(root);
+            skip = nth;
+            view = view != null || !popup.getClass().getName().startsWith("android.widget.PopupWindow") ? view : id != 0 ? findShown(popup, id, false) : findText(popup, name);
+        }
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // then a dialog over it
+        skip = nth;
+        if (view == null && shown != null && shown.isShowing()) {
+            view = id != 0 ? findShown(shown.getWindow().getDecorView(), id, false) : findText(shown.getWindow().getDecorView(), name);
+        }
+        skip = nth;
+        view = view != null ? view : id != 0 ? findShown(front.getWindow().getDecorView(), id, true) : findText(front.getWindow().getDecorView(), name, true);
+        skip = nth;
+        view = view != null || id != 0 ? view : findText(front.getWindow().getDecorView(), name);
+        skip = nth;
+        return view != null || id != 0 ? view : findImage(front.getWindow().getDecorView(), name);
+    }
+
+    /** The back key on a dialog or popup shown over the screen, if any: it closes (false: none shown). */
+    private static boolean backOnTop() {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String root : windows.getViewRootNames()) {
+            View popup = windows.getRootView(root);
+            if (popup.getClass().getName().startsWith("android.widget.PopupWindow") && popup.isShown()) {
+                System.out.println("== back key on a popup");
+                popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                return true;
+            }
+        }
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (shown != null && shown.isShowing()) {
+            System.out.println("== back key on the dialog " + shown.getClass().getName());
+            shown.onBackPressed();
+            return true;
+        }
+        return false;
+    }
+
+    /** Of the views that match, the one wanted (ID#N: N-1) and how many are still to pass over. */
+    private static int nth, skip;
+
     /** The user types the text into the shown view of that id name (ID=TEXT in -Dclick), then the app runs on. */
     private Activity type(Activity front, String name, String text) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        View view = findShown(front.getWindow().getDecorView(), app.getResources().getIdentifier(name, "id", app.getPackageName()), true);
+        View view = find(front, name);
+        if (view != null && !(view instanceof TextView)) { // a slider (ID=VALUE): the user drags it to that value
+            for (java.lang.reflect.Method set : view.getClass().getMethods()) {
+                if (set.getName().matches("setProgress|setIndex|setValue") && java.util.Arrays.equals(set.getParameterTypes(), new Class<?>[]{int.class})) {
+                    System.out.println("== slide " + name + " to " + text + " on " + front.getClass().getName());
+                    set.invoke(view, Integer.parseInt(text.trim()));
+                    return onward(front);
+                }
+            }
+        }
         if (!(view instanceof TextView)) {
             System.out.println("!! no text view " + name + " shown on " + front.getClass().getName());
             return front;
@@ -310,7 +376,7 @@ public class StartApp {
             while (!tapped.isClickable() && tapped.getParent() instanceof View) {
                 tapped = (View) tapped.getParent();
             }
-            if (tapped.isClickable() || !tappable) {
+            if ((tapped.isClickable() || !tappable) && skip-- == 0) {
                 return tapped.isClickable() ? tapped : view;
             }
         }
@@ -327,7 +393,7 @@ public class StartApp {
     private static View findImage(View view, String drawable) {
         if (view instanceof android.widget.ImageView && view.isShown() && ((android.widget.ImageView) view).getDrawable() != null) {
             int res = shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId();
-            if (res > 0 && drawable.equals(view.getResources().getResourceEntryName(res))) {
+            if (res > 0 && drawable.equals(view.getResources().getResourceEntryName(res)) && skip-- == 0) {
                 return view;
             }
         }
@@ -396,7 +462,7 @@ public class StartApp {
     }
 
     private static View findShown(View view, int id, boolean swipe) {
-        if (view.getId() == id && view.isShown()) {
+        if (view.getId() == id && view.isShown() && skip-- == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -413,6 +479,7 @@ public class StartApp {
             if (pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0) {
                 pager.scrollToPosition(pager.getAdapter().getItemCount() - 1);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                skip = nth;
                 return findShown(view, id, false);
             }
         }
@@ -486,6 +553,10 @@ public class StartApp {
         long seconds = Long.getLong("settleSeconds", 8);
         for (int i = 0; i < seconds * 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            View decor = inFront == null ? null : inFront.getWindow().getDecorView();
+            if (decor != null && decor.isDirty() && decor.getWidth() > 0) { // the screen draws its next frame (a drawer slides on)
+                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
             Thread.sleep(250);
             if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
                 shadowOf(Looper.getMainLooper()).idle();
