@@ -100,6 +100,12 @@ public class StartApp {
         if (book != null && !book.isEmpty()) {
             addressBook(book.split(","));
         }
+        String picked = System.getProperty("pick");
+        if (picked != null && !picked.isEmpty()) { // the file is on the device's storage too, for the app's own file browser
+            File onDevice = new File(android.os.Environment.getExternalStorageDirectory(), new File(picked).getName());
+            onDevice.getParentFile().mkdirs();
+            java.nio.file.Files.copy(new File(picked).toPath(), onDevice.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
         Activity front = follow(main);
         String screen = System.getProperty("activity");
         if (screen != null && !screen.isEmpty()) {

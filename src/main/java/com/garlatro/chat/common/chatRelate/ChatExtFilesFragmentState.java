@@ -104,11 +104,8 @@ public class ChatExtFilesFragmentState extends AbstractViewState {
 
                     @Override
                     public void onNext(List<FileItem> fileItems) {
-                        // An empty result leaves the key unset, but showFiles is still resolved so
-                        // the view always gets an answer.
-                        if (fileItems != null && fileItems.size() > 0) {
-                            payload.putValue("ChatExtFilesFragmentActionkeyResult", fileItems);
-                        }
+                        // An empty result is handed on too, so the view always gets a list.
+                        payload.putValue("ChatExtFilesFragmentActionkeyResult", fileItems);
                         promise.resolve("ChatExtFilesFragmentActionshowFiles", payload);
                     }
                 });

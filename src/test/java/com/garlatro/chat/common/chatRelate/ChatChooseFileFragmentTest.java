@@ -81,6 +81,18 @@ public class ChatChooseFileFragmentTest {
     }
 
     @Test
+    public void anEmptyPhoneStorageListsNoFiles() throws InterruptedException {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageModel.getInstance().openSingleFragment(chat, null, ChatChooseFileFragment.CHOOSE_FILE_ACTION, null,
+                ChatChooseFileFragment.class);
+        SingleFragmentActivity picker = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().visible().get();
+        picker.findViewById(R.id.btn_file_ext).performClick();
+        settle();
+        assertEquals(0, ((ListView) picker.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
     public void aFilePickedInThePhoneStorageGoesBackToTheChat() throws IOException, InterruptedException {
         File file = new File(Environment.getExternalStorageDirectory(), "minutes.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
