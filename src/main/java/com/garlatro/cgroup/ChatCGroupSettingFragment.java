@@ -707,7 +707,7 @@ public class ChatCGroupSettingFragment extends BaseTitleFragment implements View
         param.setSelectType(2);
         param.setSelectedMode(0);
         param.setSelectedList(nowMemberTmailList);
-        param.setShowContact(false);
+        param.setShowContact(true);
         param.setShowAddContact(false);
         param.setShowOrg(true);
         MessageModel.getInstance().openChooseContact(param, new SelectContactHelper.SelectContactListener() {

@@ -137,7 +137,7 @@ public class SelectContactParam {
     }
 
     public boolean isBackChat() {
-        return flag(backChat, true);
+        return flag(backChat, false);
     }
 
     public void setBackChat(Boolean backChat) {

@@ -42,7 +42,7 @@ public class ChatContactFragmentTest {
     private static final String KIM = "kim@mail.example";
     private static final String LEA = "lea@mail.example";
 
-    private static View rowOf(RecyclerView list, String temail) {
+    public static View rowOf(RecyclerView list, String temail) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView tmail = list.getChildAt(i).findViewById(R.id.item_contact_tmail);
             if (tmail != null && temail.contentEquals(tmail.getText())) {
