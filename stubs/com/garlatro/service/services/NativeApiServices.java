@@ -2407,6 +2407,7 @@ public final class NativeApiServices {
             for (final String other : others) {
                 fire(l -> l.onGroupDisbanded(other, groupTemail, myTemail));
             }
+            deleteGroupFromLocal(groupTemail); // the owner's own session of it goes with it
             return ok();
         }
 

@@ -110,7 +110,7 @@ public class SingleFragmentActivity extends BaseActivity {
 
     /**
      * Hands a result of this screen back: to the fragment registered for action, else to the
-     * fragment of the host below.
+     * fragment of the open host below (one that is closing is passed over).
      */
     public void onFragmentResult(String action, Object result) {
         BaseTitleFragment target = null;
@@ -141,7 +141,7 @@ public class SingleFragmentActivity extends BaseActivity {
                 if (sHosts.get(i).get() == this) {
                     for (int j = i - 1; j >= 0; j--) {
                         SingleFragmentActivity host = sHosts.get(j).get();
-                        if (host != null && host.getCurrentFragment() != null) {
+                        if (host != null && !host.isFinishing() && host.getCurrentFragment() != null) {
                             return host.getCurrentFragment();
                         }
                     }

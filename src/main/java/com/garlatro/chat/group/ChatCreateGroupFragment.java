@@ -331,6 +331,8 @@ public class ChatCreateGroupFragment extends BaseTitleFragment implements View.O
                     dismissLoadingDialog();
                     MessageModel.getInstance().openChatFragment(getActivity(), "", ownerTemail, groupTemail, 1, 0);
                 }
+                // the picker goes: back from the new group's chat leads where the creation began
+                activity.finish();
             }
 
             @Override
