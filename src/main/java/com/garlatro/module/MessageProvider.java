@@ -18,6 +18,7 @@ import com.garlatro.chat.common.chatbase.ChatBaseModel;
 import com.garlatro.chat.common.chatbase.ChatModel;
 import com.garlatro.chat.firstcontact.FirstContactFragment;
 import com.garlatro.chat.group.ChatGroupMemberModel;
+import com.garlatro.chat.group.groupRelate.ChatTotalGroupFragment;
 import com.garlatro.chat.group.selectgroupchat.ChatGroupListFragment;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.dialog.ChatDialogListener;
@@ -42,6 +43,7 @@ import com.garlatro.service.entitys.CdtpError;
 import com.garlatro.service.entitys.CdtpVCardInfo;
 import com.garlatro.service.listener.FileCallback;
 import com.garlatro.service.message.CTNMessage;
+import com.garlatro.service.message.TmailDetail;
 import com.garlatro.user.activationidentify.IdentifyCodeFragment;
 import com.garlatro.user.entry.TemailEntryAction;
 import com.garlatro.user.entry.TemailEntryFragment;
@@ -1271,19 +1273,41 @@ public class MessageProvider implements IRouter {
         MessageModel.getInstance().openMainActivityForBundle(activity,bundle);
     }
 
+    /** A d. group of sign (myTmail) with the addresses uuids (tmails), named groupName; its address comes back. */
     @RouterPath("/createChatGroup")
     public void createChatGroup(String sign, List<String> uuids, String groupName, final VPromise promise){
-
+        TaskDispatcher.exec(() -> {
+            List<TmailDetail> members = new ArrayList<>();
+            for (String tmail : uuids == null ? new ArrayList<String>() : uuids) {
+                TmailDetail member = new TmailDetail();
+                member.setTmail(tmail);
+                members.add(member);
+            }
+            String groupTmail = GroupChatManager.getInstance().createDGroupWithMember(sign, groupName, members);
+            if (promise == null) {
+                return;
+            }
+            if (groupTmail != null) {
+                promise.resolve(groupTmail);
+            } else {
+                promise.reject(new IllegalStateException("the group of " + sign + " was not created"));
+            }
+        });
     }
 
     @RouterPath("/getGroupChatMemberList")
     public void getGroupChatMemberList(String gid, final VPromise promise){
-
+        if (promise != null) {
+            promise.resolve(new ChatGroupMemberModel().getChatGroupMembersFromDB("", gid));
+        }
     }
 
+    /** All groups of groupId (myTmail), where each can be quit. */
     @RouterPath("/openGroupChatList")
     public void openGroupChatList(Activity activity, String groupId){
-
+        Bundle bundle = new Bundle();
+        bundle.putString("myTmail", groupId);
+        MessageModel.getInstance().openSingleFragment(activity, bundle, ChatTotalGroupFragment.class);
     }
 
 }

@@ -7,7 +7,9 @@ import android.text.TextUtils;
 import com.email.t.message.R;
 import com.garlatro.bean.SearchGroupInfoBean;
 import com.garlatro.bean.chat.TNPGroupChat;
+import com.garlatro.chat.group.ChatCreateGroupFragment;
 import com.garlatro.chat.group.ChatGroupMemberModel;
+import com.garlatro.module.MessageModel;
 import com.syvero.toongine.utils.log.LogUtils;
 import com.syvero.tutils.RxBus;
 import com.syvero.tutils.ui.ToastUtil;
@@ -178,6 +180,7 @@ public class ChatTotalGroupPresenter implements ChatTotalGroupContract.Presenter
 
         Bundle bundle = new Bundle();
         bundle.putString("myTmail", tmail);
+        MessageModel.getInstance().openSingleFragment(mView.getContext(), bundle, ChatCreateGroupFragment.class);
     }
 
     /**

@@ -34,10 +34,10 @@ public class GroupChatModule extends TNModule {
         }
         if (function != null) {
             HashMap<String, Object> paramsMap = ApiUtils.genParamsMap(activity, params);
-            AndroidRouter.open("toon", "messageProvider", "/openGroupChatActivityByNo", paramsMap).call(new Reject() {
+            AndroidRouter.open("tmail", "message", "/openTmailTarget", paramsMap).call(new Reject() {
                 @Override
                 public void call(Exception e) {
-                    LogUtils.i(TAG, "跨模块调用error! toon messageProvider openGroupChatActivityByNo");
+                    LogUtils.i(TAG, "跨模块调用error! tmail message openTmailTarget");
                     function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                 }
             });
@@ -52,9 +52,9 @@ public class GroupChatModule extends TNModule {
             return;
         }
         if (function != null) {
-            // The result arrives through event 106 on the bus rather than as an immediate success.
-            // The listener is registered before the route opens, so a result posted while the page
-            // opens is not missed.
+            // The result arrives through event 106 on the bus, or as the route's value, rather than
+            // as an immediate success. The listener is registered before the route opens, so a
+            // result posted while the page opens is not missed.
             GlobalEventBus.register(this, 106, data -> {
                 Object value = data.getValue().getData();
                 // String.valueOf turns a null payload into the text "null" instead of throwing.
@@ -62,10 +62,11 @@ public class GroupChatModule extends TNModule {
             });
             HashMap<String, Object> paramsMap = ApiUtils.genParamsMap(activity, 10028, params);
 
-            AndroidRouter.open("toon", "messageProvider", "/createGroupChat", paramsMap).call(new Reject() {
+            AndroidRouter.open("tmail", "message", "/createChatGroup", paramsMap).call(value ->
+                    function.onCallBack(new CallbackObj(0, "msg-default-success", String.valueOf(value))), new Reject() {
                 @Override
                 public void call(Exception e) {
-                    LogUtils.i(TAG, "跨模块调用error! toon messageProvider createGroupChat");
+                    LogUtils.i(TAG, "跨模块调用error! tmail message createChatGroup");
                     function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                     e.printStackTrace();
                 }
@@ -85,7 +86,7 @@ public class GroupChatModule extends TNModule {
         if (function != null) {
             HashMap<String, Object> paramsMap = ApiUtils.genParamsMap(activity, 10029, params);
 
-            AndroidRouter.open("toon", "messageProvider", "/joinGroupChat", paramsMap).call(new Reject() {
+            AndroidRouter.open("toon", "CustomTmailScanProvider", "/dealScanResult", paramsMap).call(new Reject() {
                 @Override
                 public void call(Exception e) {
                     e.printStackTrace();
