@@ -1,6 +1,7 @@
 package com.garlatro.discuss;
 
 import com.garlatro.chat.common.chatbase.ChatBaseContract;
+import com.garlatro.chat.group.ChatGroupContract;
 import com.garlatro.service.message.CTNMessage;
 
 /**
@@ -8,7 +9,7 @@ import com.garlatro.service.message.CTNMessage;
  */
 public interface ChatDiscussContract {
 
-    interface DiscussChatPresenter extends ChatBaseContract.Presenter {
+    interface DiscussChatPresenter extends ChatGroupContract.GroupChatPresenter {
 
         /** The list reached its end: the "@ me" entry goes when its message is in sight. */
         void handleListToBottom();

@@ -396,6 +396,11 @@ public class ChatDiscussPresenter extends ChatBasePresenter implements ChatDiscu
         syncChatGroup(groupTmail);
     }
 
+    @Override
+    public void syncChatGroupInfo(int chatType, String myTmail, String talkerTmail) {
+        syncChatGroup(talkerTmail);
+    }
+
     private void syncChatGroup(String groupTmail) {
         // Notices for any group other than the open one are ignored.
         if (!TextUtils.equals(groupTmail, mTalkerTmail)) {

@@ -36,9 +36,12 @@ import com.garlatro.chatapp.bean.InputConfig;
 import com.garlatro.chatapp.bean.MenuConfig;
 import com.garlatro.chatapp.bean.SessionConfig;
 import com.garlatro.chatapp.inputapp.AppConfigViewModel;
+import com.garlatro.discuss.ChatDiscussContract;
+import com.garlatro.discuss.ChatDiscussPresenter;
 import com.garlatro.global.Avatar;
 import com.garlatro.inputtablet.bean.TNPNoticeMenu;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.GroupChatManager;
 import com.garlatro.service.message.CTNMessage;
 import com.syvero.toon.view.ShapeImageView;
@@ -60,7 +63,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
-public class ChatGroupFragment extends ChatBaseFragment implements ChatGroupContract.GroupChatView {
+public class ChatGroupFragment extends ChatBaseFragment implements ChatGroupContract.GroupChatView, ChatDiscussContract.DiscussChatView {
 
     /**
      * The key is built from the class name, for example "KEY_ChatGroupFragment". Renaming the
@@ -115,8 +118,10 @@ public class ChatGroupFragment extends ChatBaseFragment implements ChatGroupCont
         buildStickView();
         buildReplyTip();
         // The control bar starts disabled. The app-config observer is what enables it, once it
-        // knows whether this user may send.
-        disableControlBar();
+        // knows whether this user may send (a d. group has no app config).
+        if (mChatType != MsgConstants.CHAT_DISCUSS_MSG) {
+            disableControlBar();
+        }
         addViewModelObservable();
         super.initView(view);
     }
@@ -373,7 +378,8 @@ public class ChatGroupFragment extends ChatBaseFragment implements ChatGroupCont
 
     @Override
     public ChatBaseContract.Presenter initChatPresenter() {
-        mChatGroupPresenter = new ChatGroupPresenter(this);
+        // a d. group's chat runs through the discussion presenter, the other groups through the group one
+        mChatGroupPresenter = mChatType == MsgConstants.CHAT_DISCUSS_MSG ? new ChatDiscussPresenter(this) : new ChatGroupPresenter(this);
         return mChatGroupPresenter;
     }
 
@@ -676,6 +682,19 @@ public class ChatGroupFragment extends ChatBaseFragment implements ChatGroupCont
 
     @Override
     public void setCreditStatus(boolean buildCertStatus) {
+    }
+
+    @Override
+    public void setCreditStatus(boolean isCredit, String myTmail, String talkerTmail) {
+        setCreditStatus(isCredit);
+    }
+
+    @Override
+    public void showRightView(boolean isShow) {
+        if (mNavigationBuilder != null) {
+            mNavigationBuilder.setRightShow(isShow);
+            updateNavigationBar(mNavigationBuilder);
+        }
     }
 
     @Override

@@ -29,6 +29,7 @@ public final class AssistantUtils {
     private static final String KEY_TIME = "time";
     private static final String SEARCH_SCREEN = "com.garlatro.search.searchallcategories.TmailSearchAllTypesFragment";
     private static final String INVITING_SCREEN = "com.garlatro.chat.invitingcustomer.InvitingCustomerFragment";
+    private static final String D_GROUP_SCREEN = "com.garlatro.discuss.CreateDGroupFragment";
 
     private AssistantUtils() {
     }
@@ -61,11 +62,12 @@ public final class AssistantUtils {
         }
     }
 
-    /** Opens the creation of a c. group (the user picks the own temail there). */
+    /**
+     * Opens the creation of a group chat, a d. group (the user picks the own temail there; the
+     * session list's "+" creates the old kind, a c. group).
+     */
     public static void createGroup(Activity activity, String myTmail) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("activity", activity);
-        AndroidRouter.open("toon", "mainHelp", "/createOldGroup", params).call();
+        openScreen(activity, D_GROUP_SCREEN);
     }
 
     /** Starts a chat with a new contact (tmail://message/openNewContact). */
