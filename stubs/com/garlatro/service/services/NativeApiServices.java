@@ -1426,22 +1426,15 @@ public final class NativeApiServices {
         }
 
         /** The contact; the two addresses may come in either order (mine, theirs). */
-        public static CdtpContact jGetContact(String first, String second) {
+        public static CdtpContact jGetContact(String temail, String myTemail) {
             synchronized (S) {
-                Account a = account(first);
-                if (a != null && a.contacts.containsKey(second)) {
-                    return copy(a.contacts.get(second));
-                }
-                a = account(second);
-                if (a != null && a.contacts.containsKey(first)) {
-                    return copy(a.contacts.get(first));
-                }
-                return null;
+                Account a = account(myTemail);
+                return a != null && a.contacts.containsKey(temail) ? copy(a.contacts.get(temail)) : null;
             }
         }
 
-        public static String getContact(String myTemail, String temail) {
-            CdtpContact contact = jGetContact(myTemail, temail);
+        public static String getContact(String temail, String myTemail) {
+            CdtpContact contact = jGetContact(temail, myTemail);
             return contact == null ? null : GSON.toJson(contact);
         }
 

@@ -286,7 +286,7 @@ public class VcardReaderActivity extends BaseStyleTitleActivity implements View.
         emptyView.setNoNetwokStyle(getResources().getDrawable(R.drawable.no_data_net), getResources().getString(R.string.tcreader_net_error), getResources().getString(R.string.tcreader_no_card_warning), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionDispatcher.getInstance().dispatch(VcardReaderActivityAction.getLoadDataAction(VcardReaderActivity.this, vCardInfo, isShowTmail, ismSelf, isEdit, cardid, targetTmail, mTmail, source));
+                ActionDispatcher.getInstance().dispatch(VcardReaderActivityAction.getLoadDataAction(VcardReaderActivity.this, vCardInfo, isShowTmail, ismSelf, isFriend, cardid, targetTmail, mTmail, source));
             }
         });
     }
@@ -764,7 +764,7 @@ public class VcardReaderActivity extends BaseStyleTitleActivity implements View.
                 // result, and posts a VcardEvent so other RxBus subscribers can refresh.
                 if (!TextUtils.isEmpty(vCardInfo)) {
                     ActionDispatcher.getInstance()
-                            .dispatch(VcardReaderActivityAction.getLoadDataAction(VcardReaderActivity.this, vCardInfo, isShowTmail, ismSelf, isEdit, cardid, targetTmail, mTmail, s));
+                            .dispatch(VcardReaderActivityAction.getLoadDataAction(VcardReaderActivity.this, vCardInfo, isShowTmail, ismSelf, isFriend, cardid, targetTmail, mTmail, s));
                     VcardEvent vcardEvent = new VcardEvent();
                     vcardEvent.setVcardInfo(vCardInfo);
                     vcardEvent.setSource(s);

@@ -46,7 +46,8 @@ public class VcardReaderActivityState extends AbstractViewState{
     @Action("VcardReaderActivityActionLoadData")
     public void loadData(final LightBundle payload, final ActionPromise promise){
         final String vcard = VcardReaderHelper.getVcardContent((String)payload.getValue("VcardReaderActivityActionkeymyTmail"),
-                (String)payload.getValue("VcardReaderActivityActionkeyTemail"));
+                (String)payload.getValue("VcardReaderActivityActionkeyTemail"),
+                (String)payload.getValue(VcardReaderActivityAction.Keys.VCARDINFO));
         new MessageModuleRouter().parseVcfToCdtpVCard(vcard).call(new Resolve<TcReaderModuleVCardInfo>() {
             @Override
             public void call(TcReaderModuleVCardInfo tcReaderModuleVCardInfo) {

@@ -18,12 +18,15 @@ public class VcardReaderHelper {
      * Returns the vCard text for temail as seen by myTmail. When both are equal it uses the user's
      * own default card. Otherwise it uses the stored contact card, and failing that, builds one
      * from the session title and the chat avatar. A missing session gives an empty nickname.
+     * A card text handed in (a card sent in a chat, scanned or just edited) is shown as it is.
      */
-    public static String getVcardContent(String myTmail, String temail){
+    public static String getVcardContent(String myTmail, String temail, String vcardInfo){
         String vcard = "";
-        if (TextUtils.equals(myTmail, temail)) {
+        if (!TextUtils.isEmpty(vcardInfo)) {
+            vcard = vcardInfo;
+        } else if (TextUtils.equals(myTmail, temail)) {
             CdtpCard cdtpCard = new ContactHelper().getDefaultCard(myTmail);
-            vcard = cdtpCard.getContent();
+            vcard = cdtpCard == null ? "" : cdtpCard.getContent();
         } else {
             CdtpContact cdtpContact = ContactManager.getInstance().getContact(temail, myTmail);
             if (cdtpContact != null && !TextUtils.isEmpty(cdtpContact.getCardContent())) {

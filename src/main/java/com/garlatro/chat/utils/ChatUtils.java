@@ -246,7 +246,7 @@ public class ChatUtils {
 
     /** Name ([0]) and avatar ([1]) of a talker as the own temail's contact; "" for what is unknown. */
     public static String[] getTmailRNT(String myTmail, String talkerTmail) {
-        CdtpContact contact = NativeApiServices.ContactServer.jGetContact(myTmail, talkerTmail);
+        CdtpContact contact = NativeApiServices.ContactServer.jGetContact(talkerTmail, myTmail);
         String name = contact == null || contact.getName() == null ? "" : contact.getName();
         String avatar = contact == null || contact.getAvartar() == null ? "" : contact.getAvartar();
         return new String[]{name, avatar};

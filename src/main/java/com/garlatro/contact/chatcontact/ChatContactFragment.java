@@ -17,13 +17,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.AvatarView;
 import com.garlatro.base.ui.RightMenuPopWindow;
 import com.garlatro.base.utils.SharedPreferencesUtilCommon;
-import com.garlatro.chat.firstcontact.FirstContactFragment;
 import com.garlatro.chat.utils.UISizeChangeUtils;
 import com.garlatro.contact.addcontact.AddContactFragment;
 import com.garlatro.contact.base.configs.ContactConfig;
@@ -334,9 +334,28 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
             @Override
             public void onClick(View v) {
                 // 添加联系人
-                MessageModel.getInstance().openSingleFragment(mActivity, "", null, FirstContactFragment.class);
+                showAddContactMenu(v);
             }
         });
+        // The identity filter (all identities) and, once one is chosen, its avatar open the identity menu.
+        View.OnClickListener temailMenu = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMyTemailMenu(v);
+            }
+        };
+        ivFiterImage = new ImageView(mActivity);
+        ivFiterImage.setImageDrawable(ThemeConfigUtil.getDrawableWithColor("icon_contact_menu_all", "navBar_rightButtonTintColor"));
+        ivFiterImage.setOnClickListener(temailMenu);
+        ivNavAvatar = new AvatarView(mActivity);
+        ivNavAvatar.setVisibility(View.GONE);
+        ivNavAvatar.setOnClickListener(temailMenu);
+        for (View left : new View[]{ivFiterImage, ivNavAvatar}) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtil.dp2px(30), ScreenUtil.dp2px(30));
+            params.setMargins(ScreenUtil.dp2px(12), 0, 0, 0);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            mCustomBar.addView(left, params);
+        }
         // The bar is fixed at 45 dp high so the custom title bar fits.
         mNavigationBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(45)));
         mNavigationBar.addView(mCustomBar);

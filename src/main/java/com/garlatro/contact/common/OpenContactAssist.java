@@ -158,7 +158,7 @@ public class OpenContactAssist {
 
     public void openContactDetail(Activity context, String talkerTemail, String myTemail) {
         // An unknown contact opens nothing. Found contacts use request code 101.
-        CdtpContact contact = ContactManager.getInstance().getContact(myTemail, talkerTemail);
+        CdtpContact contact = ContactManager.getInstance().getContact(talkerTemail, myTemail);
         if (contact == null) {
             return;
         }

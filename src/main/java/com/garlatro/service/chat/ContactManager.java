@@ -204,8 +204,8 @@ public class ContactManager {
      * @param myTemail
      * @return
      */
-    public CdtpContact getContact(String myTemail, String otherTemail) {
-        return NativeApiServices.ContactServer.jGetContact(myTemail, otherTemail);
+    public CdtpContact getContact(String otherTemail, String myTemail) {
+        return NativeApiServices.ContactServer.jGetContact(otherTemail, myTemail);
     }
 
     /**
@@ -225,8 +225,8 @@ public class ContactManager {
         return null;
     }
 
-    public String getContactJson(String myTemail, String otherTemail) {
-        return NativeApiServices.ContactServer.getContact(myTemail, otherTemail);
+    public String getContactJson(String otherTemail, String myTemail) {
+        return NativeApiServices.ContactServer.getContact(otherTemail, myTemail);
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.garlatro.contact.chatcontact;
 
+import static com.garlatro.service.SdkTestSupport.find;
 import static com.garlatro.service.SdkTestSupport.layout;
+import static com.garlatro.service.SdkTestSupport.nextStarted;
+import static com.garlatro.service.SdkTestSupport.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +12,19 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
+import com.garlatro.base.ui.AvatarView;
+import com.garlatro.chat.firstcontact.FirstContactFragment;
+import com.garlatro.contact.base.view.CustomTitleBar;
 import com.garlatro.contact.base.utils.SelectContactHelper;
 import com.garlatro.module.MessageModel;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.chat.ContactManager;
+import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.entitys.CdtpContact;
 import com.garlatro.service.message.TmailDetail;
 import com.garlatro.service.services.NativeApiServices;
@@ -102,5 +110,37 @@ public class ChatContactFragmentTest {
         List<TmailDetail> chosen = JsonConversionUtil.fromJsonList(result[0], TmailDetail.class);
         assertEquals(1, chosen.size());
         assertTrue(result[0].contains(LEA));
+    }
+
+    /** The Contacts tab with a contact in it: its title bar narrows the list to one address and adds another contact. */
+    @Test
+    public void titleBarFiltersAndAddsContacts() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
+        NativeApiServices.registerTemail(KIM);
+        contact(KIM, "Kim");
+        CdtpCard card = new CdtpCard();
+        card.setTemail(ME);
+        card.setName("Kai");
+        ContactManager.getInstance().createMyCard(card);
+        SelectContactHelper.getInstance().clearData(); // no picker open
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageModel.getInstance().openSingleFragment(host, "", null, ChatContactFragment.class);
+        Activity tab = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomTitleBar bar = find(tab.getWindow().getDecorView(), CustomTitleBar.class);
+
+        bar.getChildAt(2).performClick(); // the identity filter
+        menuRow(ME).performClick();
+        assertEquals(View.VISIBLE, find(bar, AvatarView.class).getVisibility());
+
+        bar.getChildAt(1).performClick(); // the add button
+        assertTrue(menuRow("Scan to add").isShown());
+        menuRow("New contact").performClick();
+        assertEquals(FirstContactFragment.class.getName(), nextStarted(tab).getStringExtra("single_fragment_class"));
+    }
+
+    private static View menuRow(String title) {
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return (View) textView(menu.getContentView(), title).getParent();
     }
 }

@@ -119,7 +119,7 @@ public class ChatContactProvider implements IRouter {
         TLog.logD(TAG, "toon://chatcontact/getContact");
         // Returns the native server's string as is, with no parsing here; the same holds for the
         // list and search calls below.
-        return NativeApiServices.ContactServer.getContact(myTmail, talkerTmail);
+        return NativeApiServices.ContactServer.getContact(talkerTmail, myTmail);
     }
 
     /**

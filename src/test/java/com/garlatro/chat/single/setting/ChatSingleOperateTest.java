@@ -75,7 +75,7 @@ public class ChatSingleOperateTest {
         Switch vip = findSwitchBeside(settings.getWindow().getDecorView(), settings.getString(R.string.setting_group_vip));
         vip.setChecked(true);
         await(() -> {
-            CdtpContact contact = NativeApiServices.ContactServer.jGetContact(ME, TALKER);
+            CdtpContact contact = NativeApiServices.ContactServer.jGetContact(TALKER, ME);
             return contact != null && contact.getVipStatus();
         });
     }

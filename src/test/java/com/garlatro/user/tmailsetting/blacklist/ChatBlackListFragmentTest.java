@@ -70,7 +70,7 @@ public class ChatBlackListFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         SdkTestSupport.await(() -> list.getAdapter().getItemCount() == 0);
-        assertFalse(ContactManager.getInstance().getContact(ME, PEST).getBlackStatus());
+        assertFalse(ContactManager.getInstance().getContact(PEST, ME).getBlackStatus());
         assertTrue(screen.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
     }
 }
