@@ -192,6 +192,11 @@ public final class NativeApiServices {
         return a;
     }
 
+    /** Whether someone on another device registered the address (-Dpeers=ADDR,...). */
+    private static boolean isPeer(String temail) {
+        return ("," + System.getProperty("peers", "") + ",").contains("," + temail + ",");
+    }
+
     private static boolean isLoggedIn(String temail) {
         Account a = account(temail);
         return a != null && a.loggedIn;
@@ -1210,7 +1215,7 @@ public final class NativeApiServices {
             }
             synchronized (S) {
                 Account a = account(temail);
-                if (a != null && a.activated) {
+                if (a != null && a.activated || a == null && isPeer(temail)) {
                     return error(TAKEN, "taken");
                 }
             }
@@ -1277,8 +1282,11 @@ public final class NativeApiServices {
             if (!isTemail(temail)) {
                 return null;
             }
-            if (account(temail) == null && ("," + System.getProperty("peers", "") + ",").contains("," + temail + ",")) {
-                registerTemail(temail); // someone on another device registered it (-Dpeers=ADDR,...)
+            if (account(temail) == null && isPeer(temail)) {
+                synchronized (S) {
+                    own(temail); // someone on another device registered it (-Dpeers=ADDR,...)
+                }
+                registerTemail(temail);
             }
             CdtpTemail detail = new CdtpTemail();
             detail.setTemail(temail);

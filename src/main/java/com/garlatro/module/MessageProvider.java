@@ -48,6 +48,7 @@ import com.garlatro.user.entry.TemailEntryFragment;
 import com.garlatro.user.noticesetting.TmailMessageNoticeSettingFragment;
 import com.garlatro.user.personinfo.PersonInfoFragment;
 import com.garlatro.user.register.ActionResultType;
+import com.garlatro.user.register.RegisterTemailFragment;
 import com.syvero.tdispatcher.TaskDispatcher;
 import com.syvero.toongine.utils.log.LogUtils;
 import com.syvero.tutils.JsonConversionUtil;
@@ -1236,7 +1237,7 @@ public class MessageProvider implements IRouter {
         Bundle tmpBundle = new Bundle();
         tmpBundle.putString("from", from);
         tmpBundle.putSerializable("actionResultType", actionResultType);
-        MessageModel.getInstance().openSingleFragment(activity, "",  tmpBundle, TemailEntryFragment.class);
+        MessageModel.getInstance().openSingleFragment(activity, "",  tmpBundle, RegisterTemailFragment.class);
     }
     @RouterPath("/LoginRegisterAction")
     public void LoginRegisterAction(Context context, String cdtp , VPromise promise){

@@ -47,6 +47,16 @@ class RegisterTemailAction constructor(action: String?, payload: LightBundle?): 
             return RegisterTemailAction(ACTION_CHECKOUT_TMAIL, bundle)
         }
 
+        /**
+         * 注册TEMAIL
+         */
+        fun register(context: Context, temail: String): RegisterTemailAction {
+            val bundle = LightBundle()
+            bundle.putValue(KEY_CONTEXT, context)
+            bundle.putValue(KEY_MY_TMAIL, temail)
+            return RegisterTemailAction(ACTION_REGISTER, bundle)
+        }
+
         fun newGetDomainList(context: Context, temail:String): RegisterTemailAction {
             val bundle = LightBundle()
             // The handler appends the first server domain to this name to form the full address.

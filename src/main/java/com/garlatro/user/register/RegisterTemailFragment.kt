@@ -240,8 +240,8 @@ class RegisterTemailFragment : BaseTitleFragment(), Promise, View.OnClickListene
         if (!isRegDomain) {
             setDomainText(args)
         }
-        // Passes the full composed address, not just the name, to phone verification.
-        MessageModel.getInstance().openPhoneVerify(activity, tvTemail.text?.toString(), "1", REG_SUCCESS_PROTOCOL)
+        showLoadingDialog(true)
+        ActionDispatcher.getInstance().dispatch(RegisterTemailAction.register(context!!, tvTemail.text.toString()))
     }
 
     private fun getSpannableUserPolicyString(): SpannableStringBuilder {
@@ -314,8 +314,11 @@ class RegisterTemailFragment : BaseTitleFragment(), Promise, View.OnClickListene
                 showLoadingDialog(true)
                 issuerPresenter.prepareTmail(context, sLogin_temail, "123")
                 TmailInitManager.sLogin_mode = "register_new_account_login"
+                issuerPresenter.loginSuccess(sLogin_temail)
                 MessageModel.getInstance().addCP(sLogin_temail)
                 NoticeCommonUtil.registerOrActivation(sLogin_temail)
+                // Passes the full composed address, not just the name, to phone verification.
+                MessageModel.getInstance().openPhoneVerify(activity, sLogin_temail, "1", REG_SUCCESS_PROTOCOL)
             }
         } else if ("RegisterTemailAction_action_need_activate" == action) {
             // The activation path requires the address to be present in args.

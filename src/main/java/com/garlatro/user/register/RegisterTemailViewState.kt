@@ -54,6 +54,19 @@ class RegisterTemailViewState: AbstractViewState() {
         }
     }
 
+    @Action(RegisterTemailAction.ACTION_REGISTER)
+    fun register(payload: LightBundle, promise: ActionPromise) {
+        val helper = RegisterHelper(payload.getValue(RegisterTemailAction.KEY_CONTEXT) as Context?)
+        val cdtpError = NativeApiServices.registerTemail(payload.getString(RegisterTemailAction.KEY_MY_TMAIL, ""))
+        // The screen shows the registered address with the domain list, as after the check.
+        payload.putValue(RegisterTemailAction.KEY_DOMAIN_LIST, NativeApiServices.ContactServer.jGetDomainList())
+        when {
+            helper.checkRegisterSuccess(cdtpError) -> promise.resolve(RegisterTemailAction.ACTION_REGISTER, payload)
+            helper.getRegisterErrorCode(cdtpError) == 412 -> promise.resolve(RegisterTemailAction.ACTION_NEED_ACTIVATE, payload)
+            else -> promise.reject(RegisterTemailAction.ACTION_NEW_REGISTER, helper.getRegisterErrorCode(cdtpError), helper.getRegisterErrorMsg(cdtpError))
+        }
+    }
+
     @Action(RegisterTemailAction.ACTION_CHECKOUT_TMAIL)
     fun checkTmail(payload:LightBundle, promise: ActionPromise){
         val tmail = payload.getString(RegisterTemailAction.KEY_MY_TMAIL, "")

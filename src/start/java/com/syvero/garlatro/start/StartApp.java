@@ -109,6 +109,12 @@ public class StartApp {
         String clicks = System.getProperty("click");
         if (clicks != null && !clicks.isEmpty() && front != null) {
             for (String name : clicks.split(",")) {
+                if (name.startsWith("ROUTE=")) { // another module of the host app opens a route
+                    System.out.println("== route " + name.substring(6) + " from " + front.getClass().getName());
+                    openRoute(front, name.substring(6));
+                    front = onward(front);
+                    continue;
+                }
                 if (name.contains("=")) {
                     front = type(front, name.substring(0, name.indexOf('=')).trim(), name.substring(name.indexOf('=') + 1));
                     continue;
