@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.email.t.message.R
 import com.garlatro.base.ui.BaseTitleFragment
 import com.garlatro.base.utils.NoticeFastClickUtils
+import com.garlatro.chat.session.util.NoticeCommonUtil
 import com.garlatro.module.MessageModel
 import com.garlatro.module.TmailInitManager
 import com.garlatro.user.activationidentify.IdentifyCodeFragment
@@ -143,6 +144,15 @@ class TemailEntryFragment : BaseTitleFragment(), Promise, View.OnClickListener {
                     // Login mode is cleared on success here, and on failure in reject.
                     TmailInitManager.sLogin_mode=""
                     jumpPersonInfoFragment(tmail)
+                }
+            TemailEntryAction.ACTION_REGISTER ->
+                // Registered for a route's caller: the login is prepared as the register screen
+                // does, and its result answers the caller (TemailEntryViewState.newLogin).
+                if (tmail != null) {
+                    instance.prepareTmail(context, tmail, "123")
+                    TmailInitManager.sLogin_mode = TmailInitManager.LOGIN_MODE_REGISTER_NEW_ACCOUNT
+                    MessageModel.getInstance().addCP(tmail)
+                    NoticeCommonUtil.registerOrActivation(tmail)
                 }
             TemailEntryAction.ACTION_NEW_REGISTER->{
                 // Elvis binds tighter than ">", so a null tmail becomes -1. "a@b" gives index 1

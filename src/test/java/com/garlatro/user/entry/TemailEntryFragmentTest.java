@@ -1,5 +1,6 @@
 package com.garlatro.user.entry;
 
+import static com.garlatro.service.SdkTestSupport.await;
 import static com.garlatro.service.SdkTestSupport.logOut;
 import static com.garlatro.service.SdkTestSupport.nextStarted;
 import static com.garlatro.service.SdkTestSupport.registerAndLogIn;
@@ -18,6 +19,8 @@ import com.garlatro.module.MessageModel;
 import com.garlatro.module.TmailInitManager;
 import com.garlatro.user.activationinput.InputTemailFragment;
 import com.garlatro.user.personinfo.PersonInfoFragment;
+import com.garlatro.service.services.NativeApiServices;
+import com.solbeto.router.AndroidRouter;
 import com.syvero.tebackup.activity.BackupActivity;
 import com.syvero.tebackup.activity.RecoverActivity;
 import com.syvero.tebackup.bean.GarlaTroInfo;
@@ -33,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The entry screen, the first screen of the start chain (job "entry panel"): the activate row
@@ -63,6 +68,21 @@ public class TemailEntryFragmentTest {
         assertEquals(PersonInfoFragment.class.getName(), fragmentOf(next));
         assertEquals("nora@mail.example", next.getBundleExtra("single_fragment_args").getString("myTmail"));
         assertTrue(new TmailInitManager().getTemails().contains("nora@mail.example"));
+    }
+
+    @Test
+    public void registersAndLogsInAnAddressForARouteCaller() throws Exception {
+        Intent intent = SingleFragmentActivity.newIntent(RuntimeEnvironment.getApplication(), null, null, TemailEntryFragment.class);
+        Activity entry = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        Map<String, Object> params = new HashMap<>();
+        params.put("context", entry);
+        params.put("temail", "olga@mail.example");
+        Object[] answer = new Object[1];
+        AndroidRouter.open("tmail://message/loginregisteraction", params).<Object>call(value -> answer[0] = value, error -> answer[0] = error);
+        await(() -> answer[0] != null);
+        assertEquals(0, answer[0]);
+        assertTrue(new TmailInitManager().getTemails().contains("olga@mail.example"));
+        assertTrue(NativeApiServices.linkIsLoggedIn("olga@mail.example"));
     }
 
     @Test
