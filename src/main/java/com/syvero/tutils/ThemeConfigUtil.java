@@ -24,6 +24,8 @@ public class ThemeConfigUtil {
     public static final String THEME_COLOR_KEY = "theme_color";
 
     private static String sCurrentResId = DEFAULT_SKIN_ID;
+    /** The colours the skin in use defines over the default ones, by key. */
+    private static java.util.Map<String, Integer> sSkinColors = java.util.Collections.emptyMap();
     /** Resource ids by type and name, found once (0 for a name the app has not). */
     private static final java.util.Map<String, Integer> sIds = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -47,6 +49,9 @@ public class ThemeConfigUtil {
 
     /** The colour of the key; black when the skin has none. */
     public static int getColor(String key) {
+        if (sSkinColors.containsKey(key)) {
+            return sSkinColors.get(key);
+        }
         int id = identifier(key, "color");
         if (id == 0) {
             TLog.logD(TAG, "no skin colour " + key);
@@ -59,6 +64,9 @@ public class ThemeConfigUtil {
     public static int getColor(String key, int defaultResId) {
         if (context() == null) {
             return Color.BLACK;
+        }
+        if (sSkinColors.containsKey(key)) {
+            return sSkinColors.get(key);
         }
         int id = identifier(key, "color");
         return context().getResources().getColor(id != 0 ? id : defaultResId);
@@ -129,6 +137,12 @@ public class ThemeConfigUtil {
     public static ColorStateList getColorSelectedSelector(String selectedKey, String normalKey) {
         return new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
                 new int[]{getColor(selectedKey), getColor(normalKey)});
+    }
+
+    /** Makes the skin of that id the one in use, with the colours it defines (by key) over the default ones. */
+    public static void setSkin(String resId, java.util.Map<String, Integer> colors) {
+        sSkinColors = colors;
+        sCurrentResId = resId;
     }
 
     /** The id of the skin in use. */
