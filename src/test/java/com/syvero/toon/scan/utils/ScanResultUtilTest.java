@@ -73,6 +73,18 @@ public class ScanResultUtilTest {
     }
 
     @Test
+    public void theAppsDownloadCodeOpensInTheBrowserByTheScanRules() {
+        ScanResultUtil util = new ScanResultUtil();
+
+        util.dealScanResult(scanner, "http://app.share.example/download", util.getScanOpenConfig());
+
+        Intent shown = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shown.getAction());
+        assertEquals("http://app.share.example/download", shown.getDataString());
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
     public void aPictureWithNoCodeShowsTheDialogAgainAfterConfirm() {
         ScanResultUtil util = new ScanResultUtil();
         util.dealScanResult(scanner, null, null);
