@@ -79,6 +79,7 @@ public class ScanZBarPresenter implements ScanZBarContract.Presenter {
     @Override
     public void initData(int how) {
         handleResult = how;
+        mScanUtil.setSpecificUrl(((Activity) mView.getContext()).getIntent().getStringExtra("resultUrl"));
 
         // The configs load on a computation thread and are assigned on the main thread. Errors are
         // swallowed, which leaves mConfigList null.
