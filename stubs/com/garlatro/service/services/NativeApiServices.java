@@ -60,7 +60,9 @@ import java.util.regex.Pattern;
  * the native side uses (ConnectListenerSingleton, ChatListenerSingleton, the connection topics,
  * IGroupListener, TopicListener, ContactListenerSingleton). Messages sent to an address that is
  * logged in on this device are delivered to it; to one registered here but logged out they wait
- * until it logs in. Crypto is in SdkCrypto, vCard text in SdkVCard.
+ * until it logs in. An address logged in on another device (loginElsewhere: a -Dpeers address that the
+ * start command plays) gets its own answers there, not on this device. Crypto is in SdkCrypto, vCard
+ * text in SdkVCard.
  */
 public final class NativeApiServices {
 
@@ -97,6 +99,8 @@ public final class NativeApiServices {
         String activationCode;
         boolean loggedIn;
         boolean dbReady;
+        /** Logged in on another device. */
+        boolean elsewhere;
         String pushId;
         String publicKey;
         String privateKey;
@@ -488,6 +492,19 @@ public final class NativeApiServices {
         }
     }
 
+    /** The address logs in on another device: messages that waited for it go there. */
+    public static void loginElsewhere(String temail) {
+        synchronized (S) {
+            Account a = own(temail);
+            a.elsewhere = true;
+            a.loggedIn = true;
+            for (CTNMessage m : a.waiting) {
+                store(m);
+            }
+            a.waiting.clear();
+        }
+    }
+
     public static CdtpError logout(String temail) {
         boolean wasIn;
         synchronized (S) {
@@ -664,8 +681,10 @@ public final class NativeApiServices {
             String talker = !TextUtils.isEmpty(message.getTalkerTmail()) ? message.getTalkerTmail() : message.getTo();
             int code = OK;
             CTNMessage sent;
+            boolean here;
             List<String> recipients = new ArrayList<>();
             synchronized (S) {
+                here = account(sender) == null || !account(sender).elsewhere;
                 CTNMessage outgoing = copy(message);
                 outgoing.setFrom(sender);
                 outgoing.setTo(talker);
@@ -703,7 +722,9 @@ public final class NativeApiServices {
                 }
                 sent = copy(store(outgoing));
             }
-            ChatListenerSingleton.onRecvMsgAck(copy(sent), code);
+            if (here) { // a sender on another device gets its ack there
+                ChatListenerSingleton.onRecvMsgAck(copy(sent), code);
+            }
             if (code != OK) {
                 return error(code, "not sent");
             }
@@ -735,6 +756,7 @@ public final class NativeApiServices {
                     }
                     if (to.loggedIn) {
                         arrived = copy(store(incoming));
+                        arrived = to.elsewhere ? null : arrived; // it arrives on its own device
                     } else {
                         to.waiting.add(incoming);
                     }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garlatro.service.services.NativeApiServices;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -109,6 +111,10 @@ public class StartApp {
         String clicks = System.getProperty("click");
         if (clicks != null && !clicks.isEmpty() && front != null) {
             for (String name : clicks.split(",")) {
+                if (name.startsWith("PEER:")) {
+                    front = peer(front, name);
+                    continue;
+                }
                 if (name.contains("=")) {
                     front = type(front, name.substring(0, name.indexOf('=')).trim(), name.substring(name.indexOf('=') + 1));
                     continue;
@@ -302,6 +308,46 @@ public class StartApp {
 
     /** Of the views that match, the one wanted (ID#N: N-1) and how many are still to pass over. */
     private static int nth, skip;
+
+    /**
+     * Another person on their own device (PEER:ADDR:ACTION=VALUE, ADDR one of -Dpeers): it logs ADDR in there and
+     * calls the server as this app does: send=TEXT to the user (ADDR@GROUP:send=TEXT into a group, by its name or
+     * address), accept=GROUP an invitation, apply=GROUP to join, leave=GROUP; this device gets what the server pushes.
+     */
+    private Activity peer(Activity front, String item) throws Exception {
+        String[] part = item.split(":", 3);
+        String who = part[1], action = part[2].substring(0, part[2].indexOf('=')), value = part[2].substring(part[2].indexOf('=') + 1);
+        int second = who.indexOf('@', who.indexOf('@') + 1);
+        String group = second > 0 ? who.substring(second + 1) : "send".equals(action) ? null : value;
+        who = second > 0 ? who.substring(0, second) : who;
+        String user = new com.garlatro.module.TmailInitManager().getTemails().get(0);
+        com.garlatro.bean.chat.TNPGroupChat chat = null;
+        for (com.garlatro.bean.chat.TNPGroupChat g : NativeApiServices.GroupServer.getMyAllGroupListFromLocal(user)) {
+            chat = group != null && (group.equals(g.getGroupName()) || group.equals(g.getGroupTmail())) ? g : chat;
+        }
+        if (group != null && chat == null) {
+            System.out.println("!! " + user + " has no group " + group);
+            return front;
+        }
+        NativeApiServices.registerTemail(who);
+        NativeApiServices.loginElsewhere(who);
+        com.garlatro.service.entitys.CdtpError answer;
+        if ("send".equals(action)) {
+            com.garlatro.service.body.CommonBody.TextBody text = new com.garlatro.service.body.CommonBody.TextBody();
+            text.setText(value);
+            answer = NativeApiServices.ChatServer.sendMessage(new com.garlatro.service.message.TNMessage.Builder(chat == null ? 0 : chat.getChatType(),
+                    who, chat == null ? user : chat.getGroupTmail(), null).content(text).build());
+        } else if ("accept".equals(action)) {
+            answer = NativeApiServices.GroupServer.replyJoinGroupInvitation(who, null, true, null, chat.getGroupTmail());
+        } else if ("apply".equals(action)) {
+            answer = NativeApiServices.GroupServer.applyToJoinGroup(who, chat.getGroupTmail(), null, who.substring(0, who.indexOf('@')), "", "", 4, "", System.currentTimeMillis());
+        } else {
+            answer = NativeApiServices.GroupServer.leaveGroup(who, chat.getGroupTmail());
+        }
+        System.out.println("== " + who + " on their device: " + action + " " + value + (group != null ? " (group " + chat.getGroupTmail() + ")" : "")
+                + " -> " + answer.getErrorCode());
+        return onward(front);
+    }
 
     /** The user types the text into the shown view of that id name (ID=TEXT in -Dclick), then the app runs on. */
     private Activity type(Activity front, String name, String text) throws Exception {
