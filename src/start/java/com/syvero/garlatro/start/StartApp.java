@@ -81,6 +81,7 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a mounted card
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         if (launchers.isEmpty()) {
@@ -109,10 +110,38 @@ public class StartApp {
             front = follow(new Intent().setClassName(app, screen));
         }
         String clicks = System.getProperty("click");
+        if (clicks == null || !clicks.matches("(.*,)?HOME(,.*)?")) {
+            front = share(front);
+        }
         if (clicks != null && !clicks.isEmpty() && front != null) {
             for (String name : clicks.split(",")) {
                 if (name.startsWith("PEER:")) {
                     front = peer(front, name);
+                    continue;
+                }
+                if (name.equals("HOME")) { // the home key: every screen of the app stops
+                    System.out.println("== home key: the app goes to the background");
+                    for (ActivityController<? extends Activity> controller : screens) {
+                        if (!controller.get().isDestroyed()) {
+                            controller.pause().stop();
+                        }
+                    }
+                    settle();
+                    front = share(front);
+                    continue;
+                }
+                if (name.equals("NOTIFICATION")) { // the user taps the newest notification
+                    android.app.Notification newest = null;
+                    for (android.app.Notification n : shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                        newest = newest == null || n.when >= newest.when ? n : newest;
+                    }
+                    if (newest == null || newest.contentIntent == null) {
+                        System.out.println("!! no notification to tap");
+                        continue;
+                    }
+                    System.out.println("== tap on the notification " + newest.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
+                    newest.contentIntent.send();
+                    front = onward(front);
                     continue;
                 }
                 if (name.contains("=")) {
@@ -145,6 +174,10 @@ public class StartApp {
             System.out.println("== after the taps");
             report(front);
         }
+        String js = System.getProperty("js");
+        if (js != null && !js.isEmpty() && front != null) {
+            bridge(front, js);
+        }
         String route = System.getProperty("route");
         if (route != null && !route.isEmpty() && front != null) {
             System.out.println("== route " + route + " from " + front.getClass().getName());
@@ -163,13 +196,19 @@ public class StartApp {
         Activity front = null;
         Application app = RuntimeEnvironment.getApplication();
         while (intent != null && screens.size() < MAX_SCREENS) {
-            if (front != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-                grantPermissions(front);
+            Activity asking = front != null ? front : inFront; // the screen that asks the system
+            if (asking != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                grantPermissions(asking);
                 intent = next();
                 continue;
             }
-            if (front != null && Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && System.getProperty("pick") != null) {
-                pick(front, asked, new File(System.getProperty("pick")));
+            if (asking != null && Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && System.getProperty("pick") != null) {
+                pick(asking, asked, new File(System.getProperty("pick")));
+                intent = next();
+                continue;
+            }
+            if (asking != null && "com.android.camera.action.CROP".equals(intent.getAction())) {
+                crop(asking, asked, intent);
                 intent = next();
                 continue;
             }
@@ -383,8 +422,14 @@ public class StartApp {
         return back(started != null ? started : front);
     }
 
-    /** Prints a toast that came up since the last one printed. */
+    /** Prints a toast that came up since the last one printed, and each notification posted since. */
     private static void toast() {
+        List<android.app.Notification> posted = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (android.app.Notification n : posted.subList(Math.min(notified, posted.size()), posted.size())) {
+            System.out.println("   notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        notified = posted.size();
         android.widget.Toast latest = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (latest != null && latest != shownToast) {
             shownToast = latest;
@@ -393,6 +438,79 @@ public class StartApp {
     }
 
     private static android.widget.Toast shownToast;
+    private static int notified;
+
+    /** -Dsend=TEXT: another app shares the text into this one (ACTION_SEND text/plain), once. */
+    private Activity share(Activity front) throws Exception {
+        String text = System.getProperty("send");
+        if (text == null || text.isEmpty() || shared) {
+            return front;
+        }
+        shared = true;
+        System.out.println("== another app shares \"" + text + "\"");
+        inFront = null; // not started by a screen of this app
+        asked = -1;
+        Activity started = follow(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return started != null ? started : front;
+    }
+
+    private boolean shared;
+
+    /**
+     * -Djs=URL: the page in the web view in front sends the URL to the app's script bridge (the renderer runs no
+     * script here), and what the bridge loads back into the page is printed.
+     */
+    private static void bridge(Activity front, String url) throws Exception {
+        android.webkit.WebView web = find(front.getWindow().getDecorView(), android.webkit.WebView.class);
+        if (web == null) {
+            System.out.println("!! no web view on " + front.getClass().getName());
+            return;
+        }
+        java.util.Map<String, Object> bridges = org.robolectric.util.ReflectionHelpers.getField(shadowOf(web), "javascriptInterfaces");
+        for (java.util.Map.Entry<String, Object> bridge : bridges.entrySet()) {
+            for (java.lang.reflect.Method call : bridge.getValue().getClass().getDeclaredMethods()) {
+                if (call.isAnnotationPresent(android.webkit.JavascriptInterface.class) && java.util.Arrays.equals(call.getParameterTypes(), new Class<?>[]{String.class})) {
+                    System.out.println("== the page calls " + bridge.getKey() + "." + call.getName() + "(\"" + url + "\")");
+                    call.setAccessible(true);
+                    call.invoke(bridge.getValue(), url);
+                }
+            }
+        }
+        settle();
+        System.out.println("   the bridge loads: " + shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The first view of that type in the tree. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? type.cast(view) : null;
+    }
+
+    /**
+     * The system's crop app (com.android.camera.action.CROP): the largest centred part of the picture with the
+     * asked aspect, scaled to outputX x outputY, is written where EXTRA_OUTPUT says; the result is RESULT_OK.
+     */
+    private static void crop(Activity asking, int requestCode, Intent request) throws Exception {
+        Bitmap picture = android.graphics.BitmapFactory.decodeFile(request.getData().getPath());
+        int ax = request.getIntExtra("aspectX", 1), ay = request.getIntExtra("aspectY", 1);
+        int w = Math.min(picture.getWidth(), picture.getHeight() * ax / ay), h = w * ay / ax;
+        Bitmap part = Bitmap.createBitmap(picture, (picture.getWidth() - w) / 2, (picture.getHeight() - h) / 2, w, h);
+        Bitmap out = Bitmap.createScaledBitmap(part, request.getIntExtra("outputX", w), request.getIntExtra("outputY", h), true);
+        android.net.Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(output.getPath())) {
+            out.compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        System.out.println("   cropped: " + request.getData().getPath() + " (" + picture.getWidth() + "x" + picture.getHeight() + ") to "
+                + output.getPath() + " (" + out.getWidth() + "x" + out.getHeight() + ")");
+        shadowOf(asking).internalCallDispatchActivityResult(null, requestCode, Activity.RESULT_OK, new Intent().setData(output));
+        settle();
+    }
 
     /** Prints the texts of a dialog that came up since the last one printed. */
     private static void dialog() {
