@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garlatro.service.services.NativeApiServices;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,6 +81,7 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a mounted card
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         if (launchers.isEmpty()) {
@@ -113,8 +116,40 @@ public class StartApp {
             front = follow(new Intent().setClassName(app, screen));
         }
         String clicks = System.getProperty("click");
+        if (clicks == null || !clicks.matches("(.*,)?HOME(,.*)?")) {
+            front = share(front);
+        }
         if (clicks != null && !clicks.isEmpty() && front != null) {
             for (String name : clicks.split(",")) {
+                if (name.startsWith("PEER:")) {
+                    front = peer(front, name);
+                    continue;
+                }
+                if (name.equals("HOME")) { // the home key: every screen of the app stops
+                    System.out.println("== home key: the app goes to the background");
+                    for (ActivityController<? extends Activity> controller : screens) {
+                        if (!controller.get().isDestroyed()) {
+                            controller.pause().stop();
+                        }
+                    }
+                    settle();
+                    front = share(front);
+                    continue;
+                }
+                if (name.equals("NOTIFICATION")) { // the user taps the newest notification
+                    android.app.Notification newest = null;
+                    for (android.app.Notification n : shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                        newest = newest == null || n.when >= newest.when ? n : newest;
+                    }
+                    if (newest == null || newest.contentIntent == null) {
+                        System.out.println("!! no notification to tap");
+                        continue;
+                    }
+                    System.out.println("== tap on the notification " + newest.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
+                    newest.contentIntent.send();
+                    front = onward(front);
+                    continue;
+                }
                 if (name.startsWith("ROUTE=")) { // another module of the host app opens a route
                     System.out.println("== route " + name.substring(6) + " from " + front.getClass().getName());
                     openRoute(front, name.substring(6));
@@ -151,6 +186,10 @@ public class StartApp {
             System.out.println("== after the taps");
             report(front);
         }
+        String js = System.getProperty("js");
+        if (js != null && !js.isEmpty() && front != null) {
+            bridge(front, js);
+        }
         String route = System.getProperty("route");
         if (route != null && !route.isEmpty() && front != null) {
             System.out.println("== route " + route + " from " + front.getClass().getName());
@@ -169,13 +208,19 @@ public class StartApp {
         Activity front = null;
         Application app = RuntimeEnvironment.getApplication();
         while (intent != null && screens.size() < MAX_SCREENS) {
-            if (front != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-                grantPermissions(front);
+            Activity asking = front != null ? front : inFront; // the screen that asks the system
+            if (asking != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                grantPermissions(asking);
                 intent = next();
                 continue;
             }
-            if (front != null && Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && System.getProperty("pick") != null) {
-                pick(front, asked, new File(System.getProperty("pick")));
+            if (asking != null && Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && System.getProperty("pick") != null) {
+                pick(asking, asked, new File(System.getProperty("pick")));
+                intent = next();
+                continue;
+            }
+            if (asking != null && "com.android.camera.action.CROP".equals(intent.getAction())) {
+                crop(asking, asked, intent);
                 intent = next();
                 continue;
             }
@@ -315,6 +360,46 @@ public class StartApp {
     /** Of the views that match, the one wanted (ID#N: N-1) and how many are still to pass over. */
     private static int nth, skip;
 
+    /**
+     * Another person on their own device (PEER:ADDR:ACTION=VALUE, ADDR one of -Dpeers): it logs ADDR in there and
+     * calls the server as this app does: send=TEXT to the user (ADDR@GROUP:send=TEXT into a group, by its name or
+     * address), accept=GROUP an invitation, apply=GROUP to join, leave=GROUP; this device gets what the server pushes.
+     */
+    private Activity peer(Activity front, String item) throws Exception {
+        String[] part = item.split(":", 3);
+        String who = part[1], action = part[2].substring(0, part[2].indexOf('=')), value = part[2].substring(part[2].indexOf('=') + 1);
+        int second = who.indexOf('@', who.indexOf('@') + 1);
+        String group = second > 0 ? who.substring(second + 1) : "send".equals(action) ? null : value;
+        who = second > 0 ? who.substring(0, second) : who;
+        String user = new com.garlatro.module.TmailInitManager().getTemails().get(0);
+        com.garlatro.bean.chat.TNPGroupChat chat = null;
+        for (com.garlatro.bean.chat.TNPGroupChat g : NativeApiServices.GroupServer.getMyAllGroupListFromLocal(user)) {
+            chat = group != null && (group.equals(g.getGroupName()) || group.equals(g.getGroupTmail())) ? g : chat;
+        }
+        if (group != null && chat == null) {
+            System.out.println("!! " + user + " has no group " + group);
+            return front;
+        }
+        NativeApiServices.registerTemail(who);
+        NativeApiServices.loginElsewhere(who);
+        com.garlatro.service.entitys.CdtpError answer;
+        if ("send".equals(action)) {
+            com.garlatro.service.body.CommonBody.TextBody text = new com.garlatro.service.body.CommonBody.TextBody();
+            text.setText(value);
+            answer = NativeApiServices.ChatServer.sendMessage(new com.garlatro.service.message.TNMessage.Builder(chat == null ? 0 : chat.getChatType(),
+                    who, chat == null ? user : chat.getGroupTmail(), null).content(text).build());
+        } else if ("accept".equals(action)) {
+            answer = NativeApiServices.GroupServer.replyJoinGroupInvitation(who, null, true, null, chat.getGroupTmail());
+        } else if ("apply".equals(action)) {
+            answer = NativeApiServices.GroupServer.applyToJoinGroup(who, chat.getGroupTmail(), null, who.substring(0, who.indexOf('@')), "", "", 4, "", System.currentTimeMillis());
+        } else {
+            answer = NativeApiServices.GroupServer.leaveGroup(who, chat.getGroupTmail());
+        }
+        System.out.println("== " + who + " on their device: " + action + " " + value + (group != null ? " (group " + chat.getGroupTmail() + ")" : "")
+                + " -> " + answer.getErrorCode());
+        return onward(front);
+    }
+
     /** The user types the text into the shown view of that id name (ID=TEXT in -Dclick), then the app runs on. */
     private Activity type(Activity front, String name, String text) throws Exception {
         View view = find(front, name);
@@ -349,8 +434,14 @@ public class StartApp {
         return back(started != null ? started : front);
     }
 
-    /** Prints a toast that came up since the last one printed. */
+    /** Prints a toast that came up since the last one printed, and each notification posted since. */
     private static void toast() {
+        List<android.app.Notification> posted = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (android.app.Notification n : posted.subList(Math.min(notified, posted.size()), posted.size())) {
+            System.out.println("   notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        notified = posted.size();
         android.widget.Toast latest = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (latest != null && latest != shownToast) {
             shownToast = latest;
@@ -359,6 +450,79 @@ public class StartApp {
     }
 
     private static android.widget.Toast shownToast;
+    private static int notified;
+
+    /** -Dsend=TEXT: another app shares the text into this one (ACTION_SEND text/plain), once. */
+    private Activity share(Activity front) throws Exception {
+        String text = System.getProperty("send");
+        if (text == null || text.isEmpty() || shared) {
+            return front;
+        }
+        shared = true;
+        System.out.println("== another app shares \"" + text + "\"");
+        inFront = null; // not started by a screen of this app
+        asked = -1;
+        Activity started = follow(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return started != null ? started : front;
+    }
+
+    private boolean shared;
+
+    /**
+     * -Djs=URL: the page in the web view in front sends the URL to the app's script bridge (the renderer runs no
+     * script here), and what the bridge loads back into the page is printed.
+     */
+    private static void bridge(Activity front, String url) throws Exception {
+        android.webkit.WebView web = find(front.getWindow().getDecorView(), android.webkit.WebView.class);
+        if (web == null) {
+            System.out.println("!! no web view on " + front.getClass().getName());
+            return;
+        }
+        java.util.Map<String, Object> bridges = org.robolectric.util.ReflectionHelpers.getField(shadowOf(web), "javascriptInterfaces");
+        for (java.util.Map.Entry<String, Object> bridge : bridges.entrySet()) {
+            for (java.lang.reflect.Method call : bridge.getValue().getClass().getDeclaredMethods()) {
+                if (call.isAnnotationPresent(android.webkit.JavascriptInterface.class) && java.util.Arrays.equals(call.getParameterTypes(), new Class<?>[]{String.class})) {
+                    System.out.println("== the page calls " + bridge.getKey() + "." + call.getName() + "(\"" + url + "\")");
+                    call.setAccessible(true);
+                    call.invoke(bridge.getValue(), url);
+                }
+            }
+        }
+        settle();
+        System.out.println("   the bridge loads: " + shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The first view of that type in the tree. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? type.cast(view) : null;
+    }
+
+    /**
+     * The system's crop app (com.android.camera.action.CROP): the largest centred part of the picture with the
+     * asked aspect, scaled to outputX x outputY, is written where EXTRA_OUTPUT says; the result is RESULT_OK.
+     */
+    private static void crop(Activity asking, int requestCode, Intent request) throws Exception {
+        Bitmap picture = android.graphics.BitmapFactory.decodeFile(request.getData().getPath());
+        int ax = request.getIntExtra("aspectX", 1), ay = request.getIntExtra("aspectY", 1);
+        int w = Math.min(picture.getWidth(), picture.getHeight() * ax / ay), h = w * ay / ax;
+        Bitmap part = Bitmap.createBitmap(picture, (picture.getWidth() - w) / 2, (picture.getHeight() - h) / 2, w, h);
+        Bitmap out = Bitmap.createScaledBitmap(part, request.getIntExtra("outputX", w), request.getIntExtra("outputY", h), true);
+        android.net.Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(output.getPath())) {
+            out.compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        System.out.println("   cropped: " + request.getData().getPath() + " (" + picture.getWidth() + "x" + picture.getHeight() + ") to "
+                + output.getPath() + " (" + out.getWidth() + "x" + out.getHeight() + ")");
+        shadowOf(asking).internalCallDispatchActivityResult(null, requestCode, Activity.RESULT_OK, new Intent().setData(output));
+        settle();
+    }
 
     /** Prints the texts of a dialog that came up since the last one printed. */
     private static void dialog() {
