@@ -14,12 +14,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.email.t.message.R;
-import com.garlatro.bean.chat.ChatReaderBean;
-import com.garlatro.card.vcardread.VcardReaderActivity;
-import com.garlatro.module.MessageModel;
+import com.garlatro.card.vcardread.VcardReaderDetailsTest;
 import com.garlatro.service.SdkTestSupport;
-import com.garlatro.service.chat.ContactManager;
-import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.entitys.CdtpVCardInfo;
 import com.garlatro.service.entitys.CdtpVCardTag;
 
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -45,30 +40,12 @@ public class PhotoPreViewActivityTest {
     @Test
     public void avatarOpensLargeAndIsSaved() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
         CdtpVCardInfo info = new CdtpVCardInfo();
         info.N = new CdtpVCardTag();
         info.N.m_value = "Quinn";
         info.PHOTO = new CdtpVCardTag();
         info.PHOTO.m_value = "quinn-avatar";
-        CdtpCard card = new CdtpCard();
-        card.setTemail(ME);
-        card.setName("Quinn");
-        card.setContent(ContactManager.getInstance().buildVcard(info));
-        ContactManager.getInstance().createMyCard(card);
-        card = ContactManager.getInstance().getDefaultCard(ME, false);
-
-        ChatReaderBean bean = new ChatReaderBean();
-        bean.setTargetTmail(ME);
-        bean.setMyTemail(ME);
-        bean.setVcardInfo(card.getContent());
-        bean.setCardid(card.getCardId());
-        bean.setIsmSelf(true);
-        bean.setSource(7);
-        Activity account = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageModel.getInstance().openVcardReader(account, bean, null);
-        final Activity reader = Robolectric.buildActivity(VcardReaderActivity.class,
-                shadowOf(account).getNextStartedActivity()).setup().get();
+        final Activity reader = VcardReaderDetailsTest.openMyCard(ME, "Quinn", info);
         SdkTestSupport.await(() -> ((TextView) reader.findViewById(R.id.name_text)).getText().length() > 0);
 
         reader.findViewById(R.id.head_pic).performClick();
