@@ -282,6 +282,24 @@ public final class NativeApiServices {
         return rec;
     }
 
+    /** A topic's session is titled by the topic and lists its receivers. */
+    private static void topicSent(CTNSession session, CTNMessage copy) {
+        String title = GSON.fromJson(copy.getContent(), JsonObject.class).get("title").getAsString();
+        session.setTitle(title);
+        List<CdtpContact> receivers = session.getTopicParticipantsList() == null
+                ? new ArrayList<CdtpContact>() : session.getTopicParticipantsList();
+        for (CdtpContact known : receivers) {
+            if (known.getTemail().equals(copy.getTo())) {
+                return;
+            }
+        }
+        CdtpContact receiver = new CdtpContact();
+        receiver.setTemail(copy.getTo());
+        receiver.setMyTemail(session.getMyTmail());
+        receivers.add(receiver);
+        session.setTopicParticipantsList(receivers);
+    }
+
     private static int indexOf(SessionRec rec, String msgId) {
         for (int i = 0; i < rec.messages.size(); i++) {
             if (TextUtils.equals(rec.messages.get(i).getMsgId(), msgId)) {
@@ -335,6 +353,9 @@ public final class NativeApiServices {
             s.setLastTime(m.getTimestamp());
             s.setSortTime(m.getTimestamp());
             s.setArchived(false);
+        }
+        if (rec.session.getType() == 2 && TextUtils.isEmpty(m.getParentMsgId()) && m.isMyMsg() > 0) {
+            topicSent(rec.session, m); // the sender's own topic session: one copy a receiver
         }
         if (!TextUtils.isEmpty(m.getParentMsgId())) {
             CTNMessage parent = findMessage(sid, m.getParentMsgId());
@@ -1092,6 +1113,19 @@ public final class NativeApiServices {
             CdtpError result = ChatServer.sendMessage(reply);
             if (result.getErrorCode() == OK) {
                 CTNMessage topic = getTopicMessage(reply.getParentMsgId());
+                List<String> others = new ArrayList<>(); // the topic's sender and receivers, but the replier
+                CdtpTopicParticipants all = jGetTopicParticipants(reply.getSessionId());
+                for (CdtpContact c : all == null ? new ArrayList<CdtpContact>() : all.getReceivers()) {
+                    others.add(c.getTemail());
+                }
+                if (all != null && all.getContact() != null) {
+                    others.add(all.getContact().getTemail());
+                }
+                String replier = !TextUtils.isEmpty(reply.getMyTmail()) ? reply.getMyTmail() : reply.getFrom();
+                others.remove(replier);
+                CTNMessage sent = copy(reply);
+                sent.setFrom(replier);
+                ChatServer.deliver(sent, others);
                 TopicListener.onRecvTopicReply(topic, copy(reply));
             }
             return result;
@@ -1131,17 +1165,24 @@ public final class NativeApiServices {
                 CdtpTopicParticipants participants = new CdtpTopicParticipants();
                 List<CdtpContact> receivers = new ArrayList<>();
                 Set<String> seen = new HashSet<>();
+                List<String> took = new ArrayList<>();
                 for (CTNMessage m : rec.messages) {
-                    for (String t : new String[]{m.getFrom(), m.getTo()}) {
-                        if (!TextUtils.isEmpty(t) && seen.add(t)) {
-                            CdtpContact c = new CdtpContact();
-                            c.setTemail(t);
-                            c.setMyTemail(rec.session.getMyTmail());
-                            if (participants.getContact() == null) {
-                                participants.setContact(c);
-                            } else {
-                                receivers.add(c);
-                            }
+                    took.add(m.getFrom());
+                    took.add(m.getTo());
+                }
+                for (CdtpContact receiver : rec.session.getTopicParticipantsList() == null
+                        ? new ArrayList<CdtpContact>() : rec.session.getTopicParticipantsList()) {
+                    took.add(receiver.getTemail());
+                }
+                for (String t : took) {
+                    if (isTemail(t) && seen.add(t)) {
+                        CdtpContact c = new CdtpContact();
+                        c.setTemail(t);
+                        c.setMyTemail(rec.session.getMyTmail());
+                        if (participants.getContact() == null) {
+                            participants.setContact(c);
+                        } else {
+                            receivers.add(c);
                         }
                     }
                 }

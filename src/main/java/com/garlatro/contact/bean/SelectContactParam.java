@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Parameters of the contact picker. They travel to ChatContactFragment through the
  * SelectContactHelper singleton. A null Boolean flag means its default: shown for contacts, org,
- * mobile contacts and the add row, and for going back to the chat; hidden for the others.
+ * mobile contacts and the add row; hidden for the others, and back closes the picker.
  */
 public class SelectContactParam {
 
@@ -137,7 +137,7 @@ public class SelectContactParam {
     }
 
     public boolean isBackChat() {
-        return flag(backChat, true);
+        return flag(backChat, false);
     }
 
     public void setBackChat(Boolean backChat) {

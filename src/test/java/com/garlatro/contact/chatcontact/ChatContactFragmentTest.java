@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Choosing contacts (job "contact picker", as chat and group screens open it): the contact checked
- * in the list shows in the selected panel, and finishing hands exactly it back.
+ * in the list shows in the selected panel, and finishing hands exactly it back and closes the picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatContactFragmentTest {
@@ -77,6 +77,7 @@ public class ChatContactFragmentTest {
                     @Override
                     public void onResult(String selected, Activity activity) {
                         result[0] = selected;
+                        activity.onBackPressed(); // as each caller closes the picker
                     }
 
                     @Override
@@ -102,5 +103,6 @@ public class ChatContactFragmentTest {
         List<TmailDetail> chosen = JsonConversionUtil.fromJsonList(result[0], TmailDetail.class);
         assertEquals(1, chosen.size());
         assertTrue(result[0].contains(LEA));
+        assertTrue(picker.isFinishing());
     }
 }

@@ -131,10 +131,12 @@ public abstract class ChatBaseFragment extends ChatFragment implements ChatBaseC
         }
     }
 
-    /** Called as (myTmail, talkerTmail, title, avatar); this screen shows the title. */
+    /** Called as (myTmail, talkerTmail, title, avatar); this screen shows the title, an empty one keeps the title shown. */
     @Override
     public void setChatViewHeader(String myTmail, String talkerTmail, String title, String avatar) {
-        setChatViewHeadTitle(title);
+        if (!TextUtils.isEmpty(title)) {
+            setChatViewHeadTitle(title);
+        }
     }
 
     @Override

@@ -2,8 +2,10 @@ package com.garlatro.chat.topic.sender;
 
 import com.garlatro.chat.common.chatbase.ChatBaseModel;
 import com.garlatro.chat.utils.ChatUtils;
+import com.garlatro.chat.utils.MessageSender;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.ViewStateRecorder;
+import com.garlatro.service.chat.ChatDBManager;
 import com.garlatro.service.message.CTNMessage;
 import com.tmail.common.archframework.avs.LightBundle;
 
@@ -19,7 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** A new topic sent to several receivers: each gets it, and one without an address is reported. */
+/** A new topic sent to several receivers: each gets it and a reply in its thread, and one without an address is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicSenderViewStateTest {
 
@@ -44,6 +46,16 @@ public class TopicSenderViewStateTest {
             List<CTNMessage> received = new ChatBaseModel().getChatMsgList(ChatUtils.makeSession(receiver, ME), null, 15, true);
             assertEquals(1, received.size());
             assertEquals(topic.getMsgId(), received.get(0).getMsgId());
+        }
+        // a reply in the topic's thread, sent as its screen sends it (ChatReplyPresenter), reaches each receiver
+        String thread = result.getValue("s_session_id");
+        MessageSender replier = new MessageSender();
+        replier.setSendInfo(2, ME, thread);
+        replier.setReplyParentMsgId(topic.getMsgId(), thread);
+        replier.sendText("at noon");
+        for (String receiver : new String[]{BOB, CAROL}) {
+            SdkTestSupport.await(() -> ChatDBManager.getReplyList(false, false, topic.getMsgId(),
+                    ChatUtils.makeSession(receiver, ME), null, 15, true).size() == 1);
         }
     }
 }
