@@ -911,12 +911,12 @@ public final class NativeApiServices {
             return ok();
         }
 
-        /** Sets the session fields named in the JSON object updateJson (such as "draft"). */
+        /** Sets the session fields named in the JSON object updateJson (such as "draft"); a session that is gone stays gone. */
         public static CdtpError updateSession(String sessionId, String updateJson) {
             synchronized (S) {
                 SessionRec rec = SESSIONS.get(sessionId);
                 if (rec == null) {
-                    rec = sessionRec(sessionId, 0);
+                    return error(NOT_FOUND, "no such session");
                 }
                 CTNSession updated = GSON.fromJson(merge(GSON.toJson(rec.session), updateJson), CTNSession.class);
                 SessionRec replaced = new SessionRec(updated);

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.bean.chat.TNPGroupChat;
+import com.garlatro.notification.model.BusinessNoticeModel;
+import com.garlatro.service.message.CTNSession;
 import com.garlatro.service.services.NativeApiServices;
 
 import org.junit.Test;
@@ -20,8 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.garlatro.service.SdkTestSupport.await;
 import static com.garlatro.service.SdkTestSupport.textView;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
-/** Dissolving a c. group from Group management closes that screen and the settings below it. */
+/** Dissolving a c. group from Group management closes that screen and the settings below it; its session goes. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCGroupManagerFragmentTest {
 
@@ -53,5 +56,10 @@ public class ChatCGroupManagerFragmentTest {
 
         await(() -> manager.isFinishing() && settings.isFinishing());
         assertFalse(NativeApiServices.GroupServer.isMyJoinedGroup(ME, GROUP));
+        // the chat left open saves its draft as it closes: the session row stays gone
+        new BusinessNoticeModel().updateSessionDraft(ME + ":" + GROUP, "");
+        for (CTNSession session : NativeApiServices.ChatServer.getSessionList(ME, -1)) {
+            assertNotEquals(GROUP, session.getTalkerTmail());
+        }
     }
 }
