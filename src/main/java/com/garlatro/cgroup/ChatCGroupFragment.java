@@ -464,6 +464,13 @@ public class ChatCGroupFragment extends ChatBaseFragment implements ChatCGroupCo
             mChatGroupPresenter.clearAtTemail();
     }
 
+    /** The group's input bar offers "@" members above its text field. */
+    @Override
+    public void initHelperView(int scene, View burnView) {
+        super.initHelperView(scene, burnView);
+        mControlBar.addView(buildInputAtSendView(), 0);
+    }
+
     private View buildInputAtSendView() {
         LinearLayout llAt = new LinearLayout(getActivity());
         llAt.setOrientation(LinearLayout.VERTICAL);

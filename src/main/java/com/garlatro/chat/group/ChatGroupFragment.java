@@ -711,6 +711,13 @@ public class ChatGroupFragment extends ChatBaseFragment implements ChatGroupCont
     /**
      * {获取输入框的“@”消息相关View}
      */
+    /** The group's input bar offers "@" members above its text field. */
+    @Override
+    public void initHelperView(int scene, View burnView) {
+        super.initHelperView(scene, burnView);
+        mControlBar.addView(buildInputAtSendView(), 0);
+    }
+
     private View buildInputAtSendView() {
         LinearLayout sendAtMemberLayout = new LinearLayout(getActivity());
         sendAtMemberLayout.setOrientation(LinearLayout.VERTICAL);
