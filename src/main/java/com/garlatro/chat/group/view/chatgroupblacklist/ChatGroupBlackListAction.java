@@ -34,6 +34,7 @@ public class ChatGroupBlackListAction extends AbstractAction {
         LightBundle bundle = new LightBundle();
         bundle.putValue(Keys.KEY_MTMAIL, mTmail);
         bundle.putValue(Keys.KEY_GROUPTMAIL, toTmail);
+        bundle.putValue(Keys.KEY_SESSIONID, sessionId);
         return new ChatGroupBlackListAction(ACTION_GET_BLACKLIST, bundle);
     }
 
