@@ -28,6 +28,7 @@ import com.garlatro.module.utils.OnClickListenerThrottle;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.message.UserTamil;
 import com.garlatro.user.entry.TemailEntryFragment;
+import com.garlatro.user.helpersetting.AssistantSettingFragment;
 import com.garlatro.user.noticesetting.TmailMessageNoticeSettingFragment;
 import com.syvero.toon.view.navigationBar.NavigationBuilder;
 import com.syvero.tutils.Multilingual.MultilingualUtil;
@@ -164,6 +165,19 @@ public class TmailSettingFragment extends BaseTitleFragment implements Promise{
                     }
                 });
         mailbox_setting_layout.addView(secretManager.build());
+        //分割线
+        itemLine6 = new ItemLine.Builder(getActivity(), mailbox_setting_layout)
+                .setMarginLeft(ScreenUtil.dp2px(16f));
+        mailbox_setting_layout.addView(itemLine6.build());
+        //助手位置
+        assistantSetting = new ItemLineArrow.Builder(getActivity()).setLeftContent(getString(R.string.tmail_setting_assistant_location))
+                .setMarginTop(0)
+                .setOnItemClickListener((view, dataContent) -> {
+                    if(!mClickEnabled) return;
+                    mClickEnabled = false;
+                    MessageModel.getInstance().openSingleFragment(getActivity(), "", null, AssistantSettingFragment.class);
+                });
+        mailbox_setting_layout.addView(assistantSetting.build());
         //反馈
         feedbackView = new ItemLineArrow.Builder(getActivity()).setLeftContent(getString(R.string.tmail_setting_feedback))
                 .setMarginTop(ScreenUtil.dp2px(20))

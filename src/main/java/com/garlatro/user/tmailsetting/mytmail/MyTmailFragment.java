@@ -29,9 +29,11 @@ import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.entitys.CdtpError;
 import com.garlatro.user.entry.TemailEntryFragment;
+import com.garlatro.user.payspace.UserSpaceManagerFragment;
 import com.garlatro.user.setting.TmailSettingAction;
 import com.garlatro.user.tmailsetting.blacklist.ChatBlackListFragment;
 import com.garlatro.user.tmailsetting.mytmail.tmailsignature.TmailSignatureFragment;
+import com.garlatro.user.tmailsetting.resetname.ChatTmailResetNameFragment;
 import com.syvero.tlog.TLog;
 import com.syvero.toon.view.bean.TCommonDialogBean;
 import com.syvero.toon.view.bean.TDialogBean;
@@ -77,6 +79,8 @@ public class MyTmailFragment extends BaseTitleFragment implements Promise {
     private String beVisitTmail;
     private ItemLineSwitch.Builder phoneSwitchItem;
     private ItemLine.Builder itemLine3;
+    private ItemLineArrow.Builder nickNameItem;
+    private ItemLineArrow.Builder userSpaceItem;
     private TOperateDialogBean tdBean;
     /** 内容视图是否已创建 */
     private boolean isShow = false;
@@ -192,6 +196,25 @@ public class MyTmailFragment extends BaseTitleFragment implements Promise {
         // Hidden until the findable status is known; see togglePhoneSwitch.
         phoneSwitchItem.build().setVisibility(View.GONE);
         itemContainer.addView(phoneSwitchItem.build());
+
+        //昵称
+        nickNameItem = new ItemLineArrow.Builder(getActivity()).setLeftContent(getString(R.string.chat_qr_code_nickname))
+                .setMarginTop(ScreenUtil.dp2px(20f)).setOnItemClickListener((view, data) -> {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("fragmentAction", ChatTmailResetNameFragment.RESET_NICK_NAME_ACTION);
+                    bundle.putString("myTmail", beVisitTmail);
+                    MessageModel.getInstance().openSingleFragment(getActivity(), "", bundle, ChatTmailResetNameFragment.class);
+                });
+        itemContainer.addView(nickNameItem.build());
+        itemContainer.addView(new ItemLine.Builder(getActivity(), itemContainer).setMarginLeft(ScreenUtil.dp2px(16f)).build());
+        //空间
+        userSpaceItem = new ItemLineArrow.Builder(getActivity()).setLeftContent(getString(R.string.user_space_manager))
+                .setMarginTop(0).setOnItemClickListener((view, data) -> {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("myTmail", beVisitTmail);
+                    MessageModel.getInstance().openSingleFragment(getActivity(), "", bundle, UserSpaceManagerFragment.class);
+                });
+        itemContainer.addView(userSpaceItem.build());
 
         //名片列表
         lvCardList = (RecyclerView) contentView.findViewById(R.id.lv_card_list);
@@ -347,6 +370,8 @@ public class MyTmailFragment extends BaseTitleFragment implements Promise {
         }
         switch (action) {
             case "RESET_NICK_NAME_ACTION":
+                ActionDispatcher.getInstance().dispatch(MyTmailAction.getNickNameAction(beVisitTmail));
+                ActionDispatcher.getInstance().dispatch(TmailSettingAction.getTemailListAction());
                 break;
             default:
         }
@@ -359,7 +384,11 @@ public class MyTmailFragment extends BaseTitleFragment implements Promise {
 
     @Override
     public void resolve(String subAction, LightBundle bundle) {
-
+        if (MyTmailAction.GET_NIKE_NAME_ACTION.equals(subAction) && nickNameItem != null) {
+            nickNameItem.setLeftContent(getString(R.string.chat_qr_code_nickname) + "  " + bundle.getString("a_nick_name", ""));
+        } else if (MyTmailAction.ACTION_GET_USER_SPACE_INFO.equals(subAction) && userSpaceItem != null) {
+            userSpaceItem.setLeftContent(getString(R.string.user_space_manager) + "  " + bundle.getString("k_user_space_info", ""));
+        }
     }
 
     /**
