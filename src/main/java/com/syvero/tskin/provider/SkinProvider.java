@@ -52,6 +52,9 @@ public class SkinProvider implements IRouter {
         if (sSession != null && sOpenedFor == TAppManager.getContext()) {
             return;
         }
+        if (sSession != null) {
+            sSession.getDatabase().close();
+        }
         sOpenedFor = TAppManager.getContext();
         sSession = new DaoMaster(new DaoMaster.DevOpenHelper(TAppManager.getContext(), "tskin.db").getWritableDb()).newSession();
         JSONArray skins = skins();

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The language screen through its navigation bar: the back button leaves it, the right button
  * ("Done") switches the app's language to the picked row and leaves, and does nothing while the
- * chosen language is still picked.
+ * chosen language is still picked; English then Chinese shows each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MutiLangActivityTest {
@@ -80,5 +80,17 @@ public class MutiLangActivityTest {
         assertEquals("en", SPUtils.getInstance().getString("language"));
         assertEquals("en", MultilingualUtil.currentLanguage());
         assertEquals("en", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        // and back to Chinese: the screens read their strings in Chinese
+        MutiLangActivity again = start();
+        RecyclerView rows = again.findViewById(R.id.rv_muti_lang);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).performClick();
+        bar(again).getNarBarRightView().performClick();
+
+        assertEquals("zh", SPUtils.getInstance().getString("language"));
+        assertEquals("语言", RuntimeEnvironment.getApplication().getString(R.string.tsetting_mutilang_title));
     }
 }
