@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.syvero.taip.Taip;
+import com.syvero.toongine.aewebview.view.AEWebView;
+import com.syvero.tutils.SPUtils;
 import com.syvero.taip.entity.DeclareEntity;
 import com.syvero.taip.interfaces.DeclareCallback;
 import com.syvero.taip.util.TaipConfigs;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -50,5 +54,19 @@ public class TaipDeclarationTest {
         assertEquals("2", declared[0].getCmdId());
         assertEquals("127.0.0.1", declared[0].getServer());
         assertEquals(LocalServer.DEFAULT_PORT, declared[0].getPort());
+    }
+
+    @Test
+    public void aTaipLinkInAWebAppPageFetchesTheProxyDeclaration() throws Exception {
+        AEWebView page = new AEWebView(RuntimeEnvironment.getApplication());
+        String url = "taip://127.0.0.1:" + LocalServer.DEFAULT_PORT + "/app/obtain/page";
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url));
+
+        String key = TaipConfigs.DECLARE_TPROXY_DOMAIN + "_" + TaipConfigs.DECLARE_GETPROXYINFO_DIRECTID;
+        for (int i = 0; i < 100 && SPUtils.getInstance().getString(key).isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(SPUtils.getInstance().getString(key).contains("\"cmdId\":\"1\""));
     }
 }

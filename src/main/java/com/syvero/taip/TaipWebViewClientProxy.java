@@ -35,4 +35,9 @@ public class TaipWebViewClientProxy extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         mClient.onPageFinished(view, url);
     }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        mClient.onReceivedError(view, errorCode, description, failingUrl);
+    }
 }

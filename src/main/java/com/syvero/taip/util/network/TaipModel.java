@@ -325,8 +325,8 @@ public class TaipModel {
             if (TextUtils.isEmpty(directiveInfo)) {
                 // Check Declare exist
                 if (TextUtils.isEmpty(authUrl)
-                        || authUrl.startsWith(authUrl.replace(TaipConfigs.HTTP_KEY, TaipConfigs.TAIP_KEY) + TaipConfigs.DECLARE_URL)
-                        || authUrl.startsWith(authUrl.replace(TaipConfigs.HTTPS_KEY, TaipConfigs.TAIP_KEY) + TaipConfigs.DECLARE_URL)) {
+                        || authUrl.startsWith(TaipConfigs.DECLARE_URL.replace(TaipConfigs.HTTP_KEY, TaipConfigs.TAIP_KEY))
+                        || authUrl.startsWith(TaipConfigs.DECLARE_URL.replace(TaipConfigs.HTTPS_KEY, TaipConfigs.TAIP_KEY))) {
 
                     // if Declare Not Exist, Get Declare Info
                     saveDeclareInfo(TaipConfigs.DECLARE_URL, domains, new DeclareCallback() {

@@ -9,6 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.syvero.taip.TaipWebViewClientProxy;
 import com.syvero.toongine.aewebview.bean.ILoad;
 import com.syvero.toongine.aewebview.jsbridge.BridgeWebView;
 
@@ -25,13 +26,15 @@ public class AEWebView extends BridgeWebView {
 
     private ILoad iLoad;
     private boolean closeTaip;
+    /** The page's own client; unless closeTaip, taip:// URLs pass TaipEngine first. */
+    private final WebViewClient client;
 
     public AEWebView(Context context) {
         super(context);
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        setWebViewClient(new WebViewClient() {
+        client = new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
@@ -56,7 +59,8 @@ public class AEWebView extends BridgeWebView {
                     iLoad.onReceivedError(view, errorCode, description, failingUrl);
                 }
             }
-        });
+        };
+        setWebViewClient(new TaipWebViewClientProxy(client));
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -104,6 +108,7 @@ public class AEWebView extends BridgeWebView {
     /** Whether taip:// pages are left alone (true) instead of being handled. */
     public void isCloseTaip(boolean isClose) {
         closeTaip = isClose;
+        setWebViewClient(isClose ? client : new TaipWebViewClientProxy(client));
     }
 
     /** Stops the page and frees the view. */
