@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.prinoren.annotation.mq.Subject;
+import com.syvero.tshare.third.share.configs.ShareCommonConfig;
 
 /**
  * 在Application的onCreat做的初始化工作
@@ -56,10 +57,17 @@ public class TShareApplicationInit {
             Log.d(TShareApplicationInit.class.getSimpleName(), "initShareModel: " + e.getMessage());
         }
 
-        // Only umengAppKey is checked. The other keys are not validated here.
+        // Only umengAppKey is checked. The other keys are not validated here; they go to the share
+        // channels.
         if (TextUtils.isEmpty(umengAppKey)) {
             Log.d(TShareApplicationInit.class.getSimpleName(), "initShareModel: umeng_app_key is null");
             return;
         }
+        ShareCommonConfig.WX_APP_ID = wxAppId;
+        ShareCommonConfig.WX_APP_KEY = wxAppSecret;
+        ShareCommonConfig.QQ_APP_ID = qqAppId;
+        ShareCommonConfig.QQ_APP_KEY = qqAppKey;
+        ShareCommonConfig.WB_APP_ID = wbAppId;
+        ShareCommonConfig.WB_APP_KEY = wbAppKey;
 	}
 }

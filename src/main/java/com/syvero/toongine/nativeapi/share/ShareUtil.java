@@ -3,6 +3,7 @@ package com.syvero.toongine.nativeapi.share;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.syvero.toongine.adapter.bean.OpenAppInfoToongine;
 import com.syvero.toongine.aewebview.jsbridge.BridgeWebView;
 import com.syvero.toongine.nativeapi.router.business.ShareModuleRouter;
 import com.syvero.toongine.nativeapi.share.bean.ShareObj;
@@ -133,6 +134,7 @@ public class ShareUtil {
             for (Map.Entry<String, ShareObj> entry : sShareMapInfo.entrySet()) {
                 shareContext = new ShareContext(mActivity, mWebView, entry.getKey(), entry.getValue());
                 list.add(shareContext.getShareConfig());
+                keepPage(mWebView, entry.getValue().getReturnTag());
             }
         }
 
@@ -141,5 +143,20 @@ public class ShareUtil {
         bean.setShareSource(SHARE_SOURCE_H5);
         ShareModuleRouter rout = new ShareModuleRouter();
         rout.openSharePanel(mActivity, bean);
+    }
+
+    /**
+     * The page that shares, kept under the share's returnTag: the page to go back to after the
+     * share (toon://toongineProvider/shareback) or from its scanned code (/scanQRCodeBack).
+     */
+    private static void keepPage(BridgeWebView webView, String returnTag) {
+        if (TextUtils.isEmpty(returnTag)) {
+            return;
+        }
+        OpenAppInfoToongine page = new OpenAppInfoToongine();
+        page.url = webView.getUrl();
+        page.title = webView.getTitle();
+        ShareBackUtil.getInstance().putShareBackInfo(returnTag, page);
+        ShareBackUtil.getInstance().putScanQRCodeBackInfo(returnTag, page);
     }
 }

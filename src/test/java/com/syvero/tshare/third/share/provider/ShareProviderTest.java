@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,6 +91,26 @@ public class ShareProviderTest {
         assertEquals("A title", started.getStringExtra("shareTitle"));
         assertEquals("Look at this", started.getStringExtra("shareText"));
         assertEquals("http://example.org/page", started.getStringExtra("shareUrl"));
+    }
+
+    @Test
+    public void aQQShareGoesToTheQQAppWithTheAppsIdAndItsAnswerIsReported() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        Intent share = new Intent(caller, BlankActivity.class).putExtra("shareChannel", "shareQQ")
+                .putExtra("shareTitle", "A title").putExtra("shareText", "Look at this")
+                .putExtra("shareUrl", "http://example.org/page").putExtra("shareImageUrl", "http://example.org/i.png");
+        BlankActivity blank = Robolectric.buildActivity(BlankActivity.class, share).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult sent = shadowOf(blank).getNextStartedActivityForResult();
+        assertEquals("com.tencent.mobileqq", sent.intent.getPackage());
+        assertEquals("110600001", sent.intent.getStringExtra("appId"));
+        assertEquals("Look at this http://example.org/page", sent.intent.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(blank).receiveResult(sent.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+        assertTrue(blank.isFinishing());
     }
 
     @Test
