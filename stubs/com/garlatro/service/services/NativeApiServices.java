@@ -192,6 +192,11 @@ public final class NativeApiServices {
         return a;
     }
 
+    /** Whether someone on another device registered the address (-Dpeers=ADDR,...). */
+    private static boolean isPeer(String temail) {
+        return ("," + System.getProperty("peers", "") + ",").contains("," + temail + ",");
+    }
+
     private static boolean isLoggedIn(String temail) {
         Account a = account(temail);
         return a != null && a.loggedIn;
@@ -1210,7 +1215,7 @@ public final class NativeApiServices {
             }
             synchronized (S) {
                 Account a = account(temail);
-                if (a != null && a.activated) {
+                if (a != null && a.activated || a == null && isPeer(temail)) {
                     return error(TAKEN, "taken");
                 }
             }
@@ -1277,8 +1282,11 @@ public final class NativeApiServices {
             if (!isTemail(temail)) {
                 return null;
             }
-            if (account(temail) == null && ("," + System.getProperty("peers", "") + ",").contains("," + temail + ",")) {
-                registerTemail(temail); // someone on another device registered it (-Dpeers=ADDR,...)
+            if (account(temail) == null && isPeer(temail)) {
+                synchronized (S) {
+                    own(temail); // someone on another device registered it (-Dpeers=ADDR,...)
+                }
+                registerTemail(temail);
             }
             CdtpTemail detail = new CdtpTemail();
             detail.setTemail(temail);
@@ -1426,22 +1434,15 @@ public final class NativeApiServices {
         }
 
         /** The contact; the two addresses may come in either order (mine, theirs). */
-        public static CdtpContact jGetContact(String first, String second) {
+        public static CdtpContact jGetContact(String temail, String myTemail) {
             synchronized (S) {
-                Account a = account(first);
-                if (a != null && a.contacts.containsKey(second)) {
-                    return copy(a.contacts.get(second));
-                }
-                a = account(second);
-                if (a != null && a.contacts.containsKey(first)) {
-                    return copy(a.contacts.get(first));
-                }
-                return null;
+                Account a = account(myTemail);
+                return a != null && a.contacts.containsKey(temail) ? copy(a.contacts.get(temail)) : null;
             }
         }
 
-        public static String getContact(String myTemail, String temail) {
-            CdtpContact contact = jGetContact(myTemail, temail);
+        public static String getContact(String temail, String myTemail) {
+            CdtpContact contact = jGetContact(temail, myTemail);
             return contact == null ? null : GSON.toJson(contact);
         }
 
@@ -2407,6 +2408,7 @@ public final class NativeApiServices {
             for (final String other : others) {
                 fire(l -> l.onGroupDisbanded(other, groupTemail, myTemail));
             }
+            deleteGroupFromLocal(groupTemail); // the owner's own session of it goes with it
             return ok();
         }
 
