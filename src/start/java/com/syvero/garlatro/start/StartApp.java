@@ -385,7 +385,7 @@ public class StartApp {
     private static View findText(View view, String text, boolean tappable) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             View tapped = view;
-            while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+            while (!tapped.isClickable() && tapped.getParent() instanceof View && !(tapped.getParent() instanceof android.widget.AdapterView)) { // a list's row is its list's item
                 tapped = (View) tapped.getParent();
             }
             if ((tapped.isClickable() || !tappable) && skip-- == 0) {
