@@ -90,6 +90,7 @@ class ScanDGroupJoinFragment : BaseTitleFragment(), View.OnClickListener {
         viewModel.joinTmails.observe(this, object : Observer<List<String>> {
             override fun onChanged(t: List<String>?) {
                 tmailList = t ?: ArrayList()
+                tmailSelectPopWindow.addAllData(tmailList)
             }
         })
         viewModel.curTmails.observe(this, object : Observer<String> {
