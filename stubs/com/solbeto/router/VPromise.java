@@ -1,5 +1,6 @@
 // Stand-in for the router library's provider-side promise (no registry serves the library): a
-// provider settles the caller's call through it, at once or later; the first settlement counts.
+// provider settles the caller's call through it, at once or later; the first settlement counts, and a
+// resolved one takes later values too (a transfer's progress, then its end), each handed to the caller.
 package com.solbeto.router;
 
 import android.util.Log;
@@ -38,7 +39,7 @@ public class VPromise {
 
     public void resolve(Object result) {
         synchronized (this) {
-            if (settled) {
+            if (settled && !resolved) {
                 return;
             }
             settled = true;

@@ -2909,12 +2909,14 @@ public final class NativeApiServices {
             return tsbSignWithAlg(0, pin, data);
         }
 
+        /** pin: the signing address (its key store), else the store initTsbSdk opened. */
         public static synchronized String tsbSignWithAlg(int keyIndex, String pin, String data) {
-            if (open == null || data == null) {
+            KeyStore k = TextUtils.isEmpty(pin) ? open : store(pin);
+            if (k == null || data == null) {
                 return null;
             }
             try {
-                return keyIndex == 1 ? SdkCrypto.sm2Sign(open.sm2Private, data) : SdkCrypto.eccSign(open.eccPrivate, data);
+                return keyIndex == 1 ? SdkCrypto.sm2Sign(k.sm2Private, data) : SdkCrypto.eccSign(k.eccPrivate, data);
             } catch (Exception e) {
                 return null;
             }

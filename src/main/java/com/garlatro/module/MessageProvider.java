@@ -75,6 +75,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -295,7 +296,7 @@ public class MessageProvider implements IRouter {
             // Only ERROR_NO_ERROR counts as success; a null error rejects as well. The update runs
             // even when no promise is given.
             if(error !=null && error.getErrorCode() == CdtpError.ErrorCode.ERROR_NO_ERROR){
-                promise.resolve(new Object());
+                promise.resolve(ContactManager.getInstance().getContact(contact.getTemail(), contact.getMyTemail()));
             }else{
                 promise.reject(new IllegalArgumentException("updateContact is unsuccessful"));
             }
@@ -1093,8 +1094,8 @@ public class MessageProvider implements IRouter {
      */
     @RouterPath("/checkUserLoginStatus")
     public void checkUserLoginStatus(Activity activity, VPromise promise){
-        // The account check runs on the IO thread. The promise resolves with an empty object in
-        // both branches, so it signals that the check finished, not that a user is logged in.
+        // The account check runs on the IO thread. The promise resolves whether an address is
+        // logged in on this device.
         TaskDispatcher.postIOThread(new Runnable() {
             @Override
             public void run() {
@@ -1103,12 +1104,12 @@ public class MessageProvider implements IRouter {
                 if (null == temails || temails.isEmpty()) {
                     MessageModel.getInstance().openSingleFragment(activity, null, null, null, TemailEntryFragment.class,1001,false);
                     if (promise != null) {
-                        promise.resolve(new Object());
+                        promise.resolve(false);
                     }
                 }else{
                     MessageModel.getInstance().openInitActivity(activity, temails, 0);
                     if(promise != 	null)
-                        promise.resolve(new Object());
+                        promise.resolve(true);
                 }
             }
         });
@@ -1209,7 +1210,11 @@ public class MessageProvider implements IRouter {
 
     @RouterPath("/loginTmail")
     public void LoginTmail(Context context, String tmail) {
-        MessageModel.getInstance().openMainActivity(context);
+        if (TextUtils.isEmpty(tmail)) {
+            MessageModel.getInstance().openMainActivity(context);
+        } else {
+            MessageModel.getInstance().openInitActivity(context, Collections.singletonList(tmail), 0);
+        }
     }
 
     @RouterPath("/showAvatar")

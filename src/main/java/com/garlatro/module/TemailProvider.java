@@ -185,7 +185,10 @@ public class TemailProvider implements IRouter {
      */
     @RouterPath("/openSession")
     public void openSession(Activity application, int index, String temail) {
-        MessageModel.getInstance().openMainActivity(application);
+        Bundle bundle = new Bundle();
+        bundle.putInt("sessionType", index);
+        bundle.putString("temail", temail);
+        MessageModel.getInstance().openMainActivityForBundle(application, bundle);
     }
 
 
@@ -354,9 +357,10 @@ public class TemailProvider implements IRouter {
             //既没邮箱，也不包含文件情况，跳转到邮箱主页
             MessageModel.getInstance().openSingleFragment(activity, null, null, null, TemailEntryFragment.class, 1001, false);
         }
-        // Unlike most routes in this class, this one accepts a null promise.
+        // Unlike most routes in this class, this one accepts a null promise. It resolves the
+        // addresses found on the device (empty when the entry screen opens).
         if (promise != null) {
-            promise.resolve(new Object());
+            promise.resolve(temails != null ? temails : new ArrayList<String>());
         }
     }
 
@@ -399,6 +403,7 @@ public class TemailProvider implements IRouter {
     public void destroyTSBCommon(VPromise promise, String uid) {
         TLog.logD(TAG, "toon://temail/destroyTSBCommon");
         TsbApiServer.get().destroyTSBCommon(uid);
+        promise.resolve(uid);
     }
 
     @RouterPath("/backTSBCommon")

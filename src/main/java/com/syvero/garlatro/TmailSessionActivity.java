@@ -49,6 +49,9 @@ public class TmailSessionActivity extends BaseActivity {
         mTabManager.setTabBarLayout((LinearLayout) findViewById(R.id.tabLayout));
 
         initFragment();
+        if (getIntent().hasExtra("sessionType")) {
+            mViewPager.post(() -> onNewIntent(getIntent()));
+        }
         receiveRxBus();
         MessageModel.getInstance().checkVersion(this);
         mPreLanguage = MultilingualUtil.currentLanguage();
@@ -121,6 +124,8 @@ public class TmailSessionActivity extends BaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
+        // The session list opens the panel of the session type the intent asks for.
+        ((BusinessNoticeFragment) mFragments.get(0)).onNewIntent(intent);
     }
     @Override
     protected void onResume() {

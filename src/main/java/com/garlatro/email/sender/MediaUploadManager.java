@@ -47,7 +47,7 @@ public class MediaUploadManager {
         if (TextUtils.isEmpty(path) || !TextUtils.isEmpty(urlOf(body.getBodyType(), messageBody))) {
             return;
         }
-        ICloudManager.getInstance().upload(path, new File(path).getName(), false, new FileCallback() {
+        ICloudManager.getInstance().upload(mMyTmail, path, false, new FileCallback() {
             @Override
             protected void onProgress(int percent, String id) {
                 setProgress(messageBody, percent);

@@ -110,7 +110,7 @@ public final class MsgSendModel {
 
         @Override
         public void upload(String filePath, final String token, final FileUploadCallback callback) {
-            ICloudManager.getInstance().upload(filePath, new File(filePath).getName(), true, new FileCallback() {
+            ICloudManager.getInstance().upload(message.getMyTmail(), filePath, true, new FileCallback() {
                 @Override
                 protected void onFinish(String url, String id, String fileId) {
                     callback.onFinish(url, token);

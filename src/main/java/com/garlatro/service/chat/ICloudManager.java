@@ -41,11 +41,14 @@ public final class ICloudManager {
         return HttpDns.firstIp(SdkGlobalConfig.TMAIL_CLOUND_DOMAIN_KEY);
     }
 
-    /** The media bank's token; without one the address of a logged-in account (header TeMail). */
-    private static String token() {
+    /** The media bank's token; without one the address temail, else a logged-in account's (header TeMail). */
+    private static String token(String temail) {
         Object token = SharedPreferencesUtilCommon.getInstance().getObject("scloudToken", Object.class);
         if (token != null) {
             return String.valueOf(token);
+        }
+        if (!TextUtils.isEmpty(temail)) {
+            return temail;
         }
         Set<?> temails = SharedPreferencesUtilCommon.getInstance().getObject("temails", Set.class);
         return temails == null || temails.isEmpty() ? null : String.valueOf(temails.iterator().next());
@@ -64,17 +67,16 @@ public final class ICloudManager {
     }
 
     /**
-     * Uploads a file to the media bank; the callback gets the file's public url and its id there.
-     * fileName names the file on the server (its suffix is kept); ssl asks for the resumable
-     * upload.
+     * Uploads the file sourcePath of the address temail to the media bank; the callback gets the
+     * file's public url and its id there. ssl asks for the resumable upload.
      */
-    public void upload(final String sourcePath, String fileName, boolean ssl, final FileCallback callback) {
+    public void upload(String temail, final String sourcePath, boolean ssl, final FileCallback callback) {
         String base = mediaBank();
         if (TextUtils.isEmpty(sourcePath) || !new File(sourcePath).isFile() || TextUtils.isEmpty(base)) {
             FileCallback.notifyFail(callback, "", -1, "upload file param is illegal");
             return;
         }
-        final int id = ChatAttachmentManager.peekInstance().startUpload(base + "/file/upload", sourcePath, token(), ssl);
+        final int id = ChatAttachmentManager.peekInstance().startUpload(base + "/file/upload", sourcePath, token(temail), ssl);
         uploads.put(sourcePath, id);
         ChatAttachmentManager.peekInstance().registerListener(id, new Bridge(callback) {
             @Override
@@ -103,7 +105,7 @@ public final class ICloudManager {
         final String url = fileId.startsWith("http") ? fileId : base + "/files/" + fileId;
         final File dir = new File(savePath);
         dir.mkdirs();
-        int id = ChatAttachmentManager.peekInstance().startDownload(url, dir.getPath(), token());
+        int id = ChatAttachmentManager.peekInstance().startDownload(url, dir.getPath(), token(null));
         downloads.put(url, id);
         ChatAttachmentManager.peekInstance().registerListener(id, new Bridge(callback) {
             @Override

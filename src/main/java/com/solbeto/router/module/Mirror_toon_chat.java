@@ -250,7 +250,7 @@ public final class Mirror_toon_chat implements IMirror {
 
         mapping.put("/searchsourcecontact_METHOD", original.getClass().getMethod("searchSourceContact", String.class, String.class, VPromise.class));
 
-        mapping.put("/searchsourcecontact_AGRS", "temail,search,promise");
+        mapping.put("/searchsourcecontact_AGRS", "search,temail,promise");
 
         mapping.put("/searchsourcecontact_TYPES", "java.lang.String,java.lang.String,com.solbeto.router.VPromise");
 
@@ -377,14 +377,14 @@ public final class Mirror_toon_chat implements IMirror {
 
         mapping.put("/aesencryptdata_METHOD", original.getClass().getMethod("aesEncryptData", String.class, String.class, VPromise.class));
 
-        mapping.put("/aesencryptdata_AGRS", "key,data,promise");
+        mapping.put("/aesencryptdata_AGRS", "data,key,promise");
 
         mapping.put("/aesencryptdata_TYPES", "java.lang.String,java.lang.String,com.solbeto.router.VPromise");
 
 
         mapping.put("/aesdecryptdata_METHOD", original.getClass().getMethod("aesDecryptData", String.class, String.class, VPromise.class));
 
-        mapping.put("/aesdecryptdata_AGRS", "key,data,promise");
+        mapping.put("/aesdecryptdata_AGRS", "data,key,promise");
 
         mapping.put("/aesdecryptdata_TYPES", "java.lang.String,java.lang.String,com.solbeto.router.VPromise");
 
