@@ -1036,6 +1036,26 @@ public final class NativeApiServices {
             });
         }
 
+        /**
+         * The read status the server keeps: the session id (or the sessions of the address id; all
+         * sessions of the logged-in addresses when null) is read there, so its unread count clears;
+         * the sessions go to onSyncUnreadCount.
+         */
+        public static CdtpError syncSessionStatus(String id) {
+            ArrayList<CTNSession> synced = new ArrayList<>();
+            synchronized (S) {
+                for (SessionRec rec : SESSIONS.values()) {
+                    String my = rec.session.getMyTmail();
+                    if (id == null ? isLoggedIn(my) : id.equals(rec.session.getSessionId()) || id.equals(my)) {
+                        rec.session.setUnreadCount(0);
+                        synced.add(copy(rec.session));
+                    }
+                }
+            }
+            ChatListenerSingleton.onSyncUnreadCount(synced);
+            return ok();
+        }
+
         /** The user opened the session: it is read, and stays read while open. */
         public static CdtpError enterSession(String sessionId) {
             synchronized (S) {

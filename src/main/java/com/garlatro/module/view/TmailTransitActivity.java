@@ -9,6 +9,7 @@ import com.garlatro.chat.common.chatbase.ChatModel;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.global.GlobalConstant;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.utils.PushReceiver;
 import com.garlatro.module.utils.NotificationUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -80,7 +81,7 @@ public class TmailTransitActivity extends BaseActivity {
                     }
                     break;
                 default:
-                    String url = data.getStringExtra("url");
+                    String url = data.getStringExtra(PushReceiver.PUSH_INTENT_PROTOCOL_PATH);
                     if (!TextUtils.isEmpty(url)) {
                         try {
                             url = URLDecoder.decode(url,"utf-8");

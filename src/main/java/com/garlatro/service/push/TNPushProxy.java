@@ -8,6 +8,8 @@ import android.util.Pair;
 
 import com.garlatro.base.utils.IMContextUtils;
 import com.garlatro.service.entitys.CdtpError;
+import com.garlatro.service.services.NativeApiServices;
+import com.garlatro.module.TmailInitManager;
 import com.garlatro.service.message.BaseMessage;
 import com.garlatro.service.message.CTNMessage;
 
@@ -75,10 +77,26 @@ public final class TNPushProxy {
                         }
                     }
                     break;
+                    case 6: // a new sync of the logged-in addresses; the dispatcher then notices the unread counts
+                        for (String temail : new TmailInitManager().getTemails()) {
+                            NativeApiServices.syncTemailInfo(temail, msg.arg1);
+                        }
+                        sessionSyncResp(8, null);
+                        break;
+                    case 7: // the sessions' read status from the server (all when the id is null)
+                        NativeApiServices.ChatServer.syncSessionStatus((String) msg.obj);
+                        sessionSyncResp(9, (String) msg.obj);
+                        break;
                 }
                 super.handleMessage(msg);
             }
         };
+    }
+
+    /** Hands a sync's end to the dispatcher (what 8 or 9), which notices the session's unread change. */
+    private static void sessionSyncResp(int what, String sessionId) {
+        Message message = Message.obtain(MsgDispatcher.getDispatcher().mHandler, what, sessionId);
+        message.sendToTarget();
     }
 
     public void addAccount(final String userName, final String pwd) {
