@@ -753,12 +753,20 @@ public class MessageModel {
     }
 
     /**
-     * The text with its emoticon codes (matched by regex, e.g. "[smile]") as pictures. No emoticon
-     * set ships with the app, so the codes stay as they are typed; gifDrawables and callback would
-     * take the animated ones.
+     * The text with its emoji codes (matched by regex, e.g. "[:)]") as the input board's pictures;
+     * unknown codes stay as typed. gifDrawables and callback would take animated ones (none ship).
      */
     public SpannableString getExpressionString(String text, String regex, List<Drawable> gifDrawables, MultiCallback callback) {
-        return new SpannableString(text == null ? "" : text);
+        SpannableString spannable = new SpannableString(text == null ? "" : text);
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile(regex).matcher(spannable);
+        while (matcher.find()) {
+            int resId = com.garlatro.inputtablet.PanelModel.getInstance().getEmojiRes(matcher.group());
+            if (resId > 0) {
+                spannable.setSpan(new android.text.style.ImageSpan(com.garlatro.inputtablet.PanelModel.getInstance().smallTargetResource(resId)),
+                        matcher.start(), matcher.end(), android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return spannable;
     }
 
     /** Unpacks the default emoji pack (pack "0", from the app's assets) for the input board. */
@@ -770,8 +778,25 @@ public class MessageModel {
     public void downloadEmoji() {
     }
 
-    /** Common emoji of the input board start empty; PanelModel adds each emoji as it is used. */
+    /** The default pack "0" (its codes and pictures): the input board's common emoji until others are used. */
     public void addCommonDefaultEmojis() {
+        String[] codes = {"[:)]", "[:D]", "[<3]", "[ok]"};
+        String[] names = {"smile", "laugh", "heart", "ok"};
+        int[] pictures = {com.email.t.message.R.drawable.emoji_smile, com.email.t.message.R.drawable.emoji_laugh,
+                com.email.t.message.R.drawable.emoji_heart, com.email.t.message.R.drawable.emoji_ok};
+        com.garlatro.inputtablet.PanelModel panel = com.garlatro.inputtablet.PanelModel.getInstance();
+        for (int i = 0; i < codes.length; i++) {
+            if (panel.getEmojiRes(codes[i]) == 0) {
+                com.garlatro.inputtablet.bean.EmojiItem item = new com.garlatro.inputtablet.bean.EmojiItem();
+                item.setEmojiPackId("0");
+                item.setTagPackId("0");
+                item.setEmojiDesc(codes[i]);
+                item.setEmojiIcon(com.garlatro.emoji.config.EmojiConstants.EMOJI_ZIP_PATH + "/0/" + names[i] + ".png");
+                item.setEmojiResId(pictures[i]);
+                item.setLastUseTime("0");
+                panel.addCommonEmojiItem(item);
+            }
+        }
     }
 
     /** Opens the first web address in the text of message as an app page (toon://tnwebappui/openapp). */
