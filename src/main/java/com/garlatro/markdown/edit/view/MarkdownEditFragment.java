@@ -66,6 +66,7 @@ public class MarkdownEditFragment extends BaseTitleFragment {
     @Override
     public View onCreateContentView() {
         mEditText = new EditText(getContext());
+        mEditText.setId(R.id.et_markdown_edit);
         mEditText.setGravity(Gravity.TOP | Gravity.START);
         mEditText.setBackground(null);
         int padding = ScreenUtil.dp2px(16);
