@@ -89,6 +89,7 @@ public class StartApp {
             return;
         }
         main.setClassName(app, launchers.get(0).activityInfo.name);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // the user allows the app's overlay windows
         String where = System.getProperty("location");
         if (where != null && !where.isEmpty()) {
             // the device's position fix, as an emulator's location setting gives it (-Dlocation=LAT,LNG)
@@ -290,10 +291,16 @@ public class StartApp {
                 view = (View) view.getParent();
             }
             long now = android.os.SystemClock.uptimeMillis(); // a finger down, held a second for LONG:, and up
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+            while (!view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+                    && view.getParent() instanceof View) { // a view that takes no touch leaves it to its parent
+                x += view.getLeft();
+                y += view.getTop();
+                view = (View) view.getParent();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold ? 1000 : 0));
             now = android.os.SystemClock.uptimeMillis();
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
         }
         if (quick) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -318,10 +325,10 @@ public class StartApp {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         View view = null;
         android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
-        for (String root : windows.getViewRootNames()) { // a popup menu's window over the screen comes first
+        for (String root : windows.getViewRootNames()) { // a popup menu's (or the app's overlay) window over the screen comes first
             View popup = windows.getRootView(root);
             skip = nth;
-            view = view != null || !popup.getClass().getName().startsWith("android.widget.PopupWindow") ? view : id != 0 ? findShown(popup, id, false) : findText(popup, name);
+            view = view != null || popup.getClass().getName().startsWith("com.android.internal") ? view : id != 0 ? findShown(popup, id, false) : findText(popup, name);
         }
         android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // then a dialog over it
         skip = nth;
