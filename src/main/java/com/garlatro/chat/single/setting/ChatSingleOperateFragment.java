@@ -167,6 +167,8 @@ public class ChatSingleOperateFragment extends BaseTitleFragment {
                     bundle.putString("topic_receiveTmail",mTalkerTmail);
                     TopicSenderHelper.newTopic(getActivity(),bundle);
                 });
+        mCreateContainer.addView(mCreateGroupItem.build());
+        mCreateContainer.addView(mCreateTopic.build());
 
         mChatMessageLayout.addView(mCreateContainer);
         // Opens the local message search limited to this session.

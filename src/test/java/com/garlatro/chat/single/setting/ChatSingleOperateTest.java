@@ -12,8 +12,12 @@ import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.chat.common.chatbase.ChatModel;
 import com.garlatro.service.SdkTestSupport;
+import com.garlatro.contact.base.utils.SelectContactHelper;
+import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.entitys.CdtpContact;
+import com.garlatro.service.message.TmailDetail;
 import com.garlatro.service.services.NativeApiServices;
+import com.syvero.tutils.JsonConversionUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,15 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import static com.garlatro.service.SdkTestSupport.await;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings of a single chat: marking the talker, a contact, as VIP. */
+/** The settings of a single chat: marking the talker, a contact, as VIP; starting a group chat with the talker. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSingleOperateTest {
 
     private static final String ME = "vera@mail.example";
     private static final String TALKER = "vic@mail.example";
+    private static final String OTHER = "val@mail.example";
 
     private static Switch findSwitchBeside(View view, String label) {
         if (view instanceof ViewGroup) {
@@ -58,6 +66,40 @@ public class ChatSingleOperateTest {
         return null;
     }
 
+    private static SingleFragmentActivity openSettings() {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        new ChatModel().openChatSettingActivity(chat, 0, ME, TALKER, ME + ":" + TALKER, "SINGLE_OPERATE_ACTION");
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        SingleFragmentActivity settings = Robolectric.buildActivity(SingleFragmentActivity.class, opened).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    @Test
+    public void groupChatStartedWithTheTalkerAndAPickedContact() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, TALKER, OTHER);
+        for (String tmail : new String[]{ME, TALKER, OTHER}) { // each answers the invitation with its card
+            CdtpCard card = new CdtpCard();
+            card.setTemail(tmail);
+            card.setName(tmail.substring(0, 3));
+            NativeApiServices.ContactServer.jCreateMyCard(card, 0);
+        }
+        SingleFragmentActivity settings = openSettings();
+        View item = SdkTestSupport.textView(settings.getWindow().getDecorView(), settings.getString(R.string.chat_single_begin_group));
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        TmailDetail picked = new TmailDetail();
+        picked.setTmail(OTHER);
+        SelectContactHelper.getInstance().getSelectContactListener().onResult(JsonConversionUtil.toJson(Collections.singletonList(picked)), null);
+
+        await(() -> NativeApiServices.GroupServer.getMyAllGroupListFromLocal(ME).size() == 1);
+        String group = NativeApiServices.GroupServer.getMyAllGroupListFromLocal(ME).get(0).getGroupTmail();
+        assertTrue(group.startsWith("d."));
+        await(() -> NativeApiServices.GroupServer.isMyJoinedGroup(TALKER, group) && NativeApiServices.GroupServer.isMyJoinedGroup(OTHER, group));
+    }
+
     @Test
     public void talkerIsMarkedVip() throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, TALKER);
@@ -66,11 +108,7 @@ public class ChatSingleOperateTest {
         known.setTemail(TALKER);
         NativeApiServices.ContactServer.jCreateContact(known, false);
 
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        new ChatModel().openChatSettingActivity(chat, 0, ME, TALKER, ME + ":" + TALKER, "SINGLE_OPERATE_ACTION");
-        Intent opened = shadowOf(chat).getNextStartedActivity();
-        SingleFragmentActivity settings = Robolectric.buildActivity(SingleFragmentActivity.class, opened).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SingleFragmentActivity settings = openSettings();
 
         Switch vip = findSwitchBeside(settings.getWindow().getDecorView(), settings.getString(R.string.setting_group_vip));
         vip.setChecked(true);
