@@ -527,6 +527,7 @@ public class MessageControlBar extends AutoComputerInputMethodHeightView impleme
      */
     public void appendString(String text) {
         if (!mEditText.hasFocus()) {
+            mEditPlaceHolder.setVisibility(VISIBLE);
             mEditPlaceHolder.setText(text);
             mEditText.setText("");
         } else {

@@ -42,6 +42,7 @@ import com.garlatro.service.entitys.CdtpError;
 import com.garlatro.service.entitys.CdtpVCardInfo;
 import com.garlatro.service.listener.FileCallback;
 import com.garlatro.service.message.CTNMessage;
+import com.garlatro.service.message.TNMessage;
 import com.garlatro.user.activationidentify.IdentifyCodeFragment;
 import com.garlatro.user.entry.TemailEntryAction;
 import com.garlatro.user.entry.TemailEntryFragment;
@@ -325,7 +326,7 @@ public class MessageProvider implements IRouter {
         body.setLocalPath(localPath);
         msg.setAddition(body.formatAddition());
         Intent intent = new Intent(activity, ChatFilePreviewActivity.class);
-        intent.putExtra("message_bean",msg);
+        intent.putExtra("message_bean", new TNMessage.Builder(msg).content(body).build());
         intent.putExtra("collectionId",docType);
         intent.putExtra("from",100);
         activity.startActivity(intent);

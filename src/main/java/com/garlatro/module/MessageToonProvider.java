@@ -6,7 +6,9 @@ import android.text.TextUtils;
 
 import com.garlatro.chat.common.chatbase.ChatModel;
 import com.garlatro.chat.firstcontact.FirstContactFragment;
+import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.global.GlobalConstant;
+import com.garlatro.notification.model.BusinessNoticeModel;
 import com.garlatro.service.chat.GroupChatManager;
 import com.solbeto.annotations.RouterModule;
 import com.solbeto.annotations.RouterPath;
@@ -42,7 +44,7 @@ public class MessageToonProvider implements IRouter {
                 groupBundle.putString("groupTmail", receiverTmail);
                 MessageModel.getInstance().openSingleFragment(activity, "", groupBundle, FirstContactFragment.class);
             } else {
-                MessageModel.getInstance().openChatFragment(activity, "", mTmail, receiverTmail, 0, editStr, editText);
+                openChatWithText(activity, mTmail, receiverTmail, 0, editStr, editText);
             }
         } else if (groupchatType == 1) {
             boolean isMemberInGroup = false;
@@ -71,7 +73,7 @@ public class MessageToonProvider implements IRouter {
                 } else {
                     chatType2 = 5;
                 }
-                MessageModel.getInstance().openChatFragment(activity, "", mTmail, receiverTmail, chatType2, editStr, editText);
+                openChatWithText(activity, mTmail, receiverTmail, chatType2, editStr, editText);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("myTmail", mTmail);
@@ -83,8 +85,16 @@ public class MessageToonProvider implements IRouter {
         } else if (groupchatType == 103) {//打开机器人
             new ChatModel().openChatRebotActivity(activity, mTmail, receiverTmail);
         } else {
-            MessageModel.getInstance().openChatFragment(activity, "", mTmail, receiverTmail, chatType, editStr, editText);
+            openChatWithText(activity, mTmail, receiverTmail, chatType, editStr, editText);
         }
+    }
+
+    /** The chat with editText in its input bar, which shows the session's draft. */
+    private static void openChatWithText(Activity activity, String myTmail, String talkerTmail, int chatType, int backType, String editText) {
+        if (!TextUtils.isEmpty(editText)) {
+            new BusinessNoticeModel().updateSessionDraft(ChatUtils.makeSession(myTmail, talkerTmail), editText);
+        }
+        MessageModel.getInstance().openChatFragment(activity, "", myTmail, talkerTmail, chatType, backType, null);
     }
 
     /**
