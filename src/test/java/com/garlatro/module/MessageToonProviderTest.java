@@ -31,18 +31,23 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MessageToonProviderTest {
 
-    @Test
-    public void chatWithoutOwnAddressOpensFirstContact() {
+    /** Opens the chat of myTmail with sara through the route, from a new screen; returns that screen. */
+    private static Activity openChat(int chatType, String myTmail, String editText) {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, Object> params = new HashMap<>();
         params.put("activity", app);
-        params.put("chatType", 101);
-        params.put("myTmail", "");
+        params.put("chatType", chatType);
+        params.put("myTmail", myTmail);
         params.put("receiverTmail", "sara@mail.example");
-        params.put("editText", "");
+        params.put("editText", editText);
         params.put("editStr", 0);
         AndroidRouter.open("toon", "message", "/openChat", params).call();
+        return app;
+    }
 
+    @Test
+    public void chatWithoutOwnAddressOpensFirstContact() {
+        Activity app = openChat(101, "", "");
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(FirstContactFragment.class.getName(), page.getStringExtra("single_fragment_class"));
         assertEquals("sara@mail.example", page.getBundleExtra("single_fragment_args").getString("groupTmail"));
@@ -51,16 +56,7 @@ public class MessageToonProviderTest {
     @Test
     public void chatOpensWithTheTextInItsInputBar() throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), "rosa@mail.example", "sara@mail.example");
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        Map<String, Object> params = new HashMap<>();
-        params.put("activity", app);
-        params.put("chatType", 0);
-        params.put("myTmail", "rosa@mail.example");
-        params.put("receiverTmail", "sara@mail.example");
-        params.put("editText", "see you at noon");
-        params.put("editStr", 0);
-        AndroidRouter.open("toon", "message", "/openChat", params).call();
-
+        Activity app = openChat(0, "rosa@mail.example", "see you at noon");
         Activity chat = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
         MessageControlBar bar = chat.findViewById(R.id.chat_control_bar_view);
         SdkTestSupport.await(() -> SdkTestSupport.textView(bar, "see you at noon") != null);
