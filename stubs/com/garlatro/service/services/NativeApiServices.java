@@ -1471,14 +1471,25 @@ public final class NativeApiServices {
             synchronized (S) {
                 Account a = account(first);
                 if (a != null && a.contacts.containsKey(second)) {
-                    return copy(a.contacts.get(second));
+                    return related(a.contacts.get(second));
                 }
                 a = account(second);
                 if (a != null && a.contacts.containsKey(first)) {
-                    return copy(a.contacts.get(first));
+                    return related(a.contacts.get(first));
                 }
                 return null;
             }
+        }
+
+        /** A copy of the contact, marked when more than one of the signed-in addresses has it. */
+        private static CdtpContact related(CdtpContact contact) {
+            int mine = 0;
+            for (Account a : ACCOUNTS.values()) {
+                mine += a.loggedIn && a.contacts.containsKey(contact.getTemail()) ? 1 : 0;
+            }
+            CdtpContact out = copy(contact);
+            out.setMultirelation(mine > 1);
+            return out;
         }
 
         public static String getContact(String myTemail, String temail) {
@@ -1492,7 +1503,7 @@ public final class NativeApiServices {
                 List<CdtpContact> out = new ArrayList<>();
                 if (a != null) {
                     for (CdtpContact c : a.contacts.values()) {
-                        out.add(copy(c));
+                        out.add(related(c));
                     }
                 }
                 return out;

@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
-import com.garlatro.module.MessageModel;
+import com.garlatro.contact.common.OpenContactAssist;
+import com.garlatro.service.chat.ContactManager;
 import com.garlatro.module.TmailModel;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.services.NativeApiServices;
@@ -30,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * A contact of several of my addresses (job "multiple relationships", opened from the contact as
- * OpenContactAssist does): the address picked from the list is the one the chat opens with.
+ * A contact of several of my addresses (job "multiple relationships", opened from the contact by
+ * OpenContactAssist): the address picked from the list is the one the chat opens with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultipleRelationshipFragmentTest {
@@ -48,11 +49,8 @@ public class MultipleRelationshipFragmentTest {
         TmailModel.getInstance().createContact(SECOND, FRIEND, 1, null, null, false, false);
 
         Activity contact = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle params = new Bundle();
-        params.putString("myTmail", SECOND);
-        params.putString("talkerTmail", FRIEND);
-        params.putString("from", "contact");
-        MessageModel.getInstance().openSingleFragment(contact, "", params, MultipleRelationshipFragment.class);
+        // the contacts tab opens the contact as it reads it (marked: two of my addresses have it)
+        OpenContactAssist.getInstance().openContactChat(contact, ContactManager.getInstance().getContact(FRIEND, SECOND));
         final Activity screen = Robolectric.buildActivity(SingleFragmentActivity.class,
                 shadowOf(contact).getNextStartedActivity()).setup().get();
         final RecyclerView list = screen.findViewById(R.id.recycle_recommend);
