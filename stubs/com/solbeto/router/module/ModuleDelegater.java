@@ -108,6 +108,9 @@ public final class ModuleDelegater {
      * copied over field by field, by name, through its JSON form.
      */
     public static Object convertBean(Object value, Class<?> type) {
+        if (value instanceof org.json.JSONObject && type != null && !type.isInstance(value) && !type.isInterface()) {
+            return GSON.fromJson(value.toString(), type); // a bean given as a JSON object in ?params=
+        }
         if (value == null || type == null || type.isInstance(value) || type.isPrimitive() || type.isInterface()
                 || java.lang.reflect.Modifier.isAbstract(type.getModifiers())
                 || !(value instanceof java.io.Serializable) || !java.io.Serializable.class.isAssignableFrom(type)

@@ -70,6 +70,9 @@ public class OpenFileManager {
      * afterwards, so needOpenFileInit then returns false.
      */
     public void openFileInInit(Activity activity) {
+        if (recoverBackup(activity)) {
+            return;
+        }
         Bundle shareBundle = getShareBundle(activity);
         shareBundle.putString("topic_title", activity.getString(R.string.chat_share));
         TmailSenderHelper.newWritten(activity, shareBundle, 10);
@@ -80,6 +83,9 @@ public class OpenFileManager {
      * Same share bundle, opened directly in ShareNewTemailActivity with written mode 10.
      */
     public void openFileInInitialized(Activity activity) {
+        if (recoverBackup(activity)) {
+            return;
+        }
         Bundle shareBundle = getShareBundle(activity);
         shareBundle.putString("topic_title", activity.getString(R.string.chat_share));
         shareBundle.putInt("written_mode", 10);
@@ -87,6 +93,16 @@ public class OpenFileManager {
         intent.putExtras(shareBundle);
         activity.startActivity(intent);
         cleanFileInfo();
+    }
+
+    /** A backup file (a url ending in "cfs") opens for recovery instead of going into a mail. */
+    private boolean recoverBackup(Activity activity) {
+        if (mFileUrl == null || !mFileUrl.endsWith("cfs")) {
+            return false;
+        }
+        handleBackup(activity);
+        cleanFileInfo();
+        return true;
     }
 
     private void handleBackup(Activity activity) {
