@@ -48,12 +48,12 @@ public class SkinProviderTest {
         assertEquals("defColor", SkinProvider.currentSkin());
 
         list.getChildAt(1).performClick();
-        assertEquals(Color.parseColor("#FF2E7D32"), ThemeConfigUtil.getColor("navBar_backgroundColor"));
+        assertEquals(Color.parseColor("#FFA5D6A7"), ThemeConfigUtil.getColor("navBar_backgroundColor"));
 
         new SkinProvider().exitCleanSkin(app);
         assertEquals(app.getResources().getColor(R.color.navBar_backgroundColor), ThemeConfigUtil.getColor("navBar_backgroundColor"));
         new SkinProvider().loginInitSkin(app);
         assertEquals("green", SkinProvider.currentSkin());
-        assertEquals(Color.parseColor("#FF2E7D32"), ThemeConfigUtil.getColor("navBar_backgroundColor"));
+        assertEquals(Color.parseColor("#FFA5D6A7"), ThemeConfigUtil.getColor("navBar_backgroundColor"));
     }
 }
