@@ -174,10 +174,6 @@ public class StartApp {
             System.out.println("== after the taps");
             report(front);
         }
-        String js = System.getProperty("js");
-        if (js != null && !js.isEmpty() && front != null) {
-            bridge(front, js);
-        }
         String route = System.getProperty("route");
         if (route != null && !route.isEmpty() && front != null) {
             System.out.println("== route " + route + " from " + front.getClass().getName());
@@ -185,9 +181,12 @@ public class StartApp {
             settle();
             dialog();
             Intent next = next();
-            if (next != null) {
-                follow(next);
-            }
+            Activity opened = next == null ? null : follow(next);
+            front = opened != null ? opened : front;
+        }
+        String js = System.getProperty("js");
+        if (js != null && !js.isEmpty() && front != null) {
+            bridge(front, js);
         }
     }
 
@@ -452,6 +451,7 @@ public class StartApp {
         asked = -1;
         Activity started = follow(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        toast();
         return started != null ? started : front;
     }
 
@@ -466,6 +466,13 @@ public class StartApp {
         if (web == null) {
             System.out.println("!! no web view on " + front.getClass().getName());
             return;
+        }
+        String page = shadowOf(web).getLastLoadedUrl();
+        if (shadowOf(web).getWebViewClient() != null) { // the page the view loads has loaded, as its renderer tells
+            System.out.println("== the page " + page + " has loaded");
+            shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+            shadowOf(web).getWebViewClient().onPageFinished(web, page);
+            settle();
         }
         java.util.Map<String, Object> bridges = org.robolectric.util.ReflectionHelpers.getField(shadowOf(web), "javascriptInterfaces");
         for (java.util.Map.Entry<String, Object> bridge : bridges.entrySet()) {
