@@ -71,6 +71,8 @@ public class StartApp {
     }
 
     private static final int MAX_SCREENS = 30;
+    /** The permission requests the system has answered. */
+    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** Each screen's opener and the intent it was opened with, so that a finished screen returns to its opener. */
     private final java.util.Map<Activity, Object[]> openedBy = new java.util.HashMap<>();
@@ -196,8 +198,14 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         while (intent != null && screens.size() < MAX_SCREENS) {
             Activity asking = front != null ? front : inFront; // the screen that asks the system
-            if (asking != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-                grantPermissions(asking);
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                for (int i = screens.size() - 1; i >= 0; i--) { // the screen whose request is still open
+                    org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(screens.get(i).get()).getLastRequestedPermission();
+                    if (request != null && !screens.get(i).get().isDestroyed() && answered.add(request)) {
+                        grantPermissions(screens.get(i).get(), request);
+                        break;
+                    }
+                }
                 intent = next();
                 continue;
             }
@@ -710,8 +718,7 @@ public class StartApp {
     }
 
     /** The system's part of a permission request: the user allows each permission asked for. */
-    private static void grantPermissions(Activity activity) throws InterruptedException {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+    private static void grantPermissions(Activity activity, org.robolectric.shadows.ShadowActivity.PermissionsRequest request) throws InterruptedException {
         System.out.println("   permissions granted: " + java.util.Arrays.toString(request.requestedPermissions));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
