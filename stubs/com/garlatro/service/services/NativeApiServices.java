@@ -196,6 +196,11 @@ public final class NativeApiServices {
         return a;
     }
 
+    /** Whether someone on another device registered the address (-Dpeers=ADDR,...). */
+    private static boolean isPeer(String temail) {
+        return ("," + System.getProperty("peers", "") + ",").contains("," + temail + ",");
+    }
+
     private static boolean isLoggedIn(String temail) {
         Account a = account(temail);
         return a != null && a.loggedIn;
@@ -286,6 +291,24 @@ public final class NativeApiServices {
         return rec;
     }
 
+    /** A topic's session is titled by the topic and lists its receivers. */
+    private static void topicSent(CTNSession session, CTNMessage copy) {
+        String title = GSON.fromJson(copy.getContent(), JsonObject.class).get("title").getAsString();
+        session.setTitle(title);
+        List<CdtpContact> receivers = session.getTopicParticipantsList() == null
+                ? new ArrayList<CdtpContact>() : session.getTopicParticipantsList();
+        for (CdtpContact known : receivers) {
+            if (known.getTemail().equals(copy.getTo())) {
+                return;
+            }
+        }
+        CdtpContact receiver = new CdtpContact();
+        receiver.setTemail(copy.getTo());
+        receiver.setMyTemail(session.getMyTmail());
+        receivers.add(receiver);
+        session.setTopicParticipantsList(receivers);
+    }
+
     private static int indexOf(SessionRec rec, String msgId) {
         for (int i = 0; i < rec.messages.size(); i++) {
             if (TextUtils.equals(rec.messages.get(i).getMsgId(), msgId)) {
@@ -339,6 +362,9 @@ public final class NativeApiServices {
             s.setLastTime(m.getTimestamp());
             s.setSortTime(m.getTimestamp());
             s.setArchived(false);
+        }
+        if (rec.session.getType() == 2 && TextUtils.isEmpty(m.getParentMsgId()) && m.isMyMsg() > 0) {
+            topicSent(rec.session, m); // the sender's own topic session: one copy a receiver
         }
         if (!TextUtils.isEmpty(m.getParentMsgId())) {
             CTNMessage parent = findMessage(sid, m.getParentMsgId());
@@ -933,12 +959,12 @@ public final class NativeApiServices {
             return ok();
         }
 
-        /** Sets the session fields named in the JSON object updateJson (such as "draft"). */
+        /** Sets the session fields named in the JSON object updateJson (such as "draft"); a session that is gone stays gone. */
         public static CdtpError updateSession(String sessionId, String updateJson) {
             synchronized (S) {
                 SessionRec rec = SESSIONS.get(sessionId);
                 if (rec == null) {
-                    rec = sessionRec(sessionId, 0);
+                    return error(NOT_FOUND, "no such session");
                 }
                 CTNSession updated = GSON.fromJson(merge(GSON.toJson(rec.session), updateJson), CTNSession.class);
                 SessionRec replaced = new SessionRec(updated);
@@ -1114,6 +1140,19 @@ public final class NativeApiServices {
             CdtpError result = ChatServer.sendMessage(reply);
             if (result.getErrorCode() == OK) {
                 CTNMessage topic = getTopicMessage(reply.getParentMsgId());
+                List<String> others = new ArrayList<>(); // the topic's sender and receivers, but the replier
+                CdtpTopicParticipants all = jGetTopicParticipants(reply.getSessionId());
+                for (CdtpContact c : all == null ? new ArrayList<CdtpContact>() : all.getReceivers()) {
+                    others.add(c.getTemail());
+                }
+                if (all != null && all.getContact() != null) {
+                    others.add(all.getContact().getTemail());
+                }
+                String replier = !TextUtils.isEmpty(reply.getMyTmail()) ? reply.getMyTmail() : reply.getFrom();
+                others.remove(replier);
+                CTNMessage sent = copy(reply);
+                sent.setFrom(replier);
+                ChatServer.deliver(sent, others);
                 TopicListener.onRecvTopicReply(topic, copy(reply));
             }
             return result;
@@ -1153,17 +1192,24 @@ public final class NativeApiServices {
                 CdtpTopicParticipants participants = new CdtpTopicParticipants();
                 List<CdtpContact> receivers = new ArrayList<>();
                 Set<String> seen = new HashSet<>();
+                List<String> took = new ArrayList<>();
                 for (CTNMessage m : rec.messages) {
-                    for (String t : new String[]{m.getFrom(), m.getTo()}) {
-                        if (!TextUtils.isEmpty(t) && seen.add(t)) {
-                            CdtpContact c = new CdtpContact();
-                            c.setTemail(t);
-                            c.setMyTemail(rec.session.getMyTmail());
-                            if (participants.getContact() == null) {
-                                participants.setContact(c);
-                            } else {
-                                receivers.add(c);
-                            }
+                    took.add(m.getFrom());
+                    took.add(m.getTo());
+                }
+                for (CdtpContact receiver : rec.session.getTopicParticipantsList() == null
+                        ? new ArrayList<CdtpContact>() : rec.session.getTopicParticipantsList()) {
+                    took.add(receiver.getTemail());
+                }
+                for (String t : took) {
+                    if (isTemail(t) && seen.add(t)) {
+                        CdtpContact c = new CdtpContact();
+                        c.setTemail(t);
+                        c.setMyTemail(rec.session.getMyTmail());
+                        if (participants.getContact() == null) {
+                            participants.setContact(c);
+                        } else {
+                            receivers.add(c);
                         }
                     }
                 }
@@ -1232,7 +1278,7 @@ public final class NativeApiServices {
             }
             synchronized (S) {
                 Account a = account(temail);
-                if (a != null && a.activated) {
+                if (a != null && a.activated || a == null && isPeer(temail)) {
                     return error(TAKEN, "taken");
                 }
             }
@@ -1299,8 +1345,11 @@ public final class NativeApiServices {
             if (!isTemail(temail)) {
                 return null;
             }
-            if (account(temail) == null && ("," + System.getProperty("peers", "") + ",").contains("," + temail + ",")) {
-                registerTemail(temail); // someone on another device registered it (-Dpeers=ADDR,...)
+            if (account(temail) == null && isPeer(temail)) {
+                synchronized (S) {
+                    own(temail); // someone on another device registered it (-Dpeers=ADDR,...)
+                }
+                registerTemail(temail);
             }
             CdtpTemail detail = new CdtpTemail();
             detail.setTemail(temail);
@@ -1448,22 +1497,15 @@ public final class NativeApiServices {
         }
 
         /** The contact; the two addresses may come in either order (mine, theirs). */
-        public static CdtpContact jGetContact(String first, String second) {
+        public static CdtpContact jGetContact(String temail, String myTemail) {
             synchronized (S) {
-                Account a = account(first);
-                if (a != null && a.contacts.containsKey(second)) {
-                    return copy(a.contacts.get(second));
-                }
-                a = account(second);
-                if (a != null && a.contacts.containsKey(first)) {
-                    return copy(a.contacts.get(first));
-                }
-                return null;
+                Account a = account(myTemail);
+                return a != null && a.contacts.containsKey(temail) ? copy(a.contacts.get(temail)) : null;
             }
         }
 
-        public static String getContact(String myTemail, String temail) {
-            CdtpContact contact = jGetContact(myTemail, temail);
+        public static String getContact(String temail, String myTemail) {
+            CdtpContact contact = jGetContact(temail, myTemail);
             return contact == null ? null : GSON.toJson(contact);
         }
 
@@ -2121,8 +2163,8 @@ public final class NativeApiServices {
                 GroupRec g = new GroupRec();
                 g.info = copy(group);
                 if (g.info.getChatType() == 0) {
-                    // a group named by its kind only (d. groups say groupType 4)
-                    g.info.setChatType(group.getGroupType());
+                    // the chat type of the group's family, as the app reads it from the address
+                    g.info.setChatType(groupTemail.startsWith("d.") ? 4 : groupTemail.startsWith("c.") ? 1 : 5);
                 }
                 g.info.setMembers(null);
                 g.info.setMemberApplying(null);
@@ -2429,6 +2471,7 @@ public final class NativeApiServices {
             for (final String other : others) {
                 fire(l -> l.onGroupDisbanded(other, groupTemail, myTemail));
             }
+            deleteGroupFromLocal(groupTemail); // the owner's own session of it goes with it
             return ok();
         }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -109,7 +110,7 @@ public class SingleFragmentActivity extends BaseActivity {
 
     /**
      * Hands a result of this screen back: to the fragment registered for action, else to the
-     * fragment of the host below.
+     * fragment of the open host below (one that is closing is passed over).
      */
     public void onFragmentResult(String action, Object result) {
         BaseTitleFragment target = null;
@@ -127,13 +128,20 @@ public class SingleFragmentActivity extends BaseActivity {
         }
     }
 
+    /** The host of the screen below this one (the one a result goes to), or this one when there is none. */
+    public static FragmentActivity opener(FragmentActivity activity) {
+        BaseTitleFragment below = activity instanceof SingleFragmentActivity
+                ? ((SingleFragmentActivity) activity).previousFragment() : null;
+        return below != null && below.getActivity() != null ? below.getActivity() : activity;
+    }
+
     private BaseTitleFragment previousFragment() {
         synchronized (sHosts) {
             for (int i = sHosts.size() - 1; i >= 0; i--) {
                 if (sHosts.get(i).get() == this) {
                     for (int j = i - 1; j >= 0; j--) {
                         SingleFragmentActivity host = sHosts.get(j).get();
-                        if (host != null && host.getCurrentFragment() != null) {
+                        if (host != null && !host.isFinishing() && host.getCurrentFragment() != null) {
                             return host.getCurrentFragment();
                         }
                     }

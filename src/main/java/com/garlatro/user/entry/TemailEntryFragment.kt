@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.email.t.message.R
 import com.garlatro.base.ui.BaseTitleFragment
 import com.garlatro.base.utils.NoticeFastClickUtils
+import com.garlatro.chat.session.util.NoticeCommonUtil
 import com.garlatro.module.MessageModel
 import com.garlatro.module.TmailInitManager
 import com.garlatro.user.activationidentify.IdentifyCodeFragment
@@ -144,6 +145,15 @@ class TemailEntryFragment : BaseTitleFragment(), Promise, View.OnClickListener {
                     TmailInitManager.sLogin_mode=""
                     jumpPersonInfoFragment(tmail)
                 }
+            TemailEntryAction.ACTION_REGISTER ->
+                // Registered for a route's caller: the login is prepared as the register screen
+                // does, and its result answers the caller (TemailEntryViewState.newLogin).
+                if (tmail != null) {
+                    instance.prepareTmail(context, tmail, "123")
+                    TmailInitManager.sLogin_mode = TmailInitManager.LOGIN_MODE_REGISTER_NEW_ACCOUNT
+                    MessageModel.getInstance().addCP(tmail)
+                    NoticeCommonUtil.registerOrActivation(tmail)
+                }
             TemailEntryAction.ACTION_NEW_REGISTER->{
                 // Elvis binds tighter than ">", so a null tmail becomes -1. "a@b" gives index 1
                 // and passes, while "@b" gives 0 and is skipped.
@@ -177,6 +187,7 @@ class TemailEntryFragment : BaseTitleFragment(), Promise, View.OnClickListener {
             if (recoverSuccessList == null || recoverSuccessList.size == 0) {
                 return
             }
+            MessageModel.getInstance().openInitActivity(context, recoverSuccessList, 2)
         }
     }
 

@@ -105,6 +105,12 @@ public class StartApp {
         if (book != null && !book.isEmpty()) {
             addressBook(book.split(","));
         }
+        String picked = System.getProperty("pick");
+        if (picked != null && !picked.isEmpty()) { // the file is on the device's storage too, for the app's own file browser
+            File onDevice = new File(android.os.Environment.getExternalStorageDirectory(), new File(picked).getName());
+            onDevice.getParentFile().mkdirs();
+            java.nio.file.Files.copy(new File(picked).toPath(), onDevice.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
         Activity front = follow(main);
         String screen = System.getProperty("activity");
         if (screen != null && !screen.isEmpty()) {
@@ -143,6 +149,12 @@ public class StartApp {
                     }
                     System.out.println("== tap on the notification " + newest.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
                     newest.contentIntent.send();
+                    front = onward(front);
+                    continue;
+                }
+                if (name.startsWith("ROUTE=")) { // another module of the host app opens a route
+                    System.out.println("== route " + name.substring(6) + " from " + front.getClass().getName());
+                    openRoute(front, name.substring(6));
                     front = onward(front);
                     continue;
                 }
@@ -552,7 +564,7 @@ public class StartApp {
     private static View findText(View view, String text, boolean tappable) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             View tapped = view;
-            while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+            while (!tapped.isClickable() && tapped.getParent() instanceof View && !(tapped.getParent() instanceof android.widget.AdapterView)) { // a list's row is its list's item
                 tapped = (View) tapped.getParent();
             }
             if ((tapped.isClickable() || !tappable) && skip-- == 0) {
@@ -605,6 +617,8 @@ public class StartApp {
                 settle();
                 System.out.println("== back to " + opener.getClass().getName());
                 report(opener);
+                toast();
+                dialog(); // what the opener shows on the result
             }
             front = opener;
             inFront = front;
