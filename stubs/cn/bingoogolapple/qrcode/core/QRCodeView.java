@@ -1,6 +1,6 @@
 // Stand-in for the camera scanner view of a fork of BGAQRCode (cn.bingoogolapple.qrcode.core.QRCodeView);
 // the fork (its Delegate has onBright) is served by no registry. The camera is a device and is not rebuilt:
-// what its lens sees is the picture -Dcamera=FILE (else no camera can be opened). While the camera is open the
+// what its lens sees is the picture -Dcamera=FILE (else, or without the camera permission, no camera opens). While the camera is open the
 // view reports the frame's brightness (onBright, the mean luma 0-255), and spotting decodes the frame with zxing
 // as the scanner would, reporting a code once per opening of the camera.
 package cn.bingoogolapple.qrcode.core;
@@ -34,7 +34,8 @@ public class QRCodeView extends FrameLayout {
 
     public void startCamera() {
         String lens = System.getProperty("camera");
-        mFrame = lens == null ? null : BitmapFactory.decodeFile(lens);
+        boolean allowed = getContext().checkSelfPermission(android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        mFrame = lens == null || !allowed ? null : BitmapFactory.decodeFile(lens);
         mSpotted = false;
         if (mFrame == null) {
             if (mDelegate != null) {
