@@ -1300,6 +1300,9 @@ public final class NativeApiServices {
                     detail.setPubKey(GROUPS.get(temail).owner);
                     detail.setType(2);
                     detail.setCode(OK);
+                } else if (("," + System.getProperty("mailgroups", "") + ",").contains("," + temail + ",")) {
+                    detail.setType(5); // a mail group the server serves (-Dmailgroups=ADDR,...): plain mail, no key
+                    detail.setCode(OK);
                 } else {
                     detail.setCode(CdtpError.ErrorBizCode.BIZ_ERROR_PUBKEY_NOT_FOUND);
                 }
@@ -1433,7 +1436,7 @@ public final class NativeApiServices {
             return jUpdateContact(contact);
         }
 
-        /** The contact; the two addresses may come in either order (mine, theirs). */
+        /** My contact with that address: its address first, then mine. */
         public static CdtpContact jGetContact(String temail, String myTemail) {
             synchronized (S) {
                 Account a = account(myTemail);
@@ -1507,15 +1510,13 @@ public final class NativeApiServices {
             return out;
         }
 
-        /** The mail groups (contacts of type 5) with these addresses, of any of my addresses. */
-        public static List<CdtpContact> jGetMailAddrGroup(List<String> addressGroups) {
+        /** The mail groups (contacts of type 5) of these addresses of mine. */
+        public static List<CdtpContact> jGetMailAddrGroup(List<String> myTemails) {
             List<CdtpContact> out = new ArrayList<>();
-            synchronized (S) {
-                for (Account a : ACCOUNTS.values()) {
-                    for (CdtpContact c : a.contacts.values()) {
-                        if (c.getType() == 5 && addressGroups != null && addressGroups.contains(c.getTemail())) {
-                            out.add(copy(c));
-                        }
+            for (String myTemail : myTemails == null ? new ArrayList<String>() : myTemails) {
+                for (CdtpContact c : jGetContactList(myTemail, false)) {
+                    if (c.getType() == 5) {
+                        out.add(c);
                     }
                 }
             }

@@ -466,7 +466,8 @@ public class ContactHelper {
     public ExtraCustomParam getMailGroupExtra(Context context, final String openUrl, String temail) {
         ExtraCustomParam param = new ExtraCustomParam();
         Map<String, Object> paramMap = new HashMap<>();
-        paramMap.put("myTmail", temail);
+        paramMap.put("argId", temail);
+        paramMap.put("showTitle", context.getResources().getString(R.string.contact_mail_group));
         // Unlike the other two builders, this one uses the caller's openUrl and sets no tag.
         param.setOpenUrl(openUrl + JsonConversionUtil.toJson(paramMap));
         param.setArgId(temail);

@@ -1,0 +1,87 @@
+package com.garlatro.contact.mailgroup;
+
+import static com.garlatro.service.SdkTestSupport.layout;
+import static com.garlatro.service.SdkTestSupport.nextStarted;
+import static com.garlatro.service.SdkTestSupport.textView;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.email.t.message.R;
+import com.garlatro.base.ui.SingleFragmentActivity;
+import com.garlatro.chat.firstcontact.FirstContactFragment;
+import com.garlatro.module.MessageModel;
+import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.chat.ContactManager;
+import com.garlatro.service.entitys.CdtpCard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Mail groups (job "mail groups"): a mail-group address the server serves, written to as a new
+ * contact, is a mail-group contact; the contact list's "Mail group" entry opens the mail groups, which list it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailGroupFragmentTest {
+
+    private static final String ME = "una@mail.example";
+    private static final String TEAM = "team@mail.example";
+
+    private static void tap(Activity activity, String text) {
+        layout(activity);
+        View view = textView(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    @Test
+    public void addedMailGroupShowsUnderTheMailGroupEntry() throws Exception {
+        System.setProperty("mailgroups", TEAM);
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
+        CdtpCard card = new CdtpCard();
+        card.setTemail(ME);
+        card.setName("Una");
+        ContactManager.getInstance().createMyCard(card);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageModel.getInstance().openSingleFragment(home, "", null, FirstContactFragment.class);
+        final Activity add = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((TextView) add.findViewById(R.id.et_temail_address)).setText(TEAM);
+        add.findViewById(R.id.rv_next_step).performClick();
+        assertEquals(TEAM, nextStarted(add).getBundleExtra("single_fragment_args").getString("talkerTmail")); // its chat
+        assertEquals(5, ContactManager.getInstance().getContact(TEAM, ME).getType());
+
+        Bundle bundle = new Bundle();
+        bundle.putString("myTmail", ME);
+        MessageModel.getInstance().openContactFragment(home, "", bundle);
+        final Activity contacts = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list loads 300 ms after it shows
+        final String entry = contacts.getString(R.string.contact_mail_group);
+        SdkTestSupport.await(() -> {
+            layout(contacts);
+            return textView(contacts.getWindow().getDecorView(), entry) != null;
+        });
+        tap(contacts, entry);
+        Intent intent = nextStarted(contacts);
+        final Activity groups = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        SdkTestSupport.await(() -> {
+            layout(groups);
+            return textView(groups.getWindow().getDecorView(), TEAM) != null;
+        });
+    }
+}
