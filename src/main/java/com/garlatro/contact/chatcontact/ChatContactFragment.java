@@ -33,6 +33,8 @@ import com.garlatro.contact.base.utils.ConvertContactUtils;
 import com.garlatro.contact.base.utils.PinyinUtils;
 import com.garlatro.contact.base.utils.SelectContactHelper;
 import com.garlatro.contact.base.view.CustomTitleBar;
+import com.garlatro.contact.newfriend.INewFriendsPrompt;
+import com.garlatro.contact.newfriend.NewFriendsPrompt;
 import com.garlatro.contact.base.view.adapter.BaseSearchAdapter;
 import com.garlatro.contact.base.view.adapter.BaseSearchFragment;
 import com.garlatro.contact.base.view.itemView.ItemLine;
@@ -145,6 +147,7 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
     private List<ItemLineArrow.Builder> mBuilderList = new ArrayList<>();
     private View emptyDataView;
     private View newContactView;
+    private NewFriendsPrompt mNewFriendsPrompt;
     private View selectEmptyView;
     private CompositeSubscription mSubscriptions;
     private int source_status = 0;  // 资源状态  0：初始状态    1：空    2：有数据
@@ -1148,6 +1151,35 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
         }
         showList(contactList);
         ActionDispatcher.getInstance().dispatch(ChatContactActions.getMobileContact(mActivity));
+        if (mSelectType == 0) {
+            ActionDispatcher.getInstance().dispatch(ChatContactActions.getNewFriendNum());
+        }
+    }
+
+    @ActionResolve("ChatContactActions_GET_NEW_FRIEND_NUM")
+    public void showNewFriendNum(LightBundle bundle) {
+        // Phone contacts with an address who are no contacts yet: the prompt above the list opens them.
+        int num = (Integer) bundle.getValue("S_NEW_FRIEND_NUM");
+        if (mNewFriendsPrompt == null) {
+            mNewFriendsPrompt = new NewFriendsPrompt(mActivity);
+            mNewFriendsPrompt.setClickListener(new INewFriendsPrompt.INewFriendsPromptClickEvent() {
+                @Override
+                public void onClickEnter() {
+                    mNewFriendsPrompt.enterNewFriendsList(mActivity);
+                }
+
+                @Override
+                public void onClickClose() {
+                    mNewFriendsPrompt.getView().setVisibility(View.GONE);
+                }
+            });
+        }
+        View prompt = mNewFriendsPrompt.getView();
+        prompt.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
+        if (getCustomView().indexOfChild(prompt) < 0) {
+            getCustomView().addView(prompt, 0);
+        }
+        mNewFriendsPrompt.showPrompt(num);
     }
 
     @ActionResolve("ChatContactActions_GET_MOBILE_CONTACT")
