@@ -11,7 +11,7 @@ import com.solbeto.router.interfaces.IMirror;
 import java.util.HashMap;
 
 /**
- * Single-route mirror over TcreaderProvider. Its one path still registers all three entries.
+ * Mirror over TcreaderProvider: each path registers its three entries.
  */
 public final class Mirror_toon_tcreaderprovider implements IMirror {
 
@@ -26,6 +26,12 @@ public final class Mirror_toon_tcreaderprovider implements IMirror {
         // with VPromise.
         mapping.put("/openvcarddetails_AGRS", "activity,openReaderParams,promise");
         mapping.put("/openvcarddetails_TYPES", "android.app.Activity,com.garlatro.bean.chat.ChatReaderBean,com.solbeto.router.VPromise");
+        mapping.put("/openvcardreader_METHOD", original.getClass().getMethod("openVcardReader", Activity.class, String.class, String.class, int.class, VPromise.class));
+        mapping.put("/openvcardreader_AGRS", "activity,targetTmail,myTemail,requestCode,promise");
+        mapping.put("/openvcardreader_TYPES", "android.app.Activity,java.lang.String,java.lang.String,int,com.solbeto.router.VPromise");
+        mapping.put("/opentcreaderforscan_METHOD", original.getClass().getMethod("openTcreaderForScan", Activity.class, String.class));
+        mapping.put("/opentcreaderforscan_AGRS", "activity,scanResult");
+        mapping.put("/opentcreaderforscan_TYPES", "android.app.Activity,java.lang.String");
     }
 
     @Override

@@ -86,7 +86,8 @@ public class ContactModule extends TNModule {
         if (prepareCheck(activity) || function == null) return;
         HashMap<String, Object> openContactMap = ApiUtils.genParamsMap(params);
         openContactMap.put("context", activity);
-        AndroidRouter.open(TOON_SCHEME, "tcontactProvider", "/openContactMainActivity", openContactMap).call(new Reject() {
+        openContactMap.put("activity", activity); // the contact list's route, /openChatContact, takes the activity
+        AndroidRouter.open(TOON_SCHEME, "tcontactProvider", "/openChatContact", openContactMap).call(new Reject() {
             @Override
             public void call(Exception e) {
                 LogUtils.i(TAG, "跨模块调用error! toon toonflash doorgrandSet");
