@@ -377,7 +377,10 @@ public final class NativeApiServices {
         return anywhere;
     }
 
-    /** The page of count messages before startMsgId (the newest when empty), in asc or desc order. */
+    /**
+     * The page of count messages before startMsgId (the newest when empty), in asc or desc order;
+     * desc from a startMsgId pages the other way, to the messages after it.
+     */
     private static List<CTNMessage> page(List<CTNMessage> all, String startMsgId, int count, boolean asc) {
         int end = all.size();
         if (!TextUtils.isEmpty(startMsgId)) {
@@ -389,6 +392,9 @@ public final class NativeApiServices {
             }
             if (end < 0) {
                 return new ArrayList<>();
+            }
+            if (!asc) { // the messages after startMsgId, oldest first
+                return copies(all.subList(end + 1, count <= 0 ? all.size() : Math.min(all.size(), end + 1 + count)));
             }
         }
         int start = count <= 0 ? 0 : Math.max(0, end - count);

@@ -46,7 +46,7 @@ public class TmailSearchFragment extends BaseTitleFragment implements View.OnCli
 
     private static final String TAG = "TmailSearchFragment";
 
-    public static final String EXTRA_SEARCH_TYPE = "search_type";
+    public static final String EXTRA_SEARCH_TYPE = "a_search_type";
 
     private ClearEditText mEtSearchInput;
     private TextView mTvCancel;
@@ -268,7 +268,7 @@ public class TmailSearchFragment extends BaseTitleFragment implements View.OnCli
             if (v.getId() == R.id.tv_tmail_search_fast_tmail) {
                 bundle.putInt(EXTRA_SEARCH_TYPE, 0);
             }
-            bundle.putString("myTmail", mCurTmail);
+            bundle.putString("a_my_temail", mCurTmail);
             MessageModel.getInstance().openSingleFragment(getActivity(), "", bundle, TmailSearchFragment.class);
         }else if(v.getId() == R.id.more_search_result){
                     showOrHideSoft(false);
