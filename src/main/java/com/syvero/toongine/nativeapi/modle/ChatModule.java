@@ -41,7 +41,7 @@ public class ChatModule extends TNModule {
         if (prepareCheck(activity) || function == null) return;
         HashMap<String, Object> stringObjectHashMap = ApiUtils.genParamsMap(activity, params);
         //跨模块调用
-        AndroidRouter.open("toon", "messageProvider", "/openSingleChatActivityById", stringObjectHashMap).call(new Reject() {
+        AndroidRouter.open("tmail", "message", "/openTmailTarget", stringObjectHashMap).call(new Reject() {
             @Override
             public void call(Exception e) {
                 LogUtils.i(TAG, "跨模块调用error! toon messageProvider openSingleChatActivityById");
