@@ -189,6 +189,11 @@ public class StartApp {
         String js = System.getProperty("js");
         if (js != null && !js.isEmpty() && front != null) {
             bridge(front, js);
+            toast();
+            dialog();
+            Intent next = next();
+            Activity opened = next == null ? null : follow(next); // a screen the page's call opens
+            front = opened != null ? opened : front;
         }
         String route = System.getProperty("route");
         if (route != null && !route.isEmpty() && front != null) {
@@ -478,6 +483,9 @@ public class StartApp {
         if (web == null) {
             System.out.println("!! no web view on " + front.getClass().getName());
             return;
+        }
+        if (shadowOf(web).getWebViewClient() != null) { // the page has loaded (the renderer would say so)
+            shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
         }
         java.util.Map<String, Object> bridges = org.robolectric.util.ReflectionHelpers.getField(shadowOf(web), "javascriptInterfaces");
         for (java.util.Map.Entry<String, Object> bridge : bridges.entrySet()) {
