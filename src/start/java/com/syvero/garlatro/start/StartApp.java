@@ -201,6 +201,12 @@ public class StartApp {
         String js = System.getProperty("js");
         if (js != null && !js.isEmpty() && front != null) {
             bridge(front, js);
+            toast();
+            dialog();
+            Intent next = next();
+            if (next != null) { // a screen the page's call opens
+                follow(next);
+            }
         }
     }
 
