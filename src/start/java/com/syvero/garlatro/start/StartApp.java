@@ -71,6 +71,8 @@ public class StartApp {
     }
 
     private static final int MAX_SCREENS = 30;
+    /** The permission requests the system has answered. */
+    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** Each screen's opener and the intent it was opened with, so that a finished screen returns to its opener. */
     private final java.util.Map<Activity, Object[]> openedBy = new java.util.HashMap<>();
@@ -186,10 +188,6 @@ public class StartApp {
             System.out.println("== after the taps");
             report(front);
         }
-        String js = System.getProperty("js");
-        if (js != null && !js.isEmpty() && front != null) {
-            bridge(front, js);
-        }
         String route = System.getProperty("route");
         if (route != null && !route.isEmpty() && front != null) {
             System.out.println("== route " + route + " from " + front.getClass().getName());
@@ -197,7 +195,16 @@ public class StartApp {
             settle();
             dialog();
             Intent next = next();
-            if (next != null) {
+            Activity opened = next == null ? null : follow(next);
+            front = opened != null ? opened : front;
+        }
+        String js = System.getProperty("js");
+        if (js != null && !js.isEmpty() && front != null) {
+            bridge(front, js);
+            toast();
+            dialog();
+            Intent next = next();
+            if (next != null) { // a screen the page's call opens
                 follow(next);
             }
         }
@@ -209,8 +216,14 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         while (intent != null && screens.size() < MAX_SCREENS) {
             Activity asking = front != null ? front : inFront; // the screen that asks the system
-            if (asking != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-                grantPermissions(asking);
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                for (int i = screens.size() - 1; i >= 0; i--) { // the screen whose request is still open
+                    org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(screens.get(i).get()).getLastRequestedPermission();
+                    if (request != null && !screens.get(i).get().isDestroyed() && answered.add(request)) {
+                        grantPermissions(screens.get(i).get(), request);
+                        break;
+                    }
+                }
                 intent = next();
                 continue;
             }
@@ -464,6 +477,7 @@ public class StartApp {
         asked = -1;
         Activity started = follow(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        toast();
         return started != null ? started : front;
     }
 
@@ -478,6 +492,13 @@ public class StartApp {
         if (web == null) {
             System.out.println("!! no web view on " + front.getClass().getName());
             return;
+        }
+        String page = shadowOf(web).getLastLoadedUrl();
+        if (shadowOf(web).getWebViewClient() != null) { // the page the view loads has loaded, as its renderer tells
+            System.out.println("== the page " + page + " has loaded");
+            shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+            shadowOf(web).getWebViewClient().onPageFinished(web, page);
+            settle();
         }
         java.util.Map<String, Object> bridges = org.robolectric.util.ReflectionHelpers.getField(shadowOf(web), "javascriptInterfaces");
         for (java.util.Map.Entry<String, Object> bridge : bridges.entrySet()) {
@@ -717,8 +738,7 @@ public class StartApp {
     }
 
     /** The system's part of a permission request: the user allows each permission asked for. */
-    private static void grantPermissions(Activity activity) throws InterruptedException {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+    private static void grantPermissions(Activity activity, org.robolectric.shadows.ShadowActivity.PermissionsRequest request) throws InterruptedException {
         System.out.println("   permissions granted: " + java.util.Arrays.toString(request.requestedPermissions));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
