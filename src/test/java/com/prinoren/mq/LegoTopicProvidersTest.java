@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.prinoren.core.LegoSystemTopics;
 import com.syvero.tskin.config.SkinConfig;
 import com.syvero.tutils.TAppManager;
+import com.syvero.tutils.ThemeConfigUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +41,8 @@ public class LegoTopicProvidersTest {
         assertFalse(topics.loginEvent(app, new HashMap<String, Object>()));
         assertEquals(SkinConfig.CURRENT_TRUE, prefs.getString(SkinConfig.SKIN_FIRST_LOGIN, null));
 
-        prefs.edit().putString(SkinConfig.CURRENT_SKIN_LOCAL_PATH, "/skins/blue").commit();
+        ThemeConfigUtil.setSkin("green", new HashMap<String, Integer>());
         topics.logoutEvent(app, new HashMap<String, Object>());
-        assertFalse(prefs.contains(SkinConfig.CURRENT_SKIN_LOCAL_PATH));
+        assertTrue(ThemeConfigUtil.isDefaultSkin());
     }
 }
