@@ -172,6 +172,7 @@ public class ChatDiscussSettingFragment extends BaseTitleFragment implements Vie
         llgroupmember = rootView.findViewById(R.id.ll_group_member);
         txtgroupmembernumber  = rootView.findViewById(R.id.txt_group_member_number);
         llremovegroupmanager = rootView.findViewById(R.id.ll_remove_group_manager);
+        llgroupmanager = rootView.findViewById(R.id.ll_group_manager);
         llviewgroupchathistory = rootView.findViewById(R.id.ll_view_group_chat_history);
         llgroupblacklist = rootView.findViewById(R.id.ll_group_black_list);
         llgroupqr = rootView.findViewById(R.id.ll_group_qr);
@@ -317,14 +318,16 @@ public class ChatDiscussSettingFragment extends BaseTitleFragment implements Vie
                 exitPopDialogTip = getString(R.string.remove_and_quit_chat_group_hint_owner);
                 txtexitgroup.setText(getString(R.string.group_setting_destroy));
                 isCurrentTmailGroupOwner = true;
-                // Only the owner sees the remove-members row and its divider.
+                // Only the owner sees the remove-members and management rows and the divider.
                 llremovegroupmanager.setVisibility(View.VISIBLE);
+                llgroupmanager.setVisibility(View.VISIBLE);
                 line2.setVisibility(View.VISIBLE);
             } else {
                 exitPopDialogTip = getString(R.string.remove_and_quit_chat_group_hint_member);
                 txtexitgroup.setText(getString(R.string.group_setting_quit));
                 isCurrentTmailGroupOwner = false;
                 llremovegroupmanager.setVisibility(View.GONE);
+                llgroupmanager.setVisibility(View.GONE);
                 line2.setVisibility(View.GONE);
             }
         };
@@ -409,6 +412,7 @@ public class ChatDiscussSettingFragment extends BaseTitleFragment implements Vie
         llviewgroupchathistory.setOnClickListener(this);
         lldeleteallhistory.setOnClickListener(this);
         llremovegroupmanager.setOnClickListener(this);
+        llgroupmanager.setOnClickListener(this);
         llgroupqr.setOnClickListener(this);
         cbisblacklistswitch.setOnClickListener(this);
     }

@@ -22,6 +22,8 @@ import com.garlatro.base.ui.BaseTitleFragment;
 import com.garlatro.base.ui.popwindow.selectmail.TmailSelectPopWindow;
 import com.garlatro.base.utils.NoticeFastClickUtils;
 import com.garlatro.chat.firstcontact.FirstContactFragment;
+import com.garlatro.chat.session.BusinessNoticeAction;
+import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.contact.base.utils.SelectContactHelper;
 import com.garlatro.contact.bean.SelectContactParam;
@@ -385,7 +387,11 @@ public class CreateDGroupFragment extends BaseTitleFragment implements Promise, 
                             TaskDispatcher.exec(new Runnable() {
                                 @Override
                                 public void run() {
-                                    GroupChatManager.getInstance().createDGroupWithMember(tmail, groupName, joinTmails);
+                                    String groupTmail = GroupChatManager.getInstance().createDGroupWithMember(tmail, groupName, joinTmails);
+                                    // the new group's session shows in the session list
+                                    if (groupTmail != null) {
+                                        ActionDispatcher.getInstance().dispatch(BusinessNoticeAction.loadSessionAction(ChatUtils.makeSession(tmail, groupTmail)));
+                                    }
                                 }
                             });
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.BaseTitleFragment;
+import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.base.utils.NoticeFastClickUtils;
 import com.garlatro.chat.customviews.EditTextWithDel;
 import com.garlatro.chat.group.event.EventGroupCardChange;
@@ -67,7 +68,9 @@ public class GroupDiscussDetailEditFragment extends BaseTitleFragment {
                         viewModel.getGroupName().setValue(gName);
                         viewModel.getGroupNote().setValue(gDescription);
 
-                        ChatDiscussSettingViewModel settingViewModel = ViewModelProviders.of(getActivity()).get(ChatDiscussSettingViewModel.class);
+                        // the one the card screen below observes: that of the settings screen that opened it
+                        ChatDiscussSettingViewModel settingViewModel = ViewModelProviders.of(SingleFragmentActivity.opener(
+                                SingleFragmentActivity.opener(getActivity()))).get(ChatDiscussSettingViewModel.class);
                         settingViewModel.getGroupName().setValue(gName);
                         settingViewModel.getRemarkName().setValue(gDescription);
 

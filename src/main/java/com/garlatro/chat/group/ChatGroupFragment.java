@@ -636,7 +636,8 @@ public class ChatGroupFragment extends ChatBaseFragment implements ChatGroupCont
 
     @Override
     protected int getInputType() {
-        return mChatType == 1 ? 2 : 8;
+        // a d. group has no app config to bring its input: it gets the group chat bar
+        return mChatType == 1 || mChatType == MsgConstants.CHAT_DISCUSS_MSG ? 2 : 8;
     }
 
     @Override
