@@ -55,8 +55,8 @@ public final class ModuleDelegater {
     }
 
     /**
-     * Fits a value to a parameter: numbers (and numbers written as text) are widened or narrowed to the parameter's kind, and a
-     * primitive parameter the caller did not send gets its default (0 or false).
+     * Fits a value to a parameter: numbers (and numbers written as text) are widened or narrowed to the parameter's kind, a
+     * JSON array becomes a list, and a primitive parameter the caller did not send gets its default (0 or false).
      */
     private static Object convert(Object value, Class<?> type) {
         if (value == null) {
@@ -69,6 +69,14 @@ public final class ModuleDelegater {
             } else {
                 return null;
             }
+        }
+        if (value instanceof org.json.JSONArray && type.isAssignableFrom(java.util.ArrayList.class)) {
+            // a list in a page's JSON parameters
+            java.util.List<Object> list = new java.util.ArrayList<>();
+            for (int i = 0; i < ((org.json.JSONArray) value).length(); i++) {
+                list.add(((org.json.JSONArray) value).opt(i));
+            }
+            return list;
         }
         if (value instanceof String && type != String.class && (type.isPrimitive() || Number.class.isAssignableFrom(type) || type == Boolean.class)) {
             // a value from a URL's query is text
