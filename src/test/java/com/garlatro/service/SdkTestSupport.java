@@ -58,6 +58,20 @@ public final class SdkTestSupport {
         return find(view, TextView.class, found -> text.contentEquals(found.getText()));
     }
 
+    /** Taps the row (the clickable view) that shows the text, once the screen shows it. */
+    public static void tapText(Activity activity, String text) throws Exception {
+        Predicate<TextView> shown = found -> found.isShown() && text.contentEquals(found.getText());
+        await(() -> {
+            layout(activity);
+            return find(activity.getWindow().getDecorView(), TextView.class, shown) != null;
+        });
+        View view = find(activity.getWindow().getDecorView(), TextView.class, shown);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     private static <T extends View> T find(View view, Class<T> type, Predicate<T> wanted) {
         if (type.isInstance(view) && wanted.test(type.cast(view))) {
             return type.cast(view);

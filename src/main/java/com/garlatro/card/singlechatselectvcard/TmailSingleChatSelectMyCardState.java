@@ -2,6 +2,7 @@ package com.garlatro.card.singlechatselectvcard;
 
 import android.text.TextUtils;
 
+import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpCard;
 import com.tmail.common.archframework.annotations.Action;
@@ -9,6 +10,7 @@ import com.tmail.common.archframework.avs.AbstractViewState;
 import com.tmail.common.archframework.avs.ActionPromise;
 import com.tmail.common.archframework.avs.LightBundle;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TmailSingleChatSelectMyCardState extends AbstractViewState{
@@ -22,17 +24,18 @@ public class TmailSingleChatSelectMyCardState extends AbstractViewState{
             return;
         }
         List<CdtpCard> list =  ContactManager.getInstance().getMyCardsOfTmail(mTmail);
-        if (list == null || list.isEmpty()) {
-            // An empty result counts as a failure. The fragment shows its own error text instead
-            // of this message.
-            promise.reject("gc_onError", -1, "获取我的名片失败!");
-            return;
-        } else {
-            // The incoming bundle is reused, with the card list added under
-            // KEY_SC_SELECT_VCARD_MY_VCARD.
-            bundle.putValue(TmailSingleChatSelectMyCardAction.KEY_SC_SELECT_VCARD_MY_VCARD, list);
-            promise.resolve(TmailSingleChatSelectMyCardAction.ACTION_SC_SELECT_VCARD_GET_REFRESH_LISTVIEW, bundle);
+        if (list == null) {
+            list = new ArrayList<>();
         }
+        // As in the group chat's picker: a last card without temail is the "create card" row,
+        // which organisation domains don't get.
+        if (!ChatUtils.getInstance().isOrgDomain(mTmail, false)) {
+            list.add(new CdtpCard());
+        }
+        // The incoming bundle is reused, with the card list added under
+        // KEY_SC_SELECT_VCARD_MY_VCARD.
+        bundle.putValue(TmailSingleChatSelectMyCardAction.KEY_SC_SELECT_VCARD_MY_VCARD, list);
+        promise.resolve(TmailSingleChatSelectMyCardAction.ACTION_SC_SELECT_VCARD_GET_REFRESH_LISTVIEW, bundle);
     }
 
 

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.email.t.message.R;
@@ -39,15 +38,6 @@ public class MailGroupFragmentTest {
     private static final String ME = "una@mail.example";
     private static final String TEAM = "team@mail.example";
 
-    private static void tap(Activity activity, String text) {
-        layout(activity);
-        View view = textView(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     @Test
     public void addedMailGroupShowsUnderTheMailGroupEntry() throws Exception {
         System.setProperty("mailgroups", TEAM);
@@ -71,11 +61,7 @@ public class MailGroupFragmentTest {
         final Activity contacts = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list loads 300 ms after it shows
         final String entry = contacts.getString(R.string.contact_mail_group);
-        SdkTestSupport.await(() -> {
-            layout(contacts);
-            return textView(contacts.getWindow().getDecorView(), entry) != null;
-        });
-        tap(contacts, entry);
+        SdkTestSupport.tapText(contacts, entry);
         Intent intent = nextStarted(contacts);
         final Activity groups = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

@@ -74,13 +74,7 @@ public class NewFriendsPromptTest {
         Intent intent = nextStarted(contacts);
         assertEquals(ContactNewFriendsListActivity.class.getName(), intent.getComponent().getClassName());
         Activity friends = Robolectric.buildActivity(ContactNewFriendsListActivity.class, intent).setup().get();
-        await(friends, PIA);
-
-        View row = textView(friends.getWindow().getDecorView(), PIA);
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        SdkTestSupport.tapText(friends, PIA);
         Intent newContact = nextStarted(friends);
         assertEquals(FirstContactFragment.class.getName(), newContact.getStringExtra("single_fragment_class"));
         assertEquals(PIA, newContact.getBundleExtra("single_fragment_args").getString("groupTmail"));
