@@ -1195,8 +1195,13 @@ public final class NativeApiServices {
             return domains(ORG_DOMAINS);
         }
 
+        /** The organisations' domains, each with its directory as the contact source that the contact list opens. */
         public static List<CdtpDomain> jGetOrgDomainListFromServer(String temail) {
-            return domains(ORG_DOMAINS);
+            List<CdtpDomain> out = domains(ORG_DOMAINS);
+            for (CdtpDomain d : out) {
+                d.setContactSource("[{\"title\":\"" + d.getDomain() + "\",\"url\":\"toon://tcontactProvider/openSourceContact\"}]");
+            }
+            return out;
         }
 
         public static boolean isFriendlyDomain(String myTemail, String otherTemail) {
@@ -1272,6 +1277,27 @@ public final class NativeApiServices {
                     info.EMAIL.get(0).m_value = a.temail;
                     card.setContent(BusinessServer.jVcardSerial(info));
                     jCreateMyCard(card, 0);
+                }
+                // its directory: the organisation's other members (-Dpeers on its domain too) are the member's contacts
+                String domain = domainOf(a.temail);
+                for (String peer : System.getProperty("peers", "").split(",")) {
+                    if (domainOf(peer).equals(domain)) {
+                        jGetTmailDetail(peer); // registers it as a lookup does
+                    }
+                }
+                for (Account member : new ArrayList<>(ACCOUNTS.values())) {
+                    if (member != a && domainOf(member.temail).equals(domain) && !a.contacts.containsKey(member.temail)) {
+                        CdtpContact c = new CdtpContact();
+                        c.setMyTemail(a.temail);
+                        c.setTemail(member.temail);
+                        c.setName(member.temail.substring(0, member.temail.lastIndexOf('@')));
+                        c.setPubKey(member.publicKey);
+                        c.setOrg(domain);
+                        c.setSrc(1); // from the organisation's directory
+                        c.setStatus(1);
+                        c.setType(1);
+                        a.contacts.put(member.temail, c);
+                    }
                 }
                 return ok();
             }

@@ -46,6 +46,7 @@ public class ChatContactViewState extends AbstractViewState {
     /**
      * Keys into the stored registerUrl map. Each maps to the router URL opened for that feature.
      */
+    private static final String  REG_SELECT_SOURCE       = "1";
     private static final String  REG_GET_MOBILE_CONTACT  = "2";
     private static final String  REG_SELECT_GROUP        = "4";
     private static final String  REG_SELECT_COLLABORATION = "5";
@@ -416,8 +417,11 @@ public class ChatContactViewState extends AbstractViewState {
         List<String> regUrls = new ArrayList<>();
         Map<String,String> map = SharedPreferencesUtilCommon.getInstance().getObject("registerUrl",Map.class);
         if (map != null){
-            // With select type 0 or no param, all three registry URLs are requested. Otherwise
+            // With select type 0 or no param, all four registry URLs are requested. Otherwise
             // each is requested only if the param allows it.
+            if (selectType == 0 || mSelectParam == null || mSelectParam.isShowOrg()) {
+                regUrls.add(map.get(REG_SELECT_SOURCE));
+            }
             if (selectType == 0 || mSelectParam == null || mSelectParam.isShowMailGroup()) {
                 regUrls.add(map.get(REG_GET_MAIL_GROUP));
             }
@@ -457,7 +461,7 @@ public class ChatContactViewState extends AbstractViewState {
                 if (regUrls != null && regUrls.size() > 0) {
                     for (String url : regUrls) {
                         // Each registered URL is awaited before the next is opened, so results
-                        // append in the order mail group, collaboration, group, and the payload is
+                        // append in the order sources, mail group, collaboration, group, and the payload is
                         // resolved only after every call has resolved or rejected. An interrupt is
                         // logged and the loop moves on.
                         final CountDownLatch latch = new CountDownLatch(1);
