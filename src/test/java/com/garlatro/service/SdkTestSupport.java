@@ -6,18 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.base.utils.IMContextUtils;
+import com.garlatro.module.MessageModel;
 import com.garlatro.module.TmailInitManager;
 import com.garlatro.service.chat.ChatDBManager;
 import com.garlatro.service.message.CTNMessage;
 import com.garlatro.service.message.CTNSession;
 import com.garlatro.service.services.NativeApiServices;
 
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,6 +62,17 @@ public final class SdkTestSupport {
     /** The first TextView in the tree that shows the text. */
     public static TextView textView(View view, String text) {
         return find(view, TextView.class, found -> text.contentEquals(found.getText()));
+    }
+
+    /** The contact list of the address as the Contacts tab opens it, 300 ms on (when its list loads). */
+    public static Activity openContacts(String myTemail) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("myTmail", myTemail);
+        MessageModel.getInstance().openContactFragment(home, "", bundle);
+        Activity contacts = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return contacts;
     }
 
     /** Taps the row (the clickable view) that shows the text, once the screen shows it. */

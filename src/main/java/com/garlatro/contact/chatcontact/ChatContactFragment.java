@@ -967,6 +967,10 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
             return;
         }
         getCustomView().removeAllViews();
+        if (mNewFriendsPrompt != null) {
+            // the new friends' prompt stays above the rebuilt entries
+            getCustomView().addView(mNewFriendsPrompt.getView(), 0);
+        }
         if (mSelectParam != null && mSelectParam.isShowAddContact()) {
             // 需要时显示新建联系人选项
             addNewContactView();

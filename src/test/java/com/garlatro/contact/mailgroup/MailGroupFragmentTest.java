@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -55,11 +54,7 @@ public class MailGroupFragmentTest {
         assertEquals(TEAM, nextStarted(add).getBundleExtra("single_fragment_args").getString("talkerTmail")); // its chat
         assertEquals(5, ContactManager.getInstance().getContact(TEAM, ME).getType());
 
-        Bundle bundle = new Bundle();
-        bundle.putString("myTmail", ME);
-        MessageModel.getInstance().openContactFragment(home, "", bundle);
-        final Activity contacts = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list loads 300 ms after it shows
+        final Activity contacts = SdkTestSupport.openContacts(ME);
         final String entry = contacts.getString(R.string.contact_mail_group);
         SdkTestSupport.tapText(contacts, entry);
         Intent intent = nextStarted(contacts);

@@ -4,18 +4,13 @@ import static com.garlatro.service.SdkTestSupport.layout;
 import static com.garlatro.service.SdkTestSupport.nextStarted;
 import static com.garlatro.service.SdkTestSupport.textView;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import com.email.t.message.R;
-import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.chat.firstcontact.FirstContactFragment;
-import com.garlatro.module.MessageModel;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.entitys.CdtpContact;
 import com.garlatro.service.services.NativeApiServices;
@@ -26,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -62,12 +56,7 @@ public class NewFriendsPromptTest {
         phoneContacts.add(pia);
         NativeApiServices.ContactServer.jupdatePhoneContacts(phoneContacts);
 
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("myTmail", ME);
-        MessageModel.getInstance().openContactFragment(home, "", bundle);
-        Activity contacts = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list loads 300 ms after it shows
+        Activity contacts = SdkTestSupport.openContacts(ME);
         await(contacts, "New friends: 1");
 
         contacts.findViewById(R.id.rl_new_friends_prompt).performClick();

@@ -1,16 +1,12 @@
 package com.garlatro.contact.source;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.ExpandableListView;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
-import com.garlatro.module.MessageModel;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.entitys.CdtpContact;
 import com.garlatro.service.services.NativeApiServices;
@@ -21,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /**
  * An organisation's directory in the contact list (job "org sources"): an activated member's
@@ -43,12 +38,7 @@ public class OrgSourceEntryTest {
         System.clearProperty("activation.code");
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
 
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("myTmail", ME);
-        MessageModel.getInstance().openContactFragment(home, "", bundle);
-        Activity contacts = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list loads 300 ms after it shows
+        Activity contacts = SdkTestSupport.openContacts(ME);
         SdkTestSupport.tapText(contacts, "org.example");
 
         final Activity tree = Robolectric.buildActivity(SingleFragmentActivity.class, SdkTestSupport.nextStarted(contacts)).setup().get();
