@@ -60,7 +60,9 @@ import java.util.regex.Pattern;
  * the native side uses (ConnectListenerSingleton, ChatListenerSingleton, the connection topics,
  * IGroupListener, TopicListener, ContactListenerSingleton). Messages sent to an address that is
  * logged in on this device are delivered to it; to one registered here but logged out they wait
- * until it logs in. Crypto is in SdkCrypto, vCard text in SdkVCard.
+ * until it logs in. An address logged in on another device (loginElsewhere: a -Dpeers address that the
+ * start command plays) gets its own answers there, not on this device. Crypto is in SdkCrypto, vCard
+ * text in SdkVCard.
  */
 public final class NativeApiServices {
 
@@ -97,6 +99,8 @@ public final class NativeApiServices {
         String activationCode;
         boolean loggedIn;
         boolean dbReady;
+        /** Logged in on another device. */
+        boolean elsewhere;
         String pushId;
         String publicKey;
         String privateKey;
@@ -287,6 +291,24 @@ public final class NativeApiServices {
         return rec;
     }
 
+    /** A topic's session is titled by the topic and lists its receivers. */
+    private static void topicSent(CTNSession session, CTNMessage copy) {
+        String title = GSON.fromJson(copy.getContent(), JsonObject.class).get("title").getAsString();
+        session.setTitle(title);
+        List<CdtpContact> receivers = session.getTopicParticipantsList() == null
+                ? new ArrayList<CdtpContact>() : session.getTopicParticipantsList();
+        for (CdtpContact known : receivers) {
+            if (known.getTemail().equals(copy.getTo())) {
+                return;
+            }
+        }
+        CdtpContact receiver = new CdtpContact();
+        receiver.setTemail(copy.getTo());
+        receiver.setMyTemail(session.getMyTmail());
+        receivers.add(receiver);
+        session.setTopicParticipantsList(receivers);
+    }
+
     private static int indexOf(SessionRec rec, String msgId) {
         for (int i = 0; i < rec.messages.size(); i++) {
             if (TextUtils.equals(rec.messages.get(i).getMsgId(), msgId)) {
@@ -341,6 +363,9 @@ public final class NativeApiServices {
             s.setSortTime(m.getTimestamp());
             s.setArchived(false);
         }
+        if (rec.session.getType() == 2 && TextUtils.isEmpty(m.getParentMsgId()) && m.isMyMsg() > 0) {
+            topicSent(rec.session, m); // the sender's own topic session: one copy a receiver
+        }
         if (!TextUtils.isEmpty(m.getParentMsgId())) {
             CTNMessage parent = findMessage(sid, m.getParentMsgId());
             if (parent != null && index < 0) {
@@ -377,7 +402,10 @@ public final class NativeApiServices {
         return anywhere;
     }
 
-    /** The page of count messages before startMsgId (the newest when empty), in asc or desc order. */
+    /**
+     * The page of count messages before startMsgId (the newest when empty), in asc or desc order;
+     * desc from a startMsgId pages the other way, to the messages after it.
+     */
     private static List<CTNMessage> page(List<CTNMessage> all, String startMsgId, int count, boolean asc) {
         int end = all.size();
         if (!TextUtils.isEmpty(startMsgId)) {
@@ -389,6 +417,9 @@ public final class NativeApiServices {
             }
             if (end < 0) {
                 return new ArrayList<>();
+            }
+            if (!asc) { // the messages after startMsgId, oldest first
+                return copies(all.subList(end + 1, count <= 0 ? all.size() : Math.min(all.size(), end + 1 + count)));
             }
         }
         int start = count <= 0 ? 0 : Math.max(0, end - count);
@@ -490,6 +521,19 @@ public final class NativeApiServices {
         fireLogin(temail, code);
         if (!waiting.isEmpty()) {
             ChatListenerSingleton.onRecvOfflineMsgs(waiting);
+        }
+    }
+
+    /** The address logs in on another device: messages that waited for it go there. */
+    public static void loginElsewhere(String temail) {
+        synchronized (S) {
+            Account a = own(temail);
+            a.elsewhere = true;
+            a.loggedIn = true;
+            for (CTNMessage m : a.waiting) {
+                store(m);
+            }
+            a.waiting.clear();
         }
     }
 
@@ -669,8 +713,10 @@ public final class NativeApiServices {
             String talker = !TextUtils.isEmpty(message.getTalkerTmail()) ? message.getTalkerTmail() : message.getTo();
             int code = OK;
             CTNMessage sent;
+            boolean here;
             List<String> recipients = new ArrayList<>();
             synchronized (S) {
+                here = account(sender) == null || !account(sender).elsewhere;
                 CTNMessage outgoing = copy(message);
                 outgoing.setFrom(sender);
                 outgoing.setTo(talker);
@@ -708,7 +754,9 @@ public final class NativeApiServices {
                 }
                 sent = copy(store(outgoing));
             }
-            ChatListenerSingleton.onRecvMsgAck(copy(sent), code);
+            if (here) { // a sender on another device gets its ack there
+                ChatListenerSingleton.onRecvMsgAck(copy(sent), code);
+            }
             if (code != OK) {
                 return error(code, "not sent");
             }
@@ -740,6 +788,7 @@ public final class NativeApiServices {
                     }
                     if (to.loggedIn) {
                         arrived = copy(store(incoming));
+                        arrived = to.elsewhere ? null : arrived; // it arrives on its own device
                     } else {
                         to.waiting.add(incoming);
                     }
@@ -916,12 +965,12 @@ public final class NativeApiServices {
             return ok();
         }
 
-        /** Sets the session fields named in the JSON object updateJson (such as "draft"). */
+        /** Sets the session fields named in the JSON object updateJson (such as "draft"); a session that is gone stays gone. */
         public static CdtpError updateSession(String sessionId, String updateJson) {
             synchronized (S) {
                 SessionRec rec = SESSIONS.get(sessionId);
                 if (rec == null) {
-                    rec = sessionRec(sessionId, 0);
+                    return error(NOT_FOUND, "no such session");
                 }
                 CTNSession updated = GSON.fromJson(merge(GSON.toJson(rec.session), updateJson), CTNSession.class);
                 SessionRec replaced = new SessionRec(updated);
@@ -1097,6 +1146,19 @@ public final class NativeApiServices {
             CdtpError result = ChatServer.sendMessage(reply);
             if (result.getErrorCode() == OK) {
                 CTNMessage topic = getTopicMessage(reply.getParentMsgId());
+                List<String> others = new ArrayList<>(); // the topic's sender and receivers, but the replier
+                CdtpTopicParticipants all = jGetTopicParticipants(reply.getSessionId());
+                for (CdtpContact c : all == null ? new ArrayList<CdtpContact>() : all.getReceivers()) {
+                    others.add(c.getTemail());
+                }
+                if (all != null && all.getContact() != null) {
+                    others.add(all.getContact().getTemail());
+                }
+                String replier = !TextUtils.isEmpty(reply.getMyTmail()) ? reply.getMyTmail() : reply.getFrom();
+                others.remove(replier);
+                CTNMessage sent = copy(reply);
+                sent.setFrom(replier);
+                ChatServer.deliver(sent, others);
                 TopicListener.onRecvTopicReply(topic, copy(reply));
             }
             return result;
@@ -1136,17 +1198,24 @@ public final class NativeApiServices {
                 CdtpTopicParticipants participants = new CdtpTopicParticipants();
                 List<CdtpContact> receivers = new ArrayList<>();
                 Set<String> seen = new HashSet<>();
+                List<String> took = new ArrayList<>();
                 for (CTNMessage m : rec.messages) {
-                    for (String t : new String[]{m.getFrom(), m.getTo()}) {
-                        if (!TextUtils.isEmpty(t) && seen.add(t)) {
-                            CdtpContact c = new CdtpContact();
-                            c.setTemail(t);
-                            c.setMyTemail(rec.session.getMyTmail());
-                            if (participants.getContact() == null) {
-                                participants.setContact(c);
-                            } else {
-                                receivers.add(c);
-                            }
+                    took.add(m.getFrom());
+                    took.add(m.getTo());
+                }
+                for (CdtpContact receiver : rec.session.getTopicParticipantsList() == null
+                        ? new ArrayList<CdtpContact>() : rec.session.getTopicParticipantsList()) {
+                    took.add(receiver.getTemail());
+                }
+                for (String t : took) {
+                    if (isTemail(t) && seen.add(t)) {
+                        CdtpContact c = new CdtpContact();
+                        c.setTemail(t);
+                        c.setMyTemail(rec.session.getMyTmail());
+                        if (participants.getContact() == null) {
+                            participants.setContact(c);
+                        } else {
+                            receivers.add(c);
                         }
                     }
                 }
