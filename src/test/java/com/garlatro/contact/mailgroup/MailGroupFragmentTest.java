@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.email.t.message.R;
@@ -39,15 +37,6 @@ public class MailGroupFragmentTest {
     private static final String ME = "una@mail.example";
     private static final String TEAM = "team@mail.example";
 
-    private static void tap(Activity activity, String text) {
-        layout(activity);
-        View view = textView(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     @Test
     public void addedMailGroupShowsUnderTheMailGroupEntry() throws Exception {
         System.setProperty("mailgroups", TEAM);
@@ -65,17 +54,9 @@ public class MailGroupFragmentTest {
         assertEquals(TEAM, nextStarted(add).getBundleExtra("single_fragment_args").getString("talkerTmail")); // its chat
         assertEquals(5, ContactManager.getInstance().getContact(TEAM, ME).getType());
 
-        Bundle bundle = new Bundle();
-        bundle.putString("myTmail", ME);
-        MessageModel.getInstance().openContactFragment(home, "", bundle);
-        final Activity contacts = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list loads 300 ms after it shows
+        final Activity contacts = SdkTestSupport.openContacts(ME);
         final String entry = contacts.getString(R.string.contact_mail_group);
-        SdkTestSupport.await(() -> {
-            layout(contacts);
-            return textView(contacts.getWindow().getDecorView(), entry) != null;
-        });
-        tap(contacts, entry);
+        SdkTestSupport.tapText(contacts, entry);
         Intent intent = nextStarted(contacts);
         final Activity groups = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
