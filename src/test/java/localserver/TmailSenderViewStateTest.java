@@ -8,6 +8,7 @@ import com.garlatro.email.sender.TmailSenderAction;
 import com.garlatro.email.sender.TmailSenderViewState;
 import com.garlatro.email.sender.TmailBuilder;
 import com.garlatro.chat.utils.ChatUtils;
+import com.email.t.message.R;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.ViewStateRecorder;
 import com.garlatro.service.body.CommonBody;
@@ -38,6 +39,11 @@ public class TmailSenderViewStateTest {
     public final ViewStateRecorder screen = new ViewStateRecorder(TmailSenderAction.class, TmailSenderViewState.class);
 
     private LightBundle send(String me, List<String> to, List<TopicBody.TopicContentBody> bodies) throws Exception {
+        // 6: write a new email to the talker
+        return send(me, to, bodies, 6);
+    }
+
+    private LightBundle send(String me, List<String> to, List<TopicBody.TopicContentBody> bodies, int mode) throws Exception {
         LightBundle arg = new LightBundle();
         arg.putValue("a_context", RuntimeEnvironment.getApplication());
         arg.putValue("a_tmail", me);
@@ -47,8 +53,7 @@ public class TmailSenderViewStateTest {
         arg.putValue("a_ccs", new ArrayList<String>());
         arg.putValue("a_content_bodies", bodies);
         arg.putValue("a_hash_code", 7);
-        // 6: write a new email to the talker
-        arg.putValue("a_written_mode", 6);
+        arg.putValue("a_written_mode", mode);
         arg.putValue("a_receiver_visible", false);
         return screen.dispatch(TmailSenderAction.sendTmailAction(arg), "send_tmail_action");
     }
@@ -93,5 +98,16 @@ public class TmailSenderViewStateTest {
         LightBundle result = send(me, Collections.singletonList(outside), new ArrayList<>(Arrays.asList(uploading)));
         assertEquals(Boolean.TRUE, result.getValue("s_is_email"));
         assertEquals(outside, result.getValue("s_talker_temail"));
+    }
+
+    @Test
+    public void sendAnswersWithoutASenderOrAReceiver() throws Exception {
+        List<TopicBody.TopicContentBody> text = new ArrayList<>(Collections.singletonList(new TmailBuilder().buildChatText("Hi")));
+        assertNull(send("", Collections.singletonList("ivy.mail@mail.example"), text));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.send_tmail_no_sender), screen.message);
+
+        // 5: a message to some members inside a group, which needs the group as its receiver
+        assertNull(send("jack.mail@mail.example", new ArrayList<String>(), text, 5));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.send_tmail_no_receiver), screen.message);
     }
 }

@@ -171,8 +171,12 @@ public class TmailSenderViewState extends AbstractViewState{
         List<TopicBody.TopicContentBody> bodies = (List<TopicBody.TopicContentBody>) bundle.getValue("a_content_bodies");
         int writtenMode = bundle.getInt("a_written_mode", 1);
         // Returns without resolving or rejecting, so the caller gets no callback for a missing
-        // context or sender.
-        if(context == null || TextUtils.isEmpty(currTmail)){
+        // context.
+        if(context == null){
+            return;
+        }
+        if(TextUtils.isEmpty(currTmail)){
+            promise.reject("send_tmail_action", -1, context.getString(R.string.send_tmail_no_sender));
             return;
         }
         if(!isUploadFinish(bodies)){
@@ -191,6 +195,7 @@ public class TmailSenderViewState extends AbstractViewState{
         // it becomes the set of at-mentioned addresses.
         if(writtenMode == 5){
             if(receivers.isEmpty()){
+                promise.reject("send_tmail_action", -1, context.getString(R.string.send_tmail_no_receiver));
                 return;
             }
             String alias = receivers.get(0);
