@@ -20,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.garlatro.service.SdkTestSupport.await;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The settings of a single chat: marking the talker, a contact, as VIP. */
@@ -77,6 +80,32 @@ public class ChatSingleOperateTest {
         await(() -> {
             CdtpContact contact = NativeApiServices.ContactServer.jGetContact(ME, TALKER);
             return contact != null && contact.getVipStatus();
+        });
+    }
+
+    @Test
+    public void talkerIsBlockedOnceTheUserConfirms() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, TALKER);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        new ChatModel().openChatSettingActivity(chat, 0, ME, TALKER, ME + ":" + TALKER, "SINGLE_OPERATE_ACTION");
+        SingleFragmentActivity settings = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        findSwitchBeside(settings.getWindow().getDecorView(), settings.getString(R.string.setting_blacklist)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(SdkTestSupport.textView(prompt, settings.getString(R.string.tmail_lacklist_prompt)));
+        assertFalse(NativeApiServices.ContactServer.jGetContact(ME, TALKER) != null
+                && NativeApiServices.ContactServer.jGetContact(ME, TALKER).getBlackStatus());
+        View ok = SdkTestSupport.textView(prompt, settings.getString(R.string.ensure));
+        while (!ok.hasOnClickListeners()) {
+            ok = (View) ok.getParent();
+        }
+        ok.performClick();
+        await(() -> {
+            CdtpContact contact = NativeApiServices.ContactServer.jGetContact(ME, TALKER);
+            return contact != null && contact.getBlackStatus();
         });
     }
 }
