@@ -17,13 +17,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.AvatarView;
 import com.garlatro.base.ui.RightMenuPopWindow;
 import com.garlatro.base.utils.SharedPreferencesUtilCommon;
-import com.garlatro.chat.firstcontact.FirstContactFragment;
 import com.garlatro.chat.utils.UISizeChangeUtils;
 import com.garlatro.contact.addcontact.AddContactFragment;
 import com.garlatro.contact.base.configs.ContactConfig;
@@ -33,6 +33,8 @@ import com.garlatro.contact.base.utils.ConvertContactUtils;
 import com.garlatro.contact.base.utils.PinyinUtils;
 import com.garlatro.contact.base.utils.SelectContactHelper;
 import com.garlatro.contact.base.view.CustomTitleBar;
+import com.garlatro.contact.newfriend.INewFriendsPrompt;
+import com.garlatro.contact.newfriend.NewFriendsPrompt;
 import com.garlatro.contact.base.view.adapter.BaseSearchAdapter;
 import com.garlatro.contact.base.view.adapter.BaseSearchFragment;
 import com.garlatro.contact.base.view.itemView.ItemLine;
@@ -145,6 +147,7 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
     private List<ItemLineArrow.Builder> mBuilderList = new ArrayList<>();
     private View emptyDataView;
     private View newContactView;
+    private NewFriendsPrompt mNewFriendsPrompt;
     private View selectEmptyView;
     private CompositeSubscription mSubscriptions;
     private int source_status = 0;  // 资源状态  0：初始状态    1：空    2：有数据
@@ -334,9 +337,28 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
             @Override
             public void onClick(View v) {
                 // 添加联系人
-                MessageModel.getInstance().openSingleFragment(mActivity, "", null, FirstContactFragment.class);
+                showAddContactMenu(v);
             }
         });
+        // The identity filter (all identities) and, once one is chosen, its avatar open the identity menu.
+        View.OnClickListener temailMenu = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMyTemailMenu(v);
+            }
+        };
+        ivFiterImage = new ImageView(mActivity);
+        ivFiterImage.setImageDrawable(ThemeConfigUtil.getDrawableWithColor("icon_contact_menu_all", "navBar_rightButtonTintColor"));
+        ivFiterImage.setOnClickListener(temailMenu);
+        ivNavAvatar = new AvatarView(mActivity);
+        ivNavAvatar.setVisibility(View.GONE);
+        ivNavAvatar.setOnClickListener(temailMenu);
+        for (View left : new View[]{ivFiterImage, ivNavAvatar}) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtil.dp2px(30), ScreenUtil.dp2px(30));
+            params.setMargins(ScreenUtil.dp2px(12), 0, 0, 0);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            mCustomBar.addView(left, params);
+        }
         // The bar is fixed at 45 dp high so the custom title bar fits.
         mNavigationBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(45)));
         mNavigationBar.addView(mCustomBar);
@@ -1129,6 +1151,35 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
         }
         showList(contactList);
         ActionDispatcher.getInstance().dispatch(ChatContactActions.getMobileContact(mActivity));
+        if (mSelectType == 0) {
+            ActionDispatcher.getInstance().dispatch(ChatContactActions.getNewFriendNum());
+        }
+    }
+
+    @ActionResolve("ChatContactActions_GET_NEW_FRIEND_NUM")
+    public void showNewFriendNum(LightBundle bundle) {
+        // Phone contacts with an address who are no contacts yet: the prompt above the list opens them.
+        int num = (Integer) bundle.getValue("S_NEW_FRIEND_NUM");
+        if (mNewFriendsPrompt == null) {
+            mNewFriendsPrompt = new NewFriendsPrompt(mActivity);
+            mNewFriendsPrompt.setClickListener(new INewFriendsPrompt.INewFriendsPromptClickEvent() {
+                @Override
+                public void onClickEnter() {
+                    mNewFriendsPrompt.enterNewFriendsList(mActivity);
+                }
+
+                @Override
+                public void onClickClose() {
+                    mNewFriendsPrompt.getView().setVisibility(View.GONE);
+                }
+            });
+        }
+        View prompt = mNewFriendsPrompt.getView();
+        prompt.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
+        if (getCustomView().indexOfChild(prompt) < 0) {
+            getCustomView().addView(prompt, 0);
+        }
+        mNewFriendsPrompt.showPrompt(num);
     }
 
     @ActionResolve("ChatContactActions_GET_MOBILE_CONTACT")
