@@ -55,7 +55,8 @@ public final class ModuleDelegater {
     }
 
     /**
-     * Fits a value to a parameter: numbers (and numbers written as text) are widened or narrowed to the parameter's kind, and a
+     * Fits a value to a parameter: numbers (and numbers written as text) are widened or narrowed to the parameter's kind, a
+     * JSON array becomes a list, and a
      * primitive parameter the caller did not send gets its default (0 or false).
      */
     private static Object convert(Object value, Class<?> type) {
@@ -81,6 +82,13 @@ public final class ModuleDelegater {
             } catch (NumberFormatException e) {
                 return value;
             }
+        }
+        if (value instanceof org.json.JSONArray && type.isAssignableFrom(java.util.ArrayList.class)) { // a page's JSON array
+            java.util.List<Object> list = new java.util.ArrayList<>();
+            for (int i = 0; i < ((org.json.JSONArray) value).length(); i++) {
+                list.add(((org.json.JSONArray) value).opt(i));
+            }
+            return list;
         }
         value = convertBean(value, type);
         if (value instanceof Number) {

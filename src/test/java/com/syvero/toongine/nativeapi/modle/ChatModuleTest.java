@@ -3,7 +3,9 @@ package com.syvero.toongine.nativeapi.modle;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.garlatro.service.SdkTestSupport;
 import com.syvero.toongine.aewebview.jsbridge.BridgeWebView;
 import com.syvero.tutils.TAppManager;
 
@@ -54,6 +56,24 @@ public class ChatModuleTest {
 
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals("sam@mail.example", chat.getBundleExtra("single_fragment_args").getString("talkerTmail"));
+    }
+
+    @Test
+    public void createMakesTheGroupChatOfTheListedAddressesAndAnswersItsAddress() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), "rita@mail.example", "sam@mail.example");
+        try {
+            pageCalls("groupChat.create", "{\"myTmail\":\"rita@mail.example\",\"tmails\":[\"sam@mail.example\"],\"chatGroupName\":\"Team\"}");
+
+            String answer = "";
+            for (int i = 0; i < 100 && !answer.contains("cb_1"); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                answer = String.valueOf(shadowOf(webView).getLastLoadedUrl());
+            }
+            assertTrue(answer, answer.contains("msg-default-success") && answer.contains("d."));
+        } finally {
+            SdkTestSupport.logOut("rita@mail.example", "sam@mail.example");
+        }
     }
 
     @Test
