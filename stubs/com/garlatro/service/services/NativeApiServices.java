@@ -1042,6 +1042,26 @@ public final class NativeApiServices {
             });
         }
 
+        /**
+         * The read status the server keeps: the session id (or the sessions of the address id; all
+         * sessions of the logged-in addresses when null) is read there, so its unread count clears;
+         * the sessions go to onSyncUnreadCount.
+         */
+        public static CdtpError syncSessionStatus(String id) {
+            ArrayList<CTNSession> synced = new ArrayList<>();
+            synchronized (S) {
+                for (SessionRec rec : SESSIONS.values()) {
+                    String my = rec.session.getMyTmail();
+                    if (id == null ? isLoggedIn(my) : id.equals(rec.session.getSessionId()) || id.equals(my)) {
+                        rec.session.setUnreadCount(0);
+                        synced.add(copy(rec.session));
+                    }
+                }
+            }
+            ChatListenerSingleton.onSyncUnreadCount(synced);
+            return ok();
+        }
+
         /** The user opened the session: it is read, and stays read while open. */
         public static CdtpError enterSession(String sessionId) {
             synchronized (S) {
@@ -2942,12 +2962,14 @@ public final class NativeApiServices {
             return tsbSignWithAlg(0, pin, data);
         }
 
+        /** pin: the signing address (its key store), else the store initTsbSdk opened. */
         public static synchronized String tsbSignWithAlg(int keyIndex, String pin, String data) {
-            if (open == null || data == null) {
+            KeyStore k = TextUtils.isEmpty(pin) ? open : store(pin);
+            if (k == null || data == null) {
                 return null;
             }
             try {
-                return keyIndex == 1 ? SdkCrypto.sm2Sign(open.sm2Private, data) : SdkCrypto.eccSign(open.eccPrivate, data);
+                return keyIndex == 1 ? SdkCrypto.sm2Sign(k.sm2Private, data) : SdkCrypto.eccSign(k.eccPrivate, data);
             } catch (Exception e) {
                 return null;
             }
