@@ -60,7 +60,9 @@ import java.util.regex.Pattern;
  * the native side uses (ConnectListenerSingleton, ChatListenerSingleton, the connection topics,
  * IGroupListener, TopicListener, ContactListenerSingleton). Messages sent to an address that is
  * logged in on this device are delivered to it; to one registered here but logged out they wait
- * until it logs in. Crypto is in SdkCrypto, vCard text in SdkVCard.
+ * until it logs in. An address logged in on another device (loginElsewhere: a -Dpeers address that the
+ * start command plays) gets its own answers there, not on this device. Crypto is in SdkCrypto, vCard
+ * text in SdkVCard.
  */
 public final class NativeApiServices {
 
@@ -97,6 +99,8 @@ public final class NativeApiServices {
         String activationCode;
         boolean loggedIn;
         boolean dbReady;
+        /** Logged in on another device. */
+        boolean elsewhere;
         String pushId;
         String publicKey;
         String privateKey;
@@ -190,6 +194,11 @@ public final class NativeApiServices {
             ACCOUNTS.put(a.temail, a);
         }
         return a;
+    }
+
+    /** Whether someone on another device registered the address (-Dpeers=ADDR,...). */
+    private static boolean isPeer(String temail) {
+        return ("," + System.getProperty("peers", "") + ",").contains("," + temail + ",");
     }
 
     private static boolean isLoggedIn(String temail) {
@@ -393,7 +402,10 @@ public final class NativeApiServices {
         return anywhere;
     }
 
-    /** The page of count messages before startMsgId (the newest when empty), in asc or desc order. */
+    /**
+     * The page of count messages before startMsgId (the newest when empty), in asc or desc order;
+     * desc from a startMsgId pages the other way, to the messages after it.
+     */
     private static List<CTNMessage> page(List<CTNMessage> all, String startMsgId, int count, boolean asc) {
         int end = all.size();
         if (!TextUtils.isEmpty(startMsgId)) {
@@ -405,6 +417,9 @@ public final class NativeApiServices {
             }
             if (end < 0) {
                 return new ArrayList<>();
+            }
+            if (!asc) { // the messages after startMsgId, oldest first
+                return copies(all.subList(end + 1, count <= 0 ? all.size() : Math.min(all.size(), end + 1 + count)));
             }
         }
         int start = count <= 0 ? 0 : Math.max(0, end - count);
@@ -506,6 +521,19 @@ public final class NativeApiServices {
         fireLogin(temail, code);
         if (!waiting.isEmpty()) {
             ChatListenerSingleton.onRecvOfflineMsgs(waiting);
+        }
+    }
+
+    /** The address logs in on another device: messages that waited for it go there. */
+    public static void loginElsewhere(String temail) {
+        synchronized (S) {
+            Account a = own(temail);
+            a.elsewhere = true;
+            a.loggedIn = true;
+            for (CTNMessage m : a.waiting) {
+                store(m);
+            }
+            a.waiting.clear();
         }
     }
 
@@ -685,8 +713,10 @@ public final class NativeApiServices {
             String talker = !TextUtils.isEmpty(message.getTalkerTmail()) ? message.getTalkerTmail() : message.getTo();
             int code = OK;
             CTNMessage sent;
+            boolean here;
             List<String> recipients = new ArrayList<>();
             synchronized (S) {
+                here = account(sender) == null || !account(sender).elsewhere;
                 CTNMessage outgoing = copy(message);
                 outgoing.setFrom(sender);
                 outgoing.setTo(talker);
@@ -724,7 +754,9 @@ public final class NativeApiServices {
                 }
                 sent = copy(store(outgoing));
             }
-            ChatListenerSingleton.onRecvMsgAck(copy(sent), code);
+            if (here) { // a sender on another device gets its ack there
+                ChatListenerSingleton.onRecvMsgAck(copy(sent), code);
+            }
             if (code != OK) {
                 return error(code, "not sent");
             }
@@ -756,6 +788,7 @@ public final class NativeApiServices {
                     }
                     if (to.loggedIn) {
                         arrived = copy(store(incoming));
+                        arrived = to.elsewhere ? null : arrived; // it arrives on its own device
                     } else {
                         to.waiting.add(incoming);
                     }
@@ -932,12 +965,12 @@ public final class NativeApiServices {
             return ok();
         }
 
-        /** Sets the session fields named in the JSON object updateJson (such as "draft"). */
+        /** Sets the session fields named in the JSON object updateJson (such as "draft"); a session that is gone stays gone. */
         public static CdtpError updateSession(String sessionId, String updateJson) {
             synchronized (S) {
                 SessionRec rec = SESSIONS.get(sessionId);
                 if (rec == null) {
-                    rec = sessionRec(sessionId, 0);
+                    return error(NOT_FOUND, "no such session");
                 }
                 CTNSession updated = GSON.fromJson(merge(GSON.toJson(rec.session), updateJson), CTNSession.class);
                 SessionRec replaced = new SessionRec(updated);
@@ -1007,6 +1040,26 @@ public final class NativeApiServices {
                 result.setId(id);
                 ChatListenerSingleton.onCallBackWithSessionList(new ArrayList<>(getSessionList(temails, limit)), result);
             });
+        }
+
+        /**
+         * The read status the server keeps: the session id (or the sessions of the address id; all
+         * sessions of the logged-in addresses when null) is read there, so its unread count clears;
+         * the sessions go to onSyncUnreadCount.
+         */
+        public static CdtpError syncSessionStatus(String id) {
+            ArrayList<CTNSession> synced = new ArrayList<>();
+            synchronized (S) {
+                for (SessionRec rec : SESSIONS.values()) {
+                    String my = rec.session.getMyTmail();
+                    if (id == null ? isLoggedIn(my) : id.equals(rec.session.getSessionId()) || id.equals(my)) {
+                        rec.session.setUnreadCount(0);
+                        synced.add(copy(rec.session));
+                    }
+                }
+            }
+            ChatListenerSingleton.onSyncUnreadCount(synced);
+            return ok();
         }
 
         /** The user opened the session: it is read, and stays read while open. */
@@ -1231,8 +1284,13 @@ public final class NativeApiServices {
             return domains(ORG_DOMAINS);
         }
 
+        /** The organisations' domains, each with its directory as the contact source that the contact list opens. */
         public static List<CdtpDomain> jGetOrgDomainListFromServer(String temail) {
-            return domains(ORG_DOMAINS);
+            List<CdtpDomain> out = domains(ORG_DOMAINS);
+            for (CdtpDomain d : out) {
+                d.setContactSource("[{\"title\":\"" + d.getDomain() + "\",\"url\":\"toon://tcontactProvider/openSourceContact\"}]");
+            }
+            return out;
         }
 
         public static boolean isFriendlyDomain(String myTemail, String otherTemail) {
@@ -1251,7 +1309,7 @@ public final class NativeApiServices {
             }
             synchronized (S) {
                 Account a = account(temail);
-                if (a != null && a.activated) {
+                if (a != null && a.activated || a == null && isPeer(temail)) {
                     return error(TAKEN, "taken");
                 }
             }
@@ -1309,6 +1367,27 @@ public final class NativeApiServices {
                     card.setContent(BusinessServer.jVcardSerial(info));
                     jCreateMyCard(card, 0);
                 }
+                // its directory: the organisation's other members (-Dpeers on its domain too) are the member's contacts
+                String domain = domainOf(a.temail);
+                for (String peer : System.getProperty("peers", "").split(",")) {
+                    if (domainOf(peer).equals(domain)) {
+                        jGetTmailDetail(peer); // registers it as a lookup does
+                    }
+                }
+                for (Account member : new ArrayList<>(ACCOUNTS.values())) {
+                    if (member != a && domainOf(member.temail).equals(domain) && !a.contacts.containsKey(member.temail)) {
+                        CdtpContact c = new CdtpContact();
+                        c.setMyTemail(a.temail);
+                        c.setTemail(member.temail);
+                        c.setName(member.temail.substring(0, member.temail.lastIndexOf('@')));
+                        c.setPubKey(member.publicKey);
+                        c.setOrg(domain);
+                        c.setSrc(1); // from the organisation's directory
+                        c.setStatus(1);
+                        c.setType(1);
+                        a.contacts.put(member.temail, c);
+                    }
+                }
                 return ok();
             }
         }
@@ -1318,8 +1397,11 @@ public final class NativeApiServices {
             if (!isTemail(temail)) {
                 return null;
             }
-            if (account(temail) == null && ("," + System.getProperty("peers", "") + ",").contains("," + temail + ",")) {
-                registerTemail(temail); // someone on another device registered it (-Dpeers=ADDR,...)
+            if (account(temail) == null && isPeer(temail)) {
+                synchronized (S) {
+                    own(temail); // someone on another device registered it (-Dpeers=ADDR,...)
+                }
+                registerTemail(temail);
             }
             CdtpTemail detail = new CdtpTemail();
             detail.setTemail(temail);
@@ -1332,6 +1414,9 @@ public final class NativeApiServices {
                 } else if (GROUPS.containsKey(temail)) {
                     detail.setPubKey(GROUPS.get(temail).owner);
                     detail.setType(2);
+                    detail.setCode(OK);
+                } else if (("," + System.getProperty("mailgroups", "") + ",").contains("," + temail + ",")) {
+                    detail.setType(5); // a mail group the server serves (-Dmailgroups=ADDR,...): plain mail, no key
                     detail.setCode(OK);
                 } else {
                     detail.setCode(CdtpError.ErrorBizCode.BIZ_ERROR_PUBKEY_NOT_FOUND);
@@ -1466,18 +1551,11 @@ public final class NativeApiServices {
             return jUpdateContact(contact);
         }
 
-        /** The contact; the two addresses may come in either order (mine, theirs). */
-        public static CdtpContact jGetContact(String first, String second) {
+        /** My contact with that address: its address first, then mine. */
+        public static CdtpContact jGetContact(String temail, String myTemail) {
             synchronized (S) {
-                Account a = account(first);
-                if (a != null && a.contacts.containsKey(second)) {
-                    return related(a.contacts.get(second));
-                }
-                a = account(second);
-                if (a != null && a.contacts.containsKey(first)) {
-                    return related(a.contacts.get(first));
-                }
-                return null;
+                Account a = account(myTemail);
+                return a != null && a.contacts.containsKey(temail) ? related(a.contacts.get(temail)) : null;
             }
         }
 
@@ -1492,8 +1570,8 @@ public final class NativeApiServices {
             return out;
         }
 
-        public static String getContact(String myTemail, String temail) {
-            CdtpContact contact = jGetContact(myTemail, temail);
+        public static String getContact(String temail, String myTemail) {
+            CdtpContact contact = jGetContact(temail, myTemail);
             return contact == null ? null : GSON.toJson(contact);
         }
 
@@ -1558,15 +1636,13 @@ public final class NativeApiServices {
             return out;
         }
 
-        /** The mail groups (contacts of type 5) with these addresses, of any of my addresses. */
-        public static List<CdtpContact> jGetMailAddrGroup(List<String> addressGroups) {
+        /** The mail groups (contacts of type 5) of these addresses of mine. */
+        public static List<CdtpContact> jGetMailAddrGroup(List<String> myTemails) {
             List<CdtpContact> out = new ArrayList<>();
-            synchronized (S) {
-                for (Account a : ACCOUNTS.values()) {
-                    for (CdtpContact c : a.contacts.values()) {
-                        if (c.getType() == 5 && addressGroups != null && addressGroups.contains(c.getTemail())) {
-                            out.add(copy(c));
-                        }
+            for (String myTemail : myTemails == null ? new ArrayList<String>() : myTemails) {
+                for (CdtpContact c : jGetContactList(myTemail, false)) {
+                    if (c.getType() == 5) {
+                        out.add(c);
                     }
                 }
             }
@@ -2151,8 +2227,8 @@ public final class NativeApiServices {
                 GroupRec g = new GroupRec();
                 g.info = copy(group);
                 if (g.info.getChatType() == 0) {
-                    // a group named by its kind only (d. groups say groupType 4)
-                    g.info.setChatType(group.getGroupType());
+                    // the chat type of the group's family, as the app reads it from the address
+                    g.info.setChatType(groupTemail.startsWith("d.") ? 4 : groupTemail.startsWith("c.") ? 1 : 5);
                 }
                 g.info.setMembers(null);
                 g.info.setMemberApplying(null);
@@ -2459,6 +2535,7 @@ public final class NativeApiServices {
             for (final String other : others) {
                 fire(l -> l.onGroupDisbanded(other, groupTemail, myTemail));
             }
+            deleteGroupFromLocal(groupTemail); // the owner's own session of it goes with it
             return ok();
         }
 
@@ -2896,12 +2973,14 @@ public final class NativeApiServices {
             return tsbSignWithAlg(0, pin, data);
         }
 
+        /** pin: the signing address (its key store), else the store initTsbSdk opened. */
         public static synchronized String tsbSignWithAlg(int keyIndex, String pin, String data) {
-            if (open == null || data == null) {
+            KeyStore k = TextUtils.isEmpty(pin) ? open : store(pin);
+            if (k == null || data == null) {
                 return null;
             }
             try {
-                return keyIndex == 1 ? SdkCrypto.sm2Sign(open.sm2Private, data) : SdkCrypto.eccSign(open.eccPrivate, data);
+                return keyIndex == 1 ? SdkCrypto.sm2Sign(k.sm2Private, data) : SdkCrypto.eccSign(k.eccPrivate, data);
             } catch (Exception e) {
                 return null;
             }

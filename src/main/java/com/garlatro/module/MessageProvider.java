@@ -18,6 +18,7 @@ import com.garlatro.chat.common.chatbase.ChatBaseModel;
 import com.garlatro.chat.common.chatbase.ChatModel;
 import com.garlatro.chat.firstcontact.FirstContactFragment;
 import com.garlatro.chat.group.ChatGroupMemberModel;
+import com.garlatro.chat.group.groupRelate.ChatTotalGroupFragment;
 import com.garlatro.chat.group.selectgroupchat.ChatGroupListFragment;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.dialog.ChatDialogListener;
@@ -43,12 +44,14 @@ import com.garlatro.service.entitys.CdtpVCardInfo;
 import com.garlatro.service.listener.FileCallback;
 import com.garlatro.service.message.CTNMessage;
 import com.garlatro.service.message.TNMessage;
+import com.garlatro.service.message.TmailDetail;
 import com.garlatro.user.activationidentify.IdentifyCodeFragment;
 import com.garlatro.user.entry.TemailEntryAction;
 import com.garlatro.user.entry.TemailEntryFragment;
 import com.garlatro.user.noticesetting.TmailMessageNoticeSettingFragment;
 import com.garlatro.user.personinfo.PersonInfoFragment;
 import com.garlatro.user.register.ActionResultType;
+import com.garlatro.user.register.RegisterTemailFragment;
 import com.syvero.tdispatcher.TaskDispatcher;
 import com.syvero.toongine.utils.log.LogUtils;
 import com.syvero.tutils.JsonConversionUtil;
@@ -73,6 +76,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -293,7 +297,7 @@ public class MessageProvider implements IRouter {
             // Only ERROR_NO_ERROR counts as success; a null error rejects as well. The update runs
             // even when no promise is given.
             if(error !=null && error.getErrorCode() == CdtpError.ErrorCode.ERROR_NO_ERROR){
-                promise.resolve(new Object());
+                promise.resolve(ContactManager.getInstance().getContact(contact.getTemail(), contact.getMyTemail()));
             }else{
                 promise.reject(new IllegalArgumentException("updateContact is unsuccessful"));
             }
@@ -1091,8 +1095,8 @@ public class MessageProvider implements IRouter {
      */
     @RouterPath("/checkUserLoginStatus")
     public void checkUserLoginStatus(Activity activity, VPromise promise){
-        // The account check runs on the IO thread. The promise resolves with an empty object in
-        // both branches, so it signals that the check finished, not that a user is logged in.
+        // The account check runs on the IO thread. The promise resolves whether an address is
+        // logged in on this device.
         TaskDispatcher.postIOThread(new Runnable() {
             @Override
             public void run() {
@@ -1101,12 +1105,12 @@ public class MessageProvider implements IRouter {
                 if (null == temails || temails.isEmpty()) {
                     MessageModel.getInstance().openSingleFragment(activity, null, null, null, TemailEntryFragment.class,1001,false);
                     if (promise != null) {
-                        promise.resolve(new Object());
+                        promise.resolve(false);
                     }
                 }else{
                     MessageModel.getInstance().openInitActivity(activity, temails, 0);
                     if(promise != 	null)
-                        promise.resolve(new Object());
+                        promise.resolve(true);
                 }
             }
         });
@@ -1207,7 +1211,11 @@ public class MessageProvider implements IRouter {
 
     @RouterPath("/loginTmail")
     public void LoginTmail(Context context, String tmail) {
-        MessageModel.getInstance().openMainActivity(context);
+        if (TextUtils.isEmpty(tmail)) {
+            MessageModel.getInstance().openMainActivity(context);
+        } else {
+            MessageModel.getInstance().openInitActivity(context, Collections.singletonList(tmail), 0);
+        }
     }
 
     @RouterPath("/showAvatar")
@@ -1237,7 +1245,7 @@ public class MessageProvider implements IRouter {
         Bundle tmpBundle = new Bundle();
         tmpBundle.putString("from", from);
         tmpBundle.putSerializable("actionResultType", actionResultType);
-        MessageModel.getInstance().openSingleFragment(activity, "",  tmpBundle, TemailEntryFragment.class);
+        MessageModel.getInstance().openSingleFragment(activity, "",  tmpBundle, RegisterTemailFragment.class);
     }
     @RouterPath("/LoginRegisterAction")
     public void LoginRegisterAction(Context context, String cdtp , VPromise promise){
@@ -1272,19 +1280,41 @@ public class MessageProvider implements IRouter {
         MessageModel.getInstance().openMainActivityForBundle(activity,bundle);
     }
 
+    /** A d. group of sign (myTmail) with the addresses uuids (tmails), named groupName; its address comes back. */
     @RouterPath("/createChatGroup")
     public void createChatGroup(String sign, List<String> uuids, String groupName, final VPromise promise){
-
+        TaskDispatcher.exec(() -> {
+            List<TmailDetail> members = new ArrayList<>();
+            for (String tmail : uuids == null ? new ArrayList<String>() : uuids) {
+                TmailDetail member = new TmailDetail();
+                member.setTmail(tmail);
+                members.add(member);
+            }
+            String groupTmail = GroupChatManager.getInstance().createDGroupWithMember(sign, groupName, members);
+            if (promise == null) {
+                return;
+            }
+            if (groupTmail != null) {
+                promise.resolve(groupTmail);
+            } else {
+                promise.reject(new IllegalStateException("the group of " + sign + " was not created"));
+            }
+        });
     }
 
     @RouterPath("/getGroupChatMemberList")
     public void getGroupChatMemberList(String gid, final VPromise promise){
-
+        if (promise != null) {
+            promise.resolve(new ChatGroupMemberModel().getChatGroupMembersFromDB("", gid));
+        }
     }
 
+    /** All groups of groupId (myTmail), where each can be quit. */
     @RouterPath("/openGroupChatList")
     public void openGroupChatList(Activity activity, String groupId){
-
+        Bundle bundle = new Bundle();
+        bundle.putString("myTmail", groupId);
+        MessageModel.getInstance().openSingleFragment(activity, bundle, ChatTotalGroupFragment.class);
     }
 
 }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garlatro.service.services.NativeApiServices;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,16 +71,20 @@ public class StartApp {
     }
 
     private static final int MAX_SCREENS = 30;
+    /** The permission requests the system has answered. */
+    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** Each screen's opener and the intent it was opened with, so that a finished screen returns to its opener. */
     private final java.util.Map<Activity, Object[]> openedBy = new java.util.HashMap<>();
-    private Activity inFront;
+    private static Activity inFront;
     private int shot;
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a mounted card
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100)); // the battery's state
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         if (launchers.isEmpty()) {
@@ -113,10 +119,52 @@ public class StartApp {
             front = follow(new Intent().setClassName(app, screen));
         }
         String clicks = System.getProperty("click");
+        if (clicks == null || !clicks.matches("(.*,)?HOME(,.*)?")) {
+            front = share(front);
+        }
         if (clicks != null && !clicks.isEmpty() && front != null) {
             for (String name : clicks.split(",")) {
+                if (name.startsWith("PEER:")) {
+                    front = peer(front, name);
+                    continue;
+                }
+                if (name.equals("HOME")) { // the home key: every screen of the app stops
+                    System.out.println("== home key: the app goes to the background");
+                    for (ActivityController<? extends Activity> controller : screens) {
+                        if (!controller.get().isDestroyed()) {
+                            controller.pause().stop();
+                        }
+                    }
+                    settle();
+                    front = share(front);
+                    continue;
+                }
+                if (name.equals("NOTIFICATION")) { // the user taps the newest notification
+                    android.app.Notification newest = null;
+                    for (android.app.Notification n : shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                        newest = newest == null || n.when >= newest.when ? n : newest;
+                    }
+                    if (newest == null || newest.contentIntent == null) {
+                        System.out.println("!! no notification to tap");
+                        continue;
+                    }
+                    System.out.println("== tap on the notification " + newest.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
+                    newest.contentIntent.send();
+                    front = onward(front);
+                    continue;
+                }
+                if (name.startsWith("ROUTE=")) { // another module of the host app opens a route
+                    System.out.println("== route " + name.substring(6) + " from " + front.getClass().getName());
+                    openRoute(front, name.substring(6));
+                    front = onward(front);
+                    continue;
+                }
                 if (name.contains("=")) {
                     front = type(front, name.substring(0, name.indexOf('=')).trim(), name.substring(name.indexOf('=') + 1));
+                    continue;
+                }
+                if (name.trim().equals("BACK") && backOnTop()) { // the back key closes a dialog or popup first
+                    settle();
                     continue;
                 }
                 if (name.trim().equals("BACK")) { // the device's back key
@@ -133,8 +181,9 @@ public class StartApp {
                     continue;
                 }
                 String[] times = name.trim().split("\\*");
-                for (int i = 0; i < (times.length > 1 ? Integer.parseInt(times[1]) : 1); i++) {
-                    front = click(front, times[0]);
+                int n = times.length > 1 ? Integer.parseInt(times[1]) : 1;
+                for (int i = 0; i < n; i++) { // ID*N: a quick burst, the screen settles after the last tap
+                    front = click(front, times[0], i < n - 1);
                 }
             }
             System.out.println("== after the taps");
@@ -146,8 +195,17 @@ public class StartApp {
             openRoute(front, route);
             settle();
             dialog();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            Intent next = next();
+            Activity opened = next == null ? null : follow(next);
+            front = opened != null ? opened : front;
+        }
+        String js = System.getProperty("js");
+        if (js != null && !js.isEmpty() && front != null) {
+            bridge(front, js);
+            toast();
+            dialog();
+            Intent next = next();
+            if (next != null) { // a screen the page's call opens
                 follow(next);
             }
         }
@@ -158,14 +216,26 @@ public class StartApp {
         Activity front = null;
         Application app = RuntimeEnvironment.getApplication();
         while (intent != null && screens.size() < MAX_SCREENS) {
-            if (front != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-                grantPermissions(front);
-                intent = shadowOf(app).getNextStartedActivity();
+            Activity asking = front != null ? front : inFront; // the screen that asks the system
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                for (int i = screens.size() - 1; i >= 0; i--) { // the screen whose request is still open
+                    org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(screens.get(i).get()).getLastRequestedPermission();
+                    if (request != null && !screens.get(i).get().isDestroyed() && answered.add(request)) {
+                        grantPermissions(screens.get(i).get(), request);
+                        break;
+                    }
+                }
+                intent = next();
                 continue;
             }
-            if (front != null && Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && System.getProperty("pick") != null) {
-                pick(front, intent, new File(System.getProperty("pick")));
-                intent = shadowOf(app).getNextStartedActivity();
+            if (asking != null && Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && System.getProperty("pick") != null) {
+                pick(asking, asked, new File(System.getProperty("pick")));
+                intent = next();
+                continue;
+            }
+            if (asking != null && "com.android.camera.action.CROP".equals(intent.getAction())) {
+                crop(asking, asked, intent);
+                intent = next();
                 continue;
             }
             ComponentName target = intent.getComponent();
@@ -179,8 +249,13 @@ public class StartApp {
             }
             Class<? extends Activity> cls = Class.forName(target.getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller;
+            int code = asked;
             try {
-                controller = Robolectric.buildActivity(cls, intent).setup();
+                controller = Robolectric.buildActivity(cls, intent);
+                if (code >= 0 && inFront != null) { // started for a result: it sees its caller
+                    shadowOf(controller.get()).setCallingActivity(inFront.getComponentName());
+                }
+                controller.setup();
             } catch (Throwable t) {
                 System.out.println("!! " + cls.getName() + " failed to start:");
                 t.printStackTrace(System.out);
@@ -188,67 +263,169 @@ public class StartApp {
             }
             screens.add(controller);
             front = controller.get();
-            openedBy.put(front, new Object[]{inFront, intent});
+            openedBy.put(front, new Object[]{inFront, code});
             inFront = front;
             settle();
             report(front);
-            intent = shadowOf(app).getNextStartedActivity();
+            reap();
+            intent = next();
         }
         return front;
     }
 
     /**
      * The user taps the shown view of that id name on the screen in front (swiping a pager to its last page when
-     * the view is not on screen yet), then the app runs on; returns the screen in front afterwards.
+     * the view is not on screen yet) with a touch down and up, or holds it (LONG:ID); then the app runs on, only a
+     * tenth of a second when quick (a burst of taps); returns the screen in front afterwards.
      */
-    private Activity click(Activity front, String name) throws Exception {
+    private Activity click(Activity front, String name, boolean quick) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        boolean hold = name.startsWith("LONG:");
+        View view = find(front, hold ? name.substring(5) : name);
+        if (view == null) {
+            System.out.println("!! no view " + name + " shown on " + front.getClass().getName());
+            return front;
+        }
+        System.out.println("== " + (hold ? "long press " : "click ") + name + " on " + front.getClass().getName());
+        View item = view;
+        while (item.getParent() instanceof View && !(item.getParent() instanceof android.widget.AdapterView)) {
+            item = (View) item.getParent();
+        }
+        if (!(hold ? view.isLongClickable() : view.hasOnClickListeners()) && item.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+            int position = list.getPositionForView(item);
+            if (!hold) {
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+            } else if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, item, position, list.getItemIdAtPosition(position));
+            }
+        } else {
+            while (hold && !view.isLongClickable() && view.getParent() instanceof View && ((View) view.getParent()).isLongClickable()) {
+                view = (View) view.getParent();
+            }
+            long now = android.os.SystemClock.uptimeMillis(); // a finger down, held a second for LONG:, and up
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold ? 1000 : 0));
+            now = android.os.SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        }
+        if (quick) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } else {
+            settle();
+        }
+        toast();
+        dialog();
+        Intent next = next();
+        Activity started = next == null ? null : follow(next);
+        return back(started != null ? started : front);
+    }
+
+    /**
+     * The shown view of that id name, text or drawable name on the screen in front, in a popup or dialog over it
+     * first; NAME#N is the N-th of several.
+     */
+    private static View find(Activity front, String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        nth = name.matches(".*#\\d+") ? Integer.parseInt(name.substring(name.lastIndexOf('#') + 1)) - 1 : 0;
+        name = name.matches(".*#\\d+") ? name.substring(0, name.lastIndexOf('#')) : name;
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         View view = null;
         android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
         for (String root : windows.getViewRootNames()) { // a popup menu's window over the screen comes first
             View popup = windows.getRootView(root);
+            skip = nth;
             view = view != null || !popup.getClass().getName().startsWith("android.widget.PopupWindow") ? view : id != 0 ? findShown(popup, id, false) : findText(popup, name);
         }
         android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // then a dialog over it
+        skip = nth;
         if (view == null && shown != null && shown.isShowing()) {
             view = id != 0 ? findShown(shown.getWindow().getDecorView(), id, false) : findText(shown.getWindow().getDecorView(), name);
         }
+        skip = nth;
         view = view != null ? view : id != 0 ? findShown(front.getWindow().getDecorView(), id, true) : findText(front.getWindow().getDecorView(), name, true);
+        skip = nth;
         view = view != null || id != 0 ? view : findText(front.getWindow().getDecorView(), name);
-        view = view != null || id != 0 ? view : findImage(front.getWindow().getDecorView(), name);
-        if (view == null) {
-            System.out.println("!! no view " + name + " shown on " + front.getClass().getName());
+        skip = nth;
+        return view != null || id != 0 ? view : findImage(front.getWindow().getDecorView(), name);
+    }
+
+    /** The back key on a dialog or popup shown over the screen, if any: it closes (false: none shown). */
+    private static boolean backOnTop() {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String root : windows.getViewRootNames()) {
+            View popup = windows.getRootView(root);
+            if (popup.getClass().getName().startsWith("android.widget.PopupWindow") && popup.isShown()) {
+                System.out.println("== back key on a popup");
+                popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                return true;
+            }
+        }
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (shown != null && shown.isShowing()) {
+            System.out.println("== back key on the dialog " + shown.getClass().getName());
+            shown.onBackPressed();
+            return true;
+        }
+        return false;
+    }
+
+    /** Of the views that match, the one wanted (ID#N: N-1) and how many are still to pass over. */
+    private static int nth, skip;
+
+    /**
+     * Another person on their own device (PEER:ADDR:ACTION=VALUE, ADDR one of -Dpeers): it logs ADDR in there and
+     * calls the server as this app does: send=TEXT to the user (ADDR@GROUP:send=TEXT into a group, by its name or
+     * address), accept=GROUP an invitation, apply=GROUP to join, leave=GROUP; this device gets what the server pushes.
+     */
+    private Activity peer(Activity front, String item) throws Exception {
+        String[] part = item.split(":", 3);
+        String who = part[1], action = part[2].substring(0, part[2].indexOf('=')), value = part[2].substring(part[2].indexOf('=') + 1);
+        int second = who.indexOf('@', who.indexOf('@') + 1);
+        String group = second > 0 ? who.substring(second + 1) : "send".equals(action) ? null : value;
+        who = second > 0 ? who.substring(0, second) : who;
+        String user = new com.garlatro.module.TmailInitManager().getTemails().get(0);
+        com.garlatro.bean.chat.TNPGroupChat chat = null;
+        for (com.garlatro.bean.chat.TNPGroupChat g : NativeApiServices.GroupServer.getMyAllGroupListFromLocal(user)) {
+            chat = group != null && (group.equals(g.getGroupName()) || group.equals(g.getGroupTmail())) ? g : chat;
+        }
+        if (group != null && chat == null) {
+            System.out.println("!! " + user + " has no group " + group);
             return front;
         }
-        System.out.println("== click " + name + " on " + front.getClass().getName());
-        View item = view;
-        while (item.getParent() instanceof View && !(item.getParent() instanceof android.widget.AdapterView)) {
-            item = (View) item.getParent();
+        NativeApiServices.registerTemail(who);
+        NativeApiServices.loginElsewhere(who);
+        com.garlatro.service.entitys.CdtpError answer;
+        if ("send".equals(action)) {
+            com.garlatro.service.body.CommonBody.TextBody text = new com.garlatro.service.body.CommonBody.TextBody();
+            text.setText(value);
+            answer = NativeApiServices.ChatServer.sendMessage(new com.garlatro.service.message.TNMessage.Builder(chat == null ? 0 : chat.getChatType(),
+                    who, chat == null ? user : chat.getGroupTmail(), null).content(text).build());
+        } else if ("accept".equals(action)) {
+            answer = NativeApiServices.GroupServer.replyJoinGroupInvitation(who, null, true, null, chat.getGroupTmail());
+        } else if ("apply".equals(action)) {
+            answer = NativeApiServices.GroupServer.applyToJoinGroup(who, chat.getGroupTmail(), null, who.substring(0, who.indexOf('@')), "", "", 4, "", System.currentTimeMillis());
+        } else {
+            answer = NativeApiServices.GroupServer.leaveGroup(who, chat.getGroupTmail());
         }
-        if (!view.hasOnClickListeners() && item.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
-            int position = list.getPositionForView(item);
-            list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        } else if (view.hasOnClickListeners() || !view.isClickable()) {
-            view.performClick();
-        } else { // a view that reads the touches themselves (e.g. the main screen's tabs): a tap
-            long now = android.os.SystemClock.uptimeMillis();
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        }
-        settle();
-        toast();
-        dialog();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        Activity started = next == null ? null : follow(next);
-        return back(started != null ? started : front);
+        System.out.println("== " + who + " on their device: " + action + " " + value + (group != null ? " (group " + chat.getGroupTmail() + ")" : "")
+                + " -> " + answer.getErrorCode());
+        return onward(front);
     }
 
     /** The user types the text into the shown view of that id name (ID=TEXT in -Dclick), then the app runs on. */
     private Activity type(Activity front, String name, String text) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        View view = findShown(front.getWindow().getDecorView(), app.getResources().getIdentifier(name, "id", app.getPackageName()), true);
+        View view = find(front, name);
+        if (view != null && !(view instanceof TextView)) { // a slider (ID=VALUE): the user drags it to that value
+            for (java.lang.reflect.Method set : view.getClass().getMethods()) {
+                if (set.getName().matches("setProgress|setIndex|setValue") && java.util.Arrays.equals(set.getParameterTypes(), new Class<?>[]{int.class})) {
+                    System.out.println("== slide " + name + " to " + text + " on " + front.getClass().getName());
+                    set.invoke(view, Integer.parseInt(text.trim()));
+                    return onward(front);
+                }
+            }
+        }
         if (!(view instanceof TextView)) {
             System.out.println("!! no text view " + name + " shown on " + front.getClass().getName());
             return front;
@@ -266,13 +443,19 @@ public class StartApp {
         settle();
         toast();
         dialog();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = next();
         Activity started = next == null ? null : follow(next);
         return back(started != null ? started : front);
     }
 
-    /** Prints a toast that came up since the last one printed. */
+    /** Prints a toast that came up since the last one printed, and each notification posted since. */
     private static void toast() {
+        List<android.app.Notification> posted = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (android.app.Notification n : posted.subList(Math.min(notified, posted.size()), posted.size())) {
+            System.out.println("   notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        notified = posted.size();
         android.widget.Toast latest = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (latest != null && latest != shownToast) {
             shownToast = latest;
@@ -281,6 +464,87 @@ public class StartApp {
     }
 
     private static android.widget.Toast shownToast;
+    private static int notified;
+
+    /** -Dsend=TEXT: another app shares the text into this one (ACTION_SEND text/plain), once. */
+    private Activity share(Activity front) throws Exception {
+        String text = System.getProperty("send");
+        if (text == null || text.isEmpty() || shared) {
+            return front;
+        }
+        shared = true;
+        System.out.println("== another app shares \"" + text + "\"");
+        inFront = null; // not started by a screen of this app
+        asked = -1;
+        Activity started = follow(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        toast();
+        return started != null ? started : front;
+    }
+
+    private boolean shared;
+
+    /**
+     * -Djs=URL: the page in the web view in front sends the URL to the app's script bridge (the renderer runs no
+     * script here), and what the bridge loads back into the page is printed.
+     */
+    private static void bridge(Activity front, String url) throws Exception {
+        android.webkit.WebView web = find(front.getWindow().getDecorView(), android.webkit.WebView.class);
+        if (web == null) {
+            System.out.println("!! no web view on " + front.getClass().getName());
+            return;
+        }
+        String page = shadowOf(web).getLastLoadedUrl();
+        if (shadowOf(web).getWebViewClient() != null) { // the page the view loads has loaded, as its renderer tells
+            System.out.println("== the page " + page + " has loaded");
+            shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+            shadowOf(web).getWebViewClient().onPageFinished(web, page);
+            settle();
+        }
+        java.util.Map<String, Object> bridges = org.robolectric.util.ReflectionHelpers.getField(shadowOf(web), "javascriptInterfaces");
+        for (java.util.Map.Entry<String, Object> bridge : bridges.entrySet()) {
+            for (java.lang.reflect.Method call : bridge.getValue().getClass().getDeclaredMethods()) {
+                if (call.isAnnotationPresent(android.webkit.JavascriptInterface.class) && java.util.Arrays.equals(call.getParameterTypes(), new Class<?>[]{String.class})) {
+                    System.out.println("== the page calls " + bridge.getKey() + "." + call.getName() + "(\"" + url + "\")");
+                    call.setAccessible(true);
+                    call.invoke(bridge.getValue(), url);
+                }
+            }
+        }
+        settle();
+        System.out.println("   the bridge loads: " + shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The first view of that type in the tree. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? type.cast(view) : null;
+    }
+
+    /**
+     * The system's crop app (com.android.camera.action.CROP): the largest centred part of the picture with the
+     * asked aspect, scaled to outputX x outputY, is written where EXTRA_OUTPUT says; the result is RESULT_OK.
+     */
+    private static void crop(Activity asking, int requestCode, Intent request) throws Exception {
+        Bitmap picture = android.graphics.BitmapFactory.decodeFile(request.getData().getPath());
+        int ax = request.getIntExtra("aspectX", 1), ay = request.getIntExtra("aspectY", 1);
+        int w = Math.min(picture.getWidth(), picture.getHeight() * ax / ay), h = w * ay / ax;
+        Bitmap part = Bitmap.createBitmap(picture, (picture.getWidth() - w) / 2, (picture.getHeight() - h) / 2, w, h);
+        Bitmap out = Bitmap.createScaledBitmap(part, request.getIntExtra("outputX", w), request.getIntExtra("outputY", h), true);
+        android.net.Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(output.getPath())) {
+            out.compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        System.out.println("   cropped: " + request.getData().getPath() + " (" + picture.getWidth() + "x" + picture.getHeight() + ") to "
+                + output.getPath() + " (" + out.getWidth() + "x" + out.getHeight() + ")");
+        shadowOf(asking).internalCallDispatchActivityResult(null, requestCode, Activity.RESULT_OK, new Intent().setData(output));
+        settle();
+    }
 
     /** Prints the texts of a dialog that came up since the last one printed. */
     private static void dialog() {
@@ -307,10 +571,10 @@ public class StartApp {
     private static View findText(View view, String text, boolean tappable) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             View tapped = view;
-            while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+            while (!tapped.isClickable() && tapped.getParent() instanceof View && !(tapped.getParent() instanceof android.widget.AdapterView)) { // a list's row is its list's item
                 tapped = (View) tapped.getParent();
             }
-            if (tapped.isClickable() || !tappable) {
+            if ((tapped.isClickable() || !tappable) && skip-- == 0) {
                 return tapped.isClickable() ? tapped : view;
             }
         }
@@ -327,7 +591,7 @@ public class StartApp {
     private static View findImage(View view, String drawable) {
         if (view instanceof android.widget.ImageView && view.isShown() && ((android.widget.ImageView) view).getDrawable() != null) {
             int res = shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId();
-            if (res > 0 && drawable.equals(view.getResources().getResourceEntryName(res))) {
+            if (res > 0 && drawable.equals(view.getResources().getResourceEntryName(res)) && skip-- == 0) {
                 return view;
             }
         }
@@ -340,36 +604,65 @@ public class StartApp {
         return null;
     }
 
-    /** When the screen in front finished, the screen that opened it gets its result and comes back to the front. */
+    /**
+     * When the screen in front finished, the screen that opened it gets its result under the request code it used
+     * (none when opened with startActivity) and comes back to the front; a finished screen is destroyed.
+     */
     private Activity back(Activity front) throws Exception {
         while (front.isFinishing() && openedBy.get(front) != null && openedBy.get(front)[0] != null) {
             Activity opener = (Activity) openedBy.get(front)[0];
-            try {
-                shadowOf(opener).receiveResult((Intent) openedBy.get(front)[1], shadowOf(front).getResultCode(), shadowOf(front).getResultIntent());
-            } catch (RuntimeException notForResult) {
-                // opened with startActivity: no result to hand back
-            }
-            for (ActivityController<? extends Activity> controller : screens) {
-                if (controller.get() == opener) {
-                    controller.pause().resume();
+            int code = (Integer) openedBy.get(front)[1];
+            if (!opener.isDestroyed()) { // else it finished too: its own opener comes back
+                if (code >= 0) {
+                    shadowOf(opener).internalCallDispatchActivityResult(null, code, shadowOf(front).getResultCode(), shadowOf(front).getResultIntent());
                 }
+                for (ActivityController<? extends Activity> controller : screens) {
+                    if (controller.get() == opener) {
+                        controller.pause().resume();
+                    }
+                }
+                settle();
+                System.out.println("== back to " + opener.getClass().getName());
+                report(opener);
+                toast();
+                dialog(); // what the opener shows on the result
             }
-            settle();
-            System.out.println("== back to " + opener.getClass().getName());
-            report(opener);
             front = opener;
             inFront = front;
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            reap();
+            Intent next = next();
             if (next != null) { // a screen the opener starts on the result
                 Activity started = follow(next);
                 front = started != null ? started : front;
             }
         }
+        reap();
         return front;
     }
 
+    /** Each screen that finished is stopped and destroyed, as Android does once it is off the screen. */
+    private void reap() {
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed() && controller.get() != inFront) {
+                System.out.println("   destroyed: " + controller.get().getClass().getName());
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The request code under which the last screen taken by next() was started (-1: with startActivity). */
+    private int asked = -1;
+
+    /** The activity the app started last (null if none), its request code in asked. */
+    private Intent next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = inFront == null ? null : shadowOf(inFront).getNextStartedActivityForResult();
+        asked = intent == null || started == null ? -1 : started.requestCode;
+        return intent;
+    }
+
     private static View findShown(View view, int id, boolean swipe) {
-        if (view.getId() == id && view.isShown()) {
+        if (view.getId() == id && view.isShown() && skip-- == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -386,6 +679,7 @@ public class StartApp {
             if (pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0) {
                 pager.scrollToPosition(pager.getAdapter().getItemCount() - 1);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                skip = nth;
                 return findShown(view, id, false);
             }
         }
@@ -393,7 +687,7 @@ public class StartApp {
     }
 
     /** The system's picker (ACTION_GET_CONTENT): the user picks the file given by -Dpick=FILE; it comes back as content. */
-    private static void pick(Activity front, Intent request, final File file) throws InterruptedException {
+    private static void pick(Activity front, int requestCode, final File file) throws InterruptedException {
         System.out.println("   picked: " + file);
         android.net.Uri uri = android.net.Uri.parse("content://picker/" + file.getName());
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("picker", new android.content.ContentProvider() {
@@ -411,7 +705,7 @@ public class StartApp {
                 throw new IllegalStateException(e);
             }
         });
-        shadowOf(front).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(front).internalCallDispatchActivityResult(null, requestCode, Activity.RESULT_OK, new Intent().setData(uri));
         settle();
     }
 
@@ -445,8 +739,7 @@ public class StartApp {
     }
 
     /** The system's part of a permission request: the user allows each permission asked for. */
-    private static void grantPermissions(Activity activity) throws InterruptedException {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+    private static void grantPermissions(Activity activity, org.robolectric.shadows.ShadowActivity.PermissionsRequest request) throws InterruptedException {
         System.out.println("   permissions granted: " + java.util.Arrays.toString(request.requestedPermissions));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
@@ -459,6 +752,10 @@ public class StartApp {
         long seconds = Long.getLong("settleSeconds", 8);
         for (int i = 0; i < seconds * 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            View decor = inFront == null ? null : inFront.getWindow().getDecorView();
+            if (decor != null && decor.isDirty() && decor.getWidth() > 0) { // the screen draws its next frame (a drawer slides on)
+                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
             Thread.sleep(250);
             if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -24,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
 import static com.garlatro.service.SdkTestSupport.await;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,8 +116,34 @@ public class ChatSingleOperateTest {
         Switch vip = findSwitchBeside(settings.getWindow().getDecorView(), settings.getString(R.string.setting_group_vip));
         vip.setChecked(true);
         await(() -> {
-            CdtpContact contact = NativeApiServices.ContactServer.jGetContact(ME, TALKER);
+            CdtpContact contact = NativeApiServices.ContactServer.jGetContact(TALKER, ME);
             return contact != null && contact.getVipStatus();
+        });
+    }
+
+    @Test
+    public void talkerIsBlockedOnceTheUserConfirms() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, TALKER);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        new ChatModel().openChatSettingActivity(chat, 0, ME, TALKER, ME + ":" + TALKER, "SINGLE_OPERATE_ACTION");
+        SingleFragmentActivity settings = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        findSwitchBeside(settings.getWindow().getDecorView(), settings.getString(R.string.setting_blacklist)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(SdkTestSupport.textView(prompt, settings.getString(R.string.tmail_lacklist_prompt)));
+        assertFalse(NativeApiServices.ContactServer.jGetContact(ME, TALKER) != null
+                && NativeApiServices.ContactServer.jGetContact(ME, TALKER).getBlackStatus());
+        View ok = SdkTestSupport.textView(prompt, settings.getString(R.string.ensure));
+        while (!ok.hasOnClickListeners()) {
+            ok = (View) ok.getParent();
+        }
+        ok.performClick();
+        await(() -> {
+            CdtpContact contact = NativeApiServices.ContactServer.jGetContact(ME, TALKER);
+            return contact != null && contact.getBlackStatus();
         });
     }
 }
