@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.chat.firstcontact.FirstContactFragment;
+import com.garlatro.chat.utils.MessageSender;
 import com.garlatro.inputtablet.MessageControlBar;
 import com.garlatro.service.SdkTestSupport;
 import com.solbeto.router.AndroidRouter;
@@ -56,6 +57,10 @@ public class MessageToonProviderTest {
     @Test
     public void chatOpensWithTheTextInItsInputBar() throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), "rosa@mail.example", "sara@mail.example");
+        MessageSender sender = new MessageSender(); // their chat so far
+        sender.setSendInfo(0, "rosa@mail.example", "sara@mail.example");
+        sender.sendText("hello");
+        SdkTestSupport.await(() -> !SdkTestSupport.arrived("rosa@mail.example", "sara@mail.example").isEmpty());
         Activity app = openChat(0, "rosa@mail.example", "see you at noon");
         Activity chat = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
         MessageControlBar bar = chat.findViewById(R.id.chat_control_bar_view);
