@@ -4,6 +4,7 @@ import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.bean.chat.TNPGroupChatMember;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.ViewStateRecorder;
+import com.garlatro.service.chat.GroupChatManager;
 import com.garlatro.service.entitys.CdtpError;
 import com.garlatro.service.services.NativeApiServices;
 
@@ -16,14 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The owner's list of applications to join a group, and approving one. */
+/** The owner's list of applications to join a group: approving one, rejecting and deleting another. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupApplyListTest {
 
     private static final String OWNER = "owner@mail.example";
     private static final String CAROL = "carol@mail.example";
+    private static final String DAVE = "dave@mail.example";
     private static final String GROUP = "c.applies@mail.example";
 
     @Rule
@@ -31,7 +34,7 @@ public class ChatGroupApplyListTest {
 
     @Test
     public void applicationIsListedAndApproved() throws Exception {
-        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), OWNER, CAROL);
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), OWNER, CAROL, DAVE);
         TNPGroupChat group = new TNPGroupChat();
         group.setGroupTmail(GROUP);
         group.setGroupName("applies");
@@ -49,5 +52,17 @@ public class ChatGroupApplyListTest {
                 .getValue("S_ERROR");
         assertEquals(CdtpError.ErrorCode.ERROR_NO_ERROR, error.getErrorCode());
         assertTrue(NativeApiServices.GroupServer.isMyJoinedGroup(CAROL, GROUP));
+
+        // another one is rejected, stays listed as rejected, and is deleted from the list
+        NativeApiServices.GroupServer.applyToJoinGroup(DAVE, GROUP, "", "", "", "me too", 0, "", 0);
+        TNPGroupChatMember dave = screen.dispatch(ChatGroupApplyListAction.getApplyMemberList(OWNER, GROUP))
+                .<List<TNPGroupChatMember>>getValue("S_MEMBER_LIST").get(0);
+        screen.dispatch(ChatGroupApplyListAction.auditApplyJoinGroup(OWNER, GROUP, dave, false));
+        dave = screen.dispatch(ChatGroupApplyListAction.getApplyMemberList(OWNER, GROUP))
+                .<List<TNPGroupChatMember>>getValue("S_MEMBER_LIST").get(0);
+        assertEquals("rejected", GroupChatManager.getInstance().getGroupApplyStatus(dave));
+        CdtpError deleted = screen.dispatch(ChatGroupApplyListAction.removeApplyMember(OWNER, GROUP, dave)).getValue("S_ERROR");
+        assertEquals(CdtpError.ErrorCode.ERROR_NO_ERROR, deleted.getErrorCode());
+        assertNull(screen.dispatch(ChatGroupApplyListAction.getApplyMemberList(OWNER, GROUP)));
     }
 }
