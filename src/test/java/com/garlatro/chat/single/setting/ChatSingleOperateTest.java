@@ -134,15 +134,15 @@ public class ChatSingleOperateTest {
         shadowOf(Looper.getMainLooper()).idle();
         View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(SdkTestSupport.textView(prompt, settings.getString(R.string.tmail_lacklist_prompt)));
-        assertFalse(NativeApiServices.ContactServer.jGetContact(ME, TALKER) != null
-                && NativeApiServices.ContactServer.jGetContact(ME, TALKER).getBlackStatus());
+        CdtpContact before = NativeApiServices.ContactServer.jGetContact(TALKER, ME);
+        assertFalse(before != null && before.getBlackStatus());
         View ok = SdkTestSupport.textView(prompt, settings.getString(R.string.ensure));
         while (!ok.hasOnClickListeners()) {
             ok = (View) ok.getParent();
         }
         ok.performClick();
         await(() -> {
-            CdtpContact contact = NativeApiServices.ContactServer.jGetContact(ME, TALKER);
+            CdtpContact contact = NativeApiServices.ContactServer.jGetContact(TALKER, ME);
             return contact != null && contact.getBlackStatus();
         });
     }
