@@ -124,7 +124,7 @@ public class TmailSessionActivityTest {
         }
         entry.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.garlatro.chat.group.ChatCreateGroupFragment", intent.getStringExtra("single_fragment_class"));
+        assertEquals("com.garlatro.discuss.CreateDGroupFragment", intent.getStringExtra("single_fragment_class"));
     }
 
     /** All texts of a view and its children. */
