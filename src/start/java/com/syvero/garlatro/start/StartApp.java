@@ -159,6 +159,16 @@ public class StartApp {
                     front = onward(front);
                     continue;
                 }
+                if (name.startsWith("LINK=")) { // the page in front follows a link; a renderer asks the web view's client first
+                    android.webkit.WebView web = find(front.getWindow().getDecorView(), android.webkit.WebView.class);
+                    boolean taken = web != null && shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, name.substring(5));
+                    System.out.println("== the page follows " + name.substring(5) + (web == null ? ": no web view" : taken ? ": its client takes it" : ""));
+                    if (web != null && !taken) {
+                        web.loadUrl(name.substring(5));
+                    }
+                    front = onward(front);
+                    continue;
+                }
                 if (name.contains("=")) {
                     front = type(front, name.substring(0, name.indexOf('=')).trim(), name.substring(name.indexOf('=') + 1));
                     continue;
