@@ -402,7 +402,10 @@ public final class NativeApiServices {
         return anywhere;
     }
 
-    /** The page of count messages before startMsgId (the newest when empty), in asc or desc order. */
+    /**
+     * The page of count messages before startMsgId (the newest when empty), in asc or desc order;
+     * desc from a startMsgId pages the other way, to the messages after it.
+     */
     private static List<CTNMessage> page(List<CTNMessage> all, String startMsgId, int count, boolean asc) {
         int end = all.size();
         if (!TextUtils.isEmpty(startMsgId)) {
@@ -414,6 +417,9 @@ public final class NativeApiServices {
             }
             if (end < 0) {
                 return new ArrayList<>();
+            }
+            if (!asc) { // the messages after startMsgId, oldest first
+                return copies(all.subList(end + 1, count <= 0 ? all.size() : Math.min(all.size(), end + 1 + count)));
             }
         }
         int start = count <= 0 ? 0 : Math.max(0, end - count);
@@ -1278,8 +1284,13 @@ public final class NativeApiServices {
             return domains(ORG_DOMAINS);
         }
 
+        /** The organisations' domains, each with its directory as the contact source that the contact list opens. */
         public static List<CdtpDomain> jGetOrgDomainListFromServer(String temail) {
-            return domains(ORG_DOMAINS);
+            List<CdtpDomain> out = domains(ORG_DOMAINS);
+            for (CdtpDomain d : out) {
+                d.setContactSource("[{\"title\":\"" + d.getDomain() + "\",\"url\":\"toon://tcontactProvider/openSourceContact\"}]");
+            }
+            return out;
         }
 
         public static boolean isFriendlyDomain(String myTemail, String otherTemail) {
@@ -1356,6 +1367,27 @@ public final class NativeApiServices {
                     card.setContent(BusinessServer.jVcardSerial(info));
                     jCreateMyCard(card, 0);
                 }
+                // its directory: the organisation's other members (-Dpeers on its domain too) are the member's contacts
+                String domain = domainOf(a.temail);
+                for (String peer : System.getProperty("peers", "").split(",")) {
+                    if (domainOf(peer).equals(domain)) {
+                        jGetTmailDetail(peer); // registers it as a lookup does
+                    }
+                }
+                for (Account member : new ArrayList<>(ACCOUNTS.values())) {
+                    if (member != a && domainOf(member.temail).equals(domain) && !a.contacts.containsKey(member.temail)) {
+                        CdtpContact c = new CdtpContact();
+                        c.setMyTemail(a.temail);
+                        c.setTemail(member.temail);
+                        c.setName(member.temail.substring(0, member.temail.lastIndexOf('@')));
+                        c.setPubKey(member.publicKey);
+                        c.setOrg(domain);
+                        c.setSrc(1); // from the organisation's directory
+                        c.setStatus(1);
+                        c.setType(1);
+                        a.contacts.put(member.temail, c);
+                    }
+                }
                 return ok();
             }
         }
@@ -1382,6 +1414,9 @@ public final class NativeApiServices {
                 } else if (GROUPS.containsKey(temail)) {
                     detail.setPubKey(GROUPS.get(temail).owner);
                     detail.setType(2);
+                    detail.setCode(OK);
+                } else if (("," + System.getProperty("mailgroups", "") + ",").contains("," + temail + ",")) {
+                    detail.setType(5); // a mail group the server serves (-Dmailgroups=ADDR,...): plain mail, no key
                     detail.setCode(OK);
                 } else {
                     detail.setCode(CdtpError.ErrorBizCode.BIZ_ERROR_PUBKEY_NOT_FOUND);
@@ -1516,12 +1551,23 @@ public final class NativeApiServices {
             return jUpdateContact(contact);
         }
 
-        /** The contact; the two addresses may come in either order (mine, theirs). */
+        /** My contact with that address: its address first, then mine. */
         public static CdtpContact jGetContact(String temail, String myTemail) {
             synchronized (S) {
                 Account a = account(myTemail);
-                return a != null && a.contacts.containsKey(temail) ? copy(a.contacts.get(temail)) : null;
+                return a != null && a.contacts.containsKey(temail) ? related(a.contacts.get(temail)) : null;
             }
+        }
+
+        /** A copy of the contact, marked when more than one of the signed-in addresses has it. */
+        private static CdtpContact related(CdtpContact contact) {
+            int mine = 0;
+            for (Account a : ACCOUNTS.values()) {
+                mine += a.loggedIn && a.contacts.containsKey(contact.getTemail()) ? 1 : 0;
+            }
+            CdtpContact out = copy(contact);
+            out.setMultirelation(mine > 1);
+            return out;
         }
 
         public static String getContact(String temail, String myTemail) {
@@ -1535,7 +1581,7 @@ public final class NativeApiServices {
                 List<CdtpContact> out = new ArrayList<>();
                 if (a != null) {
                     for (CdtpContact c : a.contacts.values()) {
-                        out.add(copy(c));
+                        out.add(related(c));
                     }
                 }
                 return out;
@@ -1590,15 +1636,13 @@ public final class NativeApiServices {
             return out;
         }
 
-        /** The mail groups (contacts of type 5) with these addresses, of any of my addresses. */
-        public static List<CdtpContact> jGetMailAddrGroup(List<String> addressGroups) {
+        /** The mail groups (contacts of type 5) of these addresses of mine. */
+        public static List<CdtpContact> jGetMailAddrGroup(List<String> myTemails) {
             List<CdtpContact> out = new ArrayList<>();
-            synchronized (S) {
-                for (Account a : ACCOUNTS.values()) {
-                    for (CdtpContact c : a.contacts.values()) {
-                        if (c.getType() == 5 && addressGroups != null && addressGroups.contains(c.getTemail())) {
-                            out.add(copy(c));
-                        }
+            for (String myTemail : myTemails == null ? new ArrayList<String>() : myTemails) {
+                for (CdtpContact c : jGetContactList(myTemail, false)) {
+                    if (c.getType() == 5) {
+                        out.add(c);
                     }
                 }
             }
