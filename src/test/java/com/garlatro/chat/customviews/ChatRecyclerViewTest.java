@@ -1,6 +1,7 @@
 package com.garlatro.chat.customviews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.email.t.message.R;
 import com.garlatro.chat.utils.ChatMessageHelper;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.service.body.CommonBody;
+import com.garlatro.service.body.MailBody;
 import com.garlatro.service.body.MessageBody;
 import com.garlatro.service.message.CTNMessage;
 
@@ -19,12 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
  * The chat message list (job "message bubbles"): a received text and an own file message show in
- * their rows with their content.
+ * their rows with their content; a sent mail whose eml went up shows its title and summary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRecyclerViewTest {
@@ -44,12 +47,24 @@ public class ChatRecyclerViewTest {
         return message;
     }
 
-    @Test
-    public void textAndFileMessagesShowInTheirRows() {
+    private static ChatRecyclerView list() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ChatRecyclerView list = new ChatRecyclerView(activity);
         activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        return list;
+    }
+
+    private static void layOut(ChatRecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void textAndFileMessagesShowInTheirRows() {
+        ChatRecyclerView list = list();
+        Activity activity = (Activity) list.getContext();
 
         CommonBody.TextBody text = new CommonBody.TextBody();
         text.setText("see you at 10");
@@ -59,13 +74,28 @@ public class ChatRecyclerViewTest {
         file.setStatus(2);
         new ChatMessageHelper(activity, list).initMessages(new ArrayList<>(Arrays.asList(
                 message("m1", 1, text, 0), message("m2", 14, file, 1))));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
 
         assertEquals(2, list.getChildCount());
         assertEquals("see you at 10", ((TextView) list.findViewById(R.id.txt_chattext_left)).getText().toString());
         assertEquals("report.pdf", ((TextView) list.findViewById(R.id.txt_file_title_right)).getText().toString());
         assertEquals(ChatUtils.formatFileSize(2048), ((TextView) list.findViewById(R.id.tv_file_size_right)).getText().toString());
+    }
+
+    @Test
+    public void sentMailShowsItsTitleAndSummary() throws Exception {
+        ChatRecyclerView list = list();
+        MailBody mail = new MailBody();
+        mail.extTitle = "Dinner";
+        mail.extEmailContent = "Friday";
+        mail.emlPath = File.createTempFile("sent", ".eml").getPath();
+        mail.url = "http://127.0.0.1:18080/files/5.eml";
+        new ChatMessageHelper((Activity) list.getContext(), list).initMessages(new ArrayList<>(Arrays.asList(message("m3", 22, mail, 1))));
+        layOut(list);
+
+        TextView title = list.findViewById(R.id.tv_mail_title_right);
+        assertEquals("Dinner", title.getText().toString());
+        assertEquals("Friday", ((TextView) list.findViewById(R.id.tv_mail_content_right)).getText().toString());
+        assertTrue(title.isShown());
     }
 }
