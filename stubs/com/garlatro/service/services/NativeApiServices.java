@@ -530,6 +530,7 @@ public final class NativeApiServices {
             Account a = own(temail);
             a.elsewhere = true;
             a.loggedIn = true;
+            ContactServer.defaultCard(a); // the app there makes its default card at login
             for (CTNMessage m : a.waiting) {
                 store(m);
             }
@@ -1340,6 +1341,23 @@ public final class NativeApiServices {
             }
         }
 
+        /** The default card, N and EMAIL;WORK, of an address that has none (as the app makes one at login). */
+        static void defaultCard(Account a) {
+            if (a.cards.isEmpty()) {
+                CdtpCard card = new CdtpCard();
+                card.setTemail(a.temail);
+                card.setName(a.temail.substring(0, a.temail.lastIndexOf('@')));
+                card.setDefault(true);
+                CdtpVCardInfo info = new CdtpVCardInfo();
+                info.N = new CdtpVCardTag();
+                info.N.m_value = card.getName();
+                info.EMAIL = new ArrayList<>(Collections.singletonList(new CdtpVCardTag()));
+                info.EMAIL.get(0).m_value = a.temail;
+                card.setContent(BusinessServer.jVcardSerial(info));
+                jCreateMyCard(card, 0);
+            }
+        }
+
         public static CdtpError activateTemail(String temail, String code) {
             synchronized (S) {
                 Account a = account(temail);
@@ -1353,20 +1371,8 @@ public final class NativeApiServices {
                     return error(FORBIDDEN, "wrong activation code");
                 }
                 a.activated = true;
-                if (a.cards.isEmpty()) {
-                    // an organisation's server holds its members' cards: the member's default card, N and EMAIL;WORK
-                    CdtpCard card = new CdtpCard();
-                    card.setTemail(a.temail);
-                    card.setName(a.temail.substring(0, a.temail.lastIndexOf('@')));
-                    card.setDefault(true);
-                    CdtpVCardInfo info = new CdtpVCardInfo();
-                    info.N = new CdtpVCardTag();
-                    info.N.m_value = card.getName();
-                    info.EMAIL = new ArrayList<>(Collections.singletonList(new CdtpVCardTag()));
-                    info.EMAIL.get(0).m_value = a.temail;
-                    card.setContent(BusinessServer.jVcardSerial(info));
-                    jCreateMyCard(card, 0);
-                }
+                // an organisation's server holds its members' cards: the member's default card
+                defaultCard(a);
                 // its directory: the organisation's other members (-Dpeers on its domain too) are the member's contacts
                 String domain = domainOf(a.temail);
                 for (String peer : System.getProperty("peers", "").split(",")) {
@@ -2365,6 +2371,7 @@ public final class NativeApiServices {
                 others = localOthers(g, myTemail);
                 if (agree) {
                     m.setStatus(0);
+                    m.setMemberVCard(TextUtils.isEmpty(encrJson) ? m.getMemberVCard() : encrJson); // the invitee's own card
                     g.members.put(myTemail, m);
                     sessionRec(sessionId(myTemail, groupTemail), g.info.getChatType()).session.setTitle(g.info.getGroupName());
                 }

@@ -410,10 +410,19 @@ public class StartApp {
         if ("send".equals(action)) {
             com.garlatro.service.body.CommonBody.TextBody text = new com.garlatro.service.body.CommonBody.TextBody();
             text.setText(value);
-            answer = NativeApiServices.ChatServer.sendMessage(new com.garlatro.service.message.TNMessage.Builder(chat == null ? 0 : chat.getChatType(),
-                    who, chat == null ? user : chat.getGroupTmail(), null).content(text).build());
+            com.garlatro.service.message.CTNMessage message = new com.garlatro.service.message.TNMessage.Builder(chat == null ? 0 : chat.getChatType(),
+                    who, chat == null ? user : chat.getGroupTmail(), null).content(text).build();
+            StringBuilder at = new StringBuilder(); // the members he mentions (@name), as this app's "Send and mention" lists them
+            for (com.garlatro.bean.chat.TNPGroupChatMember m : chat == null ? new ArrayList<com.garlatro.bean.chat.TNPGroupChatMember>() : chat.getMembers()) {
+                if (value.contains("@" + m.getMemberTmail().substring(0, m.getMemberTmail().indexOf('@')))) {
+                    at.append(at.length() > 0 ? "," : "").append(m.getMemberTmail());
+                }
+            }
+            message.setAtTemails(at.length() > 0 ? at.toString() : null);
+            answer = NativeApiServices.ChatServer.sendMessage(message);
         } else if ("accept".equals(action)) {
-            answer = NativeApiServices.GroupServer.replyJoinGroupInvitation(who, null, true, null, chat.getGroupTmail());
+            answer = NativeApiServices.GroupServer.replyJoinGroupInvitation(who, null, true, // with his default card, as this app answers
+                    NativeApiServices.ContactServer.jGetDefultCard(who, false).getContent(), chat.getGroupTmail());
         } else if ("apply".equals(action)) {
             answer = NativeApiServices.GroupServer.applyToJoinGroup(who, chat.getGroupTmail(), null, who.substring(0, who.indexOf('@')), "", "", 4, "", System.currentTimeMillis());
         } else {
