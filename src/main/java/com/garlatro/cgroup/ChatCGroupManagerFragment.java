@@ -95,7 +95,8 @@ public class ChatCGroupManagerFragment extends BaseTitleFragment implements View
         mSubscription = new CompositeSubscription();
         // The ViewModel is scoped to the host activity, so other fragments in that activity share
         // this instance and its group data. getActivity() must be non-null here.
-        groupSettingViewModel = ViewModelProviders.of(getActivity()).get(ChatCGroupSettingViewModel.class);
+        // the one the settings screen below observes, so its count and members follow a removal
+        groupSettingViewModel = ViewModelProviders.of(SingleFragmentActivity.opener(getActivity())).get(ChatCGroupSettingViewModel.class);
         addObserver();
     }
 

@@ -8,9 +8,13 @@ import android.os.Bundle;
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.bean.chat.TNPGroupChat;
+import com.garlatro.bean.chat.TNPGroupChatMember;
+import com.garlatro.contact.base.utils.SelectContactHelper;
 import com.garlatro.notification.model.BusinessNoticeModel;
 import com.garlatro.service.message.CTNSession;
+import com.garlatro.service.message.TmailDetail;
 import com.garlatro.service.services.NativeApiServices;
+import com.syvero.tutils.JsonConversionUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static com.garlatro.service.SdkTestSupport.await;
 import static com.garlatro.service.SdkTestSupport.textView;
@@ -61,5 +68,31 @@ public class ChatCGroupManagerFragmentTest {
         for (CTNSession session : NativeApiServices.ChatServer.getSessionList(ME, -1)) {
             assertNotEquals(GROUP, session.getTalkerTmail());
         }
+    }
+
+    @Test
+    public void removedMemberLeavesTheSettingsCount() throws Exception {
+        TNPGroupChatMember leo = new TNPGroupChatMember();
+        leo.setMemberTmail("leo.manager@garlatro.test");
+        TNPGroupChat group = new TNPGroupChat();
+        group.setGroupTmail("c.remove@garlatro.test");
+        group.setGroupName("remove");
+        group.setCreatorTmail(ME);
+        group.setMembers(new ArrayList<>(Collections.singletonList(leo)));
+        NativeApiServices.GroupServer.registerGroup(group);
+        Bundle args = new Bundle();
+        args.putString("myTmail", ME);
+        args.putString("talkerTmail", "c.remove@garlatro.test");
+        Activity settings = Robolectric.buildActivity(SingleFragmentActivity.class, SingleFragmentActivity.newIntent(
+                RuntimeEnvironment.getApplication(), null, args, ChatCGroupSettingFragment.class)).setup().get();
+        await(() -> textView(settings.getWindow().getDecorView(), "Members (2)") != null);
+        Activity manager = Robolectric.buildActivity(SingleFragmentActivity.class, SingleFragmentActivity.newIntent(
+                RuntimeEnvironment.getApplication(), null, args, ChatCGroupManagerFragment.class)).setup().get();
+
+        manager.findViewById(R.id.ll_remove_group_member).performClick();
+        TmailDetail chosen = new TmailDetail();
+        chosen.setTmail(leo.getMemberTmail());
+        SelectContactHelper.getInstance().getSelectContactListener().onResult(JsonConversionUtil.toJson(Collections.singletonList(chosen)), null);
+        await(() -> textView(settings.getWindow().getDecorView(), "Members (1)") != null);
     }
 }
