@@ -801,7 +801,7 @@ public final class NativeApiServices {
             }
         }
 
-        /** Revokes a message for everyone: each copy gets status 2 and each local owner is told. */
+        /** Revokes a message for everyone: each copy gets status 1 (revoked) and each local owner is told. */
         public static CdtpError revokeMessage(String sessionId, String msgId) {
             List<String[]> revoked = new ArrayList<>();
             synchronized (S) {
@@ -815,7 +815,7 @@ public final class NativeApiServices {
                 for (SessionRec rec : SESSIONS.values()) {
                     int i = indexOf(rec, msgId);
                     if (i >= 0) {
-                        rec.messages.get(i).setStatus(2);
+                        rec.messages.get(i).setStatus(1);
                         if (!TextUtils.equals(rec.session.getSessionId(), own.getSessionId())) {
                             revoked.add(new String[]{rec.session.getSessionId(), msgId});
                         }
@@ -1930,7 +1930,7 @@ public final class NativeApiServices {
                 SessionRec rec = SESSIONS.get(sessionId);
                 if (rec != null) {
                     for (CTNMessage m : rec.messages) {
-                        if (m.getStatus() != 2 && matches(m.getContent(), keyword)) {
+                        if (m.getStatus() != 1 && matches(m.getContent(), keyword)) {
                             out.add(new TNMessage(m));
                         }
                     }
@@ -1977,7 +1977,7 @@ public final class NativeApiServices {
                     }
                     int count = 0;
                     for (CTNMessage m : rec.messages) {
-                        if (m.getStatus() != 2 && matches(m.getContent(), keyword)) {
+                        if (m.getStatus() != 1 && matches(m.getContent(), keyword)) {
                             count++;
                         }
                     }
@@ -2039,7 +2039,7 @@ public final class NativeApiServices {
                         continue;
                     }
                     for (CTNMessage m : rec.messages) {
-                        if (m.getContentType() == 14 && m.getStatus() != 2 && matches(m.getContent(), keyword)) {
+                        if (m.getContentType() == 14 && m.getStatus() != 1 && matches(m.getContent(), keyword)) {
                             CdtpAllMiniElement e = element(rec.session);
                             e.setMsgId(m.getMsgId());
                             e.setFrom(m.getFrom());
@@ -2725,7 +2725,7 @@ public final class NativeApiServices {
                 if (rec != null) {
                     for (int i = rec.messages.size() - 1; i >= 0; i--) {
                         CTNMessage m = rec.messages.get(i);
-                        if (m.getStatus() != 2 && (time <= 0 || m.getTimestamp() <= time) && matches(m.getContent(), keyword)) {
+                        if (m.getStatus() != 1 && (time <= 0 || m.getTimestamp() <= time) && matches(m.getContent(), keyword)) {
                             hits.add(copy(m));
                         }
                     }

@@ -118,6 +118,9 @@ public class ChatRecyclerView extends RecyclerView {
         if (contentType == ChatListViewItemType.MSG_DIVER || contentType == ChatListViewItemType.MSG_LOADING) {
             return contentType;
         }
+        if (message.getStatus() == 1) { // revoked (ChatConfig.MsgAliveStatus): the invite item shows its line
+            return ChatListViewItemType.INVITE;
+        }
         int side = sideOf(message);
         boolean left = side == -1;
         if (contentType == ChatListViewItemType.MSG_BURN_RIGHT) {

@@ -10,7 +10,7 @@ import java.util.List;
  * A chat message as the SDK stores it. The body travels as text: content holds the formatted body
  * and ext its addition; getMsgBody parses them into the body class of the content type.
  * type is the chat type (0 single, 1/4/5 group kinds, 2 topic, 103 app), sendStatus 1 sent,
- * 2 failed, 3 sending; status 2 marks a revoked message; isMyMsg is 1 for my own messages.
+ * 2 failed, 3 sending; status 1 marks a revoked message; isMyMsg is 1 for my own messages.
  */
 public class CTNMessage extends BaseMessage {
 

@@ -44,28 +44,42 @@ public class ChatRecyclerViewTest {
         return message;
     }
 
-    @Test
-    public void textAndFileMessagesShowInTheirRows() {
+    private static ChatRecyclerView shown(CTNMessage... messages) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ChatRecyclerView list = new ChatRecyclerView(activity);
         activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        new ChatMessageHelper(activity, list).initMessages(new ArrayList<>(Arrays.asList(messages)));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
 
+    @Test
+    public void textAndFileMessagesShowInTheirRows() {
         CommonBody.TextBody text = new CommonBody.TextBody();
         text.setText("see you at 10");
         CommonBody.FileBody file = new CommonBody.FileBody();
         file.setDesc("report.pdf");
         file.setSize(2048);
         file.setStatus(2);
-        new ChatMessageHelper(activity, list).initMessages(new ArrayList<>(Arrays.asList(
-                message("m1", 1, text, 0), message("m2", 14, file, 1))));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        ChatRecyclerView list = shown(message("m1", 1, text, 0), message("m2", 14, file, 1));
 
         assertEquals(2, list.getChildCount());
         assertEquals("see you at 10", ((TextView) list.findViewById(R.id.txt_chattext_left)).getText().toString());
         assertEquals("report.pdf", ((TextView) list.findViewById(R.id.txt_file_title_right)).getText().toString());
         assertEquals(ChatUtils.formatFileSize(2048), ((TextView) list.findViewById(R.id.tv_file_size_right)).getText().toString());
+    }
+
+    @Test
+    public void revokedMessageShowsTheRevokeLine() {
+        CommonBody.TextBody text = new CommonBody.TextBody();
+        text.setText("Hello");
+        CTNMessage revoked = message("m1", 1, text, 1);
+        revoked.setStatus(1);
+        ChatRecyclerView list = shown(revoked);
+
+        assertEquals("You revoked a message", ((TextView) list.findViewById(R.id.txt_invite)).getText().toString());
     }
 }
