@@ -149,7 +149,7 @@ public final class Mirror_tmail_message implements IMirror {
         mapping.put("/opencardframe" + "_AGRS", "activity,myTmail,beVisitedTmail");
         mapping.put("/opencardframe" + "_TYPES", "android.app.Activity,java.lang.String,java.lang.String");
         mapping.put("/addorupdatecustomsession" + "_METHOD", original.getClass().getMethod("addOrUpdateCustomSession", new Class[]{java.lang.String.class}));
-        mapping.put("/addorupdatecustomsession" + "_AGRS", "customSession");
+        mapping.put("/addorupdatecustomsession" + "_AGRS", "sessionId");
         mapping.put("/addorupdatecustomsession" + "_TYPES", "java.lang.String");
         mapping.put("/createmycard" + "_METHOD", original.getClass().getMethod("createMyCard", new Class[]{CdtpCard.class, VPromise.class}));
         mapping.put("/createmycard" + "_AGRS", "cardInfo,promise");
