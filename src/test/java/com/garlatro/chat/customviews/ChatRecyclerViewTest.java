@@ -27,7 +27,8 @@ import java.util.Arrays;
 
 /**
  * The chat message list (job "message bubbles"): a received text and an own file message show in
- * their rows with their content; a sent mail whose eml went up shows its title and summary.
+ * their rows with their content; a sent mail whose eml went up shows its title and summary; a
+ * revoked message shows the revoke line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRecyclerViewTest {
@@ -47,34 +48,27 @@ public class ChatRecyclerViewTest {
         return message;
     }
 
-    private static ChatRecyclerView list() {
+    private static ChatRecyclerView shown(CTNMessage... messages) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ChatRecyclerView list = new ChatRecyclerView(activity);
         activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        return list;
-    }
-
-    private static void layOut(ChatRecyclerView list) {
+        new ChatMessageHelper(activity, list).initMessages(new ArrayList<>(Arrays.asList(messages)));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     @Test
     public void textAndFileMessagesShowInTheirRows() {
-        ChatRecyclerView list = list();
-        Activity activity = (Activity) list.getContext();
-
         CommonBody.TextBody text = new CommonBody.TextBody();
         text.setText("see you at 10");
         CommonBody.FileBody file = new CommonBody.FileBody();
         file.setDesc("report.pdf");
         file.setSize(2048);
         file.setStatus(2);
-        new ChatMessageHelper(activity, list).initMessages(new ArrayList<>(Arrays.asList(
-                message("m1", 1, text, 0), message("m2", 14, file, 1))));
-        layOut(list);
+        ChatRecyclerView list = shown(message("m1", 1, text, 0), message("m2", 14, file, 1));
 
         assertEquals(2, list.getChildCount());
         assertEquals("see you at 10", ((TextView) list.findViewById(R.id.txt_chattext_left)).getText().toString());
@@ -84,18 +78,27 @@ public class ChatRecyclerViewTest {
 
     @Test
     public void sentMailShowsItsTitleAndSummary() throws Exception {
-        ChatRecyclerView list = list();
         MailBody mail = new MailBody();
         mail.extTitle = "Dinner";
         mail.extEmailContent = "Friday";
         mail.emlPath = File.createTempFile("sent", ".eml").getPath();
         mail.url = "http://127.0.0.1:18080/files/5.eml";
-        new ChatMessageHelper((Activity) list.getContext(), list).initMessages(new ArrayList<>(Arrays.asList(message("m3", 22, mail, 1))));
-        layOut(list);
+        ChatRecyclerView list = shown(message("m3", 22, mail, 1));
 
         TextView title = list.findViewById(R.id.tv_mail_title_right);
         assertEquals("Dinner", title.getText().toString());
         assertEquals("Friday", ((TextView) list.findViewById(R.id.tv_mail_content_right)).getText().toString());
         assertTrue(title.isShown());
+    }
+
+    @Test
+    public void revokedMessageShowsTheRevokeLine() {
+        CommonBody.TextBody text = new CommonBody.TextBody();
+        text.setText("Hello");
+        CTNMessage revoked = message("m1", 1, text, 1);
+        revoked.setStatus(1);
+        ChatRecyclerView list = shown(revoked);
+
+        assertEquals("You revoked a message", ((TextView) list.findViewById(R.id.txt_invite)).getText().toString());
     }
 }
