@@ -83,7 +83,7 @@ public class ChatGroupApplyListFragment extends BaseTitleFragment implements Pro
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 showItemDeletePop(position);
-                return false;
+                return true;
             }
         });
 
@@ -180,12 +180,11 @@ public class ChatGroupApplyListFragment extends BaseTitleFragment implements Pro
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        // The list is refreshed each time the fragment becomes visible again.
-        if(!hidden){
-            getApplyMemberList();
-        }
+    public void onShow() {
+        super.onShow();
+        // The list is refreshed each time the fragment comes to the front, also when the request's
+        // details over it close.
+        getApplyMemberList();
     }
 
     @Override
