@@ -2419,7 +2419,7 @@ public final class NativeApiServices {
             return ok();
         }
 
-        /** An admin's audit of an application: agreed joins (status 0), refused ends it (status 5). */
+        /** An admin's audit of an application: agreed joins (status 0), refused ends it (status 5); both stay listed until deleted. */
         public static CdtpError auditApplicationOfJoiningGroup(String myTemail, final String groupTemail, final String memberTemail, String nickName, final boolean agree) {
             synchronized (S) {
                 GroupRec g = GROUPS.get(groupTemail);
@@ -2436,11 +2436,10 @@ public final class NativeApiServices {
                 m.setStatus(agree ? 0 : 5);
                 m.setExt(merge(m.getExt(), "{\"applystatus\":" + (agree ? 0 : 5) + "}"));
                 if (agree) {
-                    g.applying.remove(memberTemail);
                     if (!TextUtils.isEmpty(nickName)) {
                         m.setNickname(nickName);
                     }
-                    g.members.put(memberTemail, m);
+                    g.members.put(memberTemail, copy(m));
                     sessionRec(sessionId(memberTemail, groupTemail), g.info.getChatType()).session.setTitle(g.info.getGroupName());
                 }
             }

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The owner's list of applications to join a group: approving one, rejecting and deleting another. */
@@ -53,16 +52,17 @@ public class ChatGroupApplyListTest {
         assertEquals(CdtpError.ErrorCode.ERROR_NO_ERROR, error.getErrorCode());
         assertTrue(NativeApiServices.GroupServer.isMyJoinedGroup(CAROL, GROUP));
 
-        // another one is rejected, stays listed as rejected, and is deleted from the list
+        // another one is rejected; both stay listed with their outcome, and he is deleted from the list
         NativeApiServices.GroupServer.applyToJoinGroup(DAVE, GROUP, "", "", "", "me too", 0, "", 0);
         TNPGroupChatMember dave = screen.dispatch(ChatGroupApplyListAction.getApplyMemberList(OWNER, GROUP))
-                .<List<TNPGroupChatMember>>getValue("S_MEMBER_LIST").get(0);
+                .<List<TNPGroupChatMember>>getValue("S_MEMBER_LIST").get(1);
         screen.dispatch(ChatGroupApplyListAction.auditApplyJoinGroup(OWNER, GROUP, dave, false));
-        dave = screen.dispatch(ChatGroupApplyListAction.getApplyMemberList(OWNER, GROUP))
-                .<List<TNPGroupChatMember>>getValue("S_MEMBER_LIST").get(0);
-        assertEquals("rejected", GroupChatManager.getInstance().getGroupApplyStatus(dave));
-        CdtpError deleted = screen.dispatch(ChatGroupApplyListAction.removeApplyMember(OWNER, GROUP, dave)).getValue("S_ERROR");
+        applying = screen.dispatch(ChatGroupApplyListAction.getApplyMemberList(OWNER, GROUP)).getValue("S_MEMBER_LIST");
+        assertEquals("approved", GroupChatManager.getInstance().getGroupApplyStatus(applying.get(0)));
+        assertEquals("rejected", GroupChatManager.getInstance().getGroupApplyStatus(applying.get(1)));
+        CdtpError deleted = screen.dispatch(ChatGroupApplyListAction.removeApplyMember(OWNER, GROUP, applying.get(1))).getValue("S_ERROR");
         assertEquals(CdtpError.ErrorCode.ERROR_NO_ERROR, deleted.getErrorCode());
-        assertNull(screen.dispatch(ChatGroupApplyListAction.getApplyMemberList(OWNER, GROUP)));
+        assertEquals(1, screen.dispatch(ChatGroupApplyListAction.getApplyMemberList(OWNER, GROUP))
+                .<List<TNPGroupChatMember>>getValue("S_MEMBER_LIST").size());
     }
 }
