@@ -2419,8 +2419,9 @@ public final class NativeApiServices {
             return ok();
         }
 
-        /** An admin's audit of an application: agreed joins (status 0), refused ends it (status 5); both stay listed until deleted. */
+        /** An admin's audit of an application: agreed joins (status 0), refused ends it (status 5); both stay listed until deleted. A new member's joining is told to the others. */
         public static CdtpError auditApplicationOfJoiningGroup(String myTemail, final String groupTemail, final String memberTemail, String nickName, final boolean agree) {
+            List<String> others;
             synchronized (S) {
                 GroupRec g = GROUPS.get(groupTemail);
                 if (g == null) {
@@ -2442,9 +2443,13 @@ public final class NativeApiServices {
                     g.members.put(memberTemail, copy(m));
                     sessionRec(sessionId(memberTemail, groupTemail), g.info.getChatType()).session.setTitle(g.info.getGroupName());
                 }
+                others = localOthers(g, memberTemail);
             }
             if (agree) {
                 fire(l -> l.onRecvJoinApproval(memberTemail, groupTemail, myTemail, null));
+                for (final String other : others) { // the other members are told, as of an invitee who joins
+                    fire(l -> l.onNewMemberJoinGroup(other, groupTemail, memberTemail, null));
+                }
             } else {
                 fire(l -> l.onRecvJoinRejection(memberTemail, groupTemail, myTemail));
             }
