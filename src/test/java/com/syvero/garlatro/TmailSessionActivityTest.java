@@ -127,6 +127,22 @@ public class TmailSessionActivityTest {
         assertEquals("com.garlatro.discuss.CreateDGroupFragment", intent.getStringExtra("single_fragment_class"));
     }
 
+    @Test
+    public void openSessionShowsTheInboxOfTheAddress() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("activity", caller);
+        params.put("sessionType", 1);
+        params.put("tmail", ME);
+        com.solbeto.router.AndroidRouter.open("toon", "chat", "/openSession", params).call();
+
+        TmailSessionActivity activity = Robolectric.buildActivity(TmailSessionActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().visible().get();
+        TextView title = activity.findViewById(R.id.tmail_function_title);
+        SdkTestSupport.await(() -> ME.equals(title.getText().toString()));
+    }
+
     /** All texts of a view and its children. */
     private static String textOf(View view) {
         if (view instanceof TextView) {

@@ -516,10 +516,12 @@ public class BusinessNoticeFragment extends BaseTitleFragment implements View.On
 
         // the requested session type selects the matching menu panel; type 7 opens the settings page
         int sessionType = intent.getIntExtra("sessionType", 1);
+        String temail = intent.getStringExtra("temail"); // the inbox of that own address
         PanelItem panelItem = null;
         for (PanelItem item : mHelper.getPanelItems()) {
             int sessionFlag = item.getIntValue(SESSION_FLAG_KEY);
-            if (sessionType == 1 && sessionFlag == 4096) {
+            if (sessionType == 1 && (TextUtils.isEmpty(temail) ? sessionFlag == 4096
+                    : sessionFlag == 4112 && TextUtils.equals(temail, item.getArgId()))) {
                 panelItem = item;
                 break;
             } else if (sessionType == 2 && sessionFlag == 4117) {
