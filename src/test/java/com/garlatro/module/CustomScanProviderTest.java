@@ -12,9 +12,13 @@ import android.widget.TextView;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
+import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.card.qr.mylistqr.QRExpireFragment;
 import com.garlatro.chat.firstcontact.FirstContactFragment;
+import com.garlatro.chat.group.ChatGroupFragment;
+import com.garlatro.discuss.ScanDGroupJoinFragment;
 import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.services.NativeApiServices;
 import com.syvero.toon.scan.utils.ScanResultUtil;
 
@@ -29,7 +33,8 @@ import java.time.Duration;
 /**
  * What a scanned code opens (toon://CustomTmailScanProvider/dealScanResult, reached from the
  * scanner's result handling): the address of an account I have no contact with opens the
- * first-contact page with it filled in; a group QR code of a newer version says so.
+ * first-contact page with it filled in; a group QR code of a newer version says so; a member's
+ * group QR code offers to join the group, which joins it and opens its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomScanProviderTest {
@@ -69,5 +74,35 @@ public class CustomScanProviderTest {
         Activity expired = Robolectric.buildActivity(SingleFragmentActivity.class, refused).setup().get();
         assertEquals(scanner2.getString(R.string.qr_version_not_support),
                 ((TextView) expired.findViewById(R.id.label_qr_expired)).getText().toString());
+    }
+
+    @Test
+    public void scannedGroupCodeJoinsTheGroupAndOpensItsChat() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
+        NativeApiServices.registerTemail(STRANGER);
+        TNPGroupChat group = new TNPGroupChat();
+        group.setGroupTmail("d.club@mail.example");
+        group.setGroupName("club");
+        group.setCreatorTmail(STRANGER);
+        NativeApiServices.GroupServer.registerGroup(group);
+        CdtpCard card = new CdtpCard(); // the default card a login makes, which joins with me
+        card.setTemail(ME);
+        card.setName("Quinn");
+        NativeApiServices.ContactServer.jCreateMyCard(card, 0);
+
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        new ScanResultUtil().dealScanResult(scanner, "https://qr.mail.example/g?c=1&tt=" + System.currentTimeMillis() / 1000
+                + "&mt=" + STRANGER + "&t=1&gt=d.club@mail.example", null);
+        Intent page = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(ScanDGroupJoinFragment.class.getName(), page.getStringExtra("single_fragment_class"));
+        Activity join = Robolectric.buildActivity(SingleFragmentActivity.class, page).setup().get();
+        SdkTestSupport.await(() -> "club".equals(((TextView) join.findViewById(R.id.tv_group_name)).getText().toString())
+                && ME.equals(((TextView) join.findViewById(R.id.tv_tmail)).getText().toString()));
+        assertEquals("1 members", ((TextView) join.findViewById(R.id.tv_group_member_count)).getText().toString());
+
+        join.findViewById(R.id.btn_join_group).performClick();
+        Intent chat = SdkTestSupport.nextStarted(join);
+        assertEquals(ChatGroupFragment.class.getName(), chat.getStringExtra("single_fragment_class"));
+        assertTrue(NativeApiServices.GroupServer.isMyJoinedGroup(ME, "d.club@mail.example"));
     }
 }

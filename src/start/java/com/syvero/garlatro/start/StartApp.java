@@ -394,13 +394,13 @@ public class StartApp {
     /**
      * Another person on their own device (PEER:ADDR:ACTION=VALUE, ADDR one of -Dpeers): it logs ADDR in there and
      * calls the server as this app does: send=TEXT to the user (ADDR@GROUP:send=TEXT into a group, by its name or
-     * address), accept=GROUP an invitation, apply=GROUP to join, leave=GROUP; this device gets what the server pushes.
+     * address), accept=GROUP an invitation, apply=GROUP to join, leave=GROUP, create=d.NAME@DOMAIN a d. group; this device gets what the server pushes.
      */
     private Activity peer(Activity front, String item) throws Exception {
         String[] part = item.split(":", 3);
         String who = part[1], action = part[2].substring(0, part[2].indexOf('=')), value = part[2].substring(part[2].indexOf('=') + 1);
         int second = who.indexOf('@', who.indexOf('@') + 1);
-        String group = second > 0 ? who.substring(second + 1) : "send".equals(action) ? null : value;
+        String group = second > 0 ? who.substring(second + 1) : "send".equals(action) || "create".equals(action) ? null : value;
         who = second > 0 ? who.substring(0, second) : who;
         String user = new com.garlatro.module.TmailInitManager().getTemails().get(0);
         com.garlatro.bean.chat.TNPGroupChat chat = null;
@@ -430,6 +430,12 @@ public class StartApp {
         } else if ("accept".equals(action)) {
             answer = NativeApiServices.GroupServer.replyJoinGroupInvitation(who, null, true, // with his default card, as this app answers
                     NativeApiServices.ContactServer.jGetDefultCard(who, false).getContent(), chat.getGroupTmail());
+        } else if ("create".equals(action)) { // create=d.NAME@DOMAIN: a d. group at that address named NAME, he its owner and only member
+            chat = new com.garlatro.bean.chat.TNPGroupChat();
+            chat.setGroupTmail(value);
+            chat.setGroupName(value.substring(2, value.indexOf('@')));
+            chat.setCreatorTmail(who);
+            answer = NativeApiServices.GroupServer.registerGroup(chat);
         } else if ("apply".equals(action)) {
             answer = NativeApiServices.GroupServer.applyToJoinGroup(who, chat.getGroupTmail(), null, who.substring(0, who.indexOf('@')), "", "", 4, "", System.currentTimeMillis());
         } else {
