@@ -17,6 +17,7 @@ import com.garlatro.chat.customviews.ChatRecyclerView;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.MessageSender;
 import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.message.CTNMessage;
 import com.garlatro.service.services.NativeApiServices;
 
 import org.junit.After;
@@ -40,10 +41,12 @@ public class TmailSessionActivityTest {
     private static final String BOB = "tom@mail.example";
     /** The address of the archive test (the SDK stand-in keeps its sessions for the whole class). */
     private static final String ME2 = "tess@mail.example";
+    /** The address of the revoke test. */
+    private static final String ME3 = "tina@mail.example";
 
     @After
     public void tearDown() {
-        SdkTestSupport.logOut(ME, BOB, ME2);
+        SdkTestSupport.logOut(ME, BOB, ME2, ME3);
     }
 
     /** The laid-out session row with this title, or null. */
@@ -99,6 +102,21 @@ public class TmailSessionActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         SdkTestSupport.await(() -> row(list, BOB) == null);
         assertTrue(NativeApiServices.ChatServer.getSession(0, ChatUtils.makeSession(ME2, BOB)).isArchived());
+    }
+
+    @Test
+    public void revokedLastMessageShowsTheRevokeLine() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME3, BOB);
+        MessageSender sender = new MessageSender();
+        sender.setSendInfo(0, ME3, BOB);
+        CTNMessage sent = sender.sendText("hello tom").get(0);
+        TmailSessionActivity activity = Robolectric.buildActivity(TmailSessionActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.id_content_view);
+        SdkTestSupport.await(() -> row(list, BOB) != null);
+
+        sender.sendRevokeMessage(sent);
+        SdkTestSupport.await(() -> "You revoked a message".equals(
+                ((TextView) row(list, BOB).findViewById(R.id.session_item_content)).getText().toString()));
     }
 
     @Test

@@ -13,7 +13,9 @@ import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.global.Avatar;
 import com.garlatro.service.body.MessageBody;
+import com.garlatro.service.chat.ChatDBManager;
 import com.garlatro.service.chat.MsgBodyHelper;
+import com.garlatro.service.message.CTNMessage;
 import com.garlatro.service.message.CTNSession;
 import com.syvero.tutils.DateUtils;
 
@@ -82,10 +84,14 @@ public class ConversationSessionHolder extends SessionViewHolder {
         Avatar.showAvatar(session.getAvatarId(), avatarType, session.getTalkerTmail(), mAvatar, "backgroundColor");
     }
 
-    /** The last message as text: the body's digest, else the stored content. */
-    private static String getDigest(CTNSession session) {
+    /** The last message as text: the revoke line for a revoked one, else the body's digest, else the stored content. */
+    private String getDigest(CTNSession session) {
         if (TextUtils.isEmpty(session.getLastMsgContent())) {
             return "";
+        }
+        CTNMessage last = ChatDBManager.getMessage(session.getSessionId(), session.getLastMsgId());
+        if (last != null && last.getStatus() == 1) { // revoked (ChatConfig.MsgAliveStatus), as the chat's revoke line
+            return mContext.getString(R.string.revoke_msg_desc, mContext.getString(last.isMyMsg() == 1 ? R.string.revoke_msg_desc_myself : R.string.revoke_msg_desc_other));
         }
         MessageBody body = MsgBodyHelper.parseBody(session.getLastMsgContentType(), session.getLastMsgContent(), null);
         String digest = body == null ? null : body.getPushInfo();
