@@ -20,6 +20,7 @@ import com.garlatro.chat.firstcontact.FirstContactFragment;
 import com.garlatro.chat.group.ChatGroupMemberModel;
 import com.garlatro.chat.group.groupRelate.ChatTotalGroupFragment;
 import com.garlatro.chat.group.selectgroupchat.ChatGroupListFragment;
+import com.garlatro.chat.session.BusinessNoticeAction;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.dialog.ChatDialogListener;
 import com.garlatro.contact.base.utils.SelectContactHelper;
@@ -1268,9 +1269,10 @@ public class MessageProvider implements IRouter {
         MessageModel.getInstance().openSingleFragment(activity, bundle, IdentifyCodeFragment.class);
     }
 
+    /** The session list takes the stored session of that id: a new row, or its row updated (dropped when none is stored). */
     @RouterPath("/addOrUpdateCustomSession")
     public void addOrUpdateCustomSession(String sessionId){
-
+        ActionDispatcher.getInstance().dispatch(BusinessNoticeAction.loadSessionAction(sessionId));
     }
 
     @RouterPath("/openHomePage")

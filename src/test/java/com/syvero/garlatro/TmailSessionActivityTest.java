@@ -17,8 +17,11 @@ import com.garlatro.chat.customviews.ChatRecyclerView;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.MessageSender;
 import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.chat.ChatDBManager;
 import com.garlatro.service.message.CTNMessage;
+import com.garlatro.service.message.CTNSession;
 import com.garlatro.service.services.NativeApiServices;
+import com.solbeto.router.AndroidRouter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -117,6 +120,24 @@ public class TmailSessionActivityTest {
         sender.sendRevokeMessage(sent);
         SdkTestSupport.await(() -> "You revoked a message".equals(
                 ((TextView) row(list, BOB).findViewById(R.id.session_item_content)).getText().toString()));
+    }
+
+    @Test
+    public void routeAddsStoredSessionToTheList() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
+        TmailSessionActivity activity = Robolectric.buildActivity(TmailSessionActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.id_content_view);
+        SdkTestSupport.await(() -> row(list, activity.getString(R.string.chat_session_assistant)) != null);
+
+        // another module keeps its session in the store, then names it to the list
+        CTNSession news = new CTNSession();
+        news.setSessionId(ChatUtils.makeSession(ME, "news@mail.example"));
+        news.setMyTmail(ME);
+        news.setTalkerTmail("news@mail.example");
+        news.setTitle("Company news");
+        ChatDBManager.addSession(news);
+        AndroidRouter.open("tmail://message/addOrUpdateCustomSession?sessionId=" + news.getSessionId()).call();
+        SdkTestSupport.await(() -> row(list, "Company news") != null);
     }
 
     @Test
