@@ -11,7 +11,6 @@ import com.garlatro.chat.utils.ChatUtils;
 import com.email.t.message.R;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.ViewStateRecorder;
-import com.garlatro.service.body.BizBody;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.TopicBody;
 import com.garlatro.service.message.CTNMessage;
@@ -78,31 +77,6 @@ public class TmailSenderViewStateTest {
         assertTrue(received.get(received.size() - 1).getContent().contains("Meet at the station at nine."));
         // the mail's eml file went up to the file server, where the receiver's device fetches it
         assertTrue(received.get(received.size() - 1).getContent().contains("127.0.0.1:" + LocalServer.DEFAULT_PORT));
-    }
-
-    @Test
-    public void markdownToAChatUserIsAMarkdownMessage() throws Exception {
-        String me = "kate.mail@mail.example";
-        String friend = "liam.mail@mail.example";
-        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), me, friend);
-        LightBundle arg = new LightBundle();
-        arg.putValue("a_context", RuntimeEnvironment.getApplication());
-        arg.putValue("a_tmail", me);
-        arg.putValue("a_subject", "Plan");
-        arg.putValue("a_is_markdown", true);
-        arg.putValue("a_receiver_list", new ArrayList<>(Collections.singletonList(friend)));
-        arg.putValue("a_ccs", new ArrayList<String>());
-        arg.putValue("a_content_bodies", new ArrayList<>(Collections.singletonList(new TmailBuilder().buildMarkDown("**Lunch** at noon"))));
-        arg.putValue("a_written_mode", 1);
-        arg.putValue("a_receiver_visible", false);
-        screen.dispatch(TmailSenderAction.sendTmailAction(arg), "send_tmail_action");
-
-        String session = ChatUtils.makeSession(friend, me);
-        SdkTestSupport.await(() -> !NativeApiServices.ChatServer.getMessageList(session, null, 20, false, false).isEmpty());
-        List<CTNMessage> received = NativeApiServices.ChatServer.getMessageList(session, null, 20, false, false);
-        BizBody.MarkdownBody body = (BizBody.MarkdownBody) received.get(received.size() - 1).getMsgBody();
-        assertEquals("**Lunch** at noon", body.getOriginText());
-        assertTrue(body.getHtmlStr().contains("<strong>Lunch</strong>"));
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.garlatro.chatapp.bean.AppConfigInput;
 import com.garlatro.chatapp.bean.SessionConfig;
 import com.garlatro.global.GlobalConstant;
 import com.garlatro.module.TmailInitManager;
-import com.garlatro.service.body.BizBody;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.MessageBody;
 import com.garlatro.service.body.TopicBody;
@@ -265,9 +264,7 @@ public class TmailSenderViewState extends AbstractViewState{
             String name = cdtpCard == null ? currTmail : cdtpCard.getName();
 
             List<CTNMessage> msgs;
-            if (isMarkdown && !isEmail && !isFullEmail(temail, jointReceiver, writtenMode)) {
-                msgs = sendMarkdown(messageSender, writerName, bodies);
-            } else if (isMarkdown || isEmail || isFullEmail(temail, jointReceiver, writtenMode)) {
+            if (isMarkdown || isEmail || isFullEmail(temail, jointReceiver, writtenMode)) {
                 msgs = sendEmail(bundle, temail, messageSender, name);
             } else if(TextUtils.isEmpty(writerName) && (bodies == null || bodies.isEmpty())){
                 msgs = null;
@@ -342,9 +339,7 @@ public class TmailSenderViewState extends AbstractViewState{
             sessions.add(ChatUtils.makeSession(currTmail, temail));
             String name = cdtpCard == null ? currTmail : cdtpCard.getName();
 
-            if (isMarkdown && !isEmail && !isFullEmail(temail, jointReceiver, writtenMode)) {
-                msgs = sendMarkdown(messageSender, writerName, contentBodies);
-            } else if (isMarkdown || isEmail || isFullEmail(temail, jointReceiver, writtenMode)) {
+            if (isMarkdown || isEmail || isFullEmail(temail, jointReceiver, writtenMode)) {
                 msgs = sendEmail(bundle, temail, messageSender, name);
             } else {
                 List<String> receivers;
@@ -400,17 +395,6 @@ public class TmailSenderViewState extends AbstractViewState{
         return email_signature;
     }
 
-
-    /** A markdown to a chat user goes as the chat's markdown message (type 42); to a mail address it stays a mail. */
-    private List<CTNMessage> sendMarkdown(MessageSender sender, String title, List<TopicBody.TopicContentBody> bodies) {
-        String text = "";
-        for (TopicBody.TopicContentBody body : bodies == null ? Collections.<TopicBody.TopicContentBody>emptyList() : bodies) {
-            if (body.getBody() instanceof BizBody.MarkdownBody) {
-                text = ((BizBody.MarkdownBody) body.getBody()).getOriginText();
-            }
-        }
-        return sender.sendMarkdown(title, text, String.valueOf(System.currentTimeMillis()));
-    }
 
     private List<CTNMessage> sendEmail(LightBundle bundle, String temail, MessageSender sender, String sendName) {
         String subject = (String) bundle.getValue("a_subject");
