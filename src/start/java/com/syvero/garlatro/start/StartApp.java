@@ -835,6 +835,11 @@ public class StartApp {
                 texts.add("(hint) " + hint);
             }
         }
+        if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL() != null) {
+            String page = shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL().data; // the page's body, as loaded
+            page = page.substring(Math.max(0, page.indexOf("<body"))).replaceAll("\\s+", " ");
+            texts.add("(page) " + page.substring(0, Math.min(page.length(), 300)));
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
