@@ -54,32 +54,22 @@ public class ChatGroupBlackListViewState extends AbstractViewState {
 
     @Action("ChatGroupBlackListActionremove_from_blacklist")
     public void removeFromBlacklist(LightBundle bundle, ActionPromise promise) {
-        setBlacklisted(bundle, promise, false, "ChatGroupBlackListActionremove_from_blacklist");
-    }
-
-    @Action("ChatGroupBlackListActionadd_to_blacklist")
-    public void addToBlacklist(LightBundle bundle, ActionPromise promise) {
-        setBlacklisted(bundle, promise, true, "ChatGroupBlackListActionadd_to_blacklist");
-    }
-
-    /** Puts the addresses on the group's entry blacklist (add) or takes them off, answering under action. */
-    private void setBlacklisted(LightBundle bundle, ActionPromise promise, boolean add, String action) {
         List blackTmails = (List) bundle.getValue("ChatGroupBlackListActiontemails");
         String mTmail = (String) bundle.getValue("ChatGroupBlackListActionmTmail");
         String groupTmail = (String) bundle.getValue("ChatGroupBlackListActiongrouptmail");
         String sessionId = (String) bundle.getValue("ChatGroupBlackListActionsessionID");
         if (blackTmails != null && blackTmails.size() > 0) {
-            CdtpError error = NativeApiServices.GroupServer.setGroupEntryBlackList(mTmail, groupTmail, blackTmails, add);
+            CdtpError error = NativeApiServices.GroupServer.setGroupEntryBlackList(mTmail, groupTmail, blackTmails, false);
             // Only a returned error object with code 0 counts as success. A null error is treated
             // as a failure.
             if (error != null && error.getErrorCode() == 0) {
-                // The list is fetched again after the change, so later searches only see the
-                // entries now on it.
+                // The list is fetched again after removal, so later searches only see the
+                // remaining entries.
                 tmails = NativeApiServices.GroupServer.getContactsInEntryBlacklist(mTmail, groupTmail);
                 bundle.putValue("ChatGroupBlackListActionblack_list", tmails);
-                promise.resolve(action, bundle);
+                promise.resolve("ChatGroupBlackListActionremove_from_blacklist", bundle);
             } else {
-                promise.reject(action, -1, "错误信息");
+                promise.reject("ChatGroupBlackListActionremove_from_blacklist", -1, "错误信息");
             }
         }
     }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The entry blacklist screen of a group: list, search, removal and addition by an admin. */
+/** The entry blacklist screen of a group: list, search, and removal by an admin. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupBlackListTest {
 
@@ -27,7 +27,7 @@ public class ChatGroupBlackListTest {
     public final ViewStateRecorder screen = new ViewStateRecorder(ChatGroupBlackListAction.class, ChatGroupBlackListViewState.class);
 
     @Test
-    public void blacklistIsListedSearchedShrunkAndGrown() throws Exception {
+    public void blacklistIsListedSearchedAndShrunk() throws Exception {
         TNPGroupChat group = new TNPGroupChat();
         group.setGroupTmail(GROUP);
         group.setGroupName("blacklist");
@@ -46,10 +46,5 @@ public class ChatGroupBlackListTest {
 
         assertEquals(Collections.singletonList("carol@other.test"), screen.dispatch(ChatGroupBlackListAction.removeFromBlacklist(
                 ME + ":" + GROUP, ME, GROUP, Collections.singletonList("bob@garlatro.test"))).getValue("ChatGroupBlackListActionblack_list"));
-
-        list = new ArrayList<>(screen.dispatch(ChatGroupBlackListAction.addToBlacklist(ME + ":" + GROUP, ME, GROUP,
-                Collections.singletonList("dan@garlatro.test"))).<List<String>>getValue("ChatGroupBlackListActionblack_list"));
-        Collections.sort(list);
-        assertEquals(Arrays.asList("carol@other.test", "dan@garlatro.test"), list);
     }
 }
