@@ -103,7 +103,7 @@ public class ChatRecyclerView extends RecyclerView {
         if (contentType == ChatListViewItemType.MSG_DIVER || contentType == ChatListViewItemType.MSG_LOADING) {
             return CENTER;
         }
-        if (contentType == ChatListViewItemType.MSG_BURN_RIGHT) {
+        if (contentType == ChatListViewItemType.MSG_BURN_RIGHT || message.getMsgType() == 1) { // msgType 1: burn after reading
             return message.isMyMsg() > 0 ? CENTER : -1;
         }
         MessageBody body = message.getMsgBody();
@@ -123,7 +123,7 @@ public class ChatRecyclerView extends RecyclerView {
         }
         int side = sideOf(message);
         boolean left = side == -1;
-        if (contentType == ChatListViewItemType.MSG_BURN_RIGHT) {
+        if (contentType == ChatListViewItemType.MSG_BURN_RIGHT || message.getMsgType() == 1) {
             return left ? ChatListViewItemType.MSG_BURN_LEFT : ChatListViewItemType.MSG_BURN_RIGHT;
         }
         if (contentType == ChatListViewItemType.MSG_INPUT_RIGHT) {

@@ -393,14 +393,14 @@ public class StartApp {
 
     /**
      * Another person on their own device (PEER:ADDR:ACTION=VALUE, ADDR one of -Dpeers): it logs ADDR in there and
-     * calls the server as this app does: send=TEXT to the user (ADDR@GROUP:send=TEXT into a group, by its name or
+     * calls the server as this app does: send=TEXT to the user (burn=TEXT burns after reading; ADDR@GROUP:send=TEXT into a group, by its name or
      * address), accept=GROUP an invitation, apply=GROUP to join, leave=GROUP; this device gets what the server pushes.
      */
     private Activity peer(Activity front, String item) throws Exception {
         String[] part = item.split(":", 3);
         String who = part[1], action = part[2].substring(0, part[2].indexOf('=')), value = part[2].substring(part[2].indexOf('=') + 1);
         int second = who.indexOf('@', who.indexOf('@') + 1);
-        String group = second > 0 ? who.substring(second + 1) : "send".equals(action) ? null : value;
+        String group = second > 0 ? who.substring(second + 1) : action.matches("send|burn") ? null : value;
         who = second > 0 ? who.substring(0, second) : who;
         String user = new com.garlatro.module.TmailInitManager().getTemails().get(0);
         com.garlatro.bean.chat.TNPGroupChat chat = null;
@@ -414,7 +414,7 @@ public class StartApp {
         NativeApiServices.registerTemail(who);
         NativeApiServices.loginElsewhere(who);
         com.garlatro.service.entitys.CdtpError answer;
-        if ("send".equals(action)) {
+        if (action.matches("send|burn")) {
             com.garlatro.service.body.CommonBody.TextBody text = new com.garlatro.service.body.CommonBody.TextBody();
             text.setText(value);
             com.garlatro.service.message.CTNMessage message = new com.garlatro.service.message.TNMessage.Builder(chat == null ? 0 : chat.getChatType(),
@@ -426,6 +426,7 @@ public class StartApp {
                 }
             }
             message.setAtTemails(at.length() > 0 ? at.toString() : null);
+            message.setMsgType("burn".equals(action) ? 1 : 0); // burn=TEXT: burn after reading, as the helper's traceless message
             answer = NativeApiServices.ChatServer.sendMessage(message);
         } else if ("accept".equals(action)) {
             answer = NativeApiServices.GroupServer.replyJoinGroupInvitation(who, null, true, // with his default card, as this app answers

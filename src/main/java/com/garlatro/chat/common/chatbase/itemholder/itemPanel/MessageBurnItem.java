@@ -2,6 +2,7 @@ package com.garlatro.chat.common.chatbase.itemholder.itemPanel;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.NonNull;
 import android.text.Spannable;
@@ -136,8 +137,12 @@ public class MessageBurnItem extends MessageBaseItemFactory {
                 if (TextUtils.equals(MultilingualUtil.currentLanguage(), "zh")) {
                     gifName = "burn_msg_ch.gif";
                 }
-                GifDrawable gifDrawable = new GifDrawable(mContext.getResources().getAssets(), gifName);
-                mGifView.setImageDrawable(gifDrawable);
+                try {
+                    GifDrawable gifDrawable = new GifDrawable(mContext.getResources().getAssets(), gifName);
+                    mGifView.setImageDrawable(gifDrawable);
+                } catch (LinkageError e) { // the gif library's native decoder is missing on this device: its first frame
+                    mGifView.setImageDrawable(Drawable.createFromStream(mContext.getAssets().open(gifName), gifName));
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
