@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Not part of the test run: only the "start" profile compiles and runs it.
  */
 @RunWith(StartApp.WithLocalServer.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = StartApp.Microphone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
@@ -66,6 +66,33 @@ public class StartApp {
                 System.out.println("== local server on 127.0.0.1:" + localserver.LocalServer.start(port));
             } catch (java.net.BindException e) {
                 System.out.println("== port " + port + " is taken: using the local server already running there");
+            }
+        }
+    }
+
+    /** The device's microphone: a recording holds silent AMR frames (20 ms each) for as long as it ran. */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
+        private long started;
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void start() {
+            super.start();
+            started = android.os.SystemClock.uptimeMillis();
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void stop() {
+            super.stop();
+            byte[] amr = new byte[6 + (int) (android.os.SystemClock.uptimeMillis() - started) / 20];
+            java.util.Arrays.fill(amr, (byte) 0x7C); // frame type 15: no data
+            System.arraycopy("#!AMR\n".getBytes(), 0, amr, 0, 6);
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(amr);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
             }
         }
     }
@@ -93,6 +120,18 @@ public class StartApp {
         }
         main.setClassName(app, launchers.get(0).activityInfo.name);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // the user allows the app's overlay windows
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> { // the speaker plays a sound file (AMR: 20 ms a frame)
+            String path = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo sound = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(
+                    (int) Math.max(0, new File(path).length() - 6) * 20, 0);
+            java.util.Set<Object> heard = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+            sound.scheduleEventAtOffset(1, (player, shadow) -> { // once per player (the shadow may pass its first millisecond twice)
+                if (heard.add(player)) {
+                    System.out.println("   sound: plays " + path + " (" + sound.duration + " ms)");
+                }
+            });
+            return sound;
+        });
         String where = System.getProperty("location");
         if (where != null && !where.isEmpty()) {
             // the device's position fix, as an emulator's location setting gives it (-Dlocation=LAT,LNG)

@@ -25,14 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Voice message from the input bar of a single chat: the voice key shows the hold-to-talk button,
  * holding it three seconds records, letting go sends the recording, which shows in the list and
- * reaches the other address with its length.
+ * reaches the other address with its length; a tap on it plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSingleVoiceTest {
@@ -73,5 +77,16 @@ public class ChatSingleVoiceTest {
         CTNMessage received = arrived.get(arrived.size() - 1);
         assertEquals(shown.getMsgId(), received.getMsgId());
         assertEquals(3, ((CommonBody.VoiceBody) received.getMsgBody()).getTime());
+
+        // a tap on the sent voice plays its recording (the device plays any sound file, three seconds long)
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        new FileOutputStream(((CommonBody.VoiceBody) shown.getMsgBody()).getLocalPath()).close(); // the recording (Robolectric's recorder writes none)
+        SdkTestSupport.layout(screen);
+        screen.findViewById(R.id.rl_layout_voice_right).performClick();
+        await(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(((CommonBody.VoiceBody) shown.getMsgBody()).getLocalPath()), players.get(0).getDataSource());
+        assertEquals(1, ((CommonBody.VoiceBody) list.getMessageListHelper().getLastData().getMsgBody()).getStatus());
     }
 }
