@@ -568,7 +568,7 @@ public final class NativeApiServices {
         NativeApiServices.foreground = foreground;
     }
 
-    /** 0 means no network: the link drops and everyone is told. */
+    /** 0 means no network: the link drops and everyone is told; another type brings it up again. */
     public static void linkSetNetworkType(int netType) {
         boolean drop;
         synchronized (S) {
@@ -585,6 +585,8 @@ public final class NativeApiServices {
                 l.onDisconnect(-1, "network lost");
             }
             topics().onDisconnect(-1, "network lost");
+        } else if (netType != 0) {
+            linkTryConnect("");
         }
     }
 
@@ -728,7 +730,7 @@ public final class NativeApiServices {
                     outgoing.setSessionId(sessionId(sender, talker));
                 }
                 GroupRec group = GROUPS.get(talker);
-                if (!isLoggedIn(sender)) {
+                if (here ? !linkIsLoggedIn(sender) : !isLoggedIn(sender)) { // on this device it goes out over the link
                     code = NOT_LOGGED_IN;
                 } else if (group != null) {
                     if (!group.members.containsKey(sender)) {

@@ -98,6 +98,8 @@ public class StartApp {
     }
 
     private static final int MAX_SCREENS = 30;
+    /** The device's network while it is offline. */
+    private static android.net.NetworkInfo network;
     /** The permission requests the system has answered. */
     private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -177,6 +179,15 @@ public class StartApp {
                     }
                     settle();
                     front = share(front);
+                    continue;
+                }
+                if (name.matches("OFFLINE|ONLINE")) { // the device loses its network, or has it back
+                    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+                    network = name.equals("OFFLINE") ? cm.getActiveNetworkInfo() : network;
+                    shadowOf(cm).setActiveNetworkInfo(name.equals("OFFLINE") ? null : network);
+                    System.out.println("== the device is " + name.toLowerCase());
+                    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+                    front = onward(front);
                     continue;
                 }
                 if (name.equals("NOTIFICATION")) { // the user taps the newest notification
