@@ -24,6 +24,7 @@ import com.syvero.tutils.Multilingual.MultilingualUtil;
 import com.syvero.tutils.ThemeConfigUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -141,7 +142,9 @@ public class MessageBurnItem extends MessageBaseItemFactory {
                     GifDrawable gifDrawable = new GifDrawable(mContext.getResources().getAssets(), gifName);
                     mGifView.setImageDrawable(gifDrawable);
                 } catch (LinkageError e) { // the gif library's native decoder is missing on this device: its first frame
-                    mGifView.setImageDrawable(Drawable.createFromStream(mContext.getAssets().open(gifName), gifName));
+                    try (InputStream in = mContext.getAssets().open(gifName)) {
+                        mGifView.setImageDrawable(Drawable.createFromStream(in, gifName));
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
