@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Not part of the test run: only the "start" profile compiles and runs it.
  */
 @RunWith(StartApp.WithLocalServer.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = StartApp.Microphone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
@@ -70,7 +70,36 @@ public class StartApp {
         }
     }
 
+    /** The device's microphone: a recording holds silent AMR frames (20 ms each) for as long as it ran. */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
+        private long started;
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void start() {
+            super.start();
+            started = android.os.SystemClock.uptimeMillis();
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void stop() {
+            super.stop();
+            byte[] amr = new byte[6 + (int) (android.os.SystemClock.uptimeMillis() - started) / 20];
+            java.util.Arrays.fill(amr, (byte) 0x7C); // frame type 15: no data
+            System.arraycopy("#!AMR\n".getBytes(), 0, amr, 0, 6);
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(amr);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     private static final int MAX_SCREENS = 30;
+    /** The device's network while it is offline. */
+    private static android.net.NetworkInfo network;
     /** The permission requests the system has answered. */
     private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -93,6 +122,18 @@ public class StartApp {
         }
         main.setClassName(app, launchers.get(0).activityInfo.name);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // the user allows the app's overlay windows
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> { // the speaker plays a sound file (AMR: 20 ms a frame)
+            String path = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo sound = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(
+                    (int) Math.max(0, new File(path).length() - 6) * 20, 0);
+            java.util.Set<Object> heard = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+            sound.scheduleEventAtOffset(1, (player, shadow) -> { // once per player (the shadow may pass its first millisecond twice)
+                if (heard.add(player)) {
+                    System.out.println("   sound: plays " + path + " (" + sound.duration + " ms)");
+                }
+            });
+            return sound;
+        });
         String where = System.getProperty("location");
         if (where != null && !where.isEmpty()) {
             // the device's position fix, as an emulator's location setting gives it (-Dlocation=LAT,LNG)
@@ -138,6 +179,15 @@ public class StartApp {
                     }
                     settle();
                     front = share(front);
+                    continue;
+                }
+                if (name.matches("OFFLINE|ONLINE")) { // the device loses its network, or has it back
+                    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+                    network = name.equals("OFFLINE") ? cm.getActiveNetworkInfo() : network;
+                    shadowOf(cm).setActiveNetworkInfo(name.equals("OFFLINE") ? null : network);
+                    System.out.println("== the device is " + name.toLowerCase());
+                    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+                    front = onward(front);
                     continue;
                 }
                 if (name.equals("NOTIFICATION")) { // the user taps the newest notification
@@ -393,14 +443,14 @@ public class StartApp {
 
     /**
      * Another person on their own device (PEER:ADDR:ACTION=VALUE, ADDR one of -Dpeers): it logs ADDR in there and
-     * calls the server as this app does: send=TEXT to the user (ADDR@GROUP:send=TEXT into a group, by its name or
+     * calls the server as this app does: send=TEXT to the user (burn=TEXT burns after reading; ADDR@GROUP:send=TEXT into a group, by its name or
      * address), accept=GROUP an invitation, apply=GROUP to join, leave=GROUP, create=d.NAME@DOMAIN a d. group; this device gets what the server pushes.
      */
     private Activity peer(Activity front, String item) throws Exception {
         String[] part = item.split(":", 3);
         String who = part[1], action = part[2].substring(0, part[2].indexOf('=')), value = part[2].substring(part[2].indexOf('=') + 1);
         int second = who.indexOf('@', who.indexOf('@') + 1);
-        String group = second > 0 ? who.substring(second + 1) : "send".equals(action) || "create".equals(action) ? null : value;
+        String group = second > 0 ? who.substring(second + 1) : action.matches("send|burn|create") ? null : value;
         who = second > 0 ? who.substring(0, second) : who;
         String user = new com.garlatro.module.TmailInitManager().getTemails().get(0);
         com.garlatro.bean.chat.TNPGroupChat chat = null;
@@ -414,7 +464,7 @@ public class StartApp {
         NativeApiServices.registerTemail(who);
         NativeApiServices.loginElsewhere(who);
         com.garlatro.service.entitys.CdtpError answer;
-        if ("send".equals(action)) {
+        if (action.matches("send|burn")) {
             com.garlatro.service.body.CommonBody.TextBody text = new com.garlatro.service.body.CommonBody.TextBody();
             text.setText(value);
             com.garlatro.service.message.CTNMessage message = new com.garlatro.service.message.TNMessage.Builder(chat == null ? 0 : chat.getChatType(),
@@ -426,6 +476,7 @@ public class StartApp {
                 }
             }
             message.setAtTemails(at.length() > 0 ? at.toString() : null);
+            message.setMsgType("burn".equals(action) ? 1 : 0); // burn=TEXT: burn after reading, as the helper's traceless message
             answer = NativeApiServices.ChatServer.sendMessage(message);
         } else if ("accept".equals(action)) {
             answer = NativeApiServices.GroupServer.replyJoinGroupInvitation(who, null, true, // with his default card, as this app answers

@@ -2,6 +2,7 @@ package com.garlatro.chat.common.chatbase.itemholder.itemPanel;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.NonNull;
 import android.text.Spannable;
@@ -23,6 +24,7 @@ import com.syvero.tutils.Multilingual.MultilingualUtil;
 import com.syvero.tutils.ThemeConfigUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -136,8 +138,14 @@ public class MessageBurnItem extends MessageBaseItemFactory {
                 if (TextUtils.equals(MultilingualUtil.currentLanguage(), "zh")) {
                     gifName = "burn_msg_ch.gif";
                 }
-                GifDrawable gifDrawable = new GifDrawable(mContext.getResources().getAssets(), gifName);
-                mGifView.setImageDrawable(gifDrawable);
+                try {
+                    GifDrawable gifDrawable = new GifDrawable(mContext.getResources().getAssets(), gifName);
+                    mGifView.setImageDrawable(gifDrawable);
+                } catch (LinkageError e) { // the gif library's native decoder is missing on this device: its first frame
+                    try (InputStream in = mContext.getAssets().open(gifName)) {
+                        mGifView.setImageDrawable(Drawable.createFromStream(in, gifName));
+                    }
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
