@@ -75,6 +75,15 @@ public final class SdkTestSupport {
         return contacts;
     }
 
+    /** The chat of me with the talker as the app opens it (MessageModel.openChatFragment), its screen settled. */
+    public static Activity openChat(String me, String talker, int chatType) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageModel.getInstance().openChatFragment(host, "", me, talker, chatType);
+        Activity screen = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
     /** Taps the row (the clickable view) that shows the text, once the screen shows it. */
     public static void tapText(Activity activity, String text) throws Exception {
         Predicate<TextView> shown = found -> found.isShown() && text.contentEquals(found.getText());

@@ -15,7 +15,6 @@ import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.chat.customviews.ChatRecyclerView;
 import com.garlatro.contact.chatcontact.ChatContactFragmentTest;
 import com.garlatro.inputtablet.MessageControlBar;
-import com.garlatro.module.MessageModel;
 import com.garlatro.module.TmailModel;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.body.CommonBody;
@@ -57,10 +56,7 @@ public class ChatMessageMenuTest {
     /** The chat of me with FRIEND, opened as the app opens it, with a text sent from its input bar. */
     private void chatWithSentText(String me, String text) throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), me, FRIEND, OTHER);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageModel.getInstance().openChatFragment(host, "", me, FRIEND, 0);
-        screen = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        screen = SdkTestSupport.openChat(me, FRIEND, 0);
         MessageControlBar bar = screen.findViewById(R.id.chat_control_bar_view);
         bar.requestEditTextFocus();
         bar.getEditText().setText(text);

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.email.t.message.R;
-import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.chat.common.chatRelate.ChatBurnActivity;
 import com.garlatro.chat.customviews.ChatRecyclerView;
 import com.garlatro.chat.utils.MessageSender;
-import com.garlatro.module.MessageModel;
 import com.garlatro.service.SdkTestSupport;
 
 import org.junit.After;
@@ -43,10 +40,7 @@ public class ChatSingleBurnTest {
     @Test
     public void burnMessageOpensOnceAndIsGone() throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, FRIEND);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageModel.getInstance().openChatFragment(host, "", ME, FRIEND, 0);
-        Activity screen = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity screen = SdkTestSupport.openChat(ME, FRIEND, 0);
 
         MessageSender friend = new MessageSender();
         friend.setSendInfo(0, FRIEND, ME);

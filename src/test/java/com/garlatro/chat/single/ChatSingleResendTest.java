@@ -8,14 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 
 import com.email.t.message.R;
-import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.chat.customviews.ChatRecyclerView;
 import com.garlatro.inputtablet.MessageControlBar;
-import com.garlatro.module.MessageModel;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.services.NativeApiServices;
@@ -23,7 +20,6 @@ import com.garlatro.service.services.NativeApiServices;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,10 +49,7 @@ public class ChatSingleResendTest {
     @Test
     public void failedTextIsResentFromItsMark() throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, FRIEND);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageModel.getInstance().openChatFragment(host, "", ME, FRIEND, 0);
-        Activity screen = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity screen = SdkTestSupport.openChat(ME, FRIEND, 0);
 
         NetworkInfo online = screen.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         network(null);

@@ -12,9 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.email.t.message.R;
-import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.chat.customviews.ChatRecyclerView;
-import com.garlatro.module.MessageModel;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.message.CTNMessage;
@@ -22,7 +20,6 @@ import com.garlatro.service.message.CTNMessage;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,10 +51,7 @@ public class ChatSingleVoiceTest {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, FRIEND);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageModel.getInstance().openChatFragment(host, "", ME, FRIEND, 0);
-        Activity screen = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity screen = SdkTestSupport.openChat(ME, FRIEND, 0);
 
         // the third icon of the bar is the voice key (arrays_chat2: input_chat_func_menu)
         ((ViewGroup) screen.findViewById(R.id.ll_control_icon)).getChildAt(2).performClick();
