@@ -102,7 +102,22 @@ public class AEWebView extends BridgeWebView {
                 httpHeaders.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
-        loadUrl(url, httpHeaders);
+        if (!takenByTaip(url)) {
+            loadUrl(url, httpHeaders);
+        }
+    }
+
+    /** Loads url; a taip:// URL passes the taip client first, as a link the page follows does. */
+    @Override
+    public void loadUrl(String url) {
+        if (!takenByTaip(url)) {
+            super.loadUrl(url);
+        }
+    }
+
+    /** Whether the client (the taip one unless closeTaip) takes this taip:// URL instead of a load. */
+    private boolean takenByTaip(String url) {
+        return url != null && url.startsWith("taip") && getWebViewClient().shouldOverrideUrlLoading(this, url);
     }
 
     /** Whether taip:// pages are left alone (true) instead of being handled. */

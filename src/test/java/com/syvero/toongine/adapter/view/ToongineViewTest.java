@@ -6,8 +6,10 @@ import android.os.Looper;
 import android.webkit.WebViewClient;
 
 import com.syvero.garlatro.R;
+import com.syvero.taip.util.TaipConfigs;
 import com.syvero.toongine.adapter.bean.ManifestBo;
 import com.syvero.toongine.aewebview.view.AEWebView;
+import com.syvero.tutils.SPUtils;
 import com.syvero.tutils.TAppManager;
 
 import org.junit.Before;
@@ -17,12 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import localserver.LocalServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * ToongineView loads the page a manifest names, and shows its error page when loading fails.
+ * ToongineView loads the page a manifest names (a taip:// one through the taip engine), and shows
+ * its error page when loading fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToongineViewTest {
@@ -30,11 +36,12 @@ public class ToongineViewTest {
     private static final String URL = "http://127.0.0.1:18080/help.html";
 
     private ToongineView view;
+    private Activity activity;
 
     @Before
     public void setUp() {
         TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new ToongineView(activity);
         ManifestBo manifest = new ManifestBo();
         manifest.setOpenUrl(URL);
@@ -58,5 +65,23 @@ public class ToongineViewTest {
 
         assertEquals(1, web.getChildCount());
         assertNotNull(web.getChildAt(0).findViewById(R.id.toongine_base_data_two));
+    }
+
+    @Test
+    public void aTaipUrlAsksTheTaipEngineForTheProxyDeclaration() throws Exception {
+        LocalServer.start(LocalServer.DEFAULT_PORT);
+        try {
+            ManifestBo manifest = new ManifestBo();
+            manifest.setOpenUrl("taip://127.0.0.1:" + LocalServer.DEFAULT_PORT + "/app/obtain/page");
+            new ToongineView(activity).loadManifest(activity, manifest);
+
+            String key = TaipConfigs.DECLARE_TPROXY_DOMAIN + "_" + TaipConfigs.DECLARE_GETPROXYINFO_DIRECTID;
+            for (int i = 0; i < 100 && SPUtils.getInstance().getString(key).isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(SPUtils.getInstance().getString(key).contains("\"cmdId\":\"1\""));
+        } finally {
+            LocalServer.stop();
+        }
     }
 }
