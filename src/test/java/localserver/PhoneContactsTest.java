@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.email.t.message.R;
 import com.garlatro.contact.newfriend.ContactEnlargeService;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** The Contacts tab lists the address book's phone contacts whose numbers the server has bound to an address. */
+/** The Contacts tab lists the address book's phone contacts whose numbers the server has bound to an address, and counts them as new friends. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneContactsTest {
     private static final String ME = "paul@mail.example";
@@ -88,6 +89,11 @@ public class PhoneContactsTest {
         SdkTestSupport.await(() -> {
             SdkTestSupport.layout(main);
             return SdkTestSupport.textView(list, PIA) != null && SdkTestSupport.textView(list, "Pia Phone") != null;
+        });
+        SdkTestSupport.await(() -> { // counted on the first load, once the upload's answer is stored
+            SdkTestSupport.layout(main);
+            View prompt = main.findViewById(R.id.rl_new_friends_prompt);
+            return prompt != null && prompt.isShown() && SdkTestSupport.textView(prompt, "New friends: 1") != null;
         });
     }
 }

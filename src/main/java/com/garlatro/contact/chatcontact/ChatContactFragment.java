@@ -1155,9 +1155,6 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
         }
         showList(contactList);
         ActionDispatcher.getInstance().dispatch(ChatContactActions.getMobileContact(mActivity));
-        if (mSelectType == 0) {
-            ActionDispatcher.getInstance().dispatch(ChatContactActions.getNewFriendNum());
-        }
     }
 
     @ActionResolve("ChatContactActions_GET_NEW_FRIEND_NUM")
@@ -1193,6 +1190,10 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
         if (contactList != null && contactList.size() > 0) {
             friend_status = DATA_STATUS_LIST;
             showList(contactList);
+        }
+        // Counted once the upload's answer is stored.
+        if (mSelectType == 0) {
+            ActionDispatcher.getInstance().dispatch(ChatContactActions.getNewFriendNum());
         }
     }
 
