@@ -302,6 +302,7 @@ public class TmailSettingFragment extends BaseTitleFragment implements Promise{
         notice.setLeftContent(getString(R.string.new_message_notice));
         language.setLeftContent(getString(R.string.tmail_mailbox_setting_language));
         secretManager.setLeftContent(getString(R.string.tmail_device_secret_manager));
+        assistantSetting.setLeftContent(getString(R.string.tmail_setting_assistant_location));
         feedbackView.setLeftContent(getString(R.string.tmail_setting_feedback));
         about.setLeftContent(getString(R.string.about_tmail));
     }

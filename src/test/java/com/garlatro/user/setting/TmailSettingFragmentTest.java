@@ -2,24 +2,29 @@ package com.garlatro.user.setting;
 
 import static com.garlatro.service.SdkTestSupport.textView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.module.MessageModel;
 import com.garlatro.user.helpersetting.AssistantSettingHelper;
+import com.syvero.tutils.Multilingual.MultilingualUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Settings (job "assistant position"): its row opens the position screen, where the chosen corner
- * is kept once the user taps Done.
+ * is kept once the user taps Done. The labels of the key row and the other rows follow a change of language.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TmailSettingFragmentTest {
@@ -32,12 +37,27 @@ public class TmailSettingFragmentTest {
         view.performClick();
     }
 
-    @Test
-    public void theAssistantPositionRowKeepsTheChosenCorner() throws Exception {
+    private static ActivityController<SingleFragmentActivity> openSettings() {
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
         MessageModel.getInstance().openSingleFragment(start, "", null, TmailSettingFragment.class);
-        Activity settings = Robolectric.buildActivity(SingleFragmentActivity.class,
-                shadowOf(start).getNextStartedActivity()).setup().resume().get();
+        return Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(start).getNextStartedActivity()).setup().resume();
+    }
+
+    @Test
+    public void theRowLabelsTakeTheChosenLanguage() {
+        ActivityController<SingleFragmentActivity> controller = openSettings();
+        MultilingualUtil.switchMultilingual(controller.get(), MultilingualUtil.LANGUAGE_ZH);
+        controller.pause().resume();
+        TextView label = controller.get().findViewById(R.id.tv_tmail_selected_secret);
+        assertEquals("密钥管理", label.getText().toString());
+        assertSame(controller.get().findViewById(R.id.setting_cp_manager), label.getParent());
+        assertNotNull(textView(controller.get().getWindow().getDecorView(), "助手位置"));
+    }
+
+    @Test
+    public void theAssistantPositionRowKeepsTheChosenCorner() throws Exception {
+        Activity settings = openSettings().get();
         tap(settings, settings.getString(R.string.tmail_setting_assistant_location));
         Activity position = Robolectric.buildActivity(SingleFragmentActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
