@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.email.t.message.R;
@@ -19,6 +20,8 @@ import com.garlatro.chat.customviews.TmailAutoCompleteTextView;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.inputtablet.MessageControlBar;
 import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.chat.ContactManager;
+import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.message.CTNMessage;
 import com.garlatro.service.services.NativeApiServices;
 import com.solbeto.router.AndroidRouter;
@@ -79,5 +82,38 @@ public class TmailSenderFragmentTest {
         assertEquals(me, last.getFrom());
         assertTrue(last.getContent().contains("Trip plans"));
         assertTrue(last.getContent().contains("Meet at the station at nine."));
+    }
+
+    @Test
+    public void composeBarOffersVoiceAndPutsMyCardIntoTheLetter() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), "kim.compose@mail.example");
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", opener);
+        AndroidRouter.open("toon", "mainHelp", "/write", params).call();
+        SingleFragmentActivity host = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(opener).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CdtpCard card = new CdtpCard(); // a card of the address the letter is written from
+        card.setTemail(((TextView) host.findViewById(R.id.txt_my_temail)).getText().toString());
+        card.setName("Kim Park");
+        ContactManager.getInstance().createMyCard(card);
+        ViewGroup icons = host.findViewById(R.id.ll_control_icon);
+        View voice = null;
+        View cardIcon = null;
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            int res = shadowOf(((ImageView) icons.getChildAt(i)).getDrawable()).getCreatedFromResId();
+            voice = res == R.drawable.icon_input_edit_voice ? icons.getChildAt(i) : voice;
+            cardIcon = res == R.drawable.icon_input_edit_card ? icons.getChildAt(i) : cardIcon;
+        }
+        assertTrue(voice != null);
+
+        cardIcon.performClick();
+        Activity picker = Robolectric.buildActivity(SingleFragmentActivity.class, SdkTestSupport.nextStarted(host)).setup().get();
+        SdkTestSupport.tapText(picker, "Kim Park (default) ");
+        SdkTestSupport.find(picker.getWindow().getDecorView(), NavigationBar.class).getNarBarRightView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SdkTestSupport.layout(host);
+        assertTrue(SdkTestSupport.textView(host.getCurrentFragment().getView(), "Kim Park") != null);
     }
 }
