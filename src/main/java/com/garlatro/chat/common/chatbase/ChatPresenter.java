@@ -666,7 +666,8 @@ public class ChatPresenter implements ChatContract.Presenter {
                                 mView.showVideoView();
                             }
                         } else if (requestCode == 11) {
-                            if (hasPermission(Manifest.permission.RECORD_AUDIO) && mChatPresenter != null) {
+                            if (!grantedPermissions.contains(Manifest.permission.RECORD_AUDIO)
+                                    && hasPermission(Manifest.permission.RECORD_AUDIO) && mChatPresenter != null) {
                                 mChatPresenter.openVideoCall(true);
                             }
                         }
