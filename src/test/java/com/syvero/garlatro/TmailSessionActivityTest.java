@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The main screen after login: a message received while it shows puts its chat in the session
  * list with the unread count, and a tap on the row opens that chat; a long press archives it; the
- * assistant's row opens the helper menu, whose entries go through toon://mainHelp.
+ * assistant's row opens the helper menu, whose entries go through toon://mainHelp; the unread count
+ * route answers what the list shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TmailSessionActivityTest {
@@ -46,10 +47,12 @@ public class TmailSessionActivityTest {
     private static final String ME2 = "tess@mail.example";
     /** The address of the revoke test. */
     private static final String ME3 = "tina@mail.example";
+    /** The address of the unread count test. */
+    private static final String ME4 = "tilda@mail.example";
 
     @After
     public void tearDown() {
-        SdkTestSupport.logOut(ME, BOB, ME2, ME3);
+        SdkTestSupport.logOut(ME, BOB, ME2, ME3, ME4);
     }
 
     /** The laid-out session row with this title, or null. */
@@ -89,6 +92,20 @@ public class TmailSessionActivityTest {
         ChatRecyclerView messages = chat.findViewById(R.id.chat_list_view);
         SdkTestSupport.await(() -> messages.getMessageListHelper().getCount() == 1);
         assertTrue(messages.getMessageListHelper().getLastData().getContent().contains("hello tara"));
+    }
+
+    @Test
+    public void unreadCountRouteAnswersTheListsCount() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME4, BOB);
+        TmailSessionActivity activity = Robolectric.buildActivity(TmailSessionActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.id_content_view);
+        MessageSender sender = new MessageSender();
+        sender.setSendInfo(0, BOB, ME4);
+        sender.sendText("are you there");
+        sender.sendText("lunch today");
+        SdkTestSupport.await(() -> row(list, BOB) != null
+                && "2".equals(((TextView) row(list, BOB).findViewById(R.id.session_item_unread)).getText().toString()));
+        assertEquals(2L, AndroidRouter.open("tmail://message/getSessionUnReadCount?myTmail=" + ME4).getValue());
     }
 
     @Test

@@ -268,7 +268,7 @@ public final class ChatDBManager {
             return 0;
         }
 
-        String key = BusinessNoticeHelper.getUnReadKey(4096, tmail);
+        String key = BusinessNoticeHelper.getUnReadKey(4112, tmail);
         Integer val = NoticeMenuUtils.hasUnreadMaps.get(key);
         return null != val ? val : 0;
     }
