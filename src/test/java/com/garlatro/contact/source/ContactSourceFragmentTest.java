@@ -2,11 +2,15 @@ package com.garlatro.contact.source;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
@@ -25,12 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * My contacts by organisation (job "org sources", toon://tcontactProvider/openSourceContact): the
- * organisations of the contacts of my organisation, with their members.
+ * organisations of the contacts of my organisation, with their members, and the search among them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSourceFragmentTest {
@@ -69,5 +74,15 @@ public class ContactSourceFragmentTest {
         assertEquals("Acme", list.getExpandableListAdapter().getGroup(0));
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(SAM, ((CdtpContact) list.getExpandableListAdapter().getChild(0, 0)).getTemail());
+
+        // the search entry: the bar collapses, then its field shows and finds the member
+        screen.findViewById(R.id.rl_top_search).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TextView field = screen.findViewById(R.id.et_tcontact_search);
+        assertTrue(field.isShown());
+        field.setText("Sam");
+        final ListView results = screen.findViewById(R.id.lv_contact_source_search_result);
+        SdkTestSupport.await(() -> results.isShown() && results.getAdapter() != null);
+        assertEquals(SAM, ((CdtpContact) results.getAdapter().getItem(0)).getTemail());
     }
 }
