@@ -220,6 +220,11 @@ public class StartApp {
                     front = onward(front);
                     continue;
                 }
+                if (name.startsWith("JS=")) { // the page in front calls the app's script bridge then, as -Djs does after the taps
+                    bridge(front, name.substring(3));
+                    front = onward(front);
+                    continue;
+                }
                 if (name.contains("=")) {
                     front = type(front, name.substring(0, name.indexOf('=')).trim(), name.substring(name.indexOf('=') + 1));
                     continue;
@@ -794,7 +799,7 @@ public class StartApp {
 
     /**
      * The device's address book (-Dcontacts=NAME:NUMBER,...), which the app may read: the system's contacts
-     * provider answers its queries of contacts (id, name, no photo) and of their phone numbers; nothing else.
+     * provider answers its queries of contacts (id, name, no photo) and of their phone numbers, in the columns asked for; nothing else.
      */
     private static void addressBook(final String[] entries) {
         System.out.println("== address book: " + String.join(", ", entries));
@@ -804,13 +809,17 @@ public class StartApp {
             @Override public String getType(android.net.Uri u) { return null; }
             @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
                 boolean phones = u.getPath().startsWith("/data/phones"); // else the contacts themselves
-                android.database.MatrixCursor rows = new android.database.MatrixCursor(phones
-                        ? new String[]{"data1", "contact_id", "display_name"} : new String[]{"_id", "display_name", "photo_id"});
+                String[] columns = phones ? new String[]{"data1", "contact_id", "display_name"} : new String[]{"_id", "display_name", "photo_id"};
+                android.database.MatrixCursor rows = new android.database.MatrixCursor(p != null ? p : columns); // the columns asked for
                 for (int i = 0; i < entries.length && (phones || u.getPath().equals("/contacts")); i++) {
                     String id = String.valueOf(i + 1);
                     String[] entry = entries[i].split(":", 2);
                     if (a == null || a.length == 0 || id.equals(a[0])) { // "_id = ?" or "contact_id = ?"
-                        rows.addRow(phones ? new Object[]{entry[1], id, entry[0]} : new Object[]{id, entry[0], null});
+                        Object[] values = phones ? new Object[]{entry[1], id, entry[0]} : new Object[]{id, entry[0], null};
+                        android.database.MatrixCursor.RowBuilder row = rows.newRow();
+                        for (int c = 0; c < columns.length; c++) {
+                            row.add(columns[c], values[c]);
+                        }
                     }
                 }
                 return rows;
@@ -901,15 +910,23 @@ public class StartApp {
 
     /**
      * Opens the URL as another module of the host app would: AndroidRouter.open(url, params), with the screen in
-     * front under "activity" (query values of the URL become params too), and waits for the value or the error.
+     * front under "activity" (query values of the URL become params too), and waits for the value or the error;
+     * one that comes after is printed when it comes.
      */
     private static void openRoute(Activity from, String url) throws Exception {
         java.util.Map<String, Object> params = new java.util.HashMap<>();
         params.put("activity", from);
-        final Object[] outcome = new Object[1];
-        com.solbeto.router.AndroidRouter.open(url, params).<Object>call(value -> outcome[0] = "value: " + value,
-                error -> outcome[0] = "rejected: " + error);
+        final Object[] outcome = new Object[2]; // the answer, and whether the route has returned
+        java.util.function.Consumer<String> answer = said -> {
+            outcome[0] = said;
+            if (outcome[1] != null) { // later, e.g. a chooser that answers when the user picks
+                System.out.println("   route " + url + " answers: " + said);
+            }
+        };
+        com.solbeto.router.AndroidRouter.open(url, params).<Object>call(value -> answer.accept("value: " + value),
+                error -> answer.accept("rejected: " + error));
         settle();
         System.out.println("   route " + (outcome[0] == null ? "gave no answer yet" : outcome[0]));
+        outcome[1] = true;
     }
 }
