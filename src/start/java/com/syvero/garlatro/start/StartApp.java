@@ -322,9 +322,13 @@ public class StartApp {
                 t.printStackTrace(System.out);
                 break;
             }
+            boolean cleared = (intent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)) == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            for (int i = 0; cleared && i < screens.size(); i++) { // a cleared task: every screen below it finishes (reap destroys them)
+                screens.get(i).get().finish();
+            }
             screens.add(controller);
             front = controller.get();
-            openedBy.put(front, new Object[]{inFront, code});
+            openedBy.put(front, new Object[]{cleared ? null : inFront, code});
             inFront = front;
             settle();
             report(front);
@@ -414,7 +418,37 @@ public class StartApp {
         skip = nth;
         view = view != null || id != 0 ? view : findText(front.getWindow().getDecorView(), name);
         skip = nth;
-        return view != null || id != 0 ? view : findImage(front.getWindow().getDecorView(), name);
+        view = view != null || id != 0 ? view : findImage(front.getWindow().getDecorView(), name);
+        final String wanted = name;
+        final View decor = front.getWindow().getDecorView();
+        return view != null ? view : scrolled(decor, () -> id != 0 ? findShown(decor, id, false) : findText(decor, wanted));
+    }
+
+    /** A row of a list below the fold: the user scrolls the list down a row at a time until the view shows (null: never). */
+    private static View scrolled(View view, java.util.function.Supplier<View> look) {
+        int rows = view instanceof android.widget.AbsListView ? ((android.widget.AbsListView) view).getCount()
+                : view instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) view).getAdapter() != null
+                ? ((android.support.v7.widget.RecyclerView) view).getAdapter().getItemCount() : 0;
+        for (int i = 0; i < rows; i++) {
+            if (view instanceof android.widget.AbsListView) {
+                ((android.widget.AbsListView) view).setSelection(i);
+            } else {
+                ((android.support.v7.widget.RecyclerView) view).scrollToPosition(i);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            skip = nth;
+            View found = look.get();
+            if (found != null) {
+                return found;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = scrolled(((ViewGroup) view).getChildAt(i), look);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The back key on a dialog or popup shown over the screen, if any: it closes (false: none shown). */
@@ -736,10 +770,13 @@ public class StartApp {
     /** The request code under which the last screen taken by next() was started (-1: with startActivity). */
     private int asked = -1;
 
-    /** The activity the app started last (null if none), its request code in asked. */
+    /** The activity the app started first of those not yet followed (null if none), its request code in asked. */
     private Intent next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = inFront == null ? null : shadowOf(inFront).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowInstrumentation device = shadowOf(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation());
+        List<Intent> intents = org.robolectric.util.ReflectionHelpers.getField(device, "startedActivities"); // in the order started
+        List<org.robolectric.shadows.ShadowActivity.IntentForResult> results = org.robolectric.util.ReflectionHelpers.getField(device, "startedActivitiesForResults");
+        Intent intent = intents.isEmpty() ? null : intents.remove(0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = results.isEmpty() ? null : results.remove(0);
         asked = intent == null || started == null ? -1 : started.requestCode;
         return intent;
     }
