@@ -106,6 +106,8 @@ public class StartApp {
     /** Each screen's opener and the intent it was opened with, so that a finished screen returns to its opener. */
     private final java.util.Map<Activity, Object[]> openedBy = new java.util.HashMap<>();
     private static Activity inFront;
+    /** A screen the app started under the one it started next, not created yet: {intent, opener, request code, the one under it}. */
+    private Object[] below;
     private int shot;
 
     @Test
@@ -308,6 +310,16 @@ public class StartApp {
                 }
                 target = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             }
+            boolean cleared = (intent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)) == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            for (int i = 0; cleared && i < screens.size(); i++) { // a cleared task: every screen below it finishes (reap destroys them)
+                screens.get(i).get().finish();
+            }
+            List<Intent> later = org.robolectric.util.ReflectionHelpers.getField(shadowOf(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()), "startedActivities");
+            if (!later.isEmpty() && later.get(later.size() - 1).getComponent() != null) { // a screen started over it: Android creates this one when it comes to the front
+                below = new Object[]{intent, cleared ? null : inFront, asked, cleared ? null : below};
+                intent = next();
+                continue;
+            }
             Class<? extends Activity> cls = Class.forName(target.getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller;
             int code = asked;
@@ -322,13 +334,10 @@ public class StartApp {
                 t.printStackTrace(System.out);
                 break;
             }
-            boolean cleared = (intent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)) == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            for (int i = 0; cleared && i < screens.size(); i++) { // a cleared task: every screen below it finishes (reap destroys them)
-                screens.get(i).get().finish();
-            }
             screens.add(controller);
             front = controller.get();
-            openedBy.put(front, new Object[]{cleared ? null : inFront, code});
+            openedBy.put(front, new Object[]{cleared ? null : inFront, code, below});
+            below = null;
             inFront = front;
             settle();
             report(front);
@@ -723,10 +732,21 @@ public class StartApp {
 
     /**
      * When the screen in front finished, the screen that opened it gets its result under the request code it used
-     * (none when opened with startActivity) and comes back to the front; a finished screen is destroyed.
+     * (none when opened with startActivity) and comes back to the front, or a screen the app started under it is
+     * created now; a finished screen is destroyed.
      */
     private Activity back(Activity front) throws Exception {
-        while (front.isFinishing() && openedBy.get(front) != null && openedBy.get(front)[0] != null) {
+        while (front.isFinishing() && openedBy.get(front) != null && (openedBy.get(front)[0] != null || openedBy.get(front)[2] != null)) {
+            Object[] under = (Object[]) openedBy.get(front)[2];
+            if (under != null) { // a screen started under it comes to the front: Android creates it now
+                openedBy.get(front)[2] = null;
+                inFront = (Activity) under[1];
+                asked = (Integer) under[2];
+                below = (Object[]) under[3];
+                Activity started = follow((Intent) under[0]);
+                front = started != null ? started : front;
+                continue;
+            }
             Activity opener = (Activity) openedBy.get(front)[0];
             int code = (Integer) openedBy.get(front)[1];
             if (!opener.isDestroyed()) { // else it finished too: its own opener comes back
