@@ -106,6 +106,8 @@ public class StartApp {
     /** Each screen's opener and the intent it was opened with, so that a finished screen returns to its opener. */
     private final java.util.Map<Activity, Object[]> openedBy = new java.util.HashMap<>();
     private static Activity inFront;
+    /** A screen the app started under the one it started next, not created yet: {intent, opener, request code, the one under it}. */
+    private Object[] below;
     private int shot;
 
     @Test
@@ -313,6 +315,16 @@ public class StartApp {
                 }
                 target = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             }
+            boolean cleared = (intent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)) == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            for (int i = 0; cleared && i < screens.size(); i++) { // a cleared task: every screen below it finishes (reap destroys them)
+                screens.get(i).get().finish();
+            }
+            List<Intent> later = org.robolectric.util.ReflectionHelpers.getField(shadowOf(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()), "startedActivities");
+            if (!later.isEmpty() && later.get(later.size() - 1).getComponent() != null) { // a screen started over it: Android creates this one when it comes to the front
+                below = new Object[]{intent, cleared ? null : inFront, asked, cleared ? null : below};
+                intent = next();
+                continue;
+            }
             Class<? extends Activity> cls = Class.forName(target.getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller;
             int code = asked;
@@ -329,7 +341,8 @@ public class StartApp {
             }
             screens.add(controller);
             front = controller.get();
-            openedBy.put(front, new Object[]{inFront, code});
+            openedBy.put(front, new Object[]{cleared ? null : inFront, code, below});
+            below = null;
             inFront = front;
             settle();
             report(front);
@@ -419,7 +432,37 @@ public class StartApp {
         skip = nth;
         view = view != null || id != 0 ? view : findText(front.getWindow().getDecorView(), name);
         skip = nth;
-        return view != null || id != 0 ? view : findImage(front.getWindow().getDecorView(), name);
+        view = view != null || id != 0 ? view : findImage(front.getWindow().getDecorView(), name);
+        final String wanted = name;
+        final View decor = front.getWindow().getDecorView();
+        return view != null ? view : scrolled(decor, () -> id != 0 ? findShown(decor, id, false) : findText(decor, wanted));
+    }
+
+    /** A row of a list below the fold: the user scrolls the list down a row at a time until the view shows (null: never). */
+    private static View scrolled(View view, java.util.function.Supplier<View> look) {
+        int rows = view instanceof android.widget.AbsListView ? ((android.widget.AbsListView) view).getCount()
+                : view instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) view).getAdapter() != null
+                ? ((android.support.v7.widget.RecyclerView) view).getAdapter().getItemCount() : 0;
+        for (int i = 0; i < rows; i++) {
+            if (view instanceof android.widget.AbsListView) {
+                ((android.widget.AbsListView) view).setSelection(i);
+            } else {
+                ((android.support.v7.widget.RecyclerView) view).scrollToPosition(i);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            skip = nth;
+            View found = look.get();
+            if (found != null) {
+                return found;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = scrolled(((ViewGroup) view).getChildAt(i), look);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The back key on a dialog or popup shown over the screen, if any: it closes (false: none shown). */
@@ -694,10 +737,21 @@ public class StartApp {
 
     /**
      * When the screen in front finished, the screen that opened it gets its result under the request code it used
-     * (none when opened with startActivity) and comes back to the front; a finished screen is destroyed.
+     * (none when opened with startActivity) and comes back to the front, or a screen the app started under it is
+     * created now; a finished screen is destroyed.
      */
     private Activity back(Activity front) throws Exception {
-        while (front.isFinishing() && openedBy.get(front) != null && openedBy.get(front)[0] != null) {
+        while (front.isFinishing() && openedBy.get(front) != null && (openedBy.get(front)[0] != null || openedBy.get(front)[2] != null)) {
+            Object[] under = (Object[]) openedBy.get(front)[2];
+            if (under != null) { // a screen started under it comes to the front: Android creates it now
+                openedBy.get(front)[2] = null;
+                inFront = (Activity) under[1];
+                asked = (Integer) under[2];
+                below = (Object[]) under[3];
+                Activity started = follow((Intent) under[0]);
+                front = started != null ? started : front;
+                continue;
+            }
             Activity opener = (Activity) openedBy.get(front)[0];
             int code = (Integer) openedBy.get(front)[1];
             if (!opener.isDestroyed()) { // else it finished too: its own opener comes back
@@ -741,10 +795,13 @@ public class StartApp {
     /** The request code under which the last screen taken by next() was started (-1: with startActivity). */
     private int asked = -1;
 
-    /** The activity the app started last (null if none), its request code in asked. */
+    /** The activity the app started first of those not yet followed (null if none), its request code in asked. */
     private Intent next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = inFront == null ? null : shadowOf(inFront).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowInstrumentation device = shadowOf(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation());
+        List<Intent> intents = org.robolectric.util.ReflectionHelpers.getField(device, "startedActivities"); // in the order started
+        List<org.robolectric.shadows.ShadowActivity.IntentForResult> results = org.robolectric.util.ReflectionHelpers.getField(device, "startedActivitiesForResults");
+        Intent intent = intents.isEmpty() ? null : intents.remove(0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = results.isEmpty() ? null : results.remove(0);
         asked = intent == null || started == null ? -1 : started.requestCode;
         return intent;
     }
