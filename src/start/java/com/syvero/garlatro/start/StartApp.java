@@ -319,8 +319,8 @@ public class StartApp {
             for (int i = 0; cleared && i < screens.size(); i++) { // a cleared task: every screen below it finishes (reap destroys them)
                 screens.get(i).get().finish();
             }
-            List<Intent> later = org.robolectric.util.ReflectionHelpers.getField(shadowOf(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()), "startedActivities");
-            if (!later.isEmpty() && later.get(later.size() - 1).getComponent() != null) { // a screen started over it: Android creates this one when it comes to the front
+            Intent later = shadowOf(app).peekNextStartedActivity(); // the newest start
+            if (later != null && later.getComponent() != null) { // a screen started over it: Android creates this one when it comes to the front
                 below = new Object[]{intent, cleared ? null : inFront, asked, cleared ? null : below};
                 intent = next();
                 continue;
