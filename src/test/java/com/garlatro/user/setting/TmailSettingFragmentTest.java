@@ -24,7 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Settings (job "assistant position"): its row opens the position screen, where the chosen corner
- * is kept once the user taps Done. The labels of the key row and the other rows follow a change of language.
+ * is kept once the user taps Done. The key row reads the same on the first visit as after a change of language,
+ * and its label and the other rows follow that change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TmailSettingFragmentTest {
@@ -47,9 +48,11 @@ public class TmailSettingFragmentTest {
     @Test
     public void theRowLabelsTakeTheChosenLanguage() {
         ActivityController<SingleFragmentActivity> controller = openSettings();
+        TextView label = controller.get().findViewById(R.id.tv_tmail_selected_secret);
+        assertEquals("Key management", label.getText().toString());
         MultilingualUtil.switchMultilingual(controller.get(), MultilingualUtil.LANGUAGE_ZH);
         controller.pause().resume();
-        TextView label = controller.get().findViewById(R.id.tv_tmail_selected_secret);
+        label = controller.get().findViewById(R.id.tv_tmail_selected_secret);
         assertEquals("密钥管理", label.getText().toString());
         assertSame(controller.get().findViewById(R.id.setting_cp_manager), label.getParent());
         assertNotNull(textView(controller.get().getWindow().getDecorView(), "助手位置"));
