@@ -980,10 +980,22 @@ public class StartApp {
                 System.out.println("   route " + url + " answers: " + said);
             }
         };
-        com.solbeto.router.AndroidRouter.open(url, params).<Object>call(value -> answer.accept("value: " + value),
+        com.solbeto.router.AndroidRouter.open(url, params).<Object>call(value -> answer.accept("value: " + shown(value)),
                 error -> answer.accept("rejected: " + error));
         settle();
         System.out.println("   route " + (outcome[0] == null ? "gave no answer yet" : outcome[0]));
         outcome[1] = true;
+    }
+
+    /** A route's value with its fields, as JSON; text as it is, and what Gson can't read (a Bundle) as toString. */
+    private static Object shown(Object value) {
+        if (value instanceof CharSequence) {
+            return value;
+        }
+        try {
+            return com.syvero.tutils.JsonConversionUtil.toJson(value);
+        } catch (RuntimeException e) {
+            return value;
+        }
     }
 }
