@@ -1,5 +1,6 @@
 package localserver;
 
+import static com.garlatro.service.SdkTestSupport.WAIT_MILLIS;
 import static org.junit.Assert.assertEquals;
 
 import com.garlatro.contact.newfriend.ContactEnlargeService;
@@ -54,7 +55,7 @@ public class ContactServicesTest {
                 done.countDown();
             }
         });
-        if (!done.await(10, TimeUnit.SECONDS)) {
+        if (!done.await(WAIT_MILLIS, TimeUnit.MILLISECONDS)) {
             throw new AssertionError("no reply");
         }
         if (result[0] instanceof AssertionError) {

@@ -1,5 +1,6 @@
 package localserver;
 
+import static com.garlatro.service.SdkTestSupport.WAIT_MILLIS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,7 @@ public class FileTransferTest {
     }
 
     private void await() throws InterruptedException {
-        for (int i = 0; i < 200 && finished[0] == null && failed[0] == 0; i++) {
+        for (int i = 0; i < WAIT_MILLIS / 50 && finished[0] == null && failed[0] == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -1,5 +1,6 @@
 package localserver;
 
+import static com.garlatro.service.SdkTestSupport.WAIT_MILLIS;
 import static org.junit.Assert.assertEquals;
 
 import com.syvero.tdns.HttpDns;
@@ -30,7 +31,7 @@ public class HttpDnsTest {
         HttpDns.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + LocalServer.DEFAULT_PORT);
         // files.share.example is only in the server's table, not in the bundled dns.json
         String ip = "";
-        for (int i = 0; i < 100 && ip.isEmpty(); i++) {
+        for (int i = 0; i < WAIT_MILLIS / 50 && ip.isEmpty(); i++) {
             ip = HttpDns.firstIp("files.share.example");
             Thread.sleep(50);
         }

@@ -1,5 +1,6 @@
 package localserver;
 
+import static com.garlatro.service.SdkTestSupport.WAIT_MILLIS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,7 +94,7 @@ public class PresettingServicesTest {
 
         AddressManagerActivity activity = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_information_list);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+        for (int i = 0; i < WAIT_MILLIS / 25 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -155,7 +156,7 @@ public class PresettingServicesTest {
                         done.countDown();
                     }
                 });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(WAIT_MILLIS, TimeUnit.MILLISECONDS));
         String url = new JSONObject(reply[0]).getString("data");
         assertArrayEquals(bytes, new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
 

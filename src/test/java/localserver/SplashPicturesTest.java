@@ -1,5 +1,6 @@
 package localserver;
 
+import static com.garlatro.service.SdkTestSupport.WAIT_MILLIS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -60,7 +61,7 @@ public class SplashPicturesTest {
     }
 
     private String[] awaitShown(int count) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < WAIT_MILLIS / 50; i++) {
             synchronized (shown) {
                 if (shown.size() >= count) {
                     return shown.get(count - 1);
@@ -76,14 +77,14 @@ public class SplashPicturesTest {
         new SplashPresenter(view).loadData();
         assertEquals("noPage", awaitShown(1)[0]);
         String cached = "";
-        for (int i = 0; i < 200 && !cached.contains("picUrl"); i++) {
+        for (int i = 0; i < WAIT_MILLIS / 50 && !cached.contains("picUrl"); i++) {
             Thread.sleep(50);
             cached = SharedPreferencesSystemUtil.getInstance().getWelcomePageData("");
         }
         assertTrue(cached, cached.contains("http://127.0.0.1:" + LocalServer.DEFAULT_PORT + "/files/"));
 
         String[] second = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < WAIT_MILLIS / 50; i++) {
             shown.clear();
             new SplashPresenter(view).loadData();
             second = awaitShown(1);

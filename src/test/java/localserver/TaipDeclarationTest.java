@@ -1,5 +1,6 @@
 package localserver;
 
+import static com.garlatro.service.SdkTestSupport.WAIT_MILLIS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +51,7 @@ public class TaipDeclarationTest {
                         done.countDown();
                     }
                 });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(WAIT_MILLIS, TimeUnit.MILLISECONDS));
         assertEquals("2", declared[0].getCmdId());
         assertEquals("127.0.0.1", declared[0].getServer());
         assertEquals(LocalServer.DEFAULT_PORT, declared[0].getPort());
@@ -64,7 +65,7 @@ public class TaipDeclarationTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url));
 
         String key = TaipConfigs.DECLARE_TPROXY_DOMAIN + "_" + TaipConfigs.DECLARE_GETPROXYINFO_DIRECTID;
-        for (int i = 0; i < 100 && SPUtils.getInstance().getString(key).isEmpty(); i++) {
+        for (int i = 0; i < WAIT_MILLIS / 100 && SPUtils.getInstance().getString(key).isEmpty(); i++) {
             Thread.sleep(100);
         }
         assertTrue(SPUtils.getInstance().getString(key).contains("\"cmdId\":\"1\""));

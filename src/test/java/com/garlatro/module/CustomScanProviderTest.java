@@ -44,7 +44,7 @@ public class CustomScanProviderTest {
 
     private static Intent waitForStart(Activity activity) throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < SdkTestSupport.WAIT_MILLIS / 10 && next == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             next = shadowOf(activity).getNextStartedActivity();

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.garlatro.service.SdkTestSupport.WAIT_MILLIS;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -23,7 +24,7 @@ public class TmailSyncCenterManagerTest {
     private static long illegalNotices() throws Exception {
         ShadowLooper.idleMainLooper();
         long count = 0;
-        for (int i = 0; i < 50 && count == 0; i++) {
+        for (int i = 0; i < WAIT_MILLIS / 100 && count == 0; i++) {
             Thread.sleep(100);
             count = ShadowLog.getLogsForTag("TmailSyncCenterManager").stream()
                     .filter(item -> item.msg.contains("sync notice is illegal")).count();

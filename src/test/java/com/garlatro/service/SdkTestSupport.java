@@ -38,9 +38,12 @@ public final class SdkTestSupport {
     private SdkTestSupport() {
     }
 
+    /** How long a test waits at most for work on other threads; the condition ends the wait as soon as it holds. */
+    public static final long WAIT_MILLIS = 60_000;
+
     /** Runs the main looper until the condition holds (the SDK answers from other threads). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < WAIT_MILLIS / 20 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

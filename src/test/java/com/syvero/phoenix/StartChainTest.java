@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.garlatro.service.SdkTestSupport.WAIT_MILLIS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +63,7 @@ public class StartChainTest {
         new TmailInitManager().loginSuccess("nora@mail.example");
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        next = waitForStartedActivity(shadowApp, 10000);
+        next = waitForStartedActivity(shadowApp, WAIT_MILLIS);
         assertNotNull("the splash opened nothing", next);
         assertEquals("no guide the second time", SafePasswordSetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("the password check", 3, next.getIntExtra("type", 0));
@@ -78,7 +79,7 @@ public class StartChainTest {
     private static Intent firstOpen(ShadowApplication shadowApp) throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        Intent next = waitForStartedActivity(shadowApp, 10000);
+        Intent next = waitForStartedActivity(shadowApp, WAIT_MILLIS);
         assertNotNull("the splash opened nothing", next);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 
@@ -90,7 +91,7 @@ public class StartChainTest {
         pages.findViewHolderForAdapterPosition(last).itemView
                 .findViewById(com.syvero.tsplash.R.id.tv_tsplash_guide_btn).performClick();
 
-        next = waitForStartedActivity(shadowApp, 5000);
+        next = waitForStartedActivity(shadowApp, WAIT_MILLIS);
         assertNotNull("the guide's button opened nothing", next);
         assertEquals(SafePasswordSetActivity.class.getName(), next.getComponent().getClassName());
         next = typePassword(shadowApp, next, "357913");
@@ -106,7 +107,7 @@ public class StartChainTest {
         for (char c : password.toCharArray()) {
             pad.findViewById(DIGITS[c - '0']).performClick();
         }
-        Intent next = waitForStartedActivity(shadowApp, 5000);
+        Intent next = waitForStartedActivity(shadowApp, WAIT_MILLIS);
         assertNotNull("the password screen opened nothing", next);
         return next;
     }

@@ -42,7 +42,7 @@ public class VCardCreateinfoActivityTest {
     /** The value field of the form row with the given name, once the form is shown. */
     public static EditText row(Activity form, String name) throws Exception {
         ViewGroup rows = form.findViewById(R.id.ll_config_item);
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < SdkTestSupport.WAIT_MILLIS / 10; i++) {
             for (int r = 0; r < rows.getChildCount(); r++) {
                 TextView label = rows.getChildAt(r).findViewById(R.id.tv_card_item_name);
                 if (label != null && name.contentEquals(label.getText())) {

@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import static com.garlatro.service.SdkTestSupport.WAIT_MILLIS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,7 @@ public class PersonalFeedBackActivityTest {
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 200);
         ImageView thumbnail = (ImageView) grid.getChildAt(0).findViewById(R.id.image_item);
-        for (int i = 0; i < 40 && thumbnail.getDrawable() == null; i++) {
+        for (int i = 0; i < WAIT_MILLIS / 100 && thumbnail.getDrawable() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

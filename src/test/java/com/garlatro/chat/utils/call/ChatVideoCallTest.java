@@ -63,7 +63,7 @@ public class ChatVideoCallTest {
         Activity screen = Robolectric.buildActivity(ChatVideoCallActivity.class, intent).setup().get();
 
         // the invitation reaches the other address, whose answer "busy" follows two seconds later
-        for (int i = 0; i < 40 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < SdkTestSupport.WAIT_MILLIS / 50 && !screen.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
         }

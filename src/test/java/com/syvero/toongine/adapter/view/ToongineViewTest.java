@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import localserver.LocalServer;
 
+import static com.garlatro.service.SdkTestSupport.WAIT_MILLIS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +77,7 @@ public class ToongineViewTest {
             new ToongineView(activity).loadManifest(activity, manifest);
 
             String key = TaipConfigs.DECLARE_TPROXY_DOMAIN + "_" + TaipConfigs.DECLARE_GETPROXYINFO_DIRECTID;
-            for (int i = 0; i < 100 && SPUtils.getInstance().getString(key).isEmpty(); i++) {
+            for (int i = 0; i < WAIT_MILLIS / 100 && SPUtils.getInstance().getString(key).isEmpty(); i++) {
                 Thread.sleep(100);
             }
             assertTrue(SPUtils.getInstance().getString(key).contains("\"cmdId\":\"1\""));

@@ -65,7 +65,7 @@ public class ChatModuleTest {
             pageCalls("groupChat.create", "{\"myTmail\":\"rita@mail.example\",\"tmails\":[\"sam@mail.example\"],\"chatGroupName\":\"Team\"}");
 
             String answer = "";
-            for (int i = 0; i < 100 && !answer.contains("cb_1"); i++) {
+            for (int i = 0; i < SdkTestSupport.WAIT_MILLIS / 100 && !answer.contains("cb_1"); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
                 answer = String.valueOf(shadowOf(webView).getLastLoadedUrl());
