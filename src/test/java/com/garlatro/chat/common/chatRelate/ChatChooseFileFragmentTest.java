@@ -17,6 +17,7 @@ import com.email.t.message.R;
 import com.garlatro.base.ui.BaseTitleFragment;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.module.MessageModel;
+import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.body.CommonBody;
 import com.syvero.toon.view.navigationBar.NavigationBuilder;
 
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -93,7 +93,7 @@ public class ChatChooseFileFragmentTest {
     }
 
     @Test
-    public void aFilePickedInThePhoneStorageGoesBackToTheChat() throws IOException, InterruptedException {
+    public void aFilePickedInThePhoneStorageGoesBackToTheChat() throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "minutes.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[2048]);
@@ -107,8 +107,8 @@ public class ChatChooseFileFragmentTest {
         SingleFragmentActivity picker = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().visible().get();
 
         picker.findViewById(R.id.btn_file_ext).performClick();
-        settle();
         ListView files = picker.findViewById(R.id.listview);
+        SdkTestSupport.await(() -> files.getAdapter() != null && files.getAdapter().getCount() > 0);
         files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         files.layout(0, 0, 1080, 1920);
