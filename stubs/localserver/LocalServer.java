@@ -2,7 +2,8 @@
  * Stand-in for the maker's HTTP services that can't be had here: HTTP DNS (/router), splash pictures,
  * version check, the presetting services (addresses, common information, FAQ, feedback, picture
  * upload), contact discovery (temail status, mobile binding, contact upload), the chunked file store
- * and the taip declarations (/app/obtain). It listens on loopback, keeps everything in memory and
+ * the taip declarations (/app/obtain) and the taip proxy they declare (CDTP requests posted to /cdtp, its
+ * agreement pages under /taip/, its target page /app.html). It listens on loopback, keeps everything in memory and
  * answers from that state. Start: LocalServer.main (port from the first argument, else the system
  * property localserver.port, else 18080) or LocalServer.start(port) / LocalServer.stop() in tests.
  */
@@ -29,9 +30,11 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -69,6 +72,9 @@ public final class LocalServer {
     private final Map<String, StoredFile> files = new HashMap<>();
     private final Map<String, Upload> uploads = new HashMap<>();
     private final Map<String, Map<String, Object>> declarations = new LinkedHashMap<>();
+    /** The taip proxy's identity cards (uiic) by sender, and the cards whose user agreed. */
+    private final Map<String, String> cards = new HashMap<>();
+    private final Set<String> agreed = new HashSet<>();
 
     private static final class StoredFile {
         final String name;
@@ -221,7 +227,14 @@ public final class LocalServer {
         if (path.startsWith("/app/obtain")) {
             return declarations(post ? jsonBody(body) : null, path);
         }
+        if (path.startsWith("/taip/")) {
+            return agreement(path.split("/"));
+        }
         switch (path) {
+            case "/cdtp":
+                return tproxy(jsonBody(body));
+            case "/app.html":
+                return page("The app's page.");
             case "/api/getAppStartUpPic":
                 return startUpPictures(query);
             case "/api/getNewVersion":
@@ -559,7 +572,62 @@ public final class LocalServer {
         return json(200, meta(0, "", list));
     }
 
+    // ---- the taip proxy (api.garlaTroTproxy.com), reached through the SDK's CDTP channel ----
+
+    /** A CDTP request {header, data}: the header's command and commandspace name the declared directive. */
+    @SuppressWarnings("unchecked")
+    private Reply tproxy(Map<String, Object> request) {
+        Map<String, Object> header = (Map<String, Object>) request.get("header");
+        String directId = "";
+        for (Map<String, Object> directive : (List<Map<String, Object>>) declarations.get(TPROXY_DOMAIN).get("directive")) {
+            if (directive.get("cmdId").equals(str(header.get("command"))) && directive.get("cmdSpace").equals(str(header.get("commandspace")))) {
+                directId = (String) directive.get("directId");
+            }
+        }
+        String sender = str(header.get("sender"));
+        String card = cards.get(sender);
+        switch (directId) {
+            case "getProxyInfo":
+                card = UUID.randomUUID().toString();
+                agreed.remove(cards.put(sender, card));
+                return json(200, meta(0, "", data("uiic", card)));
+            case "authorizeNAAP": {
+                if (card == null) {
+                    return json(200, meta(-1002, "no identity card", null));
+                }
+                Map<String, Object> paths = data("targetPath", base + "/app.html");
+                if (!agreed.contains(card)) {
+                    paths.put("authPath", base + "/taip/" + card + "/agreement");
+                    return json(200, meta(-1001, "not agreed yet", paths));
+                }
+                paths.put("cookies", Arrays.asList("taip_session=" + UUID.randomUUID()));
+                return json(200, meta(0, "", paths));
+            }
+            case "revokeIC":
+                agreed.remove(cards.remove(sender));
+                return json(200, meta(0, "", null));
+            default:
+                return null;
+        }
+    }
+
+    /** GET /taip/{card}/agreement, the page where the user agrees; its link "agree" (/taip/{card}/agree) records it. */
+    private Reply agreement(String[] parts) {
+        if (parts.length != 4 || !cards.containsValue(parts[2])) {
+            return null;
+        }
+        if ("agree".equals(parts[3])) {
+            agreed.add(parts[2]);
+            return page("Agreed. <a href=\"" + base + "/app.html\">Go on to the app</a>");
+        }
+        return page("Let the app use your identity card? <a href=\"agree\">Agree</a>");
+    }
+
     // ---- plumbing ----
+
+    private static Reply page(String body) {
+        return new Reply(200, "text/html; charset=utf-8", ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
 
     private static Map<String, Object> data(String key, Object value) {
         Map<String, Object> data = new LinkedHashMap<>();

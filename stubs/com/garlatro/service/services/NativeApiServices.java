@@ -2107,25 +2107,22 @@ public final class NativeApiServices {
     /** Raw requests over the link. */
     public static final class CdtpChannel {
 
-        /** Answers a JSON request {"command": ...}: "ping", or "temailDetail" with "temail". */
-        public static String sendCdtpReq(String request, String temail) {
+        /**
+         * Carries a CDTP request (its header and data, JSON) to the server at the header's targetAddress
+         * and answers {"code": that server's status, "data": its reply}.
+         */
+        public static String sendCdtpReq(String header, String data) {
             JsonObject answer = new JsonObject();
-            if (!linkIsLoggedIn(temail)) {
-                answer.addProperty("code", NOT_LOGGED_IN);
-                return answer.toString();
-            }
             try {
-                JsonObject req = JsonParser.parseString(request).getAsJsonObject();
-                String command = req.has("command") ? req.get("command").getAsString() : "";
-                if ("ping".equals(command)) {
-                    answer.addProperty("code", LOGIN_OK);
-                } else if ("temailDetail".equals(command) && req.has("temail")) {
-                    answer.addProperty("code", LOGIN_OK);
-                    answer.add("data", GSON.toJsonTree(ContactServer.jGetTmailDetail(req.get("temail").getAsString())));
-                } else {
-                    answer.addProperty("code", NOT_FOUND);
-                }
-            } catch (RuntimeException e) {
+                JsonObject request = new JsonObject();
+                request.add("header", JsonParser.parseString(header));
+                request.add("data", JsonParser.parseString(data));
+                String target = request.getAsJsonObject("header").get("targetAddress").getAsString();
+                okhttp3.Response reply = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://" + target + "/cdtp")
+                        .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), request.toString())).build()).execute();
+                answer.addProperty("code", reply.code());
+                answer.addProperty("data", reply.body().string());
+            } catch (java.io.IOException | RuntimeException e) {
                 answer.addProperty("code", BAD_REQUEST);
             }
             return answer.toString();

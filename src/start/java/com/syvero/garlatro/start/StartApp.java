@@ -212,14 +212,22 @@ public class StartApp {
                     front = onward(front);
                     continue;
                 }
-                if (name.startsWith("LINK=")) { // the page in front follows a link; a renderer asks the web view's client first
+                if (name.startsWith("LINK=")) { // the page in front follows a link (relative to the page); a renderer asks the web view's client first
                     android.webkit.WebView web = find(front.getWindow().getDecorView(), android.webkit.WebView.class);
-                    boolean taken = web != null && shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, name.substring(5));
-                    System.out.println("== the page follows " + name.substring(5) + (web == null ? ": no web view" : taken ? ": its client takes it" : ""));
+                    String link = name.substring(5);
+                    if (web != null && !link.contains(":") && shadowOf(web).getLastLoadedUrl() != null) {
+                        link = java.net.URI.create(shadowOf(web).getLastLoadedUrl()).resolve(link).toString();
+                    }
+                    boolean taken = web != null && shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+                    System.out.println("== the page follows " + link + (web == null ? ": no web view" : taken ? ": its client takes it" : ""));
                     if (web != null && !taken) {
-                        web.loadUrl(name.substring(5));
+                        web.loadUrl(link);
+                        render(web, link);
                     }
                     front = onward(front);
+                    if (web != null) {
+                        System.out.println("   the web view shows " + shadowOf(web).getLastLoadedUrl());
+                    }
                     continue;
                 }
                 if (name.startsWith("JS=")) { // the page in front calls the app's script bridge then, as -Djs does after the taps
@@ -646,6 +654,21 @@ public class StartApp {
         System.out.println("   the bridge loads: " + shadowOf(web).getLastLoadedUrl());
     }
 
+    /** The renderer fetches the page the web view loads (with its cookies) and tells the view's client it started and finished. */
+    private static void render(android.webkit.WebView web, String url) throws Exception {
+        if (url.startsWith("http")) {
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            String cookie = android.webkit.CookieManager.getInstance().getCookie(url);
+            if (cookie != null) {
+                http.setRequestProperty("Cookie", cookie);
+            }
+            System.out.println("   the page answers " + http.getResponseCode());
+        }
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        settle();
+    }
+
     /** The first view of that type in the tree. */
     private static <T extends View> T find(View view, Class<T> type) {
         for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -956,6 +979,10 @@ public class StartApp {
             String page = shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL().data; // the page's body, as loaded
             page = page.substring(Math.max(0, page.indexOf("<body"))).replaceAll("\\s+", " ");
             texts.add("(page) " + page.substring(0, Math.min(page.length(), 300)));
+        }
+        if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadedUrl() != null) {
+            String url = shadowOf((android.webkit.WebView) view).getLastLoadedUrl(); // the page's address, and its cookies
+            texts.add("(url) " + url + " cookie: " + android.webkit.CookieManager.getInstance().getCookie(url));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
