@@ -2107,6 +2107,8 @@ public final class NativeApiServices {
     /** Raw requests over the link. */
     public static final class CdtpChannel {
 
+        private static final okhttp3.OkHttpClient HTTP = new okhttp3.OkHttpClient();
+
         /**
          * Carries a CDTP request (its header and data, JSON) to the server at the header's targetAddress
          * and answers {"code": that server's status, "data": its reply}.
@@ -2118,7 +2120,7 @@ public final class NativeApiServices {
                 request.add("header", JsonParser.parseString(header));
                 request.add("data", JsonParser.parseString(data));
                 String target = request.getAsJsonObject("header").get("targetAddress").getAsString();
-                okhttp3.Response reply = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://" + target + "/cdtp")
+                okhttp3.Response reply = HTTP.newCall(new okhttp3.Request.Builder().url("http://" + target + "/cdtp")
                         .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), request.toString())).build()).execute();
                 answer.addProperty("code", reply.code());
                 answer.addProperty("data", reply.body().string());
