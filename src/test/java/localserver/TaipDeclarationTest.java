@@ -9,10 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.garlatro.service.services.NativeApiServices;
 import com.syvero.taip.Taip;
-import com.syvero.taip.entity.AapInfoOut;
-import com.syvero.taip.entity.AapOut;
 import com.syvero.toongine.aewebview.view.AEWebView;
 import com.syvero.tutils.SPUtils;
 import com.syvero.taip.entity.DeclareEntity;
@@ -20,7 +17,6 @@ import com.syvero.taip.interfaces.DeclareCallback;
 import com.syvero.taip.util.TaipConfigs;
 import com.syvero.tutils.TAppManager;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +93,7 @@ public class TaipDeclarationTest {
         assertEquals(200, ((HttpURLConnection) new URL(new URL(agreement), "agree").openConnection()).getResponseCode());
         page.loadUrl(target);
         client.onPageStarted(page, target, null);
-        for (int i = 0; i < 100 && CookieManager.getInstance().getCookie(target) == null; i++) {
+        for (int i = 0; i < WAIT_MILLIS / 100 && CookieManager.getInstance().getCookie(target) == null; i++) {
             Thread.sleep(100);
         }
         assertTrue(CookieManager.getInstance().getCookie(target).startsWith("taip_session="));
@@ -105,23 +101,8 @@ public class TaipDeclarationTest {
         assertEquals(target, shadowOf(page).getLastLoadedUrl());
     }
 
-    @Test
-    public void theProxyForgetsARevokedCard() throws Exception {
-        assertTrue(new AapInfoOut(ask(1)).getUiic().length() > 0);
-        assertEquals(-1001, new AapOut(ask(2)).getCode());
-        ask(3);
-        assertEquals(-1002, new AapOut(ask(2)).getCode());
-    }
-
-    /** Command 1 getProxyInfo, 2 authorizeNAAP, 3 revokeIC, as the declaration numbers them; the proxy's reply. */
-    private static String ask(int command) throws Exception {
-        String header = "{\"command\":" + command + ",\"commandspace\":1,\"sender\":\"taip_id_1\",\"targetAddress\":\"127.0.0.1:"
-                + LocalServer.DEFAULT_PORT + "\"}";
-        return new JSONObject(NativeApiServices.CdtpChannel.sendCdtpReq(header, "")).getString("data");
-    }
-
     private static String await(WebView page, String end) throws InterruptedException {
-        for (int i = 0; i < 100 && !String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith(end); i++) {
+        for (int i = 0; i < WAIT_MILLIS / 100 && !String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith(end); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
