@@ -1423,14 +1423,19 @@ public final class NativeApiServices {
                     detail.setPubKey(GROUPS.get(temail).owner);
                     detail.setType(2);
                     detail.setCode(OK);
-                } else if (("," + System.getProperty("mailgroups", "") + ",").contains("," + temail + ",")) {
-                    detail.setType(5); // a mail group the server serves (-Dmailgroups=ADDR,...): plain mail, no key
+                } else if (servesMailGroup(temail)) {
+                    detail.setType(5); // plain mail, no key
                     detail.setCode(OK);
                 } else {
                     detail.setCode(CdtpError.ErrorBizCode.BIZ_ERROR_PUBKEY_NOT_FOUND);
                 }
             }
             return detail;
+        }
+
+        /** A mail group the server serves (-Dmailgroups=ADDR,...); one dropped from it is revoked. */
+        private static boolean servesMailGroup(String temail) {
+            return ("," + System.getProperty("mailgroups", "") + ",").contains("," + temail + ",");
         }
 
         public static CdtpTemail jGetTmailDetailFromServer(String temail) {
@@ -1575,6 +1580,9 @@ public final class NativeApiServices {
             }
             CdtpContact out = copy(contact);
             out.setMultirelation(mine > 1);
+            if (out.getType() == 5) {
+                out.setSrc(servesMailGroup(out.getTemail()) ? 3 : 0); // 3: a mail group the server still serves
+            }
             return out;
         }
 

@@ -4,6 +4,7 @@ import static com.garlatro.service.SdkTestSupport.layout;
 import static com.garlatro.service.SdkTestSupport.nextStarted;
 import static com.garlatro.service.SdkTestSupport.textView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +15,12 @@ import android.widget.TextView;
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.chat.firstcontact.FirstContactFragment;
+import com.garlatro.contact.common.OpenContactAssist;
 import com.garlatro.module.MessageModel;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpCard;
+import com.garlatro.service.entitys.CdtpContact;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +67,32 @@ public class MailGroupFragmentTest {
             layout(groups);
             return textView(groups.getWindow().getDecorView(), TEAM) != null;
         });
+    }
+
+    @Test
+    public void chooserListsTheMailGroupsTheServerStillServes() throws Exception {
+        String me = "vic@mail.example";
+        String crew = "crew@mail.example";
+        String gone = "gone@mail.example";
+        System.setProperty("mailgroups", TEAM + "," + crew + "," + gone);
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), me);
+        for (String group : new String[]{TEAM, crew, gone}) {
+            CdtpContact contact = new CdtpContact();
+            contact.setMyTemail(me);
+            contact.setTemail(group);
+            ContactManager.getInstance().createContact(contact, false);
+        }
+        System.setProperty("mailgroups", TEAM + "," + crew); // the server no longer serves gone
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenContactAssist.getInstance().openMailGroup(home, me, "Lists", 1, null, null, null);
+        final Activity chooser = Robolectric.buildActivity(SingleFragmentActivity.class, nextStarted(home)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        SdkTestSupport.await(() -> {
+            layout(chooser);
+            return textView(chooser.getWindow().getDecorView(), TEAM) != null
+                    && textView(chooser.getWindow().getDecorView(), crew) != null;
+        });
+        assertNull(textView(chooser.getWindow().getDecorView(), gone));
     }
 }
