@@ -2,7 +2,7 @@ package com.tmail.common.archframework.avs;
 
 /**
  * Base of the classes holding @Action methods. ActionDispatcher keeps one instance per bound
- * action class and calls its handlers off the main thread.
+ * action class and calls its handlers on the thread that dispatches.
  */
 public abstract class AbstractViewState {
 

@@ -15,13 +15,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Routes actions. A screen binds an action class to a view state class and to itself (a Promise);
- * a dispatched action runs the view state method marked @Action(name) on a worker thread, and its
- * answer reaches every promise bound to that action class on the main thread: the method marked
+ * a dispatched action runs the view state method marked @Action(name) on the dispatching thread
+ * before dispatch returns (view states move slow work to their own schedulers), and its answer
+ * reaches every promise bound to that action class later, on the main thread: the method marked
  * @ActionResolve(name) / @ActionReject(name) when the promise has one, else resolve / reject.
  */
 public final class ActionDispatcher {
@@ -29,11 +28,6 @@ public final class ActionDispatcher {
     private static final ActionDispatcher INSTANCE = new ActionDispatcher();
 
     private final Map<Class<?>, Binding> mBindings = new HashMap<>();
-    private final ExecutorService mWorker = Executors.newCachedThreadPool(r -> {
-        Thread thread = new Thread(r, TAG);
-        thread.setDaemon(true);
-        return thread;
-    });
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private static final class Binding {
@@ -92,7 +86,7 @@ public final class ActionDispatcher {
             Log.w(TAG, "no binding for " + action.getClass().getName() + " / " + action.mName);
             return;
         }
-        mWorker.execute(() -> handle(actionClass, action));
+        handle(actionClass, action);
     }
 
     private synchronized Class<?> boundClassOf(Class<?> cls) {
