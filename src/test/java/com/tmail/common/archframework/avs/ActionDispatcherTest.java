@@ -5,10 +5,15 @@ import android.content.Intent;
 
 import com.garlatro.base.templates.emptyfrgment.EmptyFragment;
 import com.garlatro.base.ui.SingleFragmentActivity;
+import com.garlatro.bean.chat.TNPGroupChat;
+import com.garlatro.chat.group.selectgroupchat.ChatGroupListAction;
+import com.garlatro.chat.group.selectgroupchat.ChatGroupListViewState;
 import com.garlatro.chat.group.view.chatgroupblacklist.ChatGroupBlackListAction;
 import com.garlatro.chat.group.view.chatgroupblacklist.ChatGroupBlackListViewState;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.ViewStateRecorder;
+import com.garlatro.service.entitys.CdtpContact;
+import com.garlatro.service.services.NativeApiServices;
 import com.tmail.common.archframework.annotations.ActionReject;
 
 import org.junit.Test;
@@ -20,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -81,6 +87,30 @@ public class ActionDispatcherTest {
     }
 
     @Test
+    public void actionHasRunWhenDispatchReturns_soAPickIsInTheSelectionThatTheChooserConfirms() throws Exception {
+        TNPGroupChat group = new TNPGroupChat();
+        group.setGroupTmail("c.pick@mail.example");
+        group.setGroupName("picked group");
+        group.setGroupType(3);
+        group.setCreatorTmail("ola.pick@mail.example");
+        NativeApiServices.GroupServer.registerGroup(group);
+        ViewStateRecorder chooser = new ViewStateRecorder(ChatGroupListAction.class, ChatGroupListViewState.class);
+        ActionDispatcher.getInstance().bind(ChatGroupListAction.class, ChatGroupListViewState.class, chooser);
+        try {
+            LightBundle listed = chooser.dispatch(ChatGroupListAction.getGroupChatList("ola.pick@mail.example", 5, new ArrayList<CdtpContact>()));
+            List<TNPGroupChat> selection = listed.getValue(ChatGroupListAction.Keys.S_CHECK_GROUP_LIST);
+            TNPGroupChat picked = listed.<List<TNPGroupChat>>getValue(ChatGroupListAction.Keys.S_GROUP_CHAT_LIST).get(0);
+
+            // ChatGroupListFragment, choosing one group: check it, dispatch, and confirm the selection at once.
+            picked.setChecked(true);
+            ActionDispatcher.getInstance().dispatch(ChatGroupListAction.setCheckGroupChat(picked));
+            assertEquals(Collections.singletonList(picked), selection);
+        } finally {
+            ActionDispatcher.getInstance().unBind(ChatGroupListAction.class, chooser);
+        }
+    }
+
+    @Test
     public void actionWithNoBoundScreenIsDropped() throws Exception {
         ViewStateRecorder gone = new ViewStateRecorder(ChatGroupBlackListAction.class, ChatGroupBlackListViewState.class);
         ActionDispatcher dispatcher = ActionDispatcher.getInstance();
@@ -88,7 +118,6 @@ public class ActionDispatcherTest {
         dispatcher.unBind(ChatGroupBlackListAction.class, gone);
 
         dispatcher.dispatch(ChatGroupBlackListAction.getAction("s", null, null));
-        Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, gone.answers);
     }
