@@ -80,6 +80,7 @@ public class TaipDeclarationTest {
 
     @Test
     public void aTaipLinkReachesTheAgreementPageThenAfterAgreeingTheTargetWithItsCookie() throws Exception {
+        CookieManager cookies = CookieManager.getInstance(); // made once here: Robolectric's getInstance races between threads
         AEWebView page = new AEWebView(RuntimeEnvironment.getApplication());
         WebViewClient client = shadowOf(page).getWebViewClient();
         String target = "http://127.0.0.1:" + LocalServer.DEFAULT_PORT + "/app.html";
@@ -93,10 +94,10 @@ public class TaipDeclarationTest {
         assertEquals(200, ((HttpURLConnection) new URL(new URL(agreement), "agree").openConnection()).getResponseCode());
         page.loadUrl(target);
         client.onPageStarted(page, target, null);
-        for (int i = 0; i < WAIT_MILLIS / 100 && CookieManager.getInstance().getCookie(target) == null; i++) {
+        for (int i = 0; i < WAIT_MILLIS / 100 && cookies.getCookie(target) == null; i++) {
             Thread.sleep(100);
         }
-        assertTrue(CookieManager.getInstance().getCookie(target).startsWith("taip_session="));
+        assertTrue(cookies.getCookie(target).startsWith("taip_session="));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(target, shadowOf(page).getLastLoadedUrl());
     }
