@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.syvero.taip.Taip;
+import com.garlatro.service.SdkTestSupport;
 import com.syvero.toongine.aewebview.view.AEWebView;
 import com.syvero.tutils.SPUtils;
 import com.syvero.taip.entity.DeclareEntity;
@@ -94,19 +95,14 @@ public class TaipDeclarationTest {
         assertEquals(200, ((HttpURLConnection) new URL(new URL(agreement), "agree").openConnection()).getResponseCode());
         page.loadUrl(target);
         client.onPageStarted(page, target, null);
-        for (int i = 0; i < WAIT_MILLIS / 100 && cookies.getCookie(target) == null; i++) {
-            Thread.sleep(100);
-        }
+        SdkTestSupport.await(() -> cookies.getCookie(target) != null);
         assertTrue(cookies.getCookie(target).startsWith("taip_session="));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(target, shadowOf(page).getLastLoadedUrl());
     }
 
-    private static String await(WebView page, String end) throws InterruptedException {
-        for (int i = 0; i < WAIT_MILLIS / 100 && !String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith(end); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static String await(WebView page, String end) throws Exception {
+        SdkTestSupport.await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith(end));
         return shadowOf(page).getLastLoadedUrl();
     }
 }
