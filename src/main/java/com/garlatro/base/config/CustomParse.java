@@ -38,8 +38,7 @@ public class CustomParse {
     }
 
     private void parseXML(){
-        try{
-            InputStream is = TAppManager.getContext().getAssets().open("customConfig.xml");
+        try(InputStream is = TAppManager.getContext().getAssets().open("customConfig.xml")){
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(is, "utf-8");
             CustomModule module = null;
