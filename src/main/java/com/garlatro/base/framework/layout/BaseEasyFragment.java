@@ -57,6 +57,7 @@ public class BaseEasyFragment extends PermissionFragment {
     private SlidrInterface mSlidrInterface;
 
     private int preStatusBarColor = -1;
+    private boolean statusBarColorChanged = false;
     private boolean statusbarStateChanged = false;
     private boolean navigationStateChanged = false;
     private boolean preStatusBarShowing = true;
@@ -120,6 +121,10 @@ public class BaseEasyFragment extends PermissionFragment {
         super.onDestroyView();
         // Restores whatever window state this page changed while its view is torn down.
         resetStatusBar();
+        if (null != mEmptyPlace && mEmptyPlace.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mEmptyPlace.getParent()).removeView(mEmptyPlace);
+        }
+        mEmptyPlace = null;
     }
 
     @Override
@@ -240,8 +245,12 @@ public class BaseEasyFragment extends PermissionFragment {
         }
 
         // On no match, or when the target is already on top, this returns early. By then the top
-        // has been paused, and a matching target has already been resumed.
+        // has been paused, and a matching target has already been resumed. On no match the top is
+        // resumed again.
         if (-1 == targetFragmentIndex || targetFragmentIndex == history.size() - 1) {
+            if (-1 == targetFragmentIndex && history.size() > 0) {
+                history.get(history.size() - 1).onFragmentResume();
+            }
             return;
         }
 
@@ -251,15 +260,17 @@ public class BaseEasyFragment extends PermissionFragment {
             Constructor<?> constructor = Class.forName("android.support.v4.app.FragmentManagerImpl$PopBackStackState")
                     .getDeclaredConstructor(Class.forName("android.support.v4.app.FragmentManagerImpl"), String.class, int.class, int.class);
             constructor.setAccessible(true);
-            // Back stack entries are named by canonical class name, so this finds the entry just
-            // above the target. Flags 1 means inclusive, so that entry goes too.
-            Object newInstance = constructor.newInstance(mFragmentManager, removeFragment.getClass().getCanonicalName(), -1, 1);
+            // With no name, no id and no flags, each action pops the top entry. One is enqueued
+            // for every page above the target.
+            Object newInstance = constructor.newInstance(mFragmentManager, null, -1, 0);
 
             Method action = mFragmentManager.getClass().getDeclaredMethod("enqueueAction", Class.forName("android.support.v4.app.FragmentManagerImpl$OpGenerator"), boolean.class);
             action.setAccessible(true);
-            // The pop is enqueued, allowing state loss, and runs later. History is trimmed right
+            // The pops are enqueued, allowing state loss, and run later. History is trimmed right
             // away.
-            action.invoke(mFragmentManager, newInstance, true);
+            for (int i = targetFragmentIndex + 1; i < history.size(); i++) {
+                action.invoke(mFragmentManager, newInstance, true);
+            }
 
             ArrayList<BaseEasyFragment> newHistory = new ArrayList<>();
             for (int i = 0; i <= targetFragmentIndex; i++) {
@@ -269,6 +280,8 @@ public class BaseEasyFragment extends PermissionFragment {
             history.addAll(newHistory);
         } catch (Exception e) {
             LogUtils.w(TAG, "popBackStack fail : " + removeFragment.getClass().getCanonicalName(), e);
+            history.get(targetFragmentIndex).onFragmentPause();
+            history.get(history.size() - 1).onFragmentResume();
         }
     }
 
@@ -365,12 +378,14 @@ public class BaseEasyFragment extends PermissionFragment {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || null == getActivity()){
             return;
         }
-        statusbarStateChanged = true;
         View decorView = getActivity().getWindow().getDecorView();
         int systemUiVisibility = decorView.getSystemUiVisibility();
-        // Each show/hide call overwrites the saved state. resetStatusBar therefore restores the
-        // state seen by the last call, not the one before the first.
-        preStatusBarShowing = (systemUiVisibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
+        // Only the first show/hide call saves the state. resetStatusBar therefore restores the
+        // state seen before the first call.
+        if (!statusbarStateChanged) {
+            preStatusBarShowing = (systemUiVisibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
+        }
+        statusbarStateChanged = true;
         decorView.setSystemUiVisibility(systemUiVisibility & ~View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
@@ -378,10 +393,12 @@ public class BaseEasyFragment extends PermissionFragment {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || null == getActivity()){
             return;
         }
-        statusbarStateChanged = true;
         View decorView = getActivity().getWindow().getDecorView();
         int systemUiVisibility = decorView.getSystemUiVisibility();
-        preStatusBarShowing = (systemUiVisibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
+        if (!statusbarStateChanged) {
+            preStatusBarShowing = (systemUiVisibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
+        }
+        statusbarStateChanged = true;
         decorView.setSystemUiVisibility(systemUiVisibility | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
@@ -390,8 +407,7 @@ public class BaseEasyFragment extends PermissionFragment {
             return;
         }
         navigationStateChanged = true;
-        // A translucent navigation flag counts as "hidden". Both calls overwrite the saved state,
-        // as for the status bar.
+        // A translucent navigation flag counts as "hidden". Both calls overwrite the saved state.
         preNavigationShowing = (getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) == 0;
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
@@ -410,9 +426,12 @@ public class BaseEasyFragment extends PermissionFragment {
             return;
         }
         Window window = getActivity().getWindow();
-        // -1 marks "nothing saved". A saved color of -1, which is opaque white as an ARGB int, is
-        // never restored.
-        preStatusBarColor = window.getStatusBarColor();
+        // Only the first call saves the color. A flag marks it as saved, so any color, opaque
+        // white included, is restored.
+        if (!statusBarColorChanged) {
+            preStatusBarColor = window.getStatusBarColor();
+            statusBarColorChanged = true;
+        }
         window.setStatusBarColor(color);
     }
 
@@ -436,9 +455,10 @@ public class BaseEasyFragment extends PermissionFragment {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        if(-1 != preStatusBarColor){
+        if(statusBarColorChanged){
             window.setStatusBarColor(preStatusBarColor);
             preStatusBarColor = -1;
+            statusBarColorChanged = false;
         }
     }
 
