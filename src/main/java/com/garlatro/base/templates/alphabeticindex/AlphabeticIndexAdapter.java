@@ -126,6 +126,8 @@ public class AlphabeticIndexAdapter extends ClassifyBaseAdapter<TNPGroupChat> {
                 String groupName = groupChat.getGroupName();
                 textViewName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontConvertUtil.getRealFloatValue("DX1", 17.0F));
                 textViewName.setText(groupName);
+            } else {
+                textViewName.setText("");
             }
 
             // The divider shows only when the next row has the same initial; the last row and a
