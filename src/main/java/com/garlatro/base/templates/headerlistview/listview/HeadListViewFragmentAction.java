@@ -8,7 +8,7 @@ import com.tmail.common.archframework.avs.LightBundle;
  * Carries a flag string in. The state later adds the list under KEY_DATA.
  */
 public class HeadListViewFragmentAction extends AbstractAction {
-    private static final String prefix = "EmptyFragmentAction";
+    private static final String prefix = "HeadListViewFragmentAction";
     public static final String AAAA_ACTION = prefix + "asdasd";
 
     public interface Keys{
