@@ -79,11 +79,15 @@ public class AvatarView extends FrameLayout {
             if (drawable == null) {
                 drawable = ThemeConfigUtil.getDrawableWithColor(imageStyle, styleColor);
                 // mutate gives this drawable state of its own, apart from other drawables from the
-                // same resource. The cached copy is then shared by every view using the same key.
+                // same resource. The cached copy's state is then shared by every view using the same
+                // key, and each view gets its own drawable built from that state. The color filter
+                // is not part of that state, so each view's drawable is painted again.
                 drawable = drawable.mutate();
                 mMaskDrawableCache.put(mask_key, drawable);
             }
-            mMaskImageView.setImageDrawable(drawable);
+            Drawable.ConstantState state = drawable.getConstantState();
+            mMaskImageView.setImageDrawable(state != null ? ThemeConfigUtil.getDrawableWithColor(state.newDrawable(), styleColor)
+                    : ThemeConfigUtil.getDrawableWithColor(imageStyle, styleColor));
         } else {
             mMaskImageView.setVisibility(View.GONE);
         }
