@@ -44,7 +44,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(v -> {
                 int pos = holder.getAdapterPosition();
-                if (pos != RecyclerView.NO_POSITION) {
+                if (pos != RecyclerView.NO_POSITION && mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick(null, v, pos, pos);
                 }
             });
