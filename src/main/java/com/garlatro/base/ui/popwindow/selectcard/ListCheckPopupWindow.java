@@ -86,8 +86,8 @@ public class ListCheckPopupWindow {
         if (adapter != null) {
             adapter.setCurrentSelect(curSelect);
         }
-        // A null selection turns check marks off in the adapter. That only applies once the
-        // adapter exists, after the first show.
+        // A null selection turns check marks off in the adapter. showPopWindow also sets this
+        // on every show, including the first.
         if (adapter != null && curSelect == null) {
             adapter.setIsShowChecked(false);
         }
@@ -163,10 +163,11 @@ public class ListCheckPopupWindow {
         if (isShowing) {
             popupWindow.dismiss();
         } else {
-            // Data and selection are pushed again on every show, so addAllData changes appear, but
-            // the height stays as first computed.
+            // Data, selection and check mode are pushed again on every show, so addAllData changes
+            // appear, but the height stays as first computed.
             adapter.updateAllData(listContent);
             adapter.setCurrentSelect(curSelect);
+            adapter.setIsShowChecked(curSelect != null);
             // The showAsDropDown overload with gravity exists only from KitKat on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 popupWindow.showAsDropDown(parent, 0, 0, Gravity.BOTTOM);
