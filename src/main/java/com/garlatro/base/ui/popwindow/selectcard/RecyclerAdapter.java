@@ -52,9 +52,7 @@ class RecyclerAdapter extends RecyclerView.Adapter<SelectViewHolder> {
             selectViewHolder.avatarImage.setImageResource(R.drawable.ic_add_cdtp_card);
             selectViewHolder.textView2.setVisibility(View.GONE);
         } else {
-            if (TextUtils.isEmpty(addressSuffixList.get(position).getAvatar())) {
-                selectViewHolder.textView2.setVisibility(View.VISIBLE);
-            }
+            selectViewHolder.textView2.setVisibility(View.VISIBLE);
             int avatarType = Avatar.getAvatarTypeByContact(4, myTmail, addressSuffixList.get(position).getTemail());
             Avatar.showAvatar(addressSuffixList.get(position).getAvatar(), avatarType, addressSuffixList.get(position).getTemail(), selectViewHolder.avatarImage, "backgroundColor");
 
