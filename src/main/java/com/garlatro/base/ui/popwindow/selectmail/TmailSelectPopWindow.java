@@ -165,7 +165,7 @@ public class TmailSelectPopWindow {
         } else {
             // The showAsDropDown overload that takes gravity exists only from API 19.
             if (android.os.Build.VERSION.SDK_INT >= 19) {
-                popupWindow.showAsDropDown(v, Gravity.BOTTOM, xoff, yoff);
+                popupWindow.showAsDropDown(v, xoff, yoff, Gravity.BOTTOM);
             } else {
                 popupWindow.showAsDropDown(v, xoff, yoff);
             }
