@@ -16,7 +16,6 @@ import com.syvero.tutils.ui.ScreenUtil;
 import com.syvero.tutils.ui.ToastUtil;
 
 import java.lang.reflect.Field;
-import java.nio.charset.Charset;
 
 /**
  * Description :
@@ -154,8 +153,8 @@ public class EditTextLengthFilter implements InputFilter {
             if (sourceNum != 0) {
                 String str = source.toString();
                 // From here num becomes a code-point count, not a weight. Code points are taken
-                // while their summed UTF-8 bytes stay within num. Example: budget 4 and "ab中"
-                // keeps 2, because 中 is 3 bytes.
+                // while their summed weights stay within num. Example: budget 4 and "ab中"
+                // keeps 3, because 中 weighs 2.
                 num = getLength(str, num);
                 // A budget of zero or less leaves subSource empty, so the whole insertion is
                 // rejected.
@@ -175,7 +174,9 @@ public class EditTextLengthFilter implements InputFilter {
             if (dend - dstart != destLength && dend - dstart != dest.length()) {
                 if (sourceNum == 0) {
                     int index = getLength(dest.subSequence(dstart, dend).toString());
-                    if (index > 1) {
+                    if (!isMupli) {
+                        finalNum -= index;
+                    } else if (index > 1) {
                         // For a deleted weight above 1, half of it is removed, rounded up.
                         // Example: weight 4 subtracts 2 and weight 3 also subtracts 2.
                         finalNum -= (index + 1) / 2;
@@ -234,8 +235,8 @@ public class EditTextLengthFilter implements InputFilter {
                 // Each iteration takes the i-th code point as a substring, so that a surrogate
                 // pair is measured as one unit.
                 temp = i + 1 < str.length() ? str.substring(str.offsetByCodePoints(0, i), str.offsetByCodePoints(0, i + 1)) : str.substring(str.offsetByCodePoints(0, i));
-                //累计UTF-8字节长度，超过num时返回已容纳的字符个数
-                byteCount += temp.getBytes(Charset.forName("UTF-8")).length;
+                //累计权重长度，超过num时返回已容纳的字符个数
+                byteCount += getLength(temp);
                 if (byteCount > num) {
                     return result;
                 }
