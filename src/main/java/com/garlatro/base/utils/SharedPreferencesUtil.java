@@ -208,7 +208,7 @@ public class SharedPreferencesUtil {
         String id = saveInfo.getString(DEVECE_ID, "");
         if (TextUtils.isEmpty(id)) {
             if (TextUtils.isEmpty(deviceId)) {
-                if (Build.SERIAL != null) {
+                if (Build.SERIAL != null && !Build.UNKNOWN.equals(Build.SERIAL)) {
                     deviceId = Build.SERIAL;
                 } else {
                     deviceId = UUID.randomUUID().toString();
