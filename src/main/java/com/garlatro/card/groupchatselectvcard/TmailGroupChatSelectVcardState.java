@@ -11,6 +11,7 @@ import com.tmail.common.archframework.avs.AbstractViewState;
 import com.tmail.common.archframework.avs.ActionPromise;
 import com.tmail.common.archframework.avs.LightBundle;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TmailGroupChatSelectVcardState extends AbstractViewState {
@@ -30,6 +31,9 @@ public class TmailGroupChatSelectVcardState extends AbstractViewState {
             }
             List<CdtpCard> cardBeanList = ContactManager.getInstance().getMyCardsOfTmail(tmail);
             if (cardBeanList == null || cardBeanList.isEmpty()) {
+                cardBeanList = new ArrayList<>();
+            }
+            if (cardBeanList.isEmpty() && ChatUtils.getInstance().isOrgDomain(tmail, false)) {
                 // The fragment turns this non-empty reason into an error toast.
                 promise.reject(TmailGroupChatSelectVcardAction.ERROR_GC_ERROR, -1, "获取我的名片失败!");
             } else {
