@@ -79,6 +79,7 @@ public class TmailSelectVcardAdapter extends RecyclerView.Adapter<RecyclerViewHo
         }
         mTmailDetailList.clear();
         mTmailDetailList.addAll(list);
+        selectPos = -1;
         notifyDataSetChanged();
     }
 
@@ -210,7 +211,7 @@ public class TmailSelectVcardAdapter extends RecyclerView.Adapter<RecyclerViewHo
     private void setViewBg(View view, String colorKey, String bgColorKey) {
         Drawable pdrawable = view.getBackground();
         if (pdrawable instanceof GradientDrawable) {
-            GradientDrawable drawable = (GradientDrawable) view.getBackground();
+            GradientDrawable drawable = (GradientDrawable) pdrawable.mutate();
             if(TextUtils.isEmpty(bgColorKey)){
                 int cardBackgroundColor3= mContext.getResources().getColor(R.color.color_8e8e93);
                 drawable.setStroke(ScreenUtil.dp2px(0.5F), cardBackgroundColor3);
