@@ -54,6 +54,13 @@ public class TmailQRListAdapter extends RecyclerView.Adapter<RecyclerViewHolder>
 
         mTmailDetailList.clear();
         mTmailDetailList.addAll(list);
+        selectPos = -1;
+        for (int i = 0; i < mTmailDetailList.size(); i++) {
+            QRTmailBean item = mTmailDetailList.get(i);
+            if (item != null && item.isSelect()) {
+                selectPos = i;
+            }
+        }
         notifyDataSetChanged();
     }
 
