@@ -245,17 +245,35 @@ public class QRCodeTmailActivity extends BaseStyleTitleActivity implements View.
             // Millisecond file names keep repeated saves from overwriting each other.
             String fileName = System.currentTimeMillis() + ".jpg";
             File file = new File(path, fileName);
+            FileOutputStream fos = null;
+            boolean saved = false;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 // JPEG stores no alpha, and 100 is the highest quality setting.
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                if (!mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    throw new IOException("compress failed");
+                }
                 fos.flush();
                 fos.close();
+                saved = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 TLog.logE(TAG,e.toString());
             } catch (IOException e) {
                 TLog.logE(TAG,e.toString());
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        TLog.logE(TAG,e.toString());
+                    }
+                }
+            }
+            if (!saved) {
+                mBitmap.recycle();
+                ToastUtil.showTextViewPrompt(getString(R.string.tcard_qrcode_save_defeat));
+                return;
             }
             // Asks the media scanner to index the file so it appears in the gallery.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
