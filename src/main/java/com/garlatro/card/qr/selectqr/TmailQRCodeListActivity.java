@@ -179,7 +179,9 @@ public class TmailQRCodeListActivity extends BaseStyleTitleActivity implements V
                     // the last dot. For 15 entries there are 10 dots, and page 14 moves the
                     // highlight from dot 8 to dot 9.
                     if (newP < POINT_MAX - 1) {
-                        setPointBG(currentP, newP);
+                        int lastDot = currentP == adapter.getItemCount() - 1
+                                ? groupSelectView.getChildCount() - 1 : Math.min(currentP, POINT_MAX - 2);
+                        setPointBG(lastDot, newP);
                     } else if (newP == adapter.getItemCount() - 1) {
                         setPointBG(groupSelectView.getChildCount() - 2, groupSelectView.getChildCount() - 1);
                     }
@@ -396,18 +398,35 @@ public class TmailQRCodeListActivity extends BaseStyleTitleActivity implements V
         String fullName = System.currentTimeMillis() + ".jpg";
         File destFile = new File(tcardCamera, fullName);
 
+        boolean saved = false;
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(destFile);
+            out = new FileOutputStream(destFile);
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
             out.flush();
-            out.close();
+            saved = written;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             TLog.logE(TAG, e.toString());
         } catch (IOException e) {
             TLog.logE(TAG, e.toString());
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    TLog.logE(TAG, e.toString());
+                    saved = false;
+                }
+            }
+        }
+
+        if (!saved) {
+            ToastUtil.showTextViewPrompt(getString(R.string.tcard_qrcode_save_defeat));
+            bitmap.recycle();
+            return;
         }
 
         ToastUtil.showTextViewPrompt(getResources().getString(R.string.tcard_qrcode_save_succeed));
