@@ -123,15 +123,18 @@ public class TmailQRCodeListAdapter extends RecyclerView.Adapter<RecyclerViewHol
         return dataList == null ? 0 : dataList.size();
     }
 
-    private void loadQRcode(String num,final ImageView imageView) {
+    private void loadQRcode(final String num,final ImageView imageView) {
         // Without network no code is requested and a toast appears on every bind, so the image
         // stays empty.
         if (NetworkUtils.isNetworkAvailable(mContext)) {
+            imageView.setTag(R.id.iv_activity_qr_code, num);
             mScanModuleRouter.generateQRCodeDrawable(num).call(new Resolve<Drawable>() {
                 @Override
                 public void call(Drawable drawable) {
                     // The callback may arrive after the view was recycled for another position.
-                    imageView.setImageDrawable(drawable);
+                    if (num.equals(imageView.getTag(R.id.iv_activity_qr_code))) {
+                        imageView.setImageDrawable(drawable);
+                    }
                 }
             }, new Reject() {
                 @Override
