@@ -41,7 +41,7 @@ public class TmailSelectMyVcardAdapter extends RecyclerView.Adapter<RecyclerView
     private List<CdtpCard> mTmailDetailList = null;
 
     /**
-     * -1 means nothing is selected. It is set both while binding (from isSelect()) and on click,
+     * -1 means nothing is selected. It is set on refresh and while binding (from isSelect()) and on click,
      * so a selection that came with the data is cleared on the first click on another card.
      */
     private int selectPos = -1;
@@ -75,6 +75,12 @@ public class TmailSelectMyVcardAdapter extends RecyclerView.Adapter<RecyclerView
         }
         mTmailDetailList.clear();
         mTmailDetailList.addAll(data);
+        selectPos = -1;
+        for (int i = 0; i < mTmailDetailList.size(); i++) {
+            if (mTmailDetailList.get(i) != null && mTmailDetailList.get(i).isSelect()) {
+                selectPos = i;
+            }
+        }
         notifyDataSetChanged();
     }
 
