@@ -196,7 +196,13 @@ public class VCardCreateinfoActivity extends BaseStyleTitleActivity implements P
             public void call(Object vCard) {
                 storeCard(values, (String) vCard);
             }
-        }, null));
+        }, new Reject() {
+            @Override
+            public void call(Exception e) {
+                dismissLoadingDialog();
+                ToastUtil.showErrorToast(getString(R.string.edit_false));
+            }
+        }));
     }
 
     private void storeCard(Map<String, Object> values, final String vCard) {
