@@ -13,6 +13,7 @@ import com.tmail.common.archframework.avs.AbstractViewState;
 import com.tmail.common.archframework.avs.ActionPromise;
 import com.tmail.common.archframework.avs.LightBundle;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -70,7 +71,11 @@ public class VCardCreateinfoActivityState extends AbstractViewState {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        List<TNPGetVCardInfo> vcardInfos = new ArrayList<>();
+                        mCardInfoBean.setUserVcardMap(vcardInfos);
+                        mCardInfoBean.setInfoList(vcardInfos);
+                        payload.putValue(Keys.RESULT, vcardInfos);
+                        promise.resolve(SHOW_CONFIGVIEW, payload);
                     }
                 });
         mSubscription.add(subscribe);
