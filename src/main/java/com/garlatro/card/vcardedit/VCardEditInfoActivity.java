@@ -343,7 +343,7 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
                 });
             }
         } else if ("4".equals(viewType)) {
-            if ("11".endsWith(useType)) {
+            if ("11".equals(useType)) {
                 // Kept in a field so showAvatarItemView can redraw it after the avatar changes.
                 itemView = mCardImageItemView = new CardImageItemView(
                         18, new View.OnClickListener() {
@@ -756,8 +756,12 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
         messageModuleRouter.updateMyCard(vcard).callOnSubThread().call(new Resolve() {
             @Override
             public void call(Object o) {
+                final Handler h = handler;
+                if (h == null) {
+                    return;
+                }
                 String content = vcard.getContent();
-                Message msg = handler.obtainMessage();
+                Message msg = h.obtainMessage();
                 if (msg != null) {
                     msg.obj = content;
                     msg.what = 1;
@@ -766,12 +770,15 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
                     msg.obj = content;
                     msg.what = 1;
                 }
-                handler.sendMessage(msg);
+                h.sendMessage(msg);
             }
         }, new Reject() {
             @Override
             public void call(Exception e) {
-                handler.sendEmptyMessage(0);
+                final Handler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessage(0);
+                }
             }
         });
     }
@@ -786,17 +793,22 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
         TaskDispatcher.postIOThread(new Runnable() {
             @Override
             public void run() {
-                // onDestroy sets handler to null, so a save finishing after the screen is gone
-                // returns here without posting.
+                // onDestroy sets handler to null, so a screen that is already gone skips the
+                // save.
                 if (handler == null) {
                     return;
                 }
                 CdtpError error = NativeApiServices.ContactServer.jEditContact(vcardCdtpContact);
+                // A save finishing after the screen is gone returns here without posting.
+                final Handler h = handler;
+                if (h == null) {
+                    return;
+                }
                 // Only a non-null error with code 0 counts as success; anything else posts the
                 // failure message.
                 if (error != null && error.getErrorCode() == 0) {
                     String content = vcardCdtpContact.getCardContent();
-                    Message msg = handler.obtainMessage();
+                    Message msg = h.obtainMessage();
                     if (msg != null) {
                         msg.obj = content;
                         msg.what = 1;
@@ -805,9 +817,9 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
                         msg.obj = content;
                         msg.what = 1;
                     }
-                    handler.sendMessage(msg);
+                    h.sendMessage(msg);
                 } else {
-                    handler.sendEmptyMessage(0);
+                    h.sendEmptyMessage(0);
                 }
             }
         });
@@ -834,19 +846,21 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
                     } else {
                         if (!TextUtils.isEmpty(fieldValue.trim())) {
                             if (!TextUtils.isEmpty(info.getValidateRegex())) {
+                                boolean formatError = false;
                                 try {
                                     String validateRegex = info.getValidateRegex();
                                     // The regex must match the whole untrimmed value. A pattern
                                     // that fails to compile counts as a format error.
                                     if (!Pattern.compile(validateRegex).matcher(vCardValue.getFieldValue()).matches()
                                             || TextUtils.isEmpty(validateRegex.trim())) {
-                                        b = false;
+                                        formatError = true;
                                     }
                                 } catch (Exception e) {
-                                    b = false;
+                                    formatError = true;
                                     TLog.logD("RegexItem", "RegexItem error ： " + e.getMessage());
                                 } finally {
-                                    if (!b) {
+                                    if (formatError) {
+                                        b = false;
                                         showDataFormErrorDialog(info.getFieldName());
                                     }
                                 }
@@ -1208,12 +1222,21 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
                         vcardCdtpContact.setCardContent(s);
                         editOtherVcard(vcardCdtpContact);
                     }
+                } else {
+                    final Handler h = handler;
+                    if (h != null) {
+                        h.sendEmptyMessage(0);
+                    }
                 }
             }
         }, new Reject() {
             @Override
             public void call(Exception e) {
                 TLog.logE("build vcf error");
+                final Handler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessage(0);
+                }
             }
         });
     }
