@@ -72,6 +72,7 @@ public class VCardDetailsAdapter extends ArrayListAdapter<VCardListItem>{
         // Rows are recycled, so the email list is hidden and the text turned black again before
         // each bind.
         tmailViews.setVisibility(View.GONE);
+        item_describe.setVisibility(View.VISIBLE);
         ImageView type_icon = ViewHolder.get(convertView, R.id.type_icon);
         item_describe.setTextColor(blackTextColro);
         VCardListItem item = getItem(position);
@@ -84,6 +85,7 @@ public class VCardDetailsAdapter extends ArrayListAdapter<VCardListItem>{
                 }
             }
             if (!TextUtils.isEmpty(item.getType()) && TextUtils.equals(item.getType(), "EMAIL#WORK")) {
+                type_icon.setVisibility(View.GONE);
                 if (isGroup) {
                     item_describe.setVisibility(View.GONE);
                     // Group mode requires setTmailist to have been called first, because a null
@@ -141,8 +143,11 @@ public class VCardDetailsAdapter extends ArrayListAdapter<VCardListItem>{
             // only through tmailViews.
             if (!TextUtils.isEmpty(item.getType())
                     && !TextUtils.equals(item.getType(), "EMAIL#WORK")) {
-                if (TextUtils.isEmpty(item.getContent()))
+                if (TextUtils.isEmpty(item.getContent())) {
+                    item_describe.setText("");
+                    item_describe.setOnClickListener(null);
                     return convertView;
+                }
 
                 item_describe.setText(item.getContent());
                 item_describe.setOnClickListener(new TextViewClick(item));
