@@ -276,6 +276,10 @@ public class VcardReaderActivity extends BaseStyleTitleActivity implements View.
     @ActionReject("VcardReaderActivityActionLoadData")
     public void parseVcardFalure(int errorCode, String reason) {
         dismissLoadingDialog();
+        if (!TextUtils.isEmpty(reason)) {
+            ToastUtil.showErrorToast(reason);
+        }
+        networkError();
     }
 
     @ActionReject("VcardReaderActivityActionNetWorkError")
@@ -539,6 +543,7 @@ public class VcardReaderActivity extends BaseStyleTitleActivity implements View.
                 if (tmailViews.getChildCount() > 0) {
                     tmailViews.removeAllViews();
                 }
+                tmailsview.setVisibility(View.VISIBLE);
                 int color = getResources().getColor(R.color.color_vcard_3A98FF);
                 int margin = ScreenUtil.dp2px(20);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
