@@ -66,6 +66,7 @@ public class CGroupMemberEditFragment extends BaseTitleFragment {
     private View llavataredit;
     private AvatarView imgMemberAvatar;
     private String mPhotoPath;
+    private String mCropPath;
     /**
      * Used as both width and height for camera capture and crop.
      */
@@ -91,10 +92,10 @@ public class CGroupMemberEditFragment extends BaseTitleFragment {
                     ToastUtil.showVerboseToast(getString(R.string.message_no_net_hint));
                     return;
                 }
-                if (!CGroupMemberEditFragment.this.navigationBuilder.isRightEnable() || TextUtils.isEmpty(etNickName.getText())) {
+                if (!CGroupMemberEditFragment.this.navigationBuilder.isRightEnable() || TextUtils.isEmpty(etNickName.getText().toString().trim())) {
                     return;
                 }
-                // The empty check above is on the untrimmed text; trimming happens only here.
+                // The empty check above is on the trimmed text, the same text that is saved.
                 saveUserInfo(etNickName.getText().toString().trim());
             }
 
@@ -347,10 +348,10 @@ public class CGroupMemberEditFragment extends BaseTitleFragment {
                         }
                         // The timestamp gives each crop its own file, for example
                         // "1700000000000icon.jpg".
-                        mPhotoPath = CardCommonFilePathConfig.DIR_APP_CACHE_IMAGE_COMPRESS + "/"
+                        mCropPath = CardCommonFilePathConfig.DIR_APP_CACHE_IMAGE_COMPRESS + "/"
                                 + System.currentTimeMillis() + "icon.jpg";
                         File srcPhoto = new File(srcPhotoPath);
-                        File dstPhoto = new File(mPhotoPath);
+                        File dstPhoto = new File(mCropPath);
                         Uri uri = Uri.fromFile(dstPhoto);
                         CameraUtils.getIntance().startPhotoZoom(srcPhoto, uri, CardCommonFilePathConfig.DIR_APP_CACHE_IMAGE_BIG, AVATAR_SIZE, AVATAR_SIZE, getActivity(), 3);
                     }
@@ -370,10 +371,10 @@ public class CGroupMemberEditFragment extends BaseTitleFragment {
                 break;
             case 3:
                 if (resultCode == Activity.RESULT_OK) {
-                    // mPhotoPath was set to the crop target before the crop started, so here it
+                    // mCropPath was set to the crop target before the crop started, so here it
                     // names the cropped file. Only an OK result uses it.
-                    if (!TextUtils.isEmpty(mPhotoPath)) {//裁剪后获取头像，更新UI
-                        compressAndUploadLocalImg(mPhotoPath);
+                    if (!TextUtils.isEmpty(mCropPath)) {//裁剪后获取头像，更新UI
+                        compressAndUploadLocalImg(mCropPath);
                     }
                 }
                 break;
