@@ -472,8 +472,8 @@ public class ChatCGroupPresenter extends ChatBasePresenter implements ChatCGroup
                         atTmailNameText.delete(atTmailNameText.length() - 1, atTmailNameText.length());
                         // The count suffix uses the full list size, nulls included. Five picks
                         // give "A,B,C..." plus the tip formatted with 5. Exactly three picks show
-                        // all three names and still get the suffix.
-                        if (memberCount >= 3) {
+                        // all three names with no suffix.
+                        if (memberCount > 3) {
                             atTmailNameText.append("...");
                             atTmailNameText.append(String.format(mContext.getString(com.email.t.message.R.string.tmail_input_ex_tip), memberCount));
                         }
