@@ -339,7 +339,7 @@ public class ChatCGroupSettingFragment extends BaseTitleFragment implements View
             txtmycardingroup.setText(cardInGroup);
             // Keeps the cached member list in step with the new group nickname, so screens opened
             // later from this list show it.
-            if(tnpGroupChat.getMembers() != null && tnpGroupChat.getMembers().size() > 0){
+            if(tnpGroupChat != null && tnpGroupChat.getMembers() != null && tnpGroupChat.getMembers().size() > 0){
                 for (TNPGroupChatMember member : tnpGroupChat.getMembers()){
                     if(TextUtils.equals(myTmail, member.getMemberTmail())){
                         member.setNickname(cardInGroup);
@@ -601,7 +601,8 @@ public class ChatCGroupSettingFragment extends BaseTitleFragment implements View
         } else if (id == R.id.ll_group_qr) {//群名二维码
             if(tnpGroupChat != null){
                 // The QR screen receives the current member count and GROUP_QR_TYPE.
-                MessageModel.getInstance().openQRTmail(getActivity(),tnpGroupChat.getGroupName(), myTmail, talkerTmail,tnpGroupChat.getMembers().size(), GROUP_QR_TYPE);
+                int count = tnpGroupChat.getMembers() == null ? tnpGroupChat.getCurrNum() : tnpGroupChat.getMembers().size();
+                MessageModel.getInstance().openQRTmail(getActivity(),tnpGroupChat.getGroupName(), myTmail, talkerTmail,count, GROUP_QR_TYPE);
             }
         } else if (id == R.id.cb_group_message_no_disturb) {//消息免打扰
             if (!NetworkUtils.isNetworkAvailable(TAppManager.getContext())) {
@@ -889,17 +890,19 @@ public class ChatCGroupSettingFragment extends BaseTitleFragment implements View
                         }
                         String groupName = groupCardChange.getGroupName();
                         // An empty name keeps the current label, while the avatar is redrawn on
-                        // every event.
+                        // every event once the group has loaded.
                         if (!TextUtils.isEmpty(groupName)) {
                             labelGroupCard.setText(groupName);
                         }
 
-                        Avatar.showAvatar(
-                                groupCardChange.getAvatarUrl(),
-                                Avatar.getAvatarType(1,tnpGroupChat.getMyMemberTmail(),tnpGroupChat.getGroupTmail()),
-                                myTmail,
-                                imggroupavatar,
-                                "backgroundColor");
+                        if (tnpGroupChat != null) {
+                            Avatar.showAvatar(
+                                    groupCardChange.getAvatarUrl(),
+                                    Avatar.getAvatarType(1,tnpGroupChat.getMyMemberTmail(),tnpGroupChat.getGroupTmail()),
+                                    myTmail,
+                                    imggroupavatar,
+                                    "backgroundColor");
+                        }
                     }
                 });
 
