@@ -243,12 +243,15 @@ public class ChatCGroupSettingViewModel extends ViewModel {
                     if (groupChatMember.isAdmin()) {
                         List<TNPGroupChatMember> applyMembers = tnpGroupChat.getMemberApplying();
                         //如果有待审核的人 展示审核按钮
-                        if (applyMembers.size() > 0) {
+                        if (applyMembers != null && applyMembers.size() > 0) {
                             for (TNPGroupChatMember applyMember : applyMembers) {
                                 applyMember.setAvatarId(Avatar.getGroupMemberAvatar(myTmail,applyMember.getMemberTmail(),applyMember.getGroupTmail()));
                             }
                             isShowApply.postValue(true);
                             applyCount.postValue(GroupChatManager.getInstance().getGroupApplyNumber(applyMembers));
+                        } else {
+                            isShowApply.postValue(false);
+                            applyCount.postValue(0);
                         }
                     }
                     //到这里时 该群存在 设置我在群里面的昵称
@@ -289,7 +292,7 @@ public class ChatCGroupSettingViewModel extends ViewModel {
             }else {
                 // Error 471 carries JSON data with a "blackTemails" field holding a JSON list. If
                 // that field is absent, no tip is posted at all.
-                if(error.getErrorCode() == 471 && ! TextUtils.isEmpty(error.getDescription())){
+                if(error.getErrorCode() == 471 && ! TextUtils.isEmpty(error.getData())){
 
 
 
