@@ -361,6 +361,7 @@ public class ChatChooseFileFragment extends BaseTitleFragment {
         mFragments = null;
         // The selection does not survive view recreation. A new view starts with an empty list.
         mFileBeans = null;
+        mTotalChooseSize = 0;
     }
 
     public boolean isOverSendLimit() {
@@ -458,6 +459,7 @@ public class ChatChooseFileFragment extends BaseTitleFragment {
                             mTotalChooseSize = 0;
                             mFileBeans.clear();
                             changeRightBtnEnabled(false);
+                            mTvTotalSize.setText(getActivity().getResources().getString(R.string.contact_checked_text) + Formatter.formatFileSize(getActivity(), mTotalChooseSize));
                         } else {
                             changeRightBtnEnabled(true);
                             // The label shows the running byte total in human units through
