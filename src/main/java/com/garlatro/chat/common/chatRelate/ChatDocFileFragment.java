@@ -43,6 +43,7 @@ import java.util.Map;
 import java.util.Set;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -62,6 +63,8 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
     private static final String DOC_TYPE_CACHE_FILE_NAME = "docTypeFileListCache.tmp";
     private ProgressBar progressBar;
     private TextView emptyView;
+    private Subscription mCacheSubscription;
+    private Subscription mScanSubscription;
 
     @Override
     public View onCreateContentView() {
@@ -167,6 +170,12 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
 
     @Override
     public void onDestroyView() {
+        if (mCacheSubscription != null) {
+            mCacheSubscription.unsubscribe();
+        }
+        if (mScanSubscription != null) {
+            mScanSubscription.unsubscribe();
+        }
         setNull(mExListView);
         setNull(mAdapter);
         super.onDestroyView();
@@ -220,8 +229,8 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
         mModel = new ChatDocFileModel();
         String cachedFileListPath = CommonConfig.Tmail_File_Path.DIR_APP_CACHE_FILE + "/" + DOC_TYPE_CACHE_FILE_NAME;
         // The cached list and the full scan run in parallel and both deliver on the main thread;
-        // whichever arrives later replaces the adapter data.
-        mModel.getCachedDocFiles(cachedFileListPath).subscribeOn(Schedulers.io())
+        // once the full scan delivers, a cached list arriving later is dropped.
+        mCacheSubscription = mModel.getCachedDocFiles(cachedFileListPath).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<FileDocListBean>>() {
                     @Override
@@ -247,7 +256,7 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
 
         // The pending selection set is passed by reference, so it must already be created before
         // this call.
-        mModel.getDocFiles(getActivity(), cachedFileListPath, mSelectedCachedFilePath, ".doc",
+        mScanSubscription = mModel.getDocFiles(getActivity(), cachedFileListPath, mSelectedCachedFilePath, ".doc",
                 ".docx", ".xls", "xlsx", ".pdf", ".ppt", ".pptx", ".pages", ".numbers", ".key",
                 ".txt").subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -263,6 +272,9 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
 
                     @Override
                     public void onNext(List<FileDocListBean> fileDocListBeen) {
+                        if (mCacheSubscription != null) {
+                            mCacheSubscription.unsubscribe();
+                        }
                         showDocFiles(fileDocListBeen);
                     }
                 });
