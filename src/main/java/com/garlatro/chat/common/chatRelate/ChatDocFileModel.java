@@ -21,6 +21,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import rx.Observable;
@@ -129,34 +130,35 @@ public class ChatDocFileModel {
                                             // SIZE column. File.length() is 0 for a file that no
                                             // longer exists.
                                             fileBody.setSize(new File(fileBody.getLocalPath()).length());
-                                            // These endsWith checks are case-sensitive, but SQLite
-                                            // LIKE ignores ASCII case. So a "B.PDF" row passes the
-                                            // query yet falls into no group and is dropped.
-                                            if (docName.endsWith(".doc") || docName.endsWith(".docx")) {
+                                            // SQLite LIKE ignores ASCII case, so the name is
+                                            // lower-cased before these endsWith checks and a
+                                            // "B.PDF" row falls into the pdf group.
+                                            String lowerName = docName.toLowerCase(Locale.ROOT);
+                                            if (lowerName.endsWith(".doc") || lowerName.endsWith(".docx")) {
                                                 fileBody.setFormat("application/msword");
                                                 listDoc.add(fileBody);
-                                            } else if (docName.endsWith(".txt")) {
+                                            } else if (lowerName.endsWith(".txt")) {
                                                 fileBody.setFormat("text/plain");
                                                 listTxt.add(fileBody);
-                                            } else if (docName.endsWith(".xls") || docName.endsWith(".xlsx")) {
+                                            } else if (lowerName.endsWith(".xls") || lowerName.endsWith(".xlsx")) {
                                                 fileBody.setFormat("application/vnd.ms-excel");
                                                 listXls.add(fileBody);
-                                            } else if (docName.endsWith(".pdf")) {
+                                            } else if (lowerName.endsWith(".pdf")) {
                                                 fileBody.setFormat("application/pdf");
                                                 listPDF.add(fileBody);
-                                            } else if (docName.endsWith(".ppt") || docName.endsWith(".pptx")) {
+                                            } else if (lowerName.endsWith(".ppt") || lowerName.endsWith(".pptx")) {
                                                 fileBody.setFormat("application/vnd.ms-powerpoint");
                                                 listPPT.add(fileBody);
-                                            } else if (docName.endsWith(".pages")) {
+                                            } else if (lowerName.endsWith(".pages")) {
                                                 fileBody.setFormat("application/x-iwork-pages-sffpages");
                                                 listPages.add(fileBody);
-                                            } else if (docName.endsWith(".numbers")) {
+                                            } else if (lowerName.endsWith(".numbers")) {
                                                 fileBody.setFormat("application/x-iwork-numbers-sffnumbers");
                                                 listNumbers.add(fileBody);
-                                            } else if (docName.endsWith(".key")) {
+                                            } else if (lowerName.endsWith(".key")) {
                                                 fileBody.setFormat("application/x-iwork-keynote-sffkey");
                                                 listKey.add(fileBody);
-                                            } else if (docName.endsWith(".cp")) {
+                                            } else if (lowerName.endsWith(".cp")) {
                                                 fileBody.setFormat("text/cp");
                                                 listCP.add(fileBody);
                                             }
@@ -341,9 +343,8 @@ public class ChatDocFileModel {
                         //选择1个最新日期
                         selection.append(MediaStore.Images.Media.DATE_ADDED).append(" >= ")
                                 .append((System.currentTimeMillis() / 1000) - timeOut);
-                        // The five-argument query() has no limit parameter, so LIMIT rides at the
-                        // end of the sort order.
-                        String sortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC LIMIT 1 ";
+                        // Newest first; only the first row is read below.
+                        String sortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC ";
                         // No selectionArgs, because the threshold is a computed number appended
                         // directly.
                         Cursor cursor = contentResolver.query(uri, projection, selection.toString(), null, sortOrder);
