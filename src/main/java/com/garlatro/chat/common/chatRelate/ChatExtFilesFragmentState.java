@@ -100,6 +100,8 @@ public class ChatExtFilesFragmentState extends AbstractViewState {
 
                     @Override
                     public void onError(Throwable e) {
+                        payload.putValue("ChatExtFilesFragmentActionkeyResult", new ArrayList<FileItem>());
+                        promise.resolve("ChatExtFilesFragmentActionshowFiles", payload);
                     }
 
                     @Override
