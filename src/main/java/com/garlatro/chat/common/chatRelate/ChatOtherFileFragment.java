@@ -287,8 +287,8 @@ public class ChatOtherFileFragment extends BaseTitleFragment implements Promise 
     public void onDestroyView() {
         // Unbinding stops later resolves from reaching views that no longer exist.
         ActionDispatcher.getInstance().unBind(ChatOtherFileFragmentAction.class, this);
-        setNull(mExListView);
-        setNull(mAdapter);
+        mExListView = null;
+        mAdapter = null;
         super.onDestroyView();
     }
 
@@ -317,12 +317,10 @@ public class ChatOtherFileFragment extends BaseTitleFragment implements Promise 
         } else {
             fileBody.setStatus(-2);
         }
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         RxBus.getInstance().send(fileBody);
-    }
-
-    private void setNull(Object object) {
-        object = null;
     }
 
     @Override
