@@ -36,6 +36,8 @@ public class ChatOtherFileFragmentState extends AbstractViewState {
         //获取上次缓存的文件列表
         final String cacheFilePath = CommonConfig.Tmail_File_Path.DIR_APP_CACHE_FILE + "/"
                 + OTHER_TYPE_CACHE_FILE_NAME;
+        // Both subscribers run on the main thread, so this flag needs no synchronisation.
+        final boolean[] cacheShown = new boolean[1];
         mModel.getCachedFiles(cacheFilePath)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -57,6 +59,7 @@ public class ChatOtherFileFragmentState extends AbstractViewState {
                         if (docFiles != null && docFiles.size() > 0) {
                             List<List<CommonBody.FileBody>> folders = new ArrayList<>();
                             folders.add(docFiles);
+                            cacheShown[0] = true;
                             payload.putValue(ChatOtherFileFragmentAction.Keys.RESULT, folders);
                             promise.resolve(ChatOtherFileFragmentAction.SHOW_FILES, payload);
                         }
@@ -74,7 +77,12 @@ public class ChatOtherFileFragmentState extends AbstractViewState {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LogUtils.e("VideoFile", e, "getFiles Error");
+                        if (!cacheShown[0]) {
+                            // No group at all, so the view shows its empty state.
+                            payload.putValue(ChatOtherFileFragmentAction.Keys.RESULT, new ArrayList<List<CommonBody.FileBody>>());
+                            promise.resolve(ChatOtherFileFragmentAction.SHOW_FILES, payload);
+                        }
                     }
 
                     @Override
