@@ -72,7 +72,7 @@ public class ChatReportPresenter implements ChatReportContract.Presenter {
 
                     @Override
                     public void onNext(List<CTNMessage> messages) {
-                        mView.showPullDownMessages(messages, offset);
+                        if (mView != null) mView.showPullDownMessages(messages, offset);
                     }
                 });
     }
