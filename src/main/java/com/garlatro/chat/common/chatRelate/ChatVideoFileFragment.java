@@ -40,6 +40,7 @@ import com.tmail.common.archframework.avs.LightBundle;
 import com.tmail.common.archframework.avs.Promise;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ChatVideoFileFragment extends BaseTitleFragment implements Promise {
@@ -117,6 +118,9 @@ public class ChatVideoFileFragment extends BaseTitleFragment implements Promise 
         if (videoFileList == null || videoFileList.size() == 0) {
             progressBar.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
+            if (mAdapter != null) {
+                mAdapter.replaceList(new ArrayList<CommonBody.FileBody>());
+            }
             return;
         }else {
             progressBar.setVisibility(View.GONE);
@@ -179,21 +183,33 @@ public class ChatVideoFileFragment extends BaseTitleFragment implements Promise 
 
     private void setVideoInfo(CommonBody.FileBody fileBody) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(fileBody.getLocalPath());
-        // parseInt throws if the retriever has no value for a key, and setDataSource throws on a
-        // path it cannot open, so the file must exist before this is called.
-        int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        // At a rotation of 90 or 270 the frame is shown sideways, so width and height swap. A
-        // 1920x1080 stream rotated 90 is stored as 1080 wide by 1920 high.
-        int orientation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-        if (orientation == 90 || orientation == 270) {
-            fileBody.setVideoPicWidth(height);
-            fileBody.setVideoPicHeight(width);
-        } else {
-            fileBody.setVideoPicWidth(width);
-            fileBody.setVideoPicHeight(height);
+        try {
+            retriever.setDataSource(fileBody.getLocalPath());
+            // A key the retriever has no value for reads as 0, and setDataSource throws on a
+            // path it cannot open, so the file must exist before this is called.
+            int height = parseMetadataInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            int width = parseMetadataInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            // At a rotation of 90 or 270 the frame is shown sideways, so width and height swap. A
+            // 1920x1080 stream rotated 90 is stored as 1080 wide by 1920 high.
+            int orientation = parseMetadataInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            if (orientation == 90 || orientation == 270) {
+                fileBody.setVideoPicWidth(height);
+                fileBody.setVideoPicHeight(width);
+            } else {
+                fileBody.setVideoPicWidth(width);
+                fileBody.setVideoPicHeight(height);
+            }
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                LogUtils.w("ChatVideoFileFragment", "retriever release failed");
+            }
         }
+    }
+
+    private static int parseMetadataInt(String value) {
+        return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value);
     }
 
 
