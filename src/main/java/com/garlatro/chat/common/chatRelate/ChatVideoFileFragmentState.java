@@ -11,6 +11,7 @@ import com.tmail.common.archframework.avs.AbstractViewState;
 import com.tmail.common.archframework.avs.ActionPromise;
 import com.tmail.common.archframework.avs.LightBundle;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
@@ -30,6 +31,8 @@ public class ChatVideoFileFragmentState extends AbstractViewState {
 
         //读取缓存数据
         String cacheFilePath = CommonConfig.Tmail_File_Path.DIR_APP_CACHE_FILE + "/" + VIDEO_TYPE_CACHE_FILE_NAME;
+        // [0]: fresh scan result shown, [1]: cached list shown; both touched on the main thread only
+        final boolean[] shown = {false, false};
         // Cached files give a quick first list. They are resolved only when the list is non-empty,
         // so an empty cache never shows the empty view.
         mModel.getCachedFiles(cacheFilePath)
@@ -47,7 +50,8 @@ public class ChatVideoFileFragmentState extends AbstractViewState {
 
                     @Override
                     public void onNext(List<CommonBody.FileBody> fileBeans) {
-                        if (fileBeans != null && fileBeans.size() > 0) {
+                        if (fileBeans != null && fileBeans.size() > 0 && !shown[0]) {
+                            shown[1] = true;
                             // Both results travel in the same payload, and each put overwrites
                             // RESULT.
                             payload.putValue(ChatVideoFileFragmentAction.Keys.RESULT, fileBeans);
@@ -58,8 +62,8 @@ public class ChatVideoFileFragmentState extends AbstractViewState {
 
 
         // The fresh scan covers only these three MIME types and always resolves, even with an
-        // empty list. It runs on a different scheduler than the cache read, so either may resolve
-        // first, and the last one to resolve is what the fragment shows.
+        // empty list. It runs on a different scheduler than the cache read, so either may finish
+        // first; a cached list that arrives after the scan result is not shown.
         mModel.getVideoFiles(context, "video/mp4", "video/3gpp", "video/quicktime")
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -70,10 +74,16 @@ public class ChatVideoFileFragmentState extends AbstractViewState {
 
                     @Override
                     public void onError(Throwable e) {
+                        LogUtils.e("VideoFile", e, "getVideoFiles Error");
+                        if (!shown[1]) {
+                            payload.putValue(ChatVideoFileFragmentAction.Keys.RESULT, new ArrayList<CommonBody.FileBody>());
+                            promise.resolve(ChatVideoFileFragmentAction.SHOW_VIDEO_FILES, payload);
+                        }
                     }
 
                     @Override
                     public void onNext(final List<CommonBody.FileBody> fileInfos) {
+                        shown[0] = true;
                         payload.putValue(ChatVideoFileFragmentAction.Keys.RESULT, fileInfos);
                         promise.resolve(ChatVideoFileFragmentAction.SHOW_VIDEO_FILES, payload);
                         //保存查询到的video 文件信息
