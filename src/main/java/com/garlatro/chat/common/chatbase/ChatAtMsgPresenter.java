@@ -68,22 +68,22 @@ public class ChatAtMsgPresenter extends ChatBasePresenter implements ChatAtMsgCo
             return;
         }
         // The local config is tried first and the server only when local gives null. configInput
-        // is written on the computation thread and read on the main thread in onGoCardDetail. A
+        // is written in onNext on the main thread and read on the main thread in onGoCardDetail. A
         // null result is still emitted, so updateConfig can receive null.
         Subscription sub = Observable.just(sessionId)
             .map(new Func1<String, AppConfigInput>() {
                 @Override
                 public AppConfigInput call(String sessionId) {
-                    configInput = GroupChatManager.getInstance().getGroupConfigFromLocal(sessionId);
-                    if (configInput == null) {
-                        configInput = GroupChatManager.getInstance().getGroupConfigFromServer(sessionId);
+                    AppConfigInput config = GroupChatManager.getInstance().getGroupConfigFromLocal(sessionId);
+                    if (config == null) {
+                        config = GroupChatManager.getInstance().getGroupConfigFromServer(sessionId);
                     }
-                    if (configInput != null) {
+                    if (config != null) {
                         // The owner flag comes from mMyTmail and mTalkerTmail, not from the stored
                         // config.
-                        configInput.setGroupOwner(GroupChatManager.isGroupOwner(mMyTmail, mTalkerTmail));
+                        config.setGroupOwner(GroupChatManager.isGroupOwner(mMyTmail, mTalkerTmail));
                     }
-                    return configInput;
+                    return config;
                 }
             })
             .subscribeOn(Schedulers.computation())
@@ -101,6 +101,7 @@ public class ChatAtMsgPresenter extends ChatBasePresenter implements ChatAtMsgCo
 
                 @Override
                 public void onNext(AppConfigInput input) {
+                    configInput = input;
                     if (mChatView != null) {
                         mChatView.updateConfig(input);
                     }
@@ -113,7 +114,7 @@ public class ChatAtMsgPresenter extends ChatBasePresenter implements ChatAtMsgCo
     public void initChatMessages(final String msgId) {
         // Both onNext and onError hide the loading view again.
         mChatView.showLoading(true);
-        Observable.just(msgId)//开始执行
+        Subscription sub = Observable.just(msgId)//开始执行
                 .map(new Func1<String, List<CTNMessage>>() {
                     @Override
                     public List<CTNMessage> call(String s) {
@@ -194,12 +195,13 @@ public class ChatAtMsgPresenter extends ChatBasePresenter implements ChatAtMsgCo
                         }
                     }
                 });
+        mSubscription.add(sub);
     }
 
     @Override
     public void getPullDownChatMessages(final String msgId, final int offset) {
-        // Loads up to 15 messages above msgId (isForward true). Errors are dropped, so the view
-        // gets no callback on failure.
+        // Loads up to 15 messages above msgId (isForward true). On failure, the view gets a null
+        // list.
         Observable.just(msgId)
                 .map(new Func1<String, List<CTNMessage>>() {
                     @Override
@@ -223,6 +225,10 @@ public class ChatAtMsgPresenter extends ChatBasePresenter implements ChatAtMsgCo
 
                     @Override
                     public void onError(Throwable e) {
+                        LogUtils.e(TAG, e, "getPullDownChatMessages is failed");
+                        if (mBaseView != null) {
+                            mBaseView.showPullDownMessages(null, offset);
+                        }
                     }
 
                     @Override
@@ -261,6 +267,10 @@ public class ChatAtMsgPresenter extends ChatBasePresenter implements ChatAtMsgCo
 
                     @Override
                     public void onError(Throwable e) {
+                        LogUtils.e(TAG, e, "getPullUpChatMessages is failed");
+                        if (mBaseView != null) {
+                            mBaseView.showPullUpMessages(null, offset);
+                        }
                     }
 
                     @Override
