@@ -270,6 +270,9 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
 
             @Override
             public void onNext(List<CTNMessage> messageBeans) {
+                if (mBaseView == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(msgId)) {
                     mBaseView.showMessages(messageBeans);
                 } else {
@@ -472,6 +475,9 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
                 }
                 break;
             case 0:
+                if (mBaseView == null) {
+                    break;
+                }
                 CTNMessage ctnMessage = mChatBaseModel.getChatMsgByMsgId(sessionId, msgId);
                 // For a reply, the parent row is refreshed instead: the topic reply for type 2,
                 // otherwise the parent message.
@@ -487,6 +493,9 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
             // Code 1 writes a local notice into the database and the session list, reusing the
             // failed message's msgId and seqId, and then shows it in the list.
             case 1:
+                if (mBaseView == null) {
+                    break;
+                }
                 ctnMessage = mChatBaseModel.getChatMsgByMsgId(sessionId, msgId);
                 msg = mMessageSender.buildChatIMNotice(mContext.getString(R.string.chat_send_forbid_fail));
                 if (!TextUtils.isEmpty(mMyTmail)) {
@@ -535,7 +544,9 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
                 }
             }, 500);
         }
-        mBaseView.changeChatMessageStatus(sessionId, msgId, newStatus);
+        if (mBaseView != null) {
+            mBaseView.changeChatMessageStatus(sessionId, msgId, newStatus);
+        }
     }
 
     @Override
@@ -930,7 +941,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
         // Strings shaped like an email address open the first-contact page with that value as
         // groupTmail. Everything else goes to the protocol router, and a toast appears when the
         // router reports it unhandled.
-        if (toonProtocal.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+.[A-Za-z]{2,5}$")) {
+        if (toonProtocal.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,5}$")) {
             Bundle bundle = new Bundle();
             bundle.putString("groupTmail", toonProtocal);
             MessageModel.getInstance().openSingleFragment(mContext, "", bundle, FirstContactFragment.class);
@@ -1097,7 +1108,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
                     public void onNext(String s) {
                         try {
                             JSONObject collectResult = new JSONObject(s);
-                            if (s != null && collectResult.optString("collectId") != null) {
+                            if (!TextUtils.isEmpty(collectResult.optString("collectId"))) {
                                 ToastUtil.showTextViewPrompt(R.string.message_has_collect);
                             }
                         } catch (JSONException e) {
@@ -1846,6 +1857,11 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
             @Override
             public void call(Exception e) {
                 LogUtils.e(TAG, e, "onTranslateMessage is failed");
+                textBody.setTranslateStatus(3);
+                if (mBaseView != null) {
+                    mBaseView.updateChatMessage(ctnMessage);
+                }
+                new ChatBaseModel().updateAddition(ctnMessage);
             }
         });
     }
