@@ -508,9 +508,8 @@ public class ChatFragment extends BaseTitleFragment implements ChatContract.View
     public void onPermissionGranted(List<String> permissions) {
         super.onPermissionGranted(permissions);
         if (mControlBar != null) {
-            // The control bar gets the same call as in the denied path, and only the presenter is
-            // told the permission was granted.
-            mControlBar.onPermissionDenied(requestType, permissions);
+            // The control bar and the presenter are both told the permission was granted.
+            mControlBar.onPermissionGranted(requestType, permissions);
         }
         if (mChatPresenter != null) {
             mChatPresenter.onPermissionGranted(requestType, permissions);
