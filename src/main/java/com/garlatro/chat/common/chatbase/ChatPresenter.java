@@ -814,7 +814,7 @@ public class ChatPresenter implements ChatContract.Presenter {
             String url = noticeMenu.getUrl();
             if (!TextUtils.isEmpty(url)) {
                 Map<String, Object> map = new HashMap<>();
-                if (url.startsWith("toon")) {
+                if (url.startsWith("toon") && mChatPresenter != null) {
                     map.put("activity", activity);
                     map.put("myTmail", mChatPresenter.getMyTmail());
                     map.put("talkerTmail", mChatPresenter.getTalkerTmail());
@@ -896,7 +896,7 @@ public class ChatPresenter implements ChatContract.Presenter {
                             }
                         }
                     });
-                } else if (url.startsWith("http")) {
+                } else if (url.startsWith("http") && mChatPresenter != null) {
                     map.put("activity", activity);
                     map.put("appUrl", url);
                     Map<String, Object> extraInfo = new HashMap<>();
