@@ -128,7 +128,7 @@ public class ChatReplyFragment extends ChatBaseFragment implements ChatReplyCont
 
     @Override
     public void showAtMembers() {
-        if (null != mNavigationBar) {
+        if (null != mNavigationBar && null != mNavigationBuilder) {
             // Replaces the right-hand item with the member icon resource instead of text.
             mNavigationBuilder.setRightShow(true);
             mNavigationBuilder.setRightResName("private_chat_member");
