@@ -133,6 +133,9 @@ public class PrivateChatMemberFragment extends BaseTitleFragment implements Prom
             });
         } else {
             mMemberAdapter.replaceList(mMemberList);
+            if (recyclerView.getAdapter() != mMemberAdapter) {
+                recyclerView.setAdapter(mMemberAdapter);
+            }
         }
     }
 
@@ -156,18 +159,18 @@ public class PrivateChatMemberFragment extends BaseTitleFragment implements Prom
         // edited vCard.
         clickPos = position;
         if (ismSelf) {
-            // For my own card, the identity and card fields are filled only from the card whose
-            // temail equals mMyTmail. If none matches, the bean gets only the fields set after
-            // this branch.
+            // For my own card, the identity fields come from the member; the card id and default
+            // flag are taken from the card whose temail equals mMyTmail when one matches.
+            ChatReaderBean.setMyTemail(mMyTmail);
+            ChatReaderBean.setTargetTmail(member.getMemberTmail());
+            ChatReaderBean.setVcardInfo(member.getMemberVCard());
+            ChatReaderBean.setCardid((int)member.getMemberCardId());
+            ChatReaderBean.setEdit(false);
+            ChatReaderBean.setIsmSelf(ismSelf);
             if (mCardList != null && mCardList.size() > 0) {
                 for (CdtpCard card : mCardList) {
                     if (TextUtils.equals(mMyTmail, card.getTemail())) {
-                        ChatReaderBean.setMyTemail(mMyTmail);
-                        ChatReaderBean.setTargetTmail(member.getMemberTmail());
-                        ChatReaderBean.setVcardInfo(member.getMemberVCard());
                         ChatReaderBean.setCardid(card.getCardId());
-                        ChatReaderBean.setEdit(false);
-                        ChatReaderBean.setIsmSelf(ismSelf);
                         ChatReaderBean.setDefault(card.isDefault());
                         break;
                     }
