@@ -327,7 +327,7 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
         // Handlers are attached only when a tmail exists and selection mode is off. The click
         // handler checks mIsChoose again at click time, because selection mode can change after
         // binding.
-        if (!TextUtils.isEmpty(tmail) && !mIsChoose) {
+        if (mIconImg != null && !TextUtils.isEmpty(tmail) && !mIsChoose) {
             showAvatar = headImg;
             if (mChatMessageBean.getType() == 4) {
                 // For type 4 the avatar passed on clicks is resolved from the own, sender and
@@ -377,6 +377,12 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
                 }
                 return true;
             });
+        } else if (mIconImg != null) {
+            mIconImg.setOnClickListener(null);
+            mIconImg.setOnLongClickListener(null);
+            // Not clickable, so a tap still reaches the row, e.g. to choose it in selection mode.
+            mIconImg.setClickable(false);
+            mIconImg.setLongClickable(false);
         }
     }
 
