@@ -241,9 +241,7 @@ public class MessageFileItem extends MessageBaseItemFactory {
             // An own message with send status 1 is treated like an incoming one. isSync routes it
             // to the download display and callbacks.
             if (mListType == 1) {
-                if (mChatMessageBean.getSendStatus() == 1) {
-                    isSync = true;
-                }
+                isSync = mChatMessageBean.getSendStatus() == 1;
             }
         } else if (mChatMessageBean.getSendStatus() != 1 && mListType == 1) {
             isSync = false;
