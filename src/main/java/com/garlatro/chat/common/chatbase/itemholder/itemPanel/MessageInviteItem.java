@@ -84,6 +84,7 @@ public class MessageInviteItem extends MessageBaseItemFactory {
 
     @Override
     protected void showChatMessageView(CTNMessage chatMessage) {
+        mIMNoticeBody = null;
         // The view is reused, so a null message clears the old text.
         if (chatMessage == null) {
             mInviteTxt.setText("");
@@ -259,6 +260,7 @@ public class MessageInviteItem extends MessageBaseItemFactory {
         }
 
         final MessageNotifyAttributeBean[] attributes = mIMNoticeBody.getAttributedText();
+        final BizBody.IMNoticeBody noticeBody = mIMNoticeBody;
         for (final MessageNotifyAttributeBean attr : attributes) {
             if (attr == null) continue;
             switch (attr.getType()) {
@@ -300,13 +302,15 @@ public class MessageInviteItem extends MessageBaseItemFactory {
                             drawable.setBounds(0, 0, ScreenUtil.dp2px(15), ScreenUtil.dp2px(15));
 
                             ImageSpan imageSpan = new ImageSpan(drawable);
-                            // The image span covers attr.getText() only, not the content fallback
-                            // used for the URL.
-                            SpannableString spannableString = new SpannableString(attr.getText());
+                            // The image span covers attr.getText(), or a single placeholder
+                            // character when it is empty.
+                            SpannableString spannableString = new SpannableString(TextUtils.isEmpty(attr.getText()) ? " " : attr.getText());
                             spannableString.setSpan(imageSpan, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             attr.setSpan(spannableString);
-                            showIMNotify(attributes);
+                            if (mIMNoticeBody == noticeBody) {
+                                showIMNotify(attributes);
+                            }
 
                         }
 
