@@ -114,7 +114,7 @@ public class MessageMeetingItem extends MessageBaseItemFactory {
 
     private void showChatContent() {
         // Text is filled only for content type 40 with a non-null title. Otherwise the text views
-        // keep their previous values.
+        // are cleared.
         if (mChatMessageBean != null &&
                 mChatMessageBean.getContentType() == 40 &&
                 meetingBody != null && meetingBody.getTitle() != null) {
@@ -122,6 +122,10 @@ public class MessageMeetingItem extends MessageBaseItemFactory {
             // Date and time interval are joined by one space. A null part appears as "null".
             tvDate.setText(meetingBody.getDate() + " " + meetingBody.getTimeInterval());
             tvLocation.setText(meetingBody.getLocation());
+        } else {
+            tvTitle.setText("");
+            tvDate.setText("");
+            tvLocation.setText("");
         }
     }
 }
