@@ -152,9 +152,10 @@ public class MessagePicItem extends MessageBaseItemFactory {
                 }
             }
         });
-        if (mSubscription != null) {
-            mSubscription.add(subscription);
+        if (mSubscription == null) {
+            mSubscription = new CompositeSubscription();
         }
+        mSubscription.add(subscription);
     }
 
     @Override
