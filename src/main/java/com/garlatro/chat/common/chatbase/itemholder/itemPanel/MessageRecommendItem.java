@@ -109,10 +109,14 @@ public class MessageRecommendItem extends MessageBaseItemFactory {
         mRecommendDetailTxt.setText((TextUtils.isEmpty(mRecommendBody.getDesc()) ? "" : mRecommendBody.getDesc()));
 
         // Parsing as float makes "3" and "3.0" select the same avatar style. A non-numeric type
-        // throws NumberFormatException, and an empty type counts as 0.
+        // and an empty type both count as 0.
         float type = 0.0F;
         if(!TextUtils.isEmpty(mRecommendBody.getType())){
-            type = Float.parseFloat(mRecommendBody.getType());
+            try {
+                type = Float.parseFloat(mRecommendBody.getType());
+            } catch (NumberFormatException e) {
+                type = 0.0F;
+            }
         }
         // the avatar style depends on the card type
         if(type == 3.0F){
