@@ -179,10 +179,11 @@ public class MessageTopicItem extends MessageBaseItemFactory {
 
     @Override
     protected void showChatMessageView(CTNMessage message) {
-        // If the body is not a TopicBody, mTopicBody keeps the body from the previously bound
-        // message.
+        // If the body is not a TopicBody, mTopicBody is cleared so no topic content is shown.
         if (message.getMsgBody() instanceof TopicBody) {
             mTopicBody = (TopicBody) message.getMsgBody();
+        } else {
+            mTopicBody = null;
         }
         showChatContent();
         setItemViewLongClick(mTopicLayout);
