@@ -83,6 +83,7 @@ public class MessageVideoCallItem extends MessageBaseItemFactory {
 			return;
 		}
 		
+		mChatTextTxt.setVisibility(View.VISIBLE);
 		// isMyMsg returns an int; any positive value means the current user sent it.
 		boolean isMyMsg = mChatMessageBean.isMyMsg() > 0;
 		//呼叫状态
