@@ -340,7 +340,7 @@ public class MessageVideoItem extends MessageBaseItemFactory {
                 int progress = 0;
                 if (!TextUtils.isEmpty(videoBody.getDownloadInfo())) {
                     progress = Integer.valueOf(videoBody.getDownloadInfo());
-                    progress = getCacheProgress(progress, mUploadListenerKey);
+                    progress = getCacheProgress(progress, mDownloadListenerKey);
                 }
                 mVideoProgress.setCurrent(progress);
                 ChatUtils.getInstance().showPic("", mVideoPic, VIDEO_OPTIONS, null);
