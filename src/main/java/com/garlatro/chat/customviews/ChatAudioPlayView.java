@@ -63,7 +63,7 @@ public class ChatAudioPlayView extends LinearLayout {
 
         //自适应宽度
         LayoutParams params = (LayoutParams) mVoiceProgress.getLayoutParams();
-        params.width = ScreenUtil.widthPixels * 3/ 2;
+        params.width = ScreenUtil.widthPixels * 2 / 3;
         mVoiceProgress.setLayoutParams(params);
 
         initEvent();
