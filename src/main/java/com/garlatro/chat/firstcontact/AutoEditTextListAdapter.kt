@@ -18,6 +18,7 @@ class AutoEditTextAdapter (context: Context?) : ArrayListAdapter<String>(context
 
     private var filter: Filter? = null
     private var prefix: String = ""
+    private var originalList: List<String>? = null
 
     /**
      * Rows are recycled through ViewHolder, so every visual state is set again on each call.
@@ -63,7 +64,8 @@ class AutoEditTextAdapter (context: Context?) : ArrayListAdapter<String>(context
 
     /** The domains offered after the typed name. */
     fun initSuffix(suffix: List<String?>) {
-        setList(suffix.filterNotNull())
+        originalList = suffix.filterNotNull()
+        setList(originalList)
     }
 
     inner class ViewHolder {
@@ -88,7 +90,7 @@ class AutoEditTextAdapter (context: Context?) : ArrayListAdapter<String>(context
 
             val allList = ArrayList<String>()
             allList.clear()
-            for (all in list) {
+            for (all in originalList ?: list) {
                 allList.add(all.toLowerCase())
             }
 
