@@ -501,9 +501,10 @@ class FirstContactFragment : BaseTitleFragment(), Promise, View.OnClickListener 
             return
         }
         // The dialog stays up until resolve or reject calls dismissLoadingDialog.
+        val selTmail = currSelTmail ?: return
         showLoadingDialog(true)
         val tmail = etTemailAddress.text.toString().toLowerCase()
-        ActionDispatcher.getInstance().dispatch(FirstContactAction.makeSendTmailAction(tmail, currSelTmail!!))
+        ActionDispatcher.getInstance().dispatch(FirstContactAction.makeSendTmailAction(tmail, selTmail))
     }
 
     private fun updateTitleBtnStatus() {
