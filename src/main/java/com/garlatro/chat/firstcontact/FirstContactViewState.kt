@@ -31,8 +31,8 @@ class FirstContactViewState : AbstractViewState() {
     private val SEND_MESSAGE_TO_SINGLE_CHAT: Int = 0x01
     private val SEND_MESSAGE_TO_GROUP: Int = 0x02
     /**
-     * This list lives as long as the view state. initData only ever adds to it and nothing here
-     * clears it.
+     * This list lives as long as the view state. initData starts it afresh on each run and then
+     * adds to it.
      */
     private var cdtpCards: ArrayList<CdtpCard> = ArrayList()
 
@@ -50,6 +50,7 @@ class FirstContactViewState : AbstractViewState() {
 
         val tmailList: List<String>? = temails
 
+        cdtpCards = ArrayList()
         if (tmailList != null && tmailList.size > 0) {
             for (temail in tmailList) {
                 val cardList = getCardList(temail)
@@ -198,7 +199,7 @@ class FirstContactViewState : AbstractViewState() {
             return 0
         }
         // Only 461 passes through unchanged. Every other failure collapses to -3.
-        return if (response!!.errorCode == 461) response.errorCode else -3
+        return if (response != null && response.errorCode == 461) response.errorCode else -3
     }
 
     private fun innerSendGroupTmailMessage(selectTmail: String, sendContent: String, tmailPair: HashMap<String, Any>?): Int {
