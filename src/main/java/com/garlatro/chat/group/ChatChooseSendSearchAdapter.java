@@ -401,7 +401,8 @@ public class ChatChooseSendSearchAdapter extends RecyclerView.Adapter<ChatChoose
     }
 
     /**
-     * The title and subtitle are filled from the nickname. A null or empty nickname becomes "".
+     * The title is filled from the nickname and the subtitle from the subtitle. A null or empty
+     * value becomes "".
      */
     private void showContact(final TmailDetail contactFeed,final ChatSendSearchHolder holder){
         if (contactFeed == null || holder == null){
@@ -410,7 +411,8 @@ public class ChatChooseSendSearchAdapter extends RecyclerView.Adapter<ChatChoose
         String nick = TextUtils.isEmpty(contactFeed.getNickname()) ? "" : contactFeed.getNickname();
         String subtitle = TextUtils.isEmpty(contactFeed.getSubTitle()) ? "" : contactFeed.getSubTitle();
         holder.mTitle.setText(nick);
-        holder.mSubtitle.setText(nick);
+        holder.mSubtitle.setVisibility(View.VISIBLE);
+        holder.mSubtitle.setText(subtitle);
         // The right-hand panel is shown only for repeated tmails and hidden otherwise, so a
         // recycled row does not keep it.
         if (mRepeatTmail.contains(contactFeed.getTmail())) {
@@ -419,10 +421,14 @@ public class ChatChooseSendSearchAdapter extends RecyclerView.Adapter<ChatChoose
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             holder.mRightFeedLin.setLayoutParams(layoutParams);
             // Loads that tmail's detail asynchronously and draws its avatar into the holder
-            // captured here.
+            // captured here, if the holder still shows this contact.
             TmailModel.getInstance().queryTmailDetail(contactFeed.getTmail(), new ModelListener<TmailDetail>() {
                 @Override
                 public void onSuccess(TmailDetail data) {
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION || pos >= mObjectList.size() || mObjectList.get(pos) != contactFeed) {
+                        return;
+                    }
                     if (data != null) {
                         Avatar.showAvatar(data.getAvatar(), 4, "", holder.mRightFeedIcon);
                     }
