@@ -376,8 +376,10 @@ public class ChatContactAdapter extends ClassifyBaseAdapter<ITmailRelationDetail
     class TmailComparetor implements Comparator<ITmailRelationDetail> {
         @Override
         public int compare(ITmailRelationDetail dbTmail, ITmailRelationDetail dbTmail2) {
-            String currentL = getFirstLetter(dbTmail.getPassiveTmail().getNicknamespell());
-            String anotherL = getFirstLetter(dbTmail2.getPassiveTmail().getNicknamespell());
+            String currentL = getFirstLetter(dbTmail.getPassiveTmail() == null
+                    ? null : dbTmail.getPassiveTmail().getNicknamespell());
+            String anotherL = getFirstLetter(dbTmail2.getPassiveTmail() == null
+                    ? null : dbTmail2.getPassiveTmail().getNicknamespell());
             // "#" ties with "#" and sorts after every letter.
             if (TextUtils.equals(currentL, "#")) {
                 return TextUtils.equals(anotherL, "#") ? 0 : 1;
