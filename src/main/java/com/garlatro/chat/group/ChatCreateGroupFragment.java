@@ -122,6 +122,7 @@ public class ChatCreateGroupFragment extends BaseTitleFragment implements View.O
 
     private String mOwnerTmail;
     private String iconPath;
+    private String previousIconPath;
 
     private ValueAnimator selectCardAnimator;
     private ValueAnimator selectCardRevertAnimator;
@@ -524,7 +525,7 @@ public class ChatCreateGroupFragment extends BaseTitleFragment implements View.O
             }
             // Whitespace-only input counts as empty. Empty input, or input that already starts
             // with "c.", leaves the shown address at its last value.
-            String groupTemail = TextUtils.isEmpty(charSequence.toString().trim()) ? "" : charSequence.toString();
+            String groupTemail = charSequence.toString().trim();
 
             if (!TextUtils.isEmpty(groupTemail) && !GlobalConstant.isStartWithCDot(groupTemail)) {
                 groupTemail = "c." + groupTemail + getSuffix(mOwnerTmail);
@@ -796,8 +797,8 @@ public class ChatCreateGroupFragment extends BaseTitleFragment implements View.O
 
 
     private void updateGroupAddr(String temail) {
-        // Uses the untrimmed edit text, unlike the trimmed value that checkGroupAddress validates.
-        String value = "c." + groupAddrEdit.getText().toString() + getSuffix(temail);
+        // Uses the trimmed edit text, the value that checkGroupAddress validates.
+        String value = "c." + groupAddrEdit.getText().toString().trim() + getSuffix(temail);
         groupAddrShow.setText(value);
     }
 
@@ -835,6 +836,7 @@ public class ChatCreateGroupFragment extends BaseTitleFragment implements View.O
                     }
                     // The crop output goes into the compress cache directory, which is created if
                     // missing. The file name is a millisecond timestamp followed by "icon.jpg".
+                    previousIconPath = iconPath;
                     iconPath = CardCommonFilePathConfig.DIR_APP_CACHE_IMAGE_COMPRESS;
                     File avatarFile = new File(iconPath);
                     if (!avatarFile.exists()) {
@@ -861,6 +863,11 @@ public class ChatCreateGroupFragment extends BaseTitleFragment implements View.O
                 break;
             case 3:
                 // Shows whatever was written to iconPath by the crop started under request code 1.
+                // If the crop wrote nothing, the avatar picked before it is kept.
+                if (TextUtils.isEmpty(iconPath) || !new File(iconPath).exists()) {
+                    iconPath = previousIconPath;
+                    break;
+                }
                 Avatar.showAvatar("file://" + iconPath, 19, "", groupAvatar, "backgroundColor");
                 break;
             default:
@@ -946,6 +953,8 @@ public class ChatCreateGroupFragment extends BaseTitleFragment implements View.O
                 // The group is created only with a non-empty avatar URL.
                 if (!TextUtils.isEmpty(avatarUrl)) {
                     createChatGroup(avatarUrl);
+                } else {
+                    showUploadErrorTip();
                 }
             }
 
