@@ -101,7 +101,7 @@ public class ChatCreateGroupViewState extends AbstractViewState {
             if(error != null && error.getErrorCode() == CdtpError.ErrorCode.ERROR_NO_ERROR){
                 promise.resolve(ChatCreateGroupAction.ACTION_CREATE_GROUP_ACTION, bundle);
             }else {
-                promise.reject(ChatCreateGroupAction.ACTION_CREATE_GROUP_ACTION, error.getErrorCode(), error.getDescription());
+                promise.reject(ChatCreateGroupAction.ACTION_CREATE_GROUP_ACTION, error != null ? error.getErrorCode() : CdtpError.ErrorCode.ERROR_GENERAL_ERROR, error != null ? error.getDescription() : null);
             }
 
         }
