@@ -354,7 +354,7 @@ public class ChatGroupAdminFragment extends BaseTitleFragment implements View.On
                     }
                     // The bean is built on the computation scheduler because it parses vCards and
                     // reads contacts and cards. Only the reader is opened back on the main thread.
-                    Observable.just("").map(s -> {
+                    Subscription readerSubscription = Observable.just("").map(s -> {
                         ChatReaderBean bean = new ChatReaderBean();
                         TNPGroupChatMember member = dataHolder.getMember();
                         // The member's own card id is the default. It is replaced below when one
@@ -408,6 +408,7 @@ public class ChatGroupAdminFragment extends BaseTitleFragment implements View.On
                     }).subscribeOn(Schedulers.computation())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(chatReaderBean -> MessageModel.getInstance().openVcardReader(getActivity(), chatReaderBean, null));
+                    mSubscription.add(readerSubscription);
 
                 });
             }
