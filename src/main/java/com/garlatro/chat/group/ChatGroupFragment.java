@@ -296,8 +296,9 @@ public class ChatGroupFragment extends ChatBaseFragment implements ChatGroupCont
             mChatGroupPresenter.isClickStick(true);
             showLoadingDialog(true);
 
-            Observable.just(msgId)
-                    .map(id -> mChatGroupPresenter.locationMessagesByMsgId(id, true))
+            final ChatGroupContract.GroupChatPresenter presenter = mChatGroupPresenter;
+            Subscription stickSubscription = Observable.just(msgId)
+                    .map(id -> presenter.locationMessagesByMsgId(id, true))
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<List<CTNMessage>>() {
@@ -309,6 +310,7 @@ public class ChatGroupFragment extends ChatBaseFragment implements ChatGroupCont
                         @Override
                         public void onError(Throwable e) {
                             dismissLoadingDialog();
+                            mChatGroupPresenter.isClickStick(false);
                         }
 
                         @Override
@@ -323,6 +325,10 @@ public class ChatGroupFragment extends ChatBaseFragment implements ChatGroupCont
                             showLocationMessages(messages, msgId);
                         }
                     });
+            if (mSubscription == null) {
+                mSubscription = new CompositeSubscription();
+            }
+            mSubscription.add(stickSubscription);
         });
     }
 
