@@ -107,6 +107,14 @@ public class ChatGroupManagerFragment extends BaseTitleFragment implements View.
     }
 
     @Override
+    public void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateContentView() {
         View rootView = View.inflate(getContext(), R.layout.fragment_chat_group_manager, null);
         View llAdminManager = rootView.findViewById(R.id.ll_admin_manager);
