@@ -169,9 +169,11 @@ public class ChatGroupPresenter extends ChatBasePresenter implements ChatGroupCo
                             configInput = GroupChatManager.getInstance().getGroupConfigFromServer(sessionId);
                             if(configInput!=null)
                                 configInput.setGroupOwner(GroupChatManager.isGroupOwner(mMyTmail, mTalkerTmail));
-                            if (mChatView != null) {
-                                mChatView.updateConfig(configInput);
-                            }
+                            TaskDispatcher.postMain(() -> {
+                                if (mChatView != null) {
+                                    mChatView.updateConfig(configInput);
+                                }
+                            });
                         });
                     }
                 });
