@@ -683,7 +683,7 @@ public class ChatGroupRemoveMemberFragment extends BaseSearchFragment implements
         }
         String myTemail = data.getStringExtra("myTemail");
         String targetTmail = data.getStringExtra("targetTmail");
-        int source = data.getIntExtra("targetTmail", 0);
+        int source = data.getIntExtra("vcard_source", 0);
         String stringExtra = data.getStringExtra("vCardInfo");
         // The contact is only updated when source is 4 and a card string came back.
         if (source == 4 && !TextUtils.isEmpty(stringExtra)) {
