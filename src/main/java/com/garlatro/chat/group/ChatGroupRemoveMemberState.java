@@ -134,7 +134,9 @@ public class ChatGroupRemoveMemberState extends AbstractViewState {
             String[] spellNames = nickNameSpell.split(" ");
             StringBuilder firstSpwllNicknameBuilder = new StringBuilder();
             for (int i = 0; i < spellNames.length; i++) {
-                firstSpwllNicknameBuilder.append(spellNames[i].charAt(0));
+                if (!spellNames[i].isEmpty()) {
+                    firstSpwllNicknameBuilder.append(spellNames[i].charAt(0));
+                }
             }
             if (firstSpwllNicknameBuilder.toString().contains(key)) {
                 return true;
