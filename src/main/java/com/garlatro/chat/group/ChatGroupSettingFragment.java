@@ -353,7 +353,7 @@ public class ChatGroupSettingFragment extends BaseTitleFragment implements View.
         // screen shows the new name without a reload.
         Observer<String> cardInGroupObserver = s -> {
             txtmycardingroup.setText(s);
-            if (tnpGroupChat.getMembers() != null && tnpGroupChat.getMembers().size() > 0) {
+            if (tnpGroupChat != null && tnpGroupChat.getMembers() != null && tnpGroupChat.getMembers().size() > 0) {
                 for (TNPGroupChatMember member : tnpGroupChat.getMembers()) {
                     if (TextUtils.equals(myTmail, member.getMemberTmail())) {
                         member.setNickname(s);
