@@ -238,7 +238,7 @@ public class ChatGroupSettingViewModel extends ViewModel {
         }
         appConfigLiveData.postValue(appConfigInput);
         List<TNPGroupChatMember> list;
-        if (groupChat != null) {
+        if (groupChat != null && groupChat.getMembers() != null) {
             list = groupChat.getMembers();
         } else {
             list = new ArrayList<>();
