@@ -236,11 +236,15 @@ public class CreateGroupCardFragment extends BaseTitleFragment implements View.O
             } else {
                 // This branch runs off the main thread, so the toast is posted through
                 // runOnUiThread.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        ToastUtil.showErrorToast(getString(R.string.err_modify_group_card));
+                        ToastUtil.showErrorToast(activity.getString(R.string.err_modify_group_card));
                     }
                 });
             }
@@ -545,8 +549,7 @@ public class CreateGroupCardFragment extends BaseTitleFragment implements View.O
                     // The file name is the current millis followed directly by "icon.jpg" with no
                     // separator, e.g. dir + "/123icon.jpg".
                     iconPath = iconPath + "/" + System.currentTimeMillis() + "icon.jpg";
-                    // avatarUrl points at the crop target before the crop result arrives.
-                    avatarUrl = iconPath;
+                    // avatarUrl is pointed at the crop target only once the crop result arrives.
                     // The 3 passed here matches case 3 below, which uploads iconPath once the crop
                     // returns RESULT_OK.
                     CameraUtils.getIntance().startPhotoZoom(new File(compressPhotoPath), Uri.fromFile(new File(iconPath)), CardCommonFilePathConfig.DIR_APP_CACHE_IMAGE_BIG, AVATAR_SIZE, AVATAR_SIZE, getActivity(), 3);
