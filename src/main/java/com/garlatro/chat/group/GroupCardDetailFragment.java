@@ -136,6 +136,9 @@ public class GroupCardDetailFragment extends BaseTitleFragment implements Promis
             @Override
             public void onClick(View v) {
                     // Relies on tnpGroupChat, which only resolve sets.
+                    if (tnpGroupChat == null) {
+                        return;
+                    }
                     MessageModel.getInstance().openChatFragment(getActivity(),"",myTemail,groupTmail,tnpGroupChat.getChatType(),0,null);
             }
         });
