@@ -66,6 +66,7 @@ public class GroupMemberEditFragment extends BaseTitleFragment {
     private String avatarUrlInGroup;
     private static final int AVATAR_SIZE = 600;
     private String mPhotoPath;
+    private String mCropPath;
 
     private ChatGroupSettingViewModel viewModel;
     TOperateDialogBean tdBean;
@@ -95,7 +96,7 @@ public class GroupMemberEditFragment extends BaseTitleFragment {
 
                 // Saves only when the field holds text. The value sent is trimmed of surrounding
                 // whitespace.
-                if (GroupMemberEditFragment.this.navigationBuilder.isRightEnable() && TextUtils.isEmpty(etNickName.getText()) == false) {
+                if (GroupMemberEditFragment.this.navigationBuilder.isRightEnable() && TextUtils.isEmpty(etNickName.getText().toString().trim()) == false) {
                     saveUserInfo(etNickName.getText().toString().trim());
                 }
             }
@@ -369,11 +370,11 @@ public class GroupMemberEditFragment extends BaseTitleFragment {
                     cache.mkdirs();
                 }
                 // A timestamped name keeps each crop apart; for example, a timestamp of 1234 gives
-                // ".../1234icon.jpg". mPhotoPath is set now, before cropping, and request code 3
+                // ".../1234icon.jpg". mCropPath is set now, before cropping, and request code 3
                 // reads it back.
-                mPhotoPath = CardCommonFilePathConfig.DIR_APP_CACHE_IMAGE_COMPRESS + "/" + System.currentTimeMillis() + "icon.jpg";
+                mCropPath = CardCommonFilePathConfig.DIR_APP_CACHE_IMAGE_COMPRESS + "/" + System.currentTimeMillis() + "icon.jpg";
                 File fileFrom = new File(avatarPath);
-                File fileTo = new File(mPhotoPath);
+                File fileTo = new File(mCropPath);
                 CameraUtils.getIntance().startPhotoZoom(fileFrom,
                         Uri.fromFile(fileTo), CardCommonFilePathConfig.DIR_APP_CACHE_IMAGE_BIG, AVATAR_SIZE, AVATAR_SIZE, getActivity(), 3);
                 break;
@@ -394,12 +395,12 @@ public class GroupMemberEditFragment extends BaseTitleFragment {
                 }
                 break;
             case 3://图片剪切裁剪完成
-                // Only a successful crop previews the image written to mPhotoPath.
+                // Only a successful crop previews the image written to mCropPath.
                 if (resultCode == Activity.RESULT_OK) {
-                    if (TextUtils.isEmpty(mPhotoPath)) {
+                    if (TextUtils.isEmpty(mCropPath)) {
                         return;
                     }
-                    compressAndUploadLocalImg(mPhotoPath);
+                    compressAndUploadLocalImg(mCropPath);
                 }
                 break;
             default:
@@ -416,6 +417,6 @@ public class GroupMemberEditFragment extends BaseTitleFragment {
         mPhotoPath = photoPath;
 
         Avatar.showAvatar(mPhotoPath, Avatar.getAvatarType(0,
-                myTmail, myTmail), groupTmail, imgMemberAvatar, "backgroundColor");
+                myTmail, myTmail), myTmail, imgMemberAvatar, "backgroundColor");
     }
 }
