@@ -91,6 +91,8 @@ public class ChatGroupApplyAdapter extends BaseRecyclerAdapter<TNPGroupChatMembe
         // button text and background.
         String memberState = GroupChatManager.getInstance().getGroupApplyStatus(member);
         String strApplyMsg = GroupChatManager.getGroupApplyRemark(member);
+        tvApply.setOnClickListener(null);
+        tvApply.setClickable(false);
         if (TextUtils.equals(memberState, "rejected")) {
             tvApply.setText(mContext.getResources().getString(R.string.group_rejected));
             tvApply.setBackgroundColor(Color.TRANSPARENT);
