@@ -224,7 +224,15 @@ public class ChatAtMemberPresenter implements ChatAtMemberContract.Presenter {
                         Collections.sort(memberList, new Comparator<TmailDetail>() {
                             @Override
                             public int compare(TmailDetail lhs, TmailDetail rhs) {
-                                return 1;
+                                CharSequence l = lhs.getFirstLetter();
+                                CharSequence r = rhs.getFirstLetter();
+                                if (l == null) {
+                                    return r == null ? 0 : 1;
+                                }
+                                if (r == null) {
+                                    return -1;
+                                }
+                                return l.toString().compareTo(r.toString());
                             }
                         });
                         // The entry is added after sorting, so it stays at index 0.
