@@ -250,6 +250,7 @@ public class ChatTotalGroupFragment extends ChooseWithSearchFragment implements 
         boolean isEmpty = (groupChatList == null || groupChatList.isEmpty());
         if (isEmpty) {
             // An empty or null list shows the create-group view, not the base empty view.
+            mAdapter.replaceList(new ArrayList<TNPGroupChat>());
             showEmptyView(false, 0, 0);
         } else {
             mNoneView.setVisibility(View.GONE);
@@ -270,9 +271,12 @@ public class ChatTotalGroupFragment extends ChooseWithSearchFragment implements 
         boolean isEmpty = (searchGroupList == null || searchGroupList.isEmpty());
         setRootBackground(false);
         if (isEmpty) {
+            if(!TextUtils.equals(content,mEtSearch.getText().toString())){
+                return;
+            }
             showEmptyView(true,R.string.chat_list_empty,R.drawable.icon_empty_group);
         }else{
-            // Non-empty results are dropped when the query they answer no longer matches the
+            // Results, empty or not, are dropped when the query they answer no longer matches the
             // search box. This stops a slower, older reply from replacing a newer one.
             if(!TextUtils.equals(content,mEtSearch.getText().toString())){
                 return;
