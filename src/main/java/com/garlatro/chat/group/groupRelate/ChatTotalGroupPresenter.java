@@ -60,13 +60,14 @@ public class ChatTotalGroupPresenter implements ChatTotalGroupContract.Presenter
 
         // The database read runs on the computation scheduler and the result arrives on the main
         // thread, because showTotalData touches views.
+        final ChatGroupMemberModel model = mModel;
         Subscription subscription = Observable.just(mCurFeedId)
                 .map(new Func1<String, List<TNPGroupChat>>() {
                     @Override
                     public List<TNPGroupChat> call(String s) {
-                        // Reads mCurFeedId when the map runs, not the emitted value s. A second
-                        // setTmail call made before this runs changes which tmail is queried.
-                        return mModel.getChatGroupByTmailFromDB(mCurFeedId, CHAT_GROUP_TYPE);
+                        // Queries the emitted value s with the model captured at call time, so a
+                        // later setTmail or onDestroyPresenter does not change this query.
+                        return model.getChatGroupByTmailFromDB(s, CHAT_GROUP_TYPE);
                     }
                 })
                 .subscribeOn(Schedulers.computation())
