@@ -218,7 +218,7 @@ public abstract class ChooseWithSearchActivity extends BaseTitleActivity {
     }
 
     private void showKeyBoard() {
-        mInputManager.showSoftInputFromInputMethod(mEtSearch.getWindowToken(), 0);
+        mInputManager.showSoftInput(mEtSearch, 0);
         mIsShowKeyBoard = true;
     }
 
