@@ -266,7 +266,7 @@ public abstract class ChooseWithSearchFragment extends BaseTitleFragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN |
                 WindowManager.LayoutParams
                 .SOFT_INPUT_STATE_HIDDEN);
-        mInputManager.showSoftInputFromInputMethod(mEtSearch.getWindowToken(), 0);
+        mInputManager.showSoftInput(mEtSearch, InputMethodManager.SHOW_IMPLICIT);
         mIsShowKeyBoard = true;
     }
 
