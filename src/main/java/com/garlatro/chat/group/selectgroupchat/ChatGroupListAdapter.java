@@ -85,11 +85,13 @@ public class ChatGroupListAdapter extends BaseRecyclerAdapter<TNPGroupChat> {
             } else {
                 selectIcon.setImageDrawable(unCheckDrawable);
             }
-            // An empty name leaves the name TextView as it was.
+            // An empty name clears the name TextView.
             if (!TextUtils.isEmpty(bean.getGroupName())) {
                 float fontSize = FontConvertUtil.getRealFloatValue("DX1",17);
                 group_name.setTextSize(TypedValue.COMPLEX_UNIT_DIP,fontSize);
                 group_name.setText(bean.getGroupName());
+            } else {
+                group_name.setText("");
             }
             commonDividerLine(position, lineview);
             member_number.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontConvertUtil.getRealFloatValue("DX1",14));
