@@ -327,7 +327,7 @@ public class ChatGroupListFragment extends BaseTitleFragment implements Promise,
                     ivCloseIcon.setVisibility(View.VISIBLE);
                     // The search runs over the full loaded list, using the current check list to
                     // mark checked rows.
-                    ActionDispatcher.getInstance().dispatch(ChatGroupListAction.searchGroupChat(mAdapter.getList(), mCheckList, searchStr));
+                    ActionDispatcher.getInstance().dispatch(ChatGroupListAction.searchGroupChat(mAdapter == null ? new ArrayList<TNPGroupChat>() : mAdapter.getList(), mCheckList, searchStr));
                 }
             }
         });
@@ -376,12 +376,12 @@ public class ChatGroupListFragment extends BaseTitleFragment implements Promise,
                         // mCheckList is tested before the dispatch below updates the selection, so
                         // it still holds the groups as they were checked before this click. Only
                         // such groups are tracked as unchecked for the "uncheck" result.
-                        if (isCheckGroupChat(to.getGroupTmail())) {
-                            if (!to.isChecked()) {
+                        if (!to.isChecked()) {
+                            if (isCheckGroupChat(to.getGroupTmail()) && !mUnCheckGroupList.contains(to)) {
                                 mUnCheckGroupList.add(to);
-                            } else {
-                                mUnCheckGroupList.remove(to);
                             }
+                        } else {
+                            mUnCheckGroupList.remove(to);
                         }
                         ActionDispatcher.getInstance().dispatch(ChatGroupListAction.setCheckGroupChat(to));
                         mAdapter.notifyDataSetChanged();
@@ -544,12 +544,14 @@ public class ChatGroupListFragment extends BaseTitleFragment implements Promise,
                     mSelectCount--;
                 }
                 chat.setChecked(!chat.isChecked());
-                if (isCheckGroupChat(chat.getGroupTmail())) {
-                    // Unlike the search path, this path only adds to the unchecked list, and
-                    // guards against adding the same group twice.
-                    if (!chat.isChecked() && !mUnCheckGroupList.contains(chat)) {
+                if (!chat.isChecked()) {
+                    // A re-checked group is taken off the unchecked list, and the same group is
+                    // never added twice.
+                    if (isCheckGroupChat(chat.getGroupTmail()) && !mUnCheckGroupList.contains(chat)) {
                         mUnCheckGroupList.add(chat);
                     }
+                } else {
+                    mUnCheckGroupList.remove(chat);
                 }
                 ActionDispatcher.getInstance().dispatch(ChatGroupListAction.setCheckGroupChat(chat));
                 mAdapter.replaceItem(chat, position);
@@ -575,6 +577,9 @@ public class ChatGroupListFragment extends BaseTitleFragment implements Promise,
                 if (contacts != null && contacts.size() > 0) {
                     for (CdtpContact contact : contacts) {
                         if (TextUtils.equals(session.getGroupTmail(), contact.getTemail())) {
+                            if (session.isChecked()) {
+                                mSelectCount--;
+                            }
                             session.setChecked(false);
                             mUnCheckGroupList.add(session);
                             break;
