@@ -88,10 +88,12 @@ public class ChatGroupListViewState extends AbstractViewState {
     @Action(ChatGroupListAction.GET_GROUP_CHAT_LIST)
     public void getGroupChatList(final LightBundle payload, final ActionPromise promise) {
         String myTemail = payload.getValue(ChatGroupListAction.Keys.A_MY_TEMAIL);
-        mGroupType = payload.getValue(ChatGroupListAction.Keys.A_GROUP_TYPE);
+        final int groupType = payload.getValue(ChatGroupListAction.Keys.A_GROUP_TYPE);
+        mGroupType = groupType;
         final List<CdtpContact> allCheckedList = payload.getValue(ChatGroupListAction.Keys.A_CHECK_LIST);
         // An empty temail means every temail TmailInitManager returns. A given one is used alone.
-        mMyTemailList.clear();
+        mMyTemailList = new ArrayList<>();
+        final List<String> myTemailList = mMyTemailList;
         if (TextUtils.isEmpty(myTemail)) {
             mMyTemailList.addAll(new TmailInitManager().getTemails());
         } else {
@@ -104,13 +106,13 @@ public class ChatGroupListViewState extends AbstractViewState {
             @Override
             public List<TNPGroupChat> call() throws Exception {
                 List<TNPGroupChat> groupLists = new ArrayList<>();
-                for (String temail : mMyTemailList) {
+                for (String temail : myTemailList) {
                     List<TNPGroupChat> myGroupList = GroupChatManager.getInstance().getMyAllGroupListFromLocal(temail);
                     if (myGroupList != null && myGroupList.size() > 0) {
                         for (TNPGroupChat item : myGroupList) {
                             // Group type 4 keeps only chatType 4 groups. Any other type keeps
                             // chatType 1 or 5.
-                            if(mGroupType == 4) {
+                            if(groupType == 4) {
                                 if (item.getGroupTmail() != null && item.getChatType() == 4) {
                                     // Records which own temail found this group, and the avatar
                                     // lookup below keys on it.
@@ -302,7 +304,8 @@ public class ChatGroupListViewState extends AbstractViewState {
         TNPGroupChat item = payload.getValue(ChatGroupListAction.Keys.A_GROUP_CHAT);
         String myTemail = payload.getValue(ChatGroupListAction.Keys.A_MY_TEMAIL);
         Object extraData = payload.getValue(ChatGroupListAction.Keys.A_EXTRA_DATA);
-        // The promise is resolved only when the router reports success.
+        // The promise is resolved when the router reports success and rejected when it fails, or
+        // resolved at once when no URL is given.
         if(!TextUtils.isEmpty(operateUrl)) {
             List<Object> selectContact = new ArrayList<>();
             selectContact.add(ConvertContactUtils.convertGroupChat2TmailDetail(item));
@@ -319,9 +322,11 @@ public class ChatGroupListViewState extends AbstractViewState {
             }, new Reject() {
                 @Override
                 public void call(Exception e) {
-
+                    promise.reject(-1, "");
                 }
             });
+        } else {
+            promise.resolve(payload);
         }
     }
 
