@@ -84,11 +84,12 @@ public class ChatGroupBlackListAdapter extends RecyclerView.Adapter<RecyclerView
         IMSkinUtils.setTextColor(nameText, "text_main_color");
         IMSkinUtils.setViewBgColor(lineView, "separator_color");
 
-        // An empty address skips setText, so the row keeps whatever text its recycled view last
-        // showed.
+        // An empty address clears the text, so a recycled view does not keep its earlier text.
         String tmail = mTmailDetailList.get(position);
         if(!TextUtils.isEmpty(tmail)){
             nameText.setText(tmail);
+        } else {
+            nameText.setText("");
         }
         // The last row hides its separator. The else branch is needed because recycled views keep
         // their earlier visibility.
