@@ -240,7 +240,7 @@ public class ChatGroupBlackListFragment extends BaseTitleFragment implements Cha
     }
 
     private void onClickInit() {
-        clearEditText.setOnClickListener(this);
+        search_textview.setOnClickListener(this);
         search_blacklist_view.setOnClickListener(this);
         emptyView.setOnClickListener(this);
         search_emptyView.setOnClickListener(this);
