@@ -31,6 +31,8 @@ public class InvitingCustomerFragmentState extends AbstractViewState {
                 output.reject(1000024, " 参数错误");
             } else if (code != null) {
                 output.reject(Integer.parseInt(code), "邀请失败:"+code);
+            } else {
+                output.reject(-1, "邀请失败");
             }
         }
     }
