@@ -119,10 +119,10 @@ public class MultipleRelationshipFragment extends BaseTitleFragment implements P
                         }
                         // The address is lowercased before both the format check and the dispatch,
                         // so the receiver always goes out in lowercase.
-                        if (PatternUtils.isMatchMail(etTemailAddress.getText().toString().toLowerCase())) {
+                        if (PatternUtils.isMatchMail(etTemailAddress.getText().toString().trim().toLowerCase())) {
                             showLoadingDialog(true);
                             ActionDispatcher.getInstance()
-                                    .dispatch(MultipleRelationshipAction.makeSendTmailAction(etTemailAddress.getText().toString().toLowerCase(), currSelTmail, etMessage.getText().toString()));
+                                    .dispatch(MultipleRelationshipAction.makeSendTmailAction(etTemailAddress.getText().toString().trim().toLowerCase(), currSelTmail, etMessage.getText().toString()));
                         } else {
                             ToastUtil.showErrorToast(getString(R.string.err_mail_address));
                             // A malformed address turns the button back off until the address is
@@ -884,9 +884,11 @@ public class MultipleRelationshipFragment extends BaseTitleFragment implements P
          */
         public void setPrefix(CharSequence prefix) {
             this.prefix = prefix.toString();
-            showDatas.clear();
-            for (String str : suffixList) {
-                showDatas.add(this.prefix + str);
+            synchronized (showDatas) {
+                showDatas.clear();
+                for (String str : suffixList) {
+                    showDatas.add(this.prefix + str);
+                }
             }
             notifyDataSetChanged();
         }
@@ -894,8 +896,10 @@ public class MultipleRelationshipFragment extends BaseTitleFragment implements P
         private void updateDatas(List<String> list) {
             // A null result leaves showDatas unchanged.
             if (showDatas == null || list == null) return;
-            showDatas.clear();
-            showDatas.addAll(list);
+            synchronized (showDatas) {
+                showDatas.clear();
+                showDatas.addAll(list);
+            }
         }
 
 
@@ -916,8 +920,10 @@ public class MultipleRelationshipFragment extends BaseTitleFragment implements P
                 unFilterData.clear();
                 // Candidates are lowercased copies of showDatas, so the suggestions shown after
                 // filtering are lowercase even if the typed prefix or a domain had capitals.
-                for (String s : showDatas) {
-                    unFilterData.add(s.toLowerCase());
+                synchronized (showDatas) {
+                    for (String s : showDatas) {
+                        unFilterData.add(s.toLowerCase());
+                    }
                 }
                 // An empty query returns every current suggestion.
                 if (prefix == null || prefix.length() == 0) {
