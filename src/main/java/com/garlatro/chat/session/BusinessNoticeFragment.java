@@ -1062,15 +1062,19 @@ public class BusinessNoticeFragment extends BaseTitleFragment implements View.On
                 mFunctionTitle.setText(String.valueOf(privateName + unreadStr));
             } else {
                 mFunctionTitle.setText(String.valueOf(mCurTmail + unreadStr));
+                String tmail = mCurTmail;
                 TaskDispatcher.postIOThread(() -> {
-                    String tmail = mCurTmail;
                     String name = NativeApiServices.ContactServer.getPrivateSetting(tmail, "display_name");
                     if (TextUtils.isEmpty(name)) {
                         name = tmail;
                     }
-                    NoticeMenuUtils.privateNameMaps.put(tmail, name);
                     String displayName = name;
-                    TaskDispatcher.postMain(() -> mFunctionTitle.setText(String.valueOf(displayName + unreadStr)));
+                    TaskDispatcher.postMain(() -> {
+                        NoticeMenuUtils.privateNameMaps.put(tmail, displayName);
+                        if (mCurSessionFlag == 4112 && TextUtils.equals(tmail, mCurTmail)) {
+                            mFunctionTitle.setText(String.valueOf(displayName + unreadStr));
+                        }
+                    });
                 });
             }
         } else {
