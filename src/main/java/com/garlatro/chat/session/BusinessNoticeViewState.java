@@ -198,8 +198,7 @@ public class BusinessNoticeViewState extends AbstractViewState {
      * same state stay silent.
      */
     private void changeTemailState(String temail, boolean isLoggedIn) {
-        Boolean temp = NoticeMenuUtils.temailStatus.get(temail);
-        NoticeMenuUtils.temailStatus.put(temail, isLoggedIn);
+        Boolean temp = NoticeMenuUtils.temailStatus.put(temail, isLoggedIn);
         if (temp == null || temp != isLoggedIn) {
             ActionDispatcher.getInstance().dispatch(BusinessNoticeAction.onLoginStatusChange(temail, isLoggedIn, false));
         }
