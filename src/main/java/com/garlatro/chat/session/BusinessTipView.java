@@ -224,8 +224,9 @@ public class BusinessTipView  extends LinearLayout implements View.OnClickListen
             //非熟人点击 type = 2
             mListener.onSessionTipClick(v,  SessionTipType.UNFAMILIAR_MESSAGE);
         } else if (v.getId() == R.id.no_net_connect_ll) {
-            //断网提示点击 type = 1
-            mListener.onSessionTipClick(v,  SessionTipType.NET_ERROR);
+            //断网提示点击 type = 1，禁用提示点击 type = 3
+            mListener.onSessionTipClick(v,  getContext().getString(R.string.chat_session_prohibit_tip)
+                    .contentEquals(mErrorTipText.getText()) ? SessionTipType.ACCOUNT_PROHIBIT : SessionTipType.NET_ERROR);
 
         }else if (v.getId() == R.id.chat_session_unfamiliar_tip_close){
             //非熟人提示关闭点击
