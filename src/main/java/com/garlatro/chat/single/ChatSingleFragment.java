@@ -343,9 +343,8 @@ public class ChatSingleFragment extends ChatBaseFragment implements ChatSingleCo
                     }
                 }
 
-                // Every handled item ends by opening the card detail, which happens only when a
-                // contact is cached.
-                setOperationView();
+                // Every handled item ends by collapsing the operation list.
+                setHideOperationView();
             }
         }
 
