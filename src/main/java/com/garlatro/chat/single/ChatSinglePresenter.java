@@ -558,9 +558,9 @@ public class ChatSinglePresenter extends ChatBasePresenter implements ChatSingle
 
         if (needRefresh) {
             final ChatSinglePresenter thiz = this;
-            // The session is reloaded and the view refreshed on the main thread. Because
-            // accordingStatusPrompt is never reset, the prompt appears on each matching change
-            // after an abnormal open.
+            // The session is reloaded and the view refreshed on the main thread. After an abnormal
+            // open, the prompt appears once, on the first matching change that finds the session
+            // normal.
             TaskDispatcher.postMain(() -> {
                 thiz.session = new BusinessNoticeModel().getSession(ChatUtils.makeSession(thiz.mMyTmail, thiz.mTalkerTmail));
                 if (thiz.session != null) {
@@ -572,7 +572,8 @@ public class ChatSinglePresenter extends ChatBasePresenter implements ChatSingle
                     mChatView.refreshNavigationBar();
                     mChatView.refreshAvatar();
                 }
-                if (accordingStatusPrompt) {
+                if (accordingStatusPrompt && thiz.isNormal()) {
+                    accordingStatusPrompt = false;
                     ToastUtil.showTextViewPrompt(mContext.getResources().getString(R.string.chat_become_friend, mTalkerTmail));
                 }
             });
