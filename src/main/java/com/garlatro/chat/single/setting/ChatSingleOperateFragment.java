@@ -426,7 +426,7 @@ public class ChatSingleOperateFragment extends BaseTitleFragment {
             this.setChatOperateHeadInfo(null);
             return;
         }
-        Observable.just(myTmail).map(new Func1<String, CTNSession>() {
+        mSubscription.add(Observable.just(myTmail).map(new Func1<String, CTNSession>() {
             @Override
             public CTNSession call(String s) {
                 // Reads the session that belongs to this pair of addresses.
@@ -455,12 +455,12 @@ public class ChatSingleOperateFragment extends BaseTitleFragment {
                 setChatVIPStatus(session.isVIP());
                 setChatTopStatus(session.isTop());
             }
-        });
+        }));
 
         // Lookup order: the local contact first, then the local temail detail, then the server
         // when the local detail is missing or has no address. If all three fail, null is emitted
         // and the header falls back to a placeholder.
-        Observable.just(myTmail).map(new Func1<String, CdtpContact>() {
+        mSubscription.add(Observable.just(myTmail).map(new Func1<String, CdtpContact>() {
             @Override
             public CdtpContact call(String s) {
                 CdtpContact cdtpContact = ContactManager.getInstance().getContact(tmail, myTmail);
@@ -518,7 +518,7 @@ public class ChatSingleOperateFragment extends BaseTitleFragment {
                 // A null contact produces a placeholder header here too.
                 ChatSingleOperateFragment.this.setChatOperateHeadInfo(cdtpContact);
             }
-        });
+        }));
     }
 
     /**
@@ -598,8 +598,8 @@ public class ChatSingleOperateFragment extends BaseTitleFragment {
 
                 // A null parse result skips the group flow entirely.
                 List<TmailDetail> data = JsonConversionUtil.fromJsonList(jsonData, TmailDetail.class);
-                showOperateLoadingDialog("");
                 if (data != null) {
+                    showOperateLoadingDialog("");
                     //添加对列
                     if (!TextUtils.isEmpty(talkerTmail)) {
                         TmailDetail tmailDetail = new TmailDetail();
@@ -850,6 +850,7 @@ public class ChatSingleOperateFragment extends BaseTitleFragment {
                             // A null contact counts as a failure.
                             showToast(0,
                                     ChatSingleOperateFragment.this.getString(R.string.setting_fail));
+                            setChatBlackStatus(!isBlack);
                         }
                     }
                 });
