@@ -30,4 +30,8 @@ public class ParticipantsBean {
     public String getText() {
         return text;
     }
+
+    public void setText(String text) {
+        this.text = text;
+    }
 }
