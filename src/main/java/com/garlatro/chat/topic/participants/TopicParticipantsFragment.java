@@ -108,6 +108,9 @@ public class TopicParticipantsFragment extends BaseTitleFragment implements Prom
     public void onDestroyView() {
         super.onDestroyView();
         ActionDispatcher.getInstance().unBind(TopicParticipantsAction.class, this);
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
     }
 
     /**
