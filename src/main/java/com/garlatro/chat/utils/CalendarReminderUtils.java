@@ -58,7 +58,7 @@ public class CalendarReminderUtils {
      * 获取账户成功返回账户id，否则返回-1
      */
     private static int checkAndAddCalendarAccount(Context context) {
-        // Returns the first calendar on the device, which may belong to another account. After an
+        // Returns the first calendar of this app's account, adding one if none exists. After an
         // insert it queries again instead of using the inserted id.
         int oldId = checkCalendarAccount(context);
         if (oldId >= 0) {
@@ -77,10 +77,11 @@ public class CalendarReminderUtils {
      * 检查是否存在账户
      */
     private static int checkCalendarAccount(Context context) {
-        // No selection is given, so every calendar row is read and only the first one's _ID is
-        // used.
+        // Only calendars of this app's account are read, and the first one's _ID is used.
         Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null,
-                null, null, null);
+                CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND "
+                        + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+                new String[]{CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE}, null);
         try {
             if (null == cursor) { //查询返回空值
                 return -1;
