@@ -800,7 +800,10 @@ public class ChatMessageHelper implements ChatActionListener {
         // A batch of 15 or more keeps pull-up loading enabled. A smaller batch ends it.
         mMessageListView.setUpHasData(list.size() >= 15);
 
-        handlerMsgsTime(list);
+        long lastTime = handlerMsgsTime(list);
+        if (lastTime > 0) {
+            mLastShowTime = lastTime;
+        }
         mMessageListHelper.add(list);
     }
 
