@@ -481,7 +481,7 @@ public class ChatUtils {
             MailBody.AttachmentAttribute attachment = new MailBody.AttachmentAttribute();
             attachment.filename = decodeWord(fileName);
             attachment.type = mime;
-            File file = new File(fileDir, attachment.filename);
+            File file = new File(fileDir, new File(attachment.filename).getName());
             if (file.getParentFile().mkdirs() || file.getParentFile().isDirectory()) {
                 try (FileOutputStream stream = new FileOutputStream(file)) {
                     stream.write(data);
@@ -614,15 +614,37 @@ public class ChatUtils {
         StringBuffer out = new StringBuffer();
         while (m.find()) {
             String decoded;
-            if ("b".equalsIgnoreCase(m.group(2))) {
-                decoded = new String(Base64.decode(m.group(3), Base64.DEFAULT), java.nio.charset.Charset.forName(m.group(1)));
-            } else {
-                decoded = m.group(3).replace('_', ' ');
+            try {
+                byte[] bytes;
+                if ("b".equalsIgnoreCase(m.group(2))) {
+                    bytes = Base64.decode(m.group(3), Base64.DEFAULT);
+                } else {
+                    bytes = decodeQ(m.group(3));
+                }
+                decoded = new String(bytes, java.nio.charset.Charset.forName(m.group(1)));
+            } catch (IllegalArgumentException e) {
+                decoded = m.group(0);
             }
             m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(decoded));
         }
         m.appendTail(out);
         return out.toString();
+    }
+
+    private static byte[] decodeQ(String text) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '_') {
+                bytes.write(' ');
+            } else if (c == '=' && i + 2 < text.length()) {
+                bytes.write(Integer.parseInt(text.substring(i + 1, i + 3), 16));
+                i += 2;
+            } else {
+                bytes.write(c);
+            }
+        }
+        return bytes.toByteArray();
     }
 
     private static byte[] readFile(File file) throws IOException {
