@@ -46,12 +46,22 @@ public final class HFunc {
         for (final T item : list) {
             futures.add(executor.submit(() -> func.call(item)));
         }
+        boolean interrupted = false;
         for (Future<R> future : futures) {
-            try {
-                result.add(future.get());
-            } catch (InterruptedException | ExecutionException e) {
-                result.add(null);
+            while (true) {
+                try {
+                    result.add(future.get());
+                    break;
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                } catch (ExecutionException e) {
+                    result.add(null);
+                    break;
+                }
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         return result;
     }
