@@ -35,6 +35,7 @@ public class VoicePlayHelper implements SensorEventListener {
     private MediaPlayer mPlayer;
     private OnVoiceFinishListener mFinishListener;
     private OnVoicePrepareListener mPrepareListener;
+    private boolean mSensorRegistered;
 
     public VoicePlayHelper(Activity activity) {
         Context context = activity.getApplicationContext();
@@ -55,7 +56,7 @@ public class VoicePlayHelper implements SensorEventListener {
     public void startVoice(String path) {
         stopVoice();
         mPlayer = new MediaPlayer();
-        mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mPlayer.setAudioStreamType(mSensorRegistered ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_MUSIC);
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer player) {
@@ -135,11 +136,12 @@ public class VoicePlayHelper implements SensorEventListener {
 
     public void registerListener() {
         if (mSensorManager != null && mProximity != null) {
-            mSensorManager.registerListener(this, mProximity, SensorManager.SENSOR_DELAY_NORMAL);
+            mSensorRegistered = mSensorManager.registerListener(this, mProximity, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
     public void unRegisterListener() {
+        mSensorRegistered = false;
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(this);
         }
