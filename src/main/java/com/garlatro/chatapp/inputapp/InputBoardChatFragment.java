@@ -161,6 +161,7 @@ public class InputBoardChatFragment extends ChatSingleFragment {
         if (mainPageConfig == null || TextUtils.isEmpty(mainPageConfig.getUrl())) {
             if (mWebView != null) {
                 mWebView.setVisibility(View.GONE);
+                enableControlBar();
             }
             return;
         }
