@@ -153,7 +153,10 @@ public class InputAppShowStyleOneView {
         map.put("userInfo", JsonConversionUtil.toJson(mailInfo));
         map.put("appUrl", url);
         if (params != null) {
-            map.put("userInfo", JsonConversionUtil.toJson(params));
+            HashMap<String, Object> info = new HashMap<>();
+            info.putAll(params);
+            info.putAll(mailInfo);
+            map.put("userInfo", JsonConversionUtil.toJson(info));
         }
         AndroidRouter.open("toon", "tnwebappui", "/openapp", map).call();
     }
