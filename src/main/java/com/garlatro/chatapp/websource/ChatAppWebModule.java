@@ -71,9 +71,13 @@ public class ChatAppWebModule extends TNModule {
                     @Override
                     public void onNext(String data) {
                         if (callBackFunction != null) {
-                            // A null or empty result (bad params, missing keys, no session) still
-                            // reports code 0 and echoes the original params back.
-                            callBackFunction.onCallBack(new CallbackObj(0, "msg-default-success", TextUtils.isEmpty(data) ? params : data));
+                            // A null or empty result (bad params, missing keys, no session)
+                            // reports failure the same way as an exception.
+                            if (TextUtils.isEmpty(data)) {
+                                callBackFunction.onCallBack(new CallbackObj(-1, "msg-default-failure", params));
+                            } else {
+                                callBackFunction.onCallBack(new CallbackObj(0, "msg-default-success", data));
+                            }
                         }
                     }
                 });
