@@ -138,7 +138,7 @@ public class AddContactFragment extends BaseTitleFragment implements Promise {
         view.setBackgroundColor(ThemeConfigUtil.getColor("backgroundColor"));
         tvTip.setTextColor(ThemeConfigUtil.getColor("text_subtitle_color"));
         etInput.setTextColor(ThemeConfigUtil.getColor("text_main_color"));
-        ThemeConfigUtil.getDrawableWithColor("common_close_gray", "input_icon_color");
+        ivClear.setImageDrawable(ThemeConfigUtil.getDrawableWithColor("common_close_gray", "input_icon_color"));
         dividerView.setBackgroundColor(ThemeConfigUtil.getColor("separator_color"));
 
         return view;
@@ -183,7 +183,7 @@ public class AddContactFragment extends BaseTitleFragment implements Promise {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getActivity().getIntent().getExtras().clear();
+        getActivity().getIntent().replaceExtras((Bundle) null);
         ActionDispatcher.getInstance().unBind(AddContactAction.class, this);
         SoftInputUtils.dismissKeyBoard(getContext());
     }
