@@ -405,7 +405,6 @@ public class ContactHelper {
                 // caller's list in place, so the list must support removal.
                 if (item.getType() != 5 || item.getSrc() != 3) {
                     iterator.remove();
-                    contactList.remove(item);
                 }
             }
         }
