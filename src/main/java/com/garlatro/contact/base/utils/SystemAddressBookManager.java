@@ -120,14 +120,17 @@ public class SystemAddressBookManager {
             select = ContactsContract.Contacts._ID + " in (?)";
             selectionArgs = new String[]{contactId};
         }
+        Cursor cursor = null;
+        Cursor emails = null;
+        Cursor phones = null;
         try {
             resolver = mResolver;
-            Cursor cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, select, selectionArgs, null);
+            cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, select, selectionArgs, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     addressbook = new AddressBookInfo();
                     String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                    Cursor emails =
+                    emails =
                             resolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                                     null,
                                     ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
@@ -144,7 +147,7 @@ public class SystemAddressBookManager {
                         }
                     }
 
-                    Cursor phones =
+                    phones =
                             resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                     null,
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
@@ -187,6 +190,16 @@ public class SystemAddressBookManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (emails != null && !emails.isClosed()) {
+                emails.close();
+            }
+            if (phones != null && !phones.isClosed()) {
+                phones.close();
+            }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return addressbooks;
     }
@@ -197,18 +210,19 @@ public class SystemAddressBookManager {
         String contactIdListIsEmail = null;
         String contactNameListIsEmail = null;
         ContentResolver resolver;
+        Cursor cursor = null;
         try {
             resolver = mResolver;
             // All contacts are scanned and filtered here in Java, with two more queries for each
             // contact that passes the filter.
-            Cursor cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+            cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String contactIdIsEmailed = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                    // A null list means every contact. Otherwise the test is a substring match on
-                    // the raw string: with "112,5", ids "12" and "1" also pass. An empty string
-                    // lets nothing through, so the result is empty.
-                    if (contactIdList != null && !contactIdList.contains(contactIdIsEmailed)) {
+                    // A null list means every contact. Otherwise the raw string is split on commas
+                    // and the id must equal one entry: with "112,5", only ids "112" and "5" pass.
+                    // An empty string lets nothing through, so the result is empty.
+                    if (contactIdList != null && !Arrays.asList(contactIdList.split(",")).contains(contactIdIsEmailed)) {
                         continue;
                     }
                     addressbook = new AddressBookInfo();
@@ -267,6 +281,10 @@ public class SystemAddressBookManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return addressbooks;
     }
@@ -559,7 +577,7 @@ public class SystemAddressBookManager {
      * 根据contactId 获取联系人名字（去除空白）
      */
     public String getNameById(String contactId) {
-        Cursor names = mResolver.query(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts.DISPLAY_NAME}, ContactsContract.Contacts._ID + " = ? AND " + ContactsContract.CommonDataKinds.StructuredName.MIMETYPE + "='" + ContactsContract.Contacts.CONTENT_ITEM_TYPE + "'", new String[]{contactId}, null);
+        Cursor names = mResolver.query(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts.DISPLAY_NAME}, ContactsContract.Contacts._ID + " = ?", new String[]{contactId}, null);
         try {
 
             if (names != null && names.moveToNext()) {
@@ -847,9 +865,9 @@ public class SystemAddressBookManager {
         boolean isOk = false;
         ContentValues values = new ContentValues();
         String accountName = TextUtils.isEmpty(info.getName()) ? "" : info.getName();
-        // The name serves as both ACCOUNT_NAME and display name. A null or empty name is stored as
-        // "".
-        values.put(ContactsContract.RawContacts.ACCOUNT_NAME, accountName);
+        // The name serves as the display name, and the raw contact is created without an account.
+        // A null or empty name is stored as "".
+        values.putNull(ContactsContract.RawContacts.ACCOUNT_NAME);
         values.put(ContactsContract.RawContacts.DISPLAY_NAME_PRIMARY, accountName);
         // A null URI means the provider did not create the row. Nothing else is written and false
         // is returned.
@@ -972,7 +990,7 @@ public class SystemAddressBookManager {
                     int result = mResolver.update(ContactsContract.Data.CONTENT_URI, values, ContactsContract.Data.RAW_CONTACT_ID + "=? AND " + ContactsContract.CommonDataKinds.StructuredName.MIMETYPE + "=?", new String[]{String.valueOf(rawContactId), ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE});
                     return result > 0;
                 } else {
-                    addHead(rawContactId, info);
+                    return addHead(rawContactId, info);
                 }
 
             }
@@ -1149,7 +1167,7 @@ public class SystemAddressBookManager {
             rawContactId = getRawContactIdById(info.getContactId());
         }
         ContentValues values = new ContentValues();
-        List<String> phoneNumbers = Arrays.asList(info.getPhoneNumbers());
+        List<String> phoneNumbers = splitValues(info.getPhoneNumbers());
         if (phoneNumbers != null) {
             try {
                 if (phoneNumbers.size() > 0) {
@@ -1181,7 +1199,7 @@ public class SystemAddressBookManager {
             rawContactId = getRawContactIdById(info.getContactId());
         }
         ContentValues values = new ContentValues();
-        List<String> phoneNumbers = Arrays.asList(info.getPhoneNumbers());
+        List<String> phoneNumbers = splitValues(info.getPhoneNumbers());
         try {
             //先删除后添加
             mResolver.delete(ContactsContract.Data.CONTENT_URI, ContactsContract.Data.RAW_CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?", new String[]{String.valueOf(rawContactId), ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE});
@@ -1227,7 +1245,7 @@ public class SystemAddressBookManager {
             rawContactId = getRawContactIdById(info.getContactId());
         }
         ContentValues values = new ContentValues();
-        List<String> emails = Arrays.asList(info.getEmails());
+        List<String> emails = splitValues(info.getEmails());
         if (emails != null) {
             try {
                 if (emails.size() > 0) {
@@ -1257,7 +1275,7 @@ public class SystemAddressBookManager {
             rawContactId = getRawContactIdById(info.getContactId());
         }
         ContentValues values = new ContentValues();
-        List<String> emails = Arrays.asList(info.getEmails());
+        List<String> emails = splitValues(info.getEmails());
         try {
             //先删除后添加
             mResolver.delete(ContactsContract.Data.CONTENT_URI, ContactsContract.Data.RAW_CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?", new String[]{String.valueOf(rawContactId), ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE});
@@ -1384,6 +1402,16 @@ public class SystemAddressBookManager {
     }
 
     /**
+     * Splits a comma-joined field into its entries. A null or empty field gives an empty list.
+     */
+    private static List<String> splitValues(String joined) {
+        if (TextUtils.isEmpty(joined)) {
+            return new ArrayList<String>();
+        }
+        return Arrays.asList(joined.split(","));
+    }
+
+    /**
      * 判断是否全为单字节字符，据此拆分姓名显示到手机联系人界面
      */
     private ContentValues buildValuesWithStr(ContentValues values, String targetStr) {
@@ -1401,9 +1429,10 @@ public class SystemAddressBookManager {
                 e.printStackTrace();
             }
 
-            // The count ignores whitespace, but the slices below index the original string. A name
-            // with inner spaces is therefore cut by position in the unstripped text.
-            int replace_num = targetStr.replaceAll("\\s*", "").length();
+            // The count ignores whitespace, and the slices below index the same whitespace-free
+            // text.
+            String stripped = targetStr.replaceAll("\\s*", "");
+            int replace_num = stripped.length();
             // A single character is stored as the family name, with empty given and middle names.
             if (replace_num == 1) {
                 values.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, targetStr);
@@ -1418,11 +1447,11 @@ public class SystemAddressBookManager {
                 values.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, targetStr);
                 values.put(ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME, "");
                 if (containNum) {
-                    values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, targetStr.substring(0, 1));
-                    values.put(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, targetStr.substring(1, 2));
+                    values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, stripped.substring(0, 1));
+                    values.put(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, stripped.substring(1, 2));
                 } else {
-                    values.put(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, targetStr.substring(0, 1));
-                    values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, targetStr.substring(1, 2));
+                    values.put(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, stripped.substring(0, 1));
+                    values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, stripped.substring(1, 2));
                 }
             }
 
@@ -1431,13 +1460,13 @@ public class SystemAddressBookManager {
             // name, the first character is family, the second middle and the third given.
             if (replace_num > 2) {
                 values.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, targetStr);
-                values.put(ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME, targetStr.substring(1, 2));
+                values.put(ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME, stripped.substring(1, 2));
                 if (containNum) {
-                    values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, targetStr.substring(0, 1));
-                    values.put(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, targetStr.substring(2, replace_num));
+                    values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, stripped.substring(0, 1));
+                    values.put(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, stripped.substring(2, replace_num));
                 } else {
-                    values.put(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, targetStr.substring(0, 1));
-                    values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, targetStr.substring(2, replace_num));
+                    values.put(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, stripped.substring(0, 1));
+                    values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, stripped.substring(2, replace_num));
                 }
 
             }
