@@ -23,7 +23,7 @@ public class CustomTitleBar extends RelativeLayout {
     private TextView tvTitle;
 
     /**
-     * Only this constructor stores the context and builds the title and right icon, and the
+     * Each constructor stores the context and builds the title and right icon, and the
      * setters below rely on those views.
      */
     public CustomTitleBar(Context context) {
@@ -34,10 +34,14 @@ public class CustomTitleBar extends RelativeLayout {
 
     public CustomTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.mContext = context;
+        initView();
     }
 
     public CustomTitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.mContext = context;
+        initView();
     }
 
     /**
