@@ -185,8 +185,8 @@ public class BaseSearchDialog extends Dialog implements View.OnClickListener {
                     et_delete.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
                     rl_search_data.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
                     if (onSearchListener != null) {
-                        // The listener receives the trimmed text, while setSearchData compares
-                        // against the untrimmed text.
+                        // The listener receives the trimmed text, and setSearchData compares
+                        // against the trimmed text as well.
                         onSearchListener.obtainSearchKey(s.toString().trim());
                     }
                     // Typing marks the keyboard as open, so the next tap on the results area
@@ -297,7 +297,7 @@ public class BaseSearchDialog extends Dialog implements View.OnClickListener {
             showEmptyView();
             return;
         }
-        String editText = mEtSearch.getText().toString();
+        String editText = mEtSearch.getText().toString().trim();
         if (!TextUtils.equals(key, editText)) {
             return;
         }
