@@ -265,6 +265,8 @@ public class ChatContactAdapter extends ClassifyBaseAdapter<CdtpContact> {
             }
             checkView.setVisibility(View.VISIBLE);
             UISizeChangeUtils.changeImageSize(checkView, "DX1", 22);
+            avatarView.setOnClickListener(null);
+            avatarView.setClickable(false);
         } else {
             checkView.setVisibility(View.GONE);
             // Avatar clicks are wired only when check marks are hidden.
