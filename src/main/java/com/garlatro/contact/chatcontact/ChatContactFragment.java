@@ -926,8 +926,11 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
     }
 
     public void showEmptyDataView(String text, String icon) {
-        // Inflates and adds a new view on each call. An empty icon name falls back to
-        // contact_empty_data_icon, and an empty text keeps the layout's own text.
+        // Replaces any earlier empty view with a newly inflated one. An empty icon name falls back
+        // to contact_empty_data_icon, and an empty text keeps the layout's own text.
+        if (selectEmptyView != null) {
+            rootLayout.removeView(selectEmptyView);
+        }
         selectEmptyView = LayoutInflater.from(getContext()).inflate(R.layout.choose_data_empty_view, null);
         ImageView ivEmpty = (ImageView) selectEmptyView.findViewById(R.id.iv_empty_contact);
         String drawableStr = "contact_empty_data_icon";
@@ -967,6 +970,7 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
             return;
         }
         getCustomView().removeAllViews();
+        mBuilderList.clear();
         if (mNewFriendsPrompt != null) {
             // the new friends' prompt stays above the rebuilt entries
             getCustomView().addView(mNewFriendsPrompt.getView(), 0);
@@ -1376,6 +1380,10 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
                 return;
             }
             if (mContactAdapter.getCheckTmail(contact.getTemail()) == null) {
+                if (mSelectParam.getSelectMaxCount() > 0 && getSelectTotalCount() >= mSelectParam.getSelectMaxCount()) {
+                    OpenContactAssist.getInstance().showSelectMaxCountDialog(getContext(), mSelectParam.getSelectMaxCount());
+                    return;
+                }
                 mCheckList.add(contact);
                 setCustomItemNumber(contact, true);
                 mCheckList = ContactTools.getDistinctTmail(contact, mCheckList);
@@ -1542,7 +1550,7 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
             CdtpContact existContact = mContactAdapter.getExistContact(contact.getTemail());
             if (existContact != null) {
                 int pos = mContactAdapter.getList().indexOf(existContact);
-                if (pos > 0) {   // 把新地址替换成原有数据的位置
+                if (pos >= 0) {   // 把新地址替换成原有数据的位置
                     mContactAdapter.replaceItem(contact, pos);
                 }
             } else {
@@ -1798,6 +1806,10 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
         }
         ExtraCustomParam customParam = ContactHelper.getInstance().getMailGroupExtra(mActivity, ContactConfig.OPEN_MAIL_GROUP_URL_PRE, mMyTmail);
         addCustomItemView(customParam, pos);
+        if (mCustomViewBeans == null) {
+            mCustomViewBeans = new ArrayList<>();
+        }
+        mCustomViewBeans.add(customParam);
     }
 
 
