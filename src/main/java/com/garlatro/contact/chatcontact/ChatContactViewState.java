@@ -68,8 +68,10 @@ public class ChatContactViewState extends AbstractViewState {
         if (mSelectParam != null) {
             mSelectType = mSelectParam.getSelectType();
             if (!TextUtils.isEmpty(mSelectParam.getMyTmail())) {
-                if (!mMyTemailList.contains(mSelectParam.getMyTmail())) {
-                    mMyTemailList.add(mSelectParam.getMyTmail());
+                synchronized (this) {
+                    if (!mMyTemailList.contains(mSelectParam.getMyTmail())) {
+                        mMyTemailList.add(mSelectParam.getMyTmail());
+                    }
                 }
             } else {
                 TmailModuleRouter tmailModuleRouter = new TmailModuleRouter();
@@ -132,7 +134,9 @@ public class ChatContactViewState extends AbstractViewState {
             }
             boolean isShow = ContactHelper.getInstance().isShowContact(mSelectParam, contact);
             if (isShow) {
-                ContactTools.addSingleContact(mFriendTmailList, contact);
+                synchronized (this) {
+                    ContactTools.addSingleContact(mFriendTmailList, contact);
+                }
                 ContactHelper.getInstance().syncContactAvatar(contact);
             }
         }
@@ -145,7 +149,9 @@ public class ChatContactViewState extends AbstractViewState {
     public void getContactList(LightBundle payload, ActionPromise promise) {
         // Overrides whatever setSelectParam stored. Every own address listed here is queried for
         // friends.
-        mMyTemailList = payload.getValue("A_MY_TMAIL_LIST");
+        synchronized (this) {
+            mMyTemailList = payload.getValue("A_MY_TMAIL_LIST");
+        }
         // Pre-supplied candidates start the list and friends are merged in after them, so both are
         // sorted together.
         List<CdtpContact> list = getSelectContactList();
@@ -175,7 +181,9 @@ public class ChatContactViewState extends AbstractViewState {
         ContactTools.sortContactList(list);
         // Later searches and addNewContact work on this list, so it must be set before a search
         // runs.
-        mFriendTmailList = list;
+        synchronized (this) {
+            mFriendTmailList = list;
+        }
         mContactList = new ArrayList<>(list);
         payload.putValue("S_CONTACT_FEEDS", mFriendTmailList);
         promise.resolve(payload);
@@ -291,8 +299,14 @@ public class ChatContactViewState extends AbstractViewState {
                 if (isShowContact) {
                     // Friends are matched per own address. A friend whose myTemail is not in
                     // mMyTemailList is not returned.
-                    for (String myTemail : mMyTemailList) {
-                        for (CdtpContact contact : mFriendTmailList) {
+                    List<String> myTemails;
+                    List<CdtpContact> friends;
+                    synchronized (ChatContactViewState.this) {
+                        myTemails = new ArrayList<>(mMyTemailList);
+                        friends = new ArrayList<>(mFriendTmailList);
+                    }
+                    for (String myTemail : myTemails) {
+                        for (CdtpContact contact : friends) {
                             if (contact != null && TextUtils.equals(contact.getMyTemail(), myTemail)
                                     && !isHideContact(contact.getTemail())) {
                                 if (ContactTools.containsSearchContact(contact, key)) {
