@@ -119,6 +119,8 @@ public class SearchContactAdapter extends BaseSearchAdapter {
             }
             holder.ivCheck.setVisibility(View.VISIBLE);
             UISizeChangeUtils.changeImageSize(holder.ivCheck, "DX1", 22);
+            holder.ivAvatar.setOnClickListener(null);
+            holder.ivAvatar.setClickable(false);
         } else {
             holder.ivCheck.setVisibility(View.GONE);
 
