@@ -202,6 +202,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolde
         // A count of 0 or less shows the group's member count. A count of 1 names the one matching
         // member. A larger count names one member plus the rest; for example, a count of 3 names
         // one member and adds "2 more".
+        subtitle.setVisibility(View.VISIBLE);
         if (bean.getRecordCnt() <=0) {
             subtitle.setText(mContext.getResources().getString(R.string.search_type_group_member, objData.getCurrNum()));
         } else if (bean.getRecordCnt() == 1) {
