@@ -187,7 +187,7 @@ public class ContactSearchViewState extends AbstractViewState {
             List<CdtpAllTypeSearchSubItem> subList = searchBean.getrList();
             if (subList != null && subList.size() > 0) {
                 for (CdtpAllTypeSearchSubItem item : subList) {
-                    if(item.getObjData().getChatType() == 4){
+                    if(item.getObjData() != null && item.getObjData().getChatType() == 4){
                         CdtpAllMiniElement objData = item.getObjData();
                         ItemInfoBean bean = ChatUtils.getAvatar(TextUtils.equals(objData.getMyTemail(), objData.getTalkerTemail()), 0, objData.getMyTemail(), objData.getTalkerTemail(), "", "");
                         if(bean != null) {
