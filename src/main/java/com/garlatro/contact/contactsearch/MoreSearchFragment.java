@@ -178,11 +178,13 @@ public class MoreSearchFragment extends BaseTitleFragment implements View.OnClic
             mEtSearchInput.setSelection(mEtSearchInput.getText().toString().length());
         }
         initViewListener();
-        // A search runs only when no results came in the arguments. showSearchData closes the
-        // loading dialog when the result arrives.
+        // A search runs only when no results came in the arguments; otherwise those results are
+        // shown. showSearchData closes the loading dialog when the result arrives.
         if (receiveData == null || receiveData.size() == 0) {
             showLoadingDialog(true);
             ActionDispatcher.getInstance().dispatch(MoreSearchAction.searchData(searchKey, searchType));
+        } else {
+            adapter.refreshData(receiveData, searchKey);
         }
         return rootView;
     }
@@ -259,7 +261,8 @@ public class MoreSearchFragment extends BaseTitleFragment implements View.OnClic
     @Override
     public void reject(String commandId, int error, String message) {
         //搜索结果返回错误
-        if ("MoreSearchAction_SEARCH_RESULT".equals(commandId) && error == -1) {
+        if ("MoreSearchAction_SEARCH_RESULT".equals(commandId)) {
+            dismissLoadingDialog();
             showEmpty();
         }
     }
