@@ -42,6 +42,7 @@ public class MoreSearchViewState extends AbstractViewState {
         // -1 is the error code the fragment turns into the empty view.
         if (myTemailList == null || myTemailList.size() == 0 || TextUtils.isEmpty(key)) {
             promise.reject("MoreSearchAction_SEARCH_RESULT", -1, "");
+            return;
         }
         // A contact search asks for relation types "1" and "4". operationContactList turns both
         // into FTSDataType_Contact items, and phone matches are merged in afterwards.
@@ -156,7 +157,7 @@ public class MoreSearchViewState extends AbstractViewState {
 
             //在这里矫正头像
             for (CdtpAllTypeSearchSubItem subItem : items) {
-                if (subItem.getObjData().getChatType() == 4) {
+                if (subItem.getObjData() != null && subItem.getObjData().getChatType() == 4) {
                     CdtpAllMiniElement allElement = subItem.getObjData();
                     ItemInfoBean infoBean = ChatUtils.getAvatar(TextUtils.equals(allElement.getMyTemail(), allElement.getTalkerTemail()), 0,
                             allElement.getMyTemail(), allElement.getTalkerTemail(), "", "");
