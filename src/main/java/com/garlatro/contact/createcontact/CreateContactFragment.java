@@ -405,6 +405,9 @@ public class CreateContactFragment extends BaseTitleFragment implements Promise 
                     //显示头像
                     new ImageModuleRouter().displayImage(sivAvatar, tUrl);
                     mAvatarUrl = tUrl;
+                } else {
+                    showImageUploadError();
+                    dismissLoadingDialog();
                 }
             }
         }, new Reject() {
