@@ -54,7 +54,12 @@ public class CreateContactViewState extends AbstractViewState {
             return;
         }
 
-        if (checkTemail(context,temail,promise) && cardInfo != null) {
+        boolean temailValid = checkTemail(context,temail,promise);
+        if (temailValid && cardInfo == null) {
+            promise.reject(CreateContactAction.CREATE_CONTACT,-1,context.getString(R.string.contact_tmail_unknown));
+            return;
+        }
+        if (temailValid && cardInfo != null) {
             CdtpTemail talkerTemail = new ContactHelper().getTemailDetail(temail);
             // A null lookup or a missing public key counts as an unknown address and rejects with
             // -1.
@@ -72,6 +77,8 @@ public class CreateContactViewState extends AbstractViewState {
                     return;
                 }
                 createNewContact(myTemails.get(0),temail,myCards.get(0),cardInfo,talkerTemail,promise);
+            } else {
+                promise.reject(CreateContactAction.CREATE_CONTACT,-1,context.getString(R.string.contact_tmail_unknown));
             }
         }
     }
