@@ -89,6 +89,8 @@ public class MailGroupAdapter extends BaseRecyclerAdapter<CdtpContact> {
             if (!TextUtils.isEmpty(contact.getName())) {
                 txtName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontConvertUtil.getRealFloatValue("DX1", 17));
                 txtName.setText(contact.getName());
+            } else {
+                txtName.setText("");
             }
             txtTemail.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontConvertUtil.getRealFloatValue("DX1", 14));
             txtTemail.setText(contact.getTemail());
