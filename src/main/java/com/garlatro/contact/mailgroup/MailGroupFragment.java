@@ -296,7 +296,7 @@ public class MailGroupFragment extends BaseTitleFragment implements Promise, Ada
                 } else {
                     ivCloseIcon.setVisibility(View.VISIBLE);
                     ActionDispatcher.getInstance()
-                            .dispatch(MailGroupAction.searchMailGroup(mAdapter.getList(), input));
+                            .dispatch(MailGroupAction.searchMailGroup(mAdapter == null ? new ArrayList<CdtpContact>() : mAdapter.getList(), input));
                 }
             }
 
@@ -536,9 +536,11 @@ public class MailGroupFragment extends BaseTitleFragment implements Promise, Ada
                 cdtpContact.setChecked(!cdtpContact.isChecked());
                 if (isCheckGroupChat(cdtpContact.getTemail())) {
                     // The contains check keeps a group from being added twice. Checking it again
-                    // here leaves any existing entry in place.
+                    // here removes it from the list.
                     if (!cdtpContact.isChecked() && !mUnCheckGroupList.contains(cdtpContact)) {
                         mUnCheckGroupList.add(cdtpContact);
+                    } else if (cdtpContact.isChecked()) {
+                        mUnCheckGroupList.remove(cdtpContact);
                     }
                 }
 
@@ -565,6 +567,9 @@ public class MailGroupFragment extends BaseTitleFragment implements Promise, Ada
                 if (checkedGroupChatList != null && checkedGroupChatList.size() > 0) {
                     for (CdtpContact item2 : checkedGroupChatList) {
                         if (TextUtils.equals(item.getTemail(), item2.getTemail())) {
+                            if (item.isChecked()) {
+                                mSelectCount--;
+                            }
                             item.setChecked(false);
                             mUnCheckGroupList.add(item);
                             break;
