@@ -205,7 +205,7 @@ public class MailGroupViewState extends AbstractViewState {
             }, new Reject() {
                 @Override
                 public void call(Exception e) {
-
+                    promise.reject(MailGroupAction.OPEN_OPERATE_URL, -1, e.getMessage());
                 }
             });
         }
