@@ -133,6 +133,8 @@ public class ContactEnlargeModel {
                         ContactEnlargeConfigUtils.saveContactUploadToken("");
                         ContactEnlargeConfigUtils.saveContactUploadVersion(Long.parseLong(String.valueOf(0)));
                         callBack.fail(throwable);
+                    } else {
+                        callBackFailure(msg, throwable, callBack);
                     }
                 }
             });
