@@ -78,10 +78,12 @@ public class SelectedContactFragment extends BaseTitleFragment {
         View view = View.inflate(getActivity(), R.layout.fragment_selected_contact, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_content_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mContactAdapter = new SelectedContactAdapter(getContext());
+        if (mContactAdapter == null) {
+            mContactAdapter = new SelectedContactAdapter(getContext());
+            // mContactList stays null when no arguments were given.
+            mContactAdapter.replaceList(mContactList);
+        }
         recyclerView.setAdapter(mContactAdapter);
-        // mContactList stays null when no arguments were given.
-        mContactAdapter.replaceList(mContactList);
         recyclerView.setBackgroundColor(ThemeConfigUtil.getColor("backgroundColor_dark"));
         return view;
     }
