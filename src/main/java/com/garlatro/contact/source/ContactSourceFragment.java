@@ -349,7 +349,9 @@ public class ContactSourceFragment extends BaseTitleFragment implements View.OnC
                 mCheckList.removeAll(list);
                 ActionDispatcher.getInstance().dispatch(ContactSourceActions.setUnCheckContact(list));
                 showSelectedPanel();
-                mContactAdapter.notifyDataSetChanged();
+                if (mContactAdapter != null) {
+                    mContactAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -608,11 +610,11 @@ public class ContactSourceFragment extends BaseTitleFragment implements View.OnC
             if (!TextUtils.isEmpty(text)) {
                 mNavBuilder.setRight(text);
             }
-        }
-        if (isEnable) {
-            mNavBar.enableRight();
-        } else {
-            mNavBar.disableRight();
+            if (isEnable) {
+                mNavBar.enableRight();
+            } else {
+                mNavBar.disableRight();
+            }
         }
     }
 
