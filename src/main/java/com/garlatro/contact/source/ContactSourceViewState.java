@@ -209,6 +209,12 @@ public class ContactSourceViewState extends AbstractViewState {
                     if (mSelectMaxCount <= 0 || mSelectCount < mSelectMaxCount) {
                         mSelectContactList.add(contactModel);
                         mSelectCount++;
+                        Iterator<CdtpContact> unCheckIterator = mUnCheckList.iterator();
+                        while (unCheckIterator.hasNext()) {
+                            if (TextUtils.equals(unCheckIterator.next().getTemail(), contactModel.getTemail())) {
+                                unCheckIterator.remove();
+                            }
+                        }
                     } else {
                         promise.reject("ContactSourceActions_SHOW_SELECT_MAX_COUNT", -1, "");
                         return;
