@@ -135,6 +135,9 @@ public class SourceSearchAdapter extends BaseListAdapter<CdtpContact> {
 
                     TmailSearchHighlightUtil.hightLightKeyWordsWithPinyin(itemTmail, searchResult.getTemail(), mSearchKey
                             , "", true);
+                } else {
+                    itemTitle.setText("");
+                    itemTmail.setText("");
                 }
             }
 
