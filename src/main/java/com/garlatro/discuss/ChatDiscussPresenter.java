@@ -572,9 +572,9 @@ public class ChatDiscussPresenter extends ChatBasePresenter implements ChatDiscu
                                     memberNames.delete(memberNames.length() - 1, memberNames.length());
                                     // count is the full result size, including null entries.
                                     // Example: with 5 picks the text is "a,b,c", then "...", then
-                                    // the tip formatted with 5. With exactly 3 picks the suffix is
-                                    // still added; with 2 it is just "a,b".
-                                    if (count >= 3) {
+                                    // the tip formatted with 5. With exactly 3 picks it is just
+                                    // "a,b,c"; with 2 it is just "a,b".
+                                    if (count > 3) {
                                         memberNames.append("...");
                                         memberNames.append(String.format(mContext.getString(R.string.tmail_input_ex_tip), count));
                                     }
