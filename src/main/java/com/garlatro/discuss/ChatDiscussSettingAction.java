@@ -96,11 +96,15 @@ public class ChatDiscussSettingAction extends AbstractAction {
 
     public static ChatDiscussSettingAction makeQuitGroupAction(String myTmail, String groupTmail) {
         LightBundle params = new LightBundle();
+        params.putValue(KEY_MY_TMAIL, myTmail);
+        params.putValue(KEY_GROUP_TMAIL, groupTmail);
         return new ChatDiscussSettingAction(ACTION_QUIT_GROUP, params);
     }
 
     public static ChatDiscussSettingAction makeDestoryGroupAction(String myTmail, String groupTmail) {
         LightBundle params = new LightBundle();
+        params.putValue(KEY_MY_TMAIL, myTmail);
+        params.putValue(KEY_GROUP_TMAIL, groupTmail);
         return new ChatDiscussSettingAction(ACTION_DESTORY_GROUP, params);
     }
 
