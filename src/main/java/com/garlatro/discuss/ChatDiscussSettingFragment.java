@@ -301,7 +301,7 @@ public class ChatDiscussSettingFragment extends BaseTitleFragment implements Vie
             txtmycardingroup.setText(card);
             // Our own member entry gets the new card name so the member list shows it without
             // reloading.
-            if (tnpGroupChat.getMembers() != null && tnpGroupChat.getMembers().size() > 0) {
+            if (tnpGroupChat != null && tnpGroupChat.getMembers() != null && tnpGroupChat.getMembers().size() > 0) {
                 for (TNPGroupChatMember member : tnpGroupChat.getMembers()) {
                     if (TextUtils.equals(myTmail, member.getMemberTmail())) {
                         member.setNickname(card);
@@ -436,9 +436,11 @@ public class ChatDiscussSettingFragment extends BaseTitleFragment implements Vie
                 // Member nicknames are replaced in place with local contact names on a computation
                 // thread. The same member objects are then handed to the member list on the main
                 // thread.
-                Observable.just("").map(s -> {
+                Subscription memberSubscription = Observable.just("").map(s -> {
                     // 用联系人名称替换成员昵称
-                    for (TNPGroupChatMember chatMember : tnpGroupChat.getMembers()) {
+                    List<TNPGroupChatMember> groupMembers = tnpGroupChat.getMembers();
+                    if (groupMembers == null) return new ArrayList<TNPGroupChatMember>();
+                    for (TNPGroupChatMember chatMember : groupMembers) {
                         // Our own entry is skipped so it keeps the group card name set through
                         // cardInGroupObserver.
                         if (TextUtils.equals(myTmail, chatMember.getMemberTmail())) continue;
@@ -447,10 +449,13 @@ public class ChatDiscussSettingFragment extends BaseTitleFragment implements Vie
                             chatMember.setNickname(contact.getName());
                         }
                     }
-                    return tnpGroupChat.getMembers();
+                    return groupMembers;
                 }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(members -> {
                     MessageModel.getInstance().openGroupMember(getActivity(), myTmail, talkerTmail, tnpGroupChat.getChatType(), members);
+                }, e -> {
+                    e.printStackTrace();
                 });
+                mSubscription.add(memberSubscription);
             }
         } else if (id == R.id.ll_exit_group) {
             // 删除并退出
@@ -543,7 +548,7 @@ public class ChatDiscussSettingFragment extends BaseTitleFragment implements Vie
         if (tnpGroupChat != null) {
             // The member count shown with the QR code is taken from the cached member list.
             MessageModel.getInstance().openQRTmail(getActivity(), tnpGroupChat.getGroupName(),
-                    myTmail, talkerTmail, tnpGroupChat.getMembers().size(), GROUP_QR_TYPE);
+                    myTmail, talkerTmail, tnpGroupChat.getMembers() == null ? 0 : tnpGroupChat.getMembers().size(), GROUP_QR_TYPE);
         }
     }
 
@@ -817,7 +822,7 @@ public class ChatDiscussSettingFragment extends BaseTitleFragment implements Vie
             bundle.putString("myTmail", myTmail);
             bundle.putString("groupTmail", tnpGroupChat.getGroupTmail());
             bundle.putString("group_name", tnpGroupChat.getGroupName());
-            bundle.putBoolean(KEY_IS_GROUP_OWNER,viewModel.getIsCurrentTmailGroupOwner().getValue());
+            bundle.putBoolean(KEY_IS_GROUP_OWNER,Boolean.TRUE.equals(viewModel.getIsCurrentTmailGroupOwner().getValue()));
             MessageModel.getInstance().openSingleFragment(getActivity(), bundle, GroupDiscussDetailFragment.class);
         }
     }
