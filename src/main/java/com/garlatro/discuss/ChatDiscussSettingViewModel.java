@@ -129,17 +129,18 @@ public class ChatDiscussSettingViewModel extends ViewModel implements Promise {
                 getRemarkName().setValue(tnpGroupChat.getRemarkName());
 
                 final String finalMyTmail = myTmail;
+                final TNPGroupChat finalTnpGroupChat = tnpGroupChat;
                 // postValue is used inside the task because it may run off the main thread, where
                 // LiveData.setValue is not allowed.
                 TaskDispatcher.exec(new Runnable() {
                     @Override
                     public void run() {
-                        // The field is read again here because another init action can replace
+                        // The group chat is captured above because another init action can replace
                         // tnpGroupChat before this task runs.
-                        if (null != tnpGroupChat &&
+                        if (null != finalTnpGroupChat &&
                                 !TextUtils.isEmpty(finalMyTmail) &&
-                                null != tnpGroupChat.getMembers()) {
-                            for (TNPGroupChatMember tnpGroupChatMember : tnpGroupChat.getMembers()) {
+                                null != finalTnpGroupChat.getMembers()) {
+                            for (TNPGroupChatMember tnpGroupChatMember : finalTnpGroupChat.getMembers()) {
                                 // The loop does not stop at a match, because every member still
                                 // needs its avatar id. If several members match, the last nickname
                                 // wins.
@@ -152,7 +153,7 @@ public class ChatDiscussSettingViewModel extends ViewModel implements Promise {
                             }
                         }
 
-                        String url = NativeApiServices.BusinessServer.downloadFileUrl(myTmail, myTmail, tnpGroupChat.getGroupTmail());
+                        String url = NativeApiServices.BusinessServer.downloadFileUrl(myTmail, myTmail, finalTnpGroupChat.getGroupTmail());
                         avatarUrl.postValue(url);
                     }
                 });
