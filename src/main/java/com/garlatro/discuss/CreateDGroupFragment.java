@@ -353,11 +353,11 @@ public class CreateDGroupFragment extends BaseTitleFragment implements Promise, 
                         if (joinTmails == null || joinTmails.size() <= 0) {
                             return;
                         }
-                        CreateDGroupFragment.this.dismissLoadingDialog();
+                        CreateDGroupFragment.this.showLoadingDialog(false);
                         boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(CreateDGroupFragment.this.getContext());
                         if (!isNetworkAvailable) {
                             ToastUtil.showTextViewPrompt(getString(R.string.no_net_notice));
-                            CreateDGroupFragment.this.showLoadingDialog(false);
+                            CreateDGroupFragment.this.dismissLoadingDialog();
                             return;
                         }
                         // 获取群名，为空时使用默认群名
@@ -377,6 +377,10 @@ public class CreateDGroupFragment extends BaseTitleFragment implements Promise, 
                             if (TextUtils.equals(it.next().getTmail(), tmail)) {
                                 it.remove();
                             }
+                        }
+                        if (joinTmails.isEmpty()) {
+                            CreateDGroupFragment.this.dismissLoadingDialog();
+                            return;
                         }
                         // With more than one remaining member the group is created on a background
                         // task and the screen closes at once. Only the toast tells the user.
