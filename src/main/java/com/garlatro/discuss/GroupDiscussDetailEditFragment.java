@@ -62,33 +62,34 @@ public class GroupDiscussDetailEditFragment extends BaseTitleFragment {
                         String gName = etGroupName.getText().toString().trim();
                         String gDescription = etGroupNote.getText().toString().trim();
 
-                        // Both view models are updated so GroupDiscussDetailFragment, which
-                        // observes ChatDiscussSettingViewModel, shows the new name and description
-                        // when this screen closes.
-                        viewModel.getGroupName().setValue(gName);
-                        viewModel.getGroupNote().setValue(gDescription);
-
                         // the one the card screen below observes: that of the settings screen that opened it
                         ChatDiscussSettingViewModel settingViewModel = ViewModelProviders.of(SingleFragmentActivity.opener(
                                 SingleFragmentActivity.opener(getActivity()))).get(ChatDiscussSettingViewModel.class);
-                        settingViewModel.getGroupName().setValue(gName);
-                        settingViewModel.getRemarkName().setValue(gDescription);
 
-                        // The change event is sent before the server call below returns, so
-                        // listeners see the new name whatever the outcome.
-                        RxBus.getInstance().send(new EventGroupCardChange(myTmail, gName, "", settingViewModel.getGroupAddr().getValue(), ""));
-                        // The server update runs off the UI thread. The dialog is dismissed and
-                        // the screen closed only when the call returns ERROR_NO_ERROR.
+                        // The server update runs off the UI thread. The dialog is dismissed when
+                        // the call returns; the view models and listeners are updated and the
+                        // screen closed only when it returns ERROR_NO_ERROR.
                         TaskDispatcher.exec(() -> {
-                        if (NativeApiServices.GroupServer.updateGroupCardInfo(myTmail, groupTmail, myTmail, gDescription, gName).getErrorCode() == CdtpError.ErrorCode.ERROR_NO_ERROR) {
+                        boolean saved = NativeApiServices.GroupServer.updateGroupCardInfo(myTmail, groupTmail, myTmail, gDescription, gName).getErrorCode() == CdtpError.ErrorCode.ERROR_NO_ERROR;
                             // The activity may be gone by the time the background call finishes.
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(() -> {
                                     dismissLoadingDialog();
+                                    if (!saved) {
+                                        return;
+                                    }
+                                    // Both view models are updated so GroupDiscussDetailFragment, which
+                                    // observes ChatDiscussSettingViewModel, shows the new name and description
+                                    // when this screen closes.
+                                    viewModel.getGroupName().setValue(gName);
+                                    viewModel.getGroupNote().setValue(gDescription);
+                                    settingViewModel.getGroupName().setValue(gName);
+                                    settingViewModel.getRemarkName().setValue(gDescription);
+                                    // The change event is sent once the server has accepted the update.
+                                    RxBus.getInstance().send(new EventGroupCardChange(myTmail, gName, "", settingViewModel.getGroupAddr().getValue(), ""));
                                     onBackClick();
                                 });
                             }
-                        }
                         });
 
                     }
