@@ -392,6 +392,6 @@ public class GroupMemberNickNameEditFragment extends BaseTitleFragment {
         headUrl = filePath;
         mNavigationBar.enableRight();
         int avatarType = Avatar.getAvatarType(0, myTmail, myTmail);
-        Avatar.showAvatar(headUrl, avatarType, groupTmail, imgMemberAvatar, "backgroundColor");
+        Avatar.showAvatar(headUrl, avatarType, myTmail, imgMemberAvatar, "backgroundColor");
     }
 }
