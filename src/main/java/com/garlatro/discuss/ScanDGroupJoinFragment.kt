@@ -146,10 +146,10 @@ class ScanDGroupJoinFragment : BaseTitleFragment(), View.OnClickListener {
         if (NoticeFastClickUtils.isFastClick(v!!.id)) {
             return
         }
-        // curSel stays null until curTmails first emits, so every click, back included, is ignored
+        // curSel stays null until curTmails first emits, so every click except back is ignored
         // until then. After that the observer maps null to "", but a popup pick can set it back to
         // null.
-        if (curSel == null) return
+        if (curSel == null && v.id != R.id.img_back) return
 
         val contentView = getView() ?: return
         // Branches match by comparing v with views looked up from the current content view.
