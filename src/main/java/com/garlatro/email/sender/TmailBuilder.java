@@ -71,7 +71,7 @@ public class TmailBuilder {
             messageBody = mMessageSender.buildChatGif(localPath);
             topicContentBody.setBodyType(12);
         } else {
-            messageBody = mMessageSender.buildChatImg(localPath, thumbPath, width, height, false);
+            messageBody = mMessageSender.buildChatImg(localPath, thumbPath, width, height, isOrigin);
             topicContentBody.setBodyType(3);
         }
         topicContentBody.setBody(messageBody);
