@@ -434,12 +434,11 @@ public class TmailSenderHelper implements Serializable {
                         }
                         imagePathList.add(mediaInfo.getPath());
                     }
-                    if (imagePathList.size() == 0) {
-                        return;
+                    if (imagePathList.size() > 0) {
+                        // Images are added as one batch, ahead of any videos from the same pick.
+                        List<TopicContentBody> bodyList = mTopicBuilder.buildsChatImage(imagePathList, isOriginalPic);
+                        mTopicListener.addInputView(bodyList);
                     }
-                    // Images are added as one batch, ahead of any videos from the same pick.
-                    List<TopicContentBody> bodyList = mTopicBuilder.buildsChatImage(imagePathList, isOriginalPic);
-                    mTopicListener.addInputView(bodyList);
                     //视频
                     configAndSendVideos(adapter, mediaInfoList);
                 }
