@@ -75,6 +75,7 @@ public class TmailSenderViewState extends AbstractViewState{
                     while(iterator.hasNext()){
                         CdtpContact contact = iterator.next();
                         if(contact == null){
+                            iterator.remove();
                             continue;
                         }
                         // A-dot addresses are removed in place from each account's contact list
@@ -330,6 +331,8 @@ public class TmailSenderViewState extends AbstractViewState{
                 bundle.putValue("s_chat_type", type);
                 if (!preSendToGroup(context, currTmail, temail, writtenMode)) {
                     failList.add(temail);
+                    bundle.putValue("s_send_message_type", 100);
+                    return;
                 }
             } else {
                 messageSender.setSendInfo(0, currTmail, temail);
@@ -400,9 +403,9 @@ public class TmailSenderViewState extends AbstractViewState{
         String subject = (String) bundle.getValue("a_subject");
         List<String> tos = (List<String>) bundle.getValue("a_receiver_list");
         String emailContent = (String) bundle.getValue("s_email_html");
-        tos = tos == null ? new ArrayList<>() : tos;
+        tos = tos == null ? new ArrayList<>() : new ArrayList<>(tos);
         List<String> ccTmails = (List<String>) bundle.getValue("a_ccs");
-        ccTmails = ccTmails == null ? new ArrayList<>() : ccTmails;
+        ccTmails = ccTmails == null ? new ArrayList<>() : new ArrayList<>(ccTmails);
         List<TopicBody.TopicContentBody> contentBodies = (List<TopicBody.TopicContentBody>) bundle.getValue("a_content_bodies");
         boolean jointReceiver = bundle.getBoolean("a_receiver_visible", false);
         int writtenMode = bundle.getInt("a_written_mode", 1);
