@@ -32,6 +32,7 @@ public class TmailAudioHolder extends TmailHolder<TopicBody.TopicContentBody> {
     private FrameLayout mVoiceWidthLayout;
     private ImageView mDeleteIconImg;
     private OnItemDeleteClick mDelClickListener;
+    private CommonBody.VoiceBody mPlayingVoiceBody;
 
     public TmailAudioHolder(View itemView) {
         super(itemView);
@@ -81,6 +82,14 @@ public class TmailAudioHolder extends TmailHolder<TopicBody.TopicContentBody> {
         });
         // A time of 12 shows as 12''.
         mVoiceTimeTxt.setText(voiceBody.getTime() + "''");
+        if (voiceBody.getStatus() == 1) {
+            mVoiceStatusIconImg.setImageResource(R.drawable.item_voice_pause_right_icon);
+            mVoiceIconImg.playAnimation();
+        } else {
+            mVoiceStatusIconImg.setImageResource(R.drawable.item_voice_play_right_icon);
+            mVoiceIconImg.setFrame(0);
+            mVoiceIconImg.cancelAnimation();
+        }
     }
 
     public void setTopicItemDelListener(OnItemDeleteClick deleteListener) {
@@ -123,6 +132,9 @@ public class TmailAudioHolder extends TmailHolder<TopicBody.TopicContentBody> {
                 public void onFinish() {
                     // When playback ends on its own, the play icon and the idle animation frame
                     // come back.
+                    if (mPlayingVoiceBody != null) {
+                        mPlayingVoiceBody.setStatus(3);
+                    }
                     if (mVoiceStatusIconImg != null && mVoiceIconImg != null) {
                         mVoiceStatusIconImg.setImageResource(R.drawable.item_voice_play_right_icon);
                         mVoiceIconImg.setFrame(0);
@@ -149,6 +161,7 @@ public class TmailAudioHolder extends TmailHolder<TopicBody.TopicContentBody> {
             mVoiceStatusIconImg.setImageResource(R.drawable.item_voice_pause_right_icon);
             mVoiceIconImg.playAnimation();
             voiceBody.setStatus(1);
+            mPlayingVoiceBody = voiceBody;
             mVoicePlayHelper.startVoice(voiceBody.getLocalPath());
         }
     }
