@@ -85,6 +85,7 @@ public class TmailImageHolder extends TmailHolder<TopicBody.TopicContentBody> {
         // Resets to the plain color first so a recycled row does not show its previous picture
         // while the new one loads.
         mImageView.setImageDrawable(mDrawable);
+        mImageView.setOnClickListener(null);
         showProcess(imageBody);
         mDelImageView.setOnClickListener(new OnClickListenerThrottle() {
             @Override
