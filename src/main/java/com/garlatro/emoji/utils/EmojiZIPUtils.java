@@ -59,6 +59,7 @@ public class EmojiZIPUtils {
                         }
                     } catch (IOException e) {
                         LogUtils.e(TAG, "upZipFile exception ("+e.getMessage()+") when handling file :"+file.getAbsolutePath());
+                        throw e;
                     } finally {
                         try {
                             if (in != null) {
@@ -81,6 +82,7 @@ public class EmojiZIPUtils {
             }
         }catch (IOException e){
             LogUtils.e(TAG, "upZipFile exception ("+e.getMessage()+") when handling file :"+file.getAbsolutePath());
+            throw e;
         }
     }
 
@@ -109,6 +111,8 @@ public class EmojiZIPUtils {
                 while ((len = zipInput.read(bytes)) != -1) {
                     fos.write(bytes, 0, len);
                 }
+                fos.close();
+                fos = null;
                 zipInput.closeEntry();
             }
             zipInput.close();
