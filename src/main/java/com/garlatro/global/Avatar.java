@@ -65,6 +65,9 @@ public class Avatar {
                 }
             }
         }
+        if (card != null) {
+            myAvatar = card.getAvatar();
+        }
         return myAvatar;
     }
 
