@@ -46,8 +46,6 @@ import com.syvero.tutils.ui.ToastUtil;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Input message bar display view
@@ -193,8 +191,8 @@ public class MessageControlBar extends AutoComputerInputMethodHeightView impleme
     private void initSkin() {
         int[] colors = new int[]{Color.parseColor("#F8F9FB"), Color.parseColor("#4DFFFFFF")};
         int[][] states = new int[2][];
-        states[0] = new int[]{};
-        states[1] = new int[]{android.R.attr.state_enabled};
+        states[0] = new int[]{android.R.attr.state_enabled};
+        states[1] = new int[]{};
         ColorStateList tvColorStateList = new ColorStateList(states, colors);//generate ColorStateList
         mSendBtn.setTextColor(tvColorStateList);
     }
@@ -421,16 +419,11 @@ public class MessageControlBar extends AutoComputerInputMethodHeightView impleme
         } else {
             mEditIcon.setImageResource(R.drawable.icon_input_edit_gif);
 
-            // The soft input is requested twice: once now, and once 200 ms later from a Timer
-            // thread. Each call creates a new Timer.
+            // The soft input is requested twice: once now, and once 200 ms later on the main
+            // thread.
             if (inputManager != null) {
                 inputManager.showSoftInput(mEditText, 0);
-                new Timer().schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        inputManager.showSoftInput(mEditText, 0);
-                    }
-                }, 200);
+                mEditText.postDelayed(() -> inputManager.showSoftInput(mEditText, 0), 200);
             }
             mKeyBoardShown = true;
         }
@@ -522,13 +515,13 @@ public class MessageControlBar extends AutoComputerInputMethodHeightView impleme
     }
 
     /**
-     * Without focus the placeholder text is replaced by text, not appended to; with focus text is
+     * Without focus text is appended to the placeholder text; with focus text is
      * appended at the end of the editable.
      */
     public void appendString(String text) {
         if (!mEditText.hasFocus()) {
             mEditPlaceHolder.setVisibility(VISIBLE);
-            mEditPlaceHolder.setText(text);
+            mEditPlaceHolder.append(text);
             mEditText.setText("");
         } else {
             if (mEditText != null && mEditText.getEditableText() != null) {
@@ -663,6 +656,7 @@ public class MessageControlBar extends AutoComputerInputMethodHeightView impleme
 
             mLlControlIcon.removeAllViews();
             mLlControlIcon.setVisibility(View.VISIBLE);
+            mHasEdit = false;
             // One params object, 32 dp square with a 16 dp left margin, is passed to every icon
             // added below.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtil.dp2px(32), ScreenUtil.dp2px(32));
