@@ -63,8 +63,10 @@ public class PanelVoicePopWindow extends PopupWindow {
             case 2:
                 boolean recorded = stop();
                 if (recorded && duration >= 1) {
+                    String path = mVoicePath;
+                    mVoicePath = null;
                     if (mListener != null) {
-                        mListener.onVoiceRecordSuccess(mVoicePath, duration);
+                        mListener.onVoiceRecordSuccess(path, duration);
                     }
                 } else {
                     discard();
