@@ -121,6 +121,7 @@ public class MarkDownToHtmlUtil {
 
                     idx = next;
                 }
+                displayHtml.append("\n");
             }
         } else {
             displayHtml.append(content);
