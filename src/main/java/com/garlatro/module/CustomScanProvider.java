@@ -43,8 +43,8 @@ public class CustomScanProvider implements IRouter {
     private static final long MAX_EXPIRE_DAY = 7;
 
     /**
-     * Resolves false for an empty result or a string that is neither an https URL nor a full
-     * address. Resolves true once the scan has been handled, even when that only shows an expiry
+     * Resolves false for an empty result, an https URL without "tt", or a string that is neither
+     * an https URL nor a full address. Resolves true once the scan has been handled, even when that only shows an expiry
      * or unsupported-version page.
      */
     @RouterPath("/dealScanResult")
@@ -65,6 +65,12 @@ public class CustomScanProvider implements IRouter {
                 MessageModel.getInstance().openSingleFragment(activity, data, QRExpireFragment.class);
             } else {
                 final String timestamp = Uri.parse(scanResult).getQueryParameter("tt");
+                // A link without "tt", such as an ordinary web page, is not one of these codes and
+                // is left to the scanner's other handlers.
+                if (TextUtils.isEmpty(timestamp)) {
+                    promise.resolve(false);
+                    return;
+                }
                 // "tt" is read as seconds since the epoch, because qrExpired compares it against a
                 // millisecond time divided by 1000.
                 if (qrExpired(Long.valueOf(timestamp))) {
@@ -311,7 +317,7 @@ public class CustomScanProvider implements IRouter {
      */
     private int getMyTemailFromContactCount(String targetTmail, List<String> temails) {
         // The contact is looked up with the first account even when there are several. The result
-        // only matters when exactly one account exists, and here only non-null is tested.
+        // only matters when exactly one account exists, and here a non-empty temail is required.
         int result = 0;
         //表示无可用账户
         if (temails == null || temails.size() <= 0) {
@@ -320,7 +326,7 @@ public class CustomScanProvider implements IRouter {
         }
         String onlyTmail = temails.get(0);
         CdtpContact cdtpContact = ContactManager.getInstance().getContact(targetTmail, onlyTmail);
-        if (temails.size() == 1 && cdtpContact != null) {
+        if (temails.size() == 1 && cdtpContact != null && !TextUtils.isEmpty(cdtpContact.getTemail())) {
             result = 0;
         } else {
             result = temails.size();
