@@ -1150,7 +1150,7 @@ public class MessageProvider implements IRouter {
     @RouterPath("/chooseContactSendMessageDialog")
     public void chooseContactSendMessageDialog(Activity activity, String myTmail, CTNMessage extraData, String tmailList, ChatDialogListener listener, VPromise promise) {
         List<CdtpContact> cdtpContacts = JsonConversionUtil.fromJsonList(tmailList, CdtpContact.class);
-        if (TextUtils.isEmpty(myTmail) && ((tmailList == null)||(cdtpContacts.size()==0)||(TextUtils.isEmpty(cdtpContacts.get(0).getTemail())))) {
+        if ((tmailList == null)||(cdtpContacts == null)||(cdtpContacts.size()==0)||(TextUtils.isEmpty(cdtpContacts.get(0).getTemail()))) {
             ToastUtil.showErrorToast("参数错误");
             return;
         }
