@@ -52,7 +52,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         if (mOnItemLongClickListener != null) {
             holder.itemView.setOnLongClickListener(v -> {
                 int pos = holder.getAdapterPosition();
-                return pos != RecyclerView.NO_POSITION && mOnItemLongClickListener.onItemLongClick(null, v, pos, pos);
+                return pos != RecyclerView.NO_POSITION && mOnItemLongClickListener != null
+                        && mOnItemLongClickListener.onItemLongClick(null, v, pos, pos);
             });
         }
         onBindViewHolder(holder.getViewHolder(), position);
