@@ -1,6 +1,7 @@
 package localserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.message.CTNMessage;
 import com.garlatro.service.services.NativeApiServices;
 import com.solbeto.router.AndroidRouter;
+import com.syvero.toon.photo.gallery.entity.MediaInfo;
 import com.syvero.toon.view.navigationBar.NavigationBar;
 
 import org.junit.Rule;
@@ -34,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,5 +120,31 @@ public class TmailSenderFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         SdkTestSupport.layout(host);
         assertTrue(SdkTestSupport.textView(host.getCurrentFragment().getView(), "Kim Park") != null);
+    }
+
+    @Test
+    public void videoPickedFromTheGalleryJoinsTheLetter() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), "lee.compose@mail.example");
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> params = new HashMap<>();
+        params.put("activity", opener);
+        AndroidRouter.open("toon", "mainHelp", "/write", params).call();
+        SingleFragmentActivity host = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(opener).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        MediaInfo video = new MediaInfo(); // the gallery's answer when only a video is picked
+        video.setPath(clip.getPath());
+        video.setMimeType("video/mp4");
+        video.setTitle("clip.mp4");
+        ArrayList<MediaInfo> picked = new ArrayList<>();
+        picked.add(video);
+        host.getCurrentFragment().onActivityResult(1, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_INFO", picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        SdkTestSupport.layout(host);
+        assertNotNull(host.findViewById(R.id.topic_video_layout));
     }
 }

@@ -19,4 +19,10 @@ public class MarkDownToHtmlUtilTest {
         assertTrue(html, html.contains("<h1>Plan</h1>"));
         assertTrue(html, html.contains("<strong>noon</strong>"));
     }
+
+    @Test
+    public void codeBlockKeepsItsLines() {
+        String html = MarkDownToHtmlUtil.ofContent("Steps:\n\n    git pull\n    make").getHtml();
+        assertTrue(html, html.contains("git pull\nmake"));
+    }
 }
