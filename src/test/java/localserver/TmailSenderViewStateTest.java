@@ -9,6 +9,7 @@ import com.garlatro.email.sender.TmailSenderViewState;
 import com.garlatro.email.sender.TmailBuilder;
 import com.garlatro.chat.utils.ChatUtils;
 import com.email.t.message.R;
+import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.ViewStateRecorder;
 import com.garlatro.service.body.CommonBody;
@@ -98,6 +99,24 @@ public class TmailSenderViewStateTest {
         LightBundle result = send(me, Collections.singletonList(outside), new ArrayList<>(Arrays.asList(uploading)));
         assertEquals(Boolean.TRUE, result.getValue("s_is_email"));
         assertEquals(outside, result.getValue("s_talker_temail"));
+    }
+
+    @Test
+    public void letterToAGroupIHaveNotJoinedIsNotSent() throws Exception {
+        String me = "lena.mail@mail.example";
+        String owner = "omar.mail@mail.example";
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), me);
+        NativeApiServices.registerTemail(owner);
+        TNPGroupChat group = new TNPGroupChat();
+        group.setGroupTmail("d.choir@mail.example");
+        group.setGroupName("choir");
+        group.setCreatorTmail(owner);
+        NativeApiServices.GroupServer.registerGroup(group);
+
+        LightBundle result = send(me, Collections.singletonList("d.choir@mail.example"),
+                new ArrayList<>(Collections.singletonList(new TmailBuilder().buildChatText("Rehearsal moved"))));
+        assertEquals(Collections.singletonList("d.choir@mail.example"), result.getValue("s_fail_list"));
+        assertTrue(((List<?>) result.getValue("s_send_sessions")).isEmpty());
     }
 
     @Test
