@@ -19,12 +19,15 @@ import com.garlatro.card.qr.mylistqr.TmailQRListFragment;
 import com.garlatro.service.SdkTestSupport;
 import com.syvero.toon.scan.router.ScanRouter;
 import com.syvero.toon.view.navigationBar.NavigationBar;
+import com.syvero.tutils.RxBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /**
  * The QR codes of my addresses (jobs "QR pager" and "pick an address for the QR code", opened as
@@ -71,5 +74,34 @@ public class TmailQRCodeListActivityTest {
             return ((LinearLayoutManager) pages.getLayoutManager()).findLastCompletelyVisibleItemPosition() == 1;
         });
         assertEquals(true, list.isFinishing());
+    }
+
+    @Test
+    public void firstOfTwelveAddressesIsBroughtUpFromPageTen() throws Exception {
+        String[] temails = new String[12];
+        for (int i = 0; i < temails.length; i++) {
+            temails[i] = "qr" + i + "@mail.example";
+        }
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), temails);
+        try {
+            Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+            new ScanRouter().openMyQrCodeList(scanner);
+            final Activity pager = Robolectric.buildActivity(TmailQRCodeListActivity.class,
+                    shadowOf(scanner).getNextStartedActivity()).setup().get();
+            final RecyclerView pages = pager.findViewById(R.id.recycleview);
+            SdkTestSupport.await(() -> pages.getAdapter().getItemCount() == 12);
+            layout(pager);
+            List<String> shown = ((TmailQRCodeListAdapter) pages.getAdapter()).getDataList();
+            // an address picked from the list (TmailQRListFragment) is posted on RxBus
+            for (int page : new int[] {10, 0}) {
+                RxBus.getInstance().send(new Intent().putExtra("myTmail", shown.get(page)));
+                SdkTestSupport.await(() -> {
+                    layout(pager);
+                    return ((LinearLayoutManager) pages.getLayoutManager()).findLastCompletelyVisibleItemPosition() == page;
+                });
+            }
+        } finally {
+            SdkTestSupport.logOut(temails);
+        }
     }
 }
