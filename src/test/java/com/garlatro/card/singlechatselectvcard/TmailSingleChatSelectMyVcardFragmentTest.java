@@ -1,14 +1,19 @@
 package com.garlatro.card.singlechatselectvcard;
 
+import static com.garlatro.service.SdkTestSupport.await;
 import static com.garlatro.service.SdkTestSupport.find;
+import static com.garlatro.service.SdkTestSupport.layout;
 import static com.garlatro.service.SdkTestSupport.tapText;
+import static com.garlatro.service.SdkTestSupport.textView;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
+import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.card.vcardcreate.VCardCreateinfoActivity;
 import com.garlatro.card.vcardcreate.VCardCreateinfoActivityTest;
@@ -33,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 public class TmailSingleChatSelectMyVcardFragmentTest {
 
     private static final String ME = "lina@mail.example";
+    private static final String OTHER = "lina.home@mail.example";
 
     @Test
     public void cardCreatedFromThePickerIsListed() throws Exception {
@@ -61,5 +67,36 @@ public class TmailSingleChatSelectMyVcardFragmentTest {
 
         controller.pause().resume(); // back in the picker
         tapText(picker, "Lina at work");
+    }
+
+    @Test
+    public void cardPickedBeforeTheListReloadsCanBePickedAgain() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), OTHER);
+        for (String name : new String[] {"Lina", "Lina at home"}) {
+            CdtpCard card = new CdtpCard();
+            card.setTemail(OTHER);
+            card.setName(name);
+            ContactManager.getInstance().createMyCard(card);
+        }
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("tmail", OTHER);
+        MessageModel.getInstance().openSingleFragment(chat, "", "select_my_vcard", bundle, TmailSingleChatSelectMyVcardFragment.class);
+        ActivityController<SingleFragmentActivity> controller = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup();
+        Activity picker = controller.get();
+        tapText(picker, "Lina at home");
+        await(() -> tick(picker) == View.VISIBLE);
+
+        controller.pause().resume(); // the list is loaded again, nothing ticked
+        await(() -> tick(picker) == View.GONE);
+        tapText(picker, "Lina at home");
+        await(() -> tick(picker) == View.VISIBLE);
+    }
+
+    private static int tick(Activity picker) {
+        layout(picker);
+        View row = (View) textView(picker.getWindow().getDecorView(), "Lina at home").getParent().getParent();
+        return row.findViewById(R.id.pitch_on).getVisibility();
     }
 }
