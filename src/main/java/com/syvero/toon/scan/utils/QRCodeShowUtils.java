@@ -292,6 +292,8 @@ public class QRCodeShowUtils {
             fileOutputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showTextToast(context.getResources().getString(R.string.scan_app_qr_code_save_fail));
+            return;
         } finally {
             try {
                 if (fileOutputStream != null) {
