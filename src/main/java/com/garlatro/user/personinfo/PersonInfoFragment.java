@@ -377,9 +377,6 @@ public class PersonInfoFragment extends BaseTitleFragment implements View.OnClic
                         // The file name is the current millis plus "icon.jpg", so each pick writes
                         // a new file, e.g. "<millis>icon.jpg" under the compress cache directory.
                         iconPath = iconPath + "/" + System.currentTimeMillis() + "icon.jpg";
-                        // Set before cropping finishes; case 3 sets it again once the crop
-                        // succeeds.
-                        avatarUrl = iconPath;
                         // Crop output goes to iconPath and returns with request code 3.
                         CameraUtils.getIntance().startPhotoZoom(
                                 new File(path),
