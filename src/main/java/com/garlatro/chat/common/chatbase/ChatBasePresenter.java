@@ -327,12 +327,15 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
 
             @Override
             public void onError(Throwable e) {
-
+                LogUtils.e(TAG, e, "getPullDownChatMessages is failed");
+                onNext(null);
             }
 
             @Override
             public void onNext(List<CTNMessage> messageBeans) {
-                mBaseView.showPullDownMessages(messageBeans, offset);
+                if (mBaseView != null) {
+                    mBaseView.showPullDownMessages(messageBeans, offset);
+                }
             }
         });
     }
@@ -369,7 +372,9 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
 
             @Override
             public void onNext(List<CTNMessage> messageBeans) {
-                mBaseView.showPullUpMessages(messageBeans, offset);
+                if (mBaseView != null) {
+                    mBaseView.showPullUpMessages(messageBeans, offset);
+                }
             }
         });
     }
