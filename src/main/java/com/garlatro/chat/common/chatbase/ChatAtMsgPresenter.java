@@ -235,7 +235,9 @@ public class ChatAtMsgPresenter extends ChatBasePresenter implements ChatAtMsgCo
                     public void onNext(List<CTNMessage> dataList) {
                         // dataList can be null when the model returns null. offset is passed
                         // through unchanged as oldIndex.
-                        mBaseView.showPullDownMessages(dataList, offset);
+                        if (mBaseView != null) {
+                            mBaseView.showPullDownMessages(dataList, offset);
+                        }
                     }
                 });
     }
@@ -275,7 +277,9 @@ public class ChatAtMsgPresenter extends ChatBasePresenter implements ChatAtMsgCo
 
                     @Override
                     public void onNext(List<CTNMessage> dataList) {
-                        mBaseView.showPullUpMessages(dataList, offset);
+                        if (mBaseView != null) {
+                            mBaseView.showPullUpMessages(dataList, offset);
+                        }
                     }
                 });
     }
