@@ -234,7 +234,7 @@ public class ChatReplyPresenter extends ChatBasePresenter implements ChatReplyCo
             @Override
             public List<CTNMessage> call(String s) {
                 // Fetches the next 15 in the pull-down direction from msgId. The offset is passed
-                // to the view unchanged, and errors are dropped, so the view then gets nothing.
+                // to the view unchanged, and on an error the view gets a null list.
                 List<CTNMessage> chatMessageList = mChatBaseModel.getReplyChatMsgList(mIsTopic, mIsAt, mSessionId, mParentMsgId, msgId, 15, true);
                 if (chatMessageList != null) {
                     for (CTNMessage chatMessage : chatMessageList) {
@@ -253,12 +253,15 @@ public class ChatReplyPresenter extends ChatBasePresenter implements ChatReplyCo
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LogUtils.e(TAG, e, "getPullDownChatMessages is failed");
+                        onNext(null);
                     }
 
                     @Override
                     public void onNext(List<CTNMessage> chatMessages) {
-                        mBaseView.showPullDownMessages(chatMessages, offset);
+                        if (mBaseView != null) {
+                            mBaseView.showPullDownMessages(chatMessages, offset);
+                        }
                     }
                 });
     }
@@ -287,12 +290,15 @@ public class ChatReplyPresenter extends ChatBasePresenter implements ChatReplyCo
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LogUtils.e(TAG, e, "getPullUpChatMessages is failed");
+                        onNext(null);
                     }
 
                     @Override
                     public void onNext(List<CTNMessage> chatMessages) {
-                        mBaseView.showPullUpMessages(chatMessages, offset);
+                        if (mBaseView != null) {
+                            mBaseView.showPullUpMessages(chatMessages, offset);
+                        }
                     }
                 });
     }
