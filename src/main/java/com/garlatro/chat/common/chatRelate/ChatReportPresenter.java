@@ -50,7 +50,7 @@ public class ChatReportPresenter implements ChatReportContract.Presenter {
     @Override
     public void getPullDownChatMessages(final String myTmail, final String talkerTmail, final int chatType, final String oldMsgId, final int offset) {
         // The query runs on the computation scheduler and its result is delivered on the main
-        // thread. Errors are dropped, so a failed load shows nothing new.
+        // thread. A failed load hands the view a null list.
         Observable.just(oldMsgId)
                 .map(new Func1<String, List<CTNMessage>>() {
                     @Override
@@ -67,7 +67,7 @@ public class ChatReportPresenter implements ChatReportContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onNext(null);
                     }
 
                     @Override
