@@ -176,8 +176,8 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
         if (mScanSubscription != null) {
             mScanSubscription.unsubscribe();
         }
-        setNull(mExListView);
-        setNull(mAdapter);
+        mExListView = null;
+        mAdapter = null;
         super.onDestroyView();
     }
 
@@ -268,6 +268,9 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.e("DocFile", e, "getDocFile Error");
+                        if (!mIsFilesLoaded) {
+                            showDocFiles(null);
+                        }
                     }
 
                     @Override
@@ -484,8 +487,5 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
     @Override
     protected NavigationBuilder onCreateNavigationBarByBuilder(NavigationBuilder builder) {
         return builder;
-    }
-
-    private void setNull(Object obj) {
     }
 }
