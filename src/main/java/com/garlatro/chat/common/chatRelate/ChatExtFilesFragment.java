@@ -279,12 +279,9 @@ public class ChatExtFilesFragment extends BaseTitleFragment implements Promise {
     @Override
     public void onDestroyView() {
         ActionDispatcher.getInstance().unBind(ChatExtFilesFragmentAction.class, this);
-        setNull(listView);
-        setNull(fileItemAdapter);
+        listView = null;
+        fileItemAdapter = null;
         super.onDestroyView();
-    }
-
-    private void setNull(Object obj) {
     }
 
     @Override
