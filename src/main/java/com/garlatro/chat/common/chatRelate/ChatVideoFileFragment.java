@@ -140,8 +140,10 @@ public class ChatVideoFileFragment extends BaseTitleFragment implements Promise 
 
     @Override
     public void onDestroyView() {
-        setNull(mRecyclerView);
-        setNull(mAdapter);
+        // Unbinding stops later resolves from reaching views that no longer exist.
+        ActionDispatcher.getInstance().unBind(ChatVideoFileFragmentAction.class, this);
+        mRecyclerView = null;
+        mAdapter = null;
         super.onDestroyView();
     }
 
@@ -176,9 +178,6 @@ public class ChatVideoFileFragment extends BaseTitleFragment implements Promise 
             //通知完成消息
             RxBus.getInstance().send(fileBody);
         }
-    }
-
-    private void setNull(Object b) {
     }
 
     private void setVideoInfo(CommonBody.FileBody fileBody) {
