@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Loads the cached list and runs a fresh scan at the same time. Both resolve SHOW_FILES on the
- * main thread, so whichever arrives last is what the view shows.
+ * main thread; a cached list that arrives after the scan's is not shown.
  */
 public class ChatOtherFileFragmentState extends AbstractViewState {
     private static final String OTHER_TYPE_CACHE_FILE_NAME = "otherTypeFileListCache.tmp";
@@ -36,8 +36,9 @@ public class ChatOtherFileFragmentState extends AbstractViewState {
         //获取上次缓存的文件列表
         final String cacheFilePath = CommonConfig.Tmail_File_Path.DIR_APP_CACHE_FILE + "/"
                 + OTHER_TYPE_CACHE_FILE_NAME;
-        // Both subscribers run on the main thread, so this flag needs no synchronisation.
+        // Both subscribers run on the main thread, so these flags need no synchronisation.
         final boolean[] cacheShown = new boolean[1];
+        final boolean[] scanShown = new boolean[1];
         mModel.getCachedFiles(cacheFilePath)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -56,7 +57,7 @@ public class ChatOtherFileFragmentState extends AbstractViewState {
                     public void onNext(List<CommonBody.FileBody> docFiles) {
                         // A missing or empty cache resolves nothing, and the view keeps its
                         // progress bar until the scan finishes.
-                        if (docFiles != null && docFiles.size() > 0) {
+                        if (docFiles != null && docFiles.size() > 0 && !scanShown[0]) {
                             List<List<CommonBody.FileBody>> folders = new ArrayList<>();
                             folders.add(docFiles);
                             cacheShown[0] = true;
@@ -89,6 +90,7 @@ public class ChatOtherFileFragmentState extends AbstractViewState {
                     public void onNext(final List<CommonBody.FileBody> fileInfos) {
                         // The scan result is wrapped as a single group and resolved even when
                         // empty, so the view can show its empty state.
+                        scanShown[0] = true;
                         List<List<CommonBody.FileBody>> docFiles = new ArrayList<>();
                         docFiles.add(fileInfos);
                         payload.putValue(ChatOtherFileFragmentAction.Keys.RESULT, docFiles);
