@@ -82,10 +82,12 @@ public class MessageMeetingItem extends MessageBaseItemFactory {
 
     @Override
     protected void showChatMessageView(CTNMessage chatMessage) {
-        // If the body is not a MeetingBody, the meetingBody from the previous bind is kept and
-        // passed on.
+        // If the body is not a MeetingBody, meetingBody is cleared so the previous bind's meeting
+        // is not shown or opened.
         if (chatMessage.getMsgBody() instanceof BizBody.MeetingBody) {
             meetingBody = (BizBody.MeetingBody) chatMessage.getMsgBody();
+        } else {
+            meetingBody = null;
         }
         fillView();
     }
