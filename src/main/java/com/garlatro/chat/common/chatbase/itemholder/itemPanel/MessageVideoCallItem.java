@@ -49,9 +49,11 @@ public class MessageVideoCallItem extends MessageBaseItemFactory {
 
 	@Override
 	protected void showChatMessageView(CTNMessage message) {
-		// If the body is not a VideoCallBody, the body from the previously bound message is kept.
+		// If the body is not a VideoCallBody, the body is cleared and the call line hidden.
 		if (message.getMsgBody() instanceof VideoCallBody) {
 			mVideoCallBody = (VideoCallBody) message.getMsgBody();
+		} else {
+			mVideoCallBody = null;
 		}
 
 		fillView();
