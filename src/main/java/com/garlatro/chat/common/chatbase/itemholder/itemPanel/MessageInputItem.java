@@ -104,9 +104,11 @@ public class MessageInputItem extends MessageBaseItemFactory{
 
     @Override
     protected void showChatMessageView(CTNMessage chatMessage) {
-        // For any other body type, mTextBody keeps whatever it held before.
+        // For any other body type, mTextBody is cleared and the line reads "not recognized".
         if (chatMessage.getMsgBody() instanceof CommonBody.TextBody) {
             mTextBody = (CommonBody.TextBody) chatMessage.getMsgBody();
+        } else {
+            mTextBody = null;
         }
         fillView();
     }
