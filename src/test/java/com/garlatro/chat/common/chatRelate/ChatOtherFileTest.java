@@ -32,6 +32,8 @@ public class ChatOtherFileTest {
     /** The media store: answers with the rows whose path ends with one of the asked suffixes. */
     public static class MediaProvider extends ContentProvider {
         static String[] askedSuffixes;
+        /** While set, the scan waits, so that a cached list comes first. */
+        static volatile boolean held;
 
         @Override
         public boolean onCreate() {
@@ -41,6 +43,13 @@ public class ChatOtherFileTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             askedSuffixes = args;
+            try {
+                while (held) {
+                    Thread.sleep(20);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             Object[][] rows = {{"/sdcard/Download/photos.zip", 2048L}, {"/sdcard/Download/empty.apk", 0L},
                     {"/sdcard/Download/notes.txt", 10L}};
@@ -93,7 +102,9 @@ public class ChatOtherFileTest {
         SdkTestSupport.await(cache::exists);
 
         // the cached list shows first, then the scan's
+        MediaProvider.held = true;
         screen.dispatch(ChatOtherFileFragmentAction.getLoadDataAction(RuntimeEnvironment.getApplication()));
+        MediaProvider.held = false;
         SdkTestSupport.await(() -> screen.answers == 2);
         List<List<CommonBody.FileBody>> shown = screen.resolved.get(ChatOtherFileFragmentAction.SHOW_FILES)
                 .getValue(ChatOtherFileFragmentAction.Keys.RESULT);
