@@ -81,4 +81,28 @@ public class ChatMailPreviewTest {
         assertEquals("bring the slides", new String(Files.readAllBytes(new File(eml.getPath() + "_files", "notes.txt").toPath()),
                 StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void quotedPrintableSubjectIsDecoded() throws IOException {
+        File eml = new File(RuntimeEnvironment.getApplication().getCacheDir(), "menu.eml");
+        String text = "From: bob@mail.example\r\nTo: amy@mail.example\r\n"
+                + "Subject: =?UTF-8?Q?Caf=C3=A9_menu?=\r\n\r\nSoup today.\r\n";
+        try (FileOutputStream out = new FileOutputStream(eml)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        MailBody body = new MailBody();
+        body.emlPath = eml.getPath();
+        CTNMessage message = new CTNMessage();
+        message.setMsgBody(body);
+        message.setSessionId("amy@mail.example:bob@mail.example");
+
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenFileUtils.openMail(chat, message);
+        SingleFragmentActivity screen = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+
+        List<String> texts = new ArrayList<>();
+        collectTexts(screen.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("Caf\u00e9 menu"));
+    }
 }
