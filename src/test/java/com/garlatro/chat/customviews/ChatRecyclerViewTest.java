@@ -1,9 +1,12 @@
 package com.garlatro.chat.customviews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -100,5 +103,25 @@ public class ChatRecyclerViewTest {
         ChatRecyclerView list = shown(revoked);
 
         assertEquals("You revoked a message", ((TextView) list.findViewById(R.id.txt_invite)).getText().toString());
+    }
+
+    @Test
+    public void messageAfterPulledUpBatchGetsNoTimeWithinFiveMinutes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatMessageHelper helper = new ChatMessageHelper(activity, new ChatRecyclerView(activity));
+        CommonBody.TextBody text = new CommonBody.TextBody();
+        text.setText("ok");
+        CTNMessage first = message("m1", 1, text, 0);
+        CTNMessage pulled = message("m2", 1, text, 0);
+        pulled.setTimestamp(first.getTimestamp() + 10 * 60000L);
+        CTNMessage received = message("m3", 1, text, 0);
+        received.setTimestamp(first.getTimestamp() + 12 * 60000L);
+        helper.initMessages(new ArrayList<>(Arrays.asList(first)));
+        helper.pullUpMessages(new ArrayList<>(Arrays.asList(pulled)), 0);
+        helper.receiveChatMessage(received);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(pulled.isShowTime());
+        assertFalse(received.isShowTime());
     }
 }
