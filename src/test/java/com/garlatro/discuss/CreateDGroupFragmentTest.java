@@ -2,7 +2,9 @@ package com.garlatro.discuss;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,5 +120,24 @@ public class CreateDGroupFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FirstContactFragment.class.getName(), next.getStringExtra("single_fragment_class"));
         assertEquals(other, next.getBundleExtra("single_fragment_args").getString("groupTmail"));
+    }
+
+    @Test
+    public void contactPickedOfflineLeavesNoLoadingDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkTestSupport.registerAndLogIn(app, ME, LEO);
+        Intent intent = SingleFragmentActivity.newIntent(app, null, new Bundle(), CreateDGroupFragment.class);
+        Activity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        TextView myCard = activity.findViewById(R.id.txt_my_temail);
+        SdkTestSupport.await(() -> myCard.getText().length() > 0);
+
+        activity.findViewById(R.id.bt_invite_friend).performClick();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        List<TmailDetail> picks = new ArrayList<>();
+        picks.add(picked(ME.equals(myCard.getText().toString()) ? LEO : ME));
+        SelectContactHelper.getInstance().getSelectContactListener().onResult(JsonConversionUtil.toJson(picks), null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
     }
 }
