@@ -812,6 +812,7 @@ public class MultipleRelationshipFragment extends BaseTitleFragment implements P
     public static class AutoEditTextAdapter extends BaseAdapter implements Filterable {
         private Context context;
         private List<String> showDatas = new ArrayList<>();
+        private List<String> prefixDatas = new ArrayList<>();
         private List<String> suffixList = new ArrayList<>();
         private Filter filter;
 
@@ -889,6 +890,7 @@ public class MultipleRelationshipFragment extends BaseTitleFragment implements P
                 for (String str : suffixList) {
                     showDatas.add(this.prefix + str);
                 }
+                prefixDatas = new ArrayList<>(showDatas);
             }
             notifyDataSetChanged();
         }
@@ -918,10 +920,11 @@ public class MultipleRelationshipFragment extends BaseTitleFragment implements P
                     unFilterData = new ArrayList<>();
                 }
                 unFilterData.clear();
-                // Candidates are lowercased copies of showDatas, so the suggestions shown after
-                // filtering are lowercase even if the typed prefix or a domain had capitals.
+                // Candidates are lowercased copies of the list setPrefix built, so the suggestions
+                // shown after filtering are lowercase even if the typed prefix or a domain had
+                // capitals.
                 synchronized (showDatas) {
-                    for (String s : showDatas) {
+                    for (String s : prefixDatas) {
                         unFilterData.add(s.toLowerCase());
                     }
                 }
@@ -949,9 +952,8 @@ public class MultipleRelationshipFragment extends BaseTitleFragment implements P
 
             @Override
             protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
-                // publishResults overwrites showDatas with the filtered list, and performFiltering
-                // reads showDatas, so each pass narrows the previous result. Only setPrefix
-                // rebuilds the full prefix-plus-domain list.
+                // publishResults overwrites showDatas with the filtered list; performFiltering
+                // reads the full prefix-plus-domain list that setPrefix built.
                 updateDatas((List<String>) results.values);
                 // With no match, the adapter is invalidated rather than just refreshed, so the
                 // drop-down treats its data as no longer valid.
