@@ -318,7 +318,7 @@ public class BaseSearchDialog extends Dialog implements View.OnClickListener {
             showNoResultView();
         } else if (search_content_list == null || adapter == null) {
             showEmptyView();
-        } else if (TextUtils.equals(searchKey, mEtSearch.getText().toString())) {
+        } else if (TextUtils.equals(searchKey, mEtSearch.getText().toString().trim())) {
 
             if (!isDialogShowing()) {
                 show();
