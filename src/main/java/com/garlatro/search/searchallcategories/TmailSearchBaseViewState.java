@@ -98,7 +98,7 @@ public class TmailSearchBaseViewState extends AbstractViewState {
 
                 // Chat type 0 takes a single-chat avatar. The first argument tells ChatUtils
                 // whether the talker is the user's own address.
-                if (subItem.getObjData().getChatType() == 0) {
+                if (subItem.getObjData() != null && subItem.getObjData().getChatType() == 0) {
                     CdtpAllMiniElement objData = subItem.getObjData();
                     ItemInfoBean itemInfoBean = ChatUtils.getAvatar(TextUtils.equals(objData.getMyTemail(), objData.getTalkerTemail()), 0, objData
                             .getMyTemail(), objData.getTalkerTemail(), "", "");
