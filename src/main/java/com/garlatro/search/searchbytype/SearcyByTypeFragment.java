@@ -179,7 +179,7 @@ public class SearcyByTypeFragment extends BaseTitleFragment implements View.OnCl
         initViewListener();
 
         // A new search is dispatched only when the arguments carried no result list. The loading
-        // dialog opened here is dismissed in showSearchData.
+        // dialog opened here is dismissed in showSearchData or reject.
         if (receiveData == null || receiveData.size() == 0) {
             showLoadingDialog(true);
             ActionDispatcher.getInstance().dispatch(SearchByTypeAction.searchAction(searchKey, searchType));
@@ -246,6 +246,7 @@ public class SearcyByTypeFragment extends BaseTitleFragment implements View.OnCl
         // Only error code -1 switches to the empty view. Other rejections leave the current list
         // as it is.
         if ("SearchByTypeAction_return_search_result".equals(actionCode) && -1 == errorCode) {
+            dismissLoadingDialog();
             showEmpty();
         }
     }
