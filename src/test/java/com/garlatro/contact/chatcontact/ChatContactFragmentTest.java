@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -112,6 +114,60 @@ public class ChatContactFragmentTest {
         assertEquals(1, chosen.size());
         assertTrue(result[0].contains(LEA));
         assertTrue(picker.isFinishing());
+    }
+
+    /** With one pick allowed and Kim checked, Lea found by the search ("Lea ", as typed) is refused: only Kim is handed back. */
+    @Test
+    public void searchPickStopsAtTheMaximum() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
+        NativeApiServices.registerTemail(KIM);
+        NativeApiServices.registerTemail(LEA);
+        contact(KIM, "Kim");
+        contact(LEA, "Lea");
+
+        final String[] result = new String[1];
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageModel.getInstance().openChooseContact(chat, ME, "Choose", 2, 1, null, null, false,
+                new SelectContactHelper.SelectContactListener() {
+                    @Override
+                    public void onResult(String selected, Activity activity) {
+                        result[0] = selected;
+                        activity.onBackPressed();
+                    }
+
+                    @Override
+                    public void onBack() {
+                    }
+                });
+        final Activity picker = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        final RecyclerView list = picker.findViewById(R.id.contact_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        SdkTestSupport.await(() -> {
+            layout(picker);
+            return rowOf(list, KIM) != null;
+        });
+        rowOf(list, KIM).performClick();
+
+        picker.findViewById(R.id.contact_search_btn).performClick();
+        final Dialog search = ShadowDialog.getLatestDialog();
+        ((TextView) search.findViewById(R.id.search_input)).setText("Lea ");
+        final RecyclerView results = search.findViewById(R.id.search_content_list);
+        SdkTestSupport.await(() -> {
+            View root = search.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            return rowOf(results, LEA) != null;
+        });
+        rowOf(results, LEA).performClick();
+
+        layout(picker);
+        picker.findViewById(R.id.contact_selected_panel).findViewById(R.id.tv_selected_num).performClick();
+        SdkTestSupport.await(() -> result[0] != null);
+        List<TmailDetail> chosen = JsonConversionUtil.fromJsonList(result[0], TmailDetail.class);
+        assertEquals(1, chosen.size());
+        assertTrue(result[0].contains(KIM));
     }
 
     /** The Contacts tab with a contact in it: its title bar narrows the list to one address and adds another contact. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.email.t.message.R;
@@ -94,5 +95,21 @@ public class MailGroupFragmentTest {
                     && textView(chooser.getWindow().getDecorView(), crew) != null;
         });
         assertNull(textView(chooser.getWindow().getDecorView(), gone));
+    }
+
+    /** A search in the chooser of an address without mail groups shows that nothing was found. */
+    @Test
+    public void searchWithoutMailGroupsFindsNothing() throws Exception {
+        String me = "wes@mail.example";
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), me);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenContactAssist.getInstance().openMailGroup(home, me, "Lists", 1, null, null, null);
+        final Activity chooser = Robolectric.buildActivity(SingleFragmentActivity.class, nextStarted(home)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((TextView) chooser.findViewById(R.id.et_tcontact_search)).setText("crew");
+        SdkTestSupport.await(() ->
+                chooser.findViewById(R.id.contact_main_source_search_empty).getVisibility() == View.VISIBLE);
+        SdkTestSupport.logOut(me); // the next test adds its contact from its own, only address
     }
 }
