@@ -168,8 +168,9 @@ public class ChatCGroupFragment extends ChatBaseFragment implements ChatCGroupCo
                 // locationMessagesByMsgId runs on a computation thread and the result comes back
                 // on the main thread. Observable.just always emits exactly once unless map throws,
                 // so onNext or onError always dismisses the loading dialog.
-                Observable.just(msgId)
-                        .map(s -> mChatGroupPresenter.locationMessagesByMsgId(s, true))
+                final ChatCGroupContract.CGroupChatPresenter presenter = mChatGroupPresenter;
+                Subscription stickSubscription = Observable.just(msgId)
+                        .map(s -> presenter.locationMessagesByMsgId(s, true))
                         .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<List<CTNMessage>>() {
@@ -181,6 +182,7 @@ public class ChatCGroupFragment extends ChatBaseFragment implements ChatCGroupCo
                             @Override
                             public void onError(Throwable e) {
                                 dismissLoadingDialog();
+                                mChatGroupPresenter.isClickStick(false);
                             }
 
                             @Override
@@ -194,6 +196,10 @@ public class ChatCGroupFragment extends ChatBaseFragment implements ChatCGroupCo
                                 }
                             }
                         });
+                if (mSubscription == null) {
+                    mSubscription = new CompositeSubscription();
+                }
+                mSubscription.add(stickSubscription);
             }
         });
     }
