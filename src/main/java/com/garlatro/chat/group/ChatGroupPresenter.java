@@ -685,9 +685,9 @@ public class ChatGroupPresenter extends ChatBasePresenter implements ChatGroupCo
                                     }
                                 }
                                 nameBuilder.delete(nameBuilder.length() - 1, nameBuilder.length());
-                                // Exactly three selections also get the "..." suffix and the count
+                                // More than three selections get the "..." suffix and the count
                                 // tip.
-                                if (itemSize >= 3) {
+                                if (itemSize > 3) {
                                     nameBuilder.append("...");
                                     nameBuilder.append(String.format(mContext.getString(R.string.tmail_input_ex_tip), itemSize));
                                 }
