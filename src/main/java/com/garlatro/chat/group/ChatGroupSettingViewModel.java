@@ -396,7 +396,7 @@ public class ChatGroupSettingViewModel extends ViewModel {
                 // list is told to refresh.
                 innerInitData(myTmail, groupTmail, sessionId);
                 ActionDispatcher.getInstance().dispatch(BusinessNoticeAction.loadSessionAction(sessionId));
-            } else if(error.getErrorCode() == 471 && !TextUtils.isEmpty(error.getDescription())){
+            } else if(error.getErrorCode() == 471 && !TextUtils.isEmpty(error.getData())){
                 try {
                     JSONObject data = new JSONObject(error.getData());
                     if (!data.isNull("blackTemails")) {
