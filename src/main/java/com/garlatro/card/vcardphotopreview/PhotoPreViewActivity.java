@@ -174,12 +174,9 @@ public class PhotoPreViewActivity extends BaseStyleTitleActivity implements View
         // millisecond write to the same file.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             TLog.logE(TAG,e.toString());
@@ -191,14 +188,6 @@ public class PhotoPreViewActivity extends BaseStyleTitleActivity implements View
             ToastUtil.showTextViewPrompt(getResources().getString(R.string.tcreader_save_defeat));
             bitmap.recycle();
             return;
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    TLog.logE(TAG,e.toString());
-                }
-            }
         }
         ToastUtil.showOkToast(getResources().getString(R.string.tcreader_save_succeed));
         // 最后通知图库更新

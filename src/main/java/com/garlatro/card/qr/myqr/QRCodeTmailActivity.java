@@ -245,30 +245,18 @@ public class QRCodeTmailActivity extends BaseStyleTitleActivity implements View.
             // Millisecond file names keep repeated saves from overwriting each other.
             String fileName = System.currentTimeMillis() + ".jpg";
             File file = new File(path, fileName);
-            FileOutputStream fos = null;
             boolean saved = false;
-            try {
-                fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 // JPEG stores no alpha, and 100 is the highest quality setting.
-                if (!mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-                    throw new IOException("compress failed");
-                }
+                saved = mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
-                saved = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 TLog.logE(TAG,e.toString());
             } catch (IOException e) {
+                // A failed flush or close leaves the file incomplete.
+                saved = false;
                 TLog.logE(TAG,e.toString());
-            } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e) {
-                        TLog.logE(TAG,e.toString());
-                    }
-                }
             }
             if (!saved) {
                 mBitmap.recycle();

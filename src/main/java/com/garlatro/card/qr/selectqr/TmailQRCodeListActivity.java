@@ -399,28 +399,16 @@ public class TmailQRCodeListActivity extends BaseStyleTitleActivity implements V
         File destFile = new File(tcardCamera, fullName);
 
         boolean saved = false;
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(destFile);
-
-            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
+        try (FileOutputStream out = new FileOutputStream(destFile)) {
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            saved = written;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             TLog.logE(TAG, e.toString());
         } catch (IOException e) {
+            // A failed flush or close leaves the file incomplete.
+            saved = false;
             TLog.logE(TAG, e.toString());
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    TLog.logE(TAG, e.toString());
-                    saved = false;
-                }
-            }
         }
 
         if (!saved) {
