@@ -158,37 +158,28 @@ public class PrivateChatMemberFragment extends BaseTitleFragment implements Prom
         // Remembered so that onActivityResult can update this row once the reader returns an
         // edited vCard.
         clickPos = position;
-        if (ismSelf) {
-            // For my own card, the identity fields come from the member; the card id and default
-            // flag are taken from the card whose temail equals mMyTmail when one matches.
-            ChatReaderBean.setMyTemail(mMyTmail);
-            ChatReaderBean.setTargetTmail(member.getMemberTmail());
-            ChatReaderBean.setVcardInfo(member.getMemberVCard());
-            ChatReaderBean.setCardid((int)member.getMemberCardId());
-            ChatReaderBean.setEdit(false);
-            ChatReaderBean.setIsmSelf(ismSelf);
-            if (mCardList != null && mCardList.size() > 0) {
-                for (CdtpCard card : mCardList) {
-                    if (TextUtils.equals(mMyTmail, card.getTemail())) {
-                        ChatReaderBean.setCardid(card.getCardId());
-                        ChatReaderBean.setDefault(card.isDefault());
-                        break;
-                    }
+        // The identity fields come from the member. For my own card, the card id and default flag
+        // are taken from the card whose temail equals mMyTmail when one matches.
+        ChatReaderBean.setMyTemail(mMyTmail);
+        ChatReaderBean.setTargetTmail(member.getMemberTmail());
+        ChatReaderBean.setVcardInfo(member.getMemberVCard());
+        ChatReaderBean.setCardid((int)member.getMemberCardId());
+        ChatReaderBean.setEdit(false);
+        ChatReaderBean.setIsmSelf(ismSelf);
+        if (ismSelf && mCardList != null && mCardList.size() > 0) {
+            for (CdtpCard card : mCardList) {
+                if (TextUtils.equals(mMyTmail, card.getTemail())) {
+                    ChatReaderBean.setCardid(card.getCardId());
+                    ChatReaderBean.setDefault(card.isDefault());
+                    break;
                 }
             }
-        } else {
-            ChatReaderBean.setMyTemail(mMyTmail);
-            ChatReaderBean.setTargetTmail(member.getMemberTmail());
-            ChatReaderBean.setVcardInfo(member.getMemberVCard());
-            ChatReaderBean.setCardid((int)member.getMemberCardId());
-            ChatReaderBean.setEdit(ismSelf);
-            ChatReaderBean.setIsmSelf(ismSelf);
         }
         //与我关系和是否显示编辑按钮问题有点复杂
         CdtpContact mContact = ContactManager.getInstance().getContact(member.getMemberTmail(), mMyTmail);
         //我自己的名片都可以编辑；不在联系人列表中的名片不能编辑
         if (!TextUtils.equals(mMyTmail, member.getMemberTmail()) && mContact == null) {
-            // This overrides the setEdit calls made in both branches above.
+            // This overrides the setEdit call made above.
             ChatReaderBean.setEdit(false);
         } else {
             ChatReaderBean.setEdit(true);
