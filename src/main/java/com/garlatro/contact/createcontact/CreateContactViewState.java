@@ -59,7 +59,7 @@ public class CreateContactViewState extends AbstractViewState {
             promise.reject(CreateContactAction.CREATE_CONTACT,-1,context.getString(R.string.contact_tmail_unknown));
             return;
         }
-        if (temailValid && cardInfo != null) {
+        if (temailValid) {
             CdtpTemail talkerTemail = new ContactHelper().getTemailDetail(temail);
             // A null lookup or a missing public key counts as an unknown address and rejects with
             // -1.
