@@ -89,9 +89,9 @@ public class TmailSenderFragmentTest {
         assertTrue(last.getContent().contains("Meet at the station at nine."));
     }
 
-    @Test
-    public void composeBarOffersVoiceAndPutsMyCardIntoTheLetter() throws Exception {
-        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), "kim.compose@mail.example");
+    /** The letter screen the assistant's "write" opens, for the given address signed in. */
+    private static SingleFragmentActivity openWrite(String me) throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), me);
         Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, Object> params = new HashMap<>();
         params.put("activity", opener);
@@ -99,6 +99,12 @@ public class TmailSenderFragmentTest {
         SingleFragmentActivity host = Robolectric.buildActivity(SingleFragmentActivity.class,
                 shadowOf(opener).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    @Test
+    public void composeBarOffersVoiceAndPutsMyCardIntoTheLetter() throws Exception {
+        SingleFragmentActivity host = openWrite("kim.compose@mail.example");
         CdtpCard card = new CdtpCard(); // a card of the address the letter is written from
         card.setTemail(((TextView) host.findViewById(R.id.txt_my_temail)).getText().toString());
         card.setName("Kim Park");
@@ -124,14 +130,7 @@ public class TmailSenderFragmentTest {
 
     @Test
     public void videoPickedFromTheGalleryJoinsTheLetter() throws Exception {
-        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), "lee.compose@mail.example");
-        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
-        Map<String, Object> params = new HashMap<>();
-        params.put("activity", opener);
-        AndroidRouter.open("toon", "mainHelp", "/write", params).call();
-        SingleFragmentActivity host = Robolectric.buildActivity(SingleFragmentActivity.class,
-                shadowOf(opener).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SingleFragmentActivity host = openWrite("lee.compose@mail.example");
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write(new byte[]{0, 0, 0, 24});

@@ -61,6 +61,15 @@ public class CreateDGroupFragmentTest {
         return null;
     }
 
+    /** The create screen, once it shows the own address it offers as the creator. */
+    private static Activity openCreateScreen() throws Exception {
+        Intent intent = SingleFragmentActivity.newIntent(RuntimeEnvironment.getApplication(), null, new Bundle(), CreateDGroupFragment.class);
+        Activity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        TextView myCard = activity.findViewById(R.id.txt_my_temail);
+        SdkTestSupport.await(() -> myCard.getText().length() > 0);
+        return activity;
+    }
+
     @Test
     public void pickedContactsBecomeMembers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -73,10 +82,8 @@ public class CreateDGroupFragmentTest {
             NativeApiServices.ContactServer.jCreateMyCard(card, 0);
         }
 
-        Intent intent = SingleFragmentActivity.newIntent(app, null, new Bundle(), CreateDGroupFragment.class);
-        Activity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        Activity activity = openCreateScreen();
         TextView myCard = activity.findViewById(R.id.txt_my_temail);
-        SdkTestSupport.await(() -> myCard.getText().length() > 0);
         // the screen offers the first own address as the creator; the two others are picked
         String creator = myCard.getText().toString();
         ((EditText) activity.findViewById(R.id.et_group_name)).setText("weekend");
@@ -103,10 +110,8 @@ public class CreateDGroupFragmentTest {
     public void oneContactPickedOpensTheFirstContactScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SdkTestSupport.registerAndLogIn(app, ME, LEO);
-        Intent intent = SingleFragmentActivity.newIntent(app, null, new Bundle(), CreateDGroupFragment.class);
-        Activity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        Activity activity = openCreateScreen();
         TextView myCard = activity.findViewById(R.id.txt_my_temail);
-        SdkTestSupport.await(() -> myCard.getText().length() > 0);
         String other = ME.equals(myCard.getText().toString()) ? LEO : ME;
 
         activity.findViewById(R.id.bt_invite_friend).performClick();
@@ -126,10 +131,8 @@ public class CreateDGroupFragmentTest {
     public void contactPickedOfflineLeavesNoLoadingDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SdkTestSupport.registerAndLogIn(app, ME, LEO);
-        Intent intent = SingleFragmentActivity.newIntent(app, null, new Bundle(), CreateDGroupFragment.class);
-        Activity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        Activity activity = openCreateScreen();
         TextView myCard = activity.findViewById(R.id.txt_my_temail);
-        SdkTestSupport.await(() -> myCard.getText().length() > 0);
 
         activity.findViewById(R.id.bt_invite_friend).performClick();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

@@ -40,6 +40,15 @@ public class TmailSingleChatSelectMyVcardFragmentTest {
     private static final String ME = "lina@mail.example";
     private static final String OTHER = "lina.home@mail.example";
 
+    /** The picker of my cards of the address, opened from a chat. */
+    private static ActivityController<SingleFragmentActivity> openPicker(String tmail) {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("tmail", tmail);
+        MessageModel.getInstance().openSingleFragment(chat, "", "select_my_vcard", bundle, TmailSingleChatSelectMyVcardFragment.class);
+        return Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+    }
+
     @Test
     public void cardCreatedFromThePickerIsListed() throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
@@ -48,12 +57,7 @@ public class TmailSingleChatSelectMyVcardFragmentTest {
         first.setName("Lina");
         ContactManager.getInstance().createMyCard(first);
 
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("tmail", ME);
-        MessageModel.getInstance().openSingleFragment(chat, "", "select_my_vcard", bundle, TmailSingleChatSelectMyVcardFragment.class);
-        ActivityController<SingleFragmentActivity> controller = Robolectric.buildActivity(SingleFragmentActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> controller = openPicker(ME);
         Activity picker = controller.get();
         tapText(picker, "Create a card");
 
@@ -78,12 +82,7 @@ public class TmailSingleChatSelectMyVcardFragmentTest {
             card.setName(name);
             ContactManager.getInstance().createMyCard(card);
         }
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("tmail", OTHER);
-        MessageModel.getInstance().openSingleFragment(chat, "", "select_my_vcard", bundle, TmailSingleChatSelectMyVcardFragment.class);
-        ActivityController<SingleFragmentActivity> controller = Robolectric.buildActivity(SingleFragmentActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup();
+        ActivityController<SingleFragmentActivity> controller = openPicker(OTHER);
         Activity picker = controller.get();
         tapText(picker, "Lina at home");
         await(() -> tick(picker) == View.VISIBLE);

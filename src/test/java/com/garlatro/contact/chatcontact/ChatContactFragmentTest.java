@@ -72,17 +72,16 @@ public class ChatContactFragmentTest {
         ContactManager.getInstance().createContact(contact, false);
     }
 
-    @Test
-    public void checkedContactIsHandedBack() throws Exception {
+    /** Kim and Lea as my contacts, and the contact picker open on them with at most maxCount picks; result[0] gets its answer. */
+    private static Activity openPicker(int maxCount, final String[] result) throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
         NativeApiServices.registerTemail(KIM);
         NativeApiServices.registerTemail(LEA);
         contact(KIM, "Kim");
         contact(LEA, "Lea");
 
-        final String[] result = new String[1];
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageModel.getInstance().openChooseContact(chat, ME, "Choose", 2, 5, null, null, false,
+        MessageModel.getInstance().openChooseContact(chat, ME, "Choose", 2, maxCount, null, null, false,
                 new SelectContactHelper.SelectContactListener() {
                     @Override
                     public void onResult(String selected, Activity activity) {
@@ -102,8 +101,14 @@ public class ChatContactFragmentTest {
             layout(picker);
             return rowOf(list, KIM) != null && rowOf(list, LEA) != null;
         });
+        return picker;
+    }
 
-        rowOf(list, LEA).performClick();
+    @Test
+    public void checkedContactIsHandedBack() throws Exception {
+        final String[] result = new String[1];
+        final Activity picker = openPicker(5, result);
+        rowOf(picker.findViewById(R.id.contact_list), LEA).performClick();
         layout(picker);
         View panel = picker.findViewById(R.id.contact_selected_panel);
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -119,35 +124,9 @@ public class ChatContactFragmentTest {
     /** With one pick allowed and Kim checked, Lea found by the search ("Lea ", as typed) is refused: only Kim is handed back. */
     @Test
     public void searchPickStopsAtTheMaximum() throws Exception {
-        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
-        NativeApiServices.registerTemail(KIM);
-        NativeApiServices.registerTemail(LEA);
-        contact(KIM, "Kim");
-        contact(LEA, "Lea");
-
         final String[] result = new String[1];
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageModel.getInstance().openChooseContact(chat, ME, "Choose", 2, 1, null, null, false,
-                new SelectContactHelper.SelectContactListener() {
-                    @Override
-                    public void onResult(String selected, Activity activity) {
-                        result[0] = selected;
-                        activity.onBackPressed();
-                    }
-
-                    @Override
-                    public void onBack() {
-                    }
-                });
-        final Activity picker = Robolectric.buildActivity(SingleFragmentActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup().get();
-        final RecyclerView list = picker.findViewById(R.id.contact_list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        SdkTestSupport.await(() -> {
-            layout(picker);
-            return rowOf(list, KIM) != null;
-        });
-        rowOf(list, KIM).performClick();
+        final Activity picker = openPicker(1, result);
+        rowOf(picker.findViewById(R.id.contact_list), KIM).performClick();
 
         picker.findViewById(R.id.contact_search_btn).performClick();
         final Dialog search = ShadowDialog.getLatestDialog();

@@ -119,15 +119,17 @@ public class ChatChooseFileFragmentTest {
                 row = files.getChildAt(i);
             }
         }
-        // Picked, dropped and picked again: the file is chosen once.
+        // Picked, dropped and picked again: the file is chosen once. Once dropped, the label no
+        // longer shows its size.
         View check = row.findViewById(R.id.cb_ext_file_item);
-        check.performClick();
-        settle();
-        check.performClick();
-        settle();
-        check.performClick();
-        settle();
         TextView total = picker.findViewById(R.id.tv_choose_file_size);
+        check.performClick();
+        settle();
+        check.performClick();
+        settle();
+        assertTrue(total.getText().toString().endsWith(android.text.format.Formatter.formatFileSize(picker, 0)));
+        check.performClick();
+        settle();
         assertTrue(total.getText().toString().endsWith(android.text.format.Formatter.formatFileSize(picker, 2048)));
 
         findText(picker.getWindow().getDecorView(), picker.getString(R.string.ok)).performClick();
@@ -136,38 +138,5 @@ public class ChatChooseFileFragmentTest {
         assertEquals("minutes.txt", chosen.get(0).getDesc());
         assertEquals(file.getAbsolutePath(), chosen.get(0).getLocalPath());
         assertEquals(2048, chosen.get(0).getSize());
-    }
-
-    @Test
-    public void droppingTheLastPickedFileShowsNoSize() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "agenda.txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[4096]);
-        }
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageModel.getInstance().openSingleFragment(chat, null, ChatChooseFileFragment.CHOOSE_FILE_ACTION, null,
-                ChatChooseFileFragment.class);
-        SingleFragmentActivity picker = Robolectric.buildActivity(SingleFragmentActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup().visible().get();
-        picker.findViewById(R.id.btn_file_ext).performClick();
-        ListView files = picker.findViewById(R.id.listview);
-        SdkTestSupport.await(() -> files.getAdapter() != null && files.getAdapter().getCount() > 0);
-        files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        files.layout(0, 0, 1080, 1920);
-        View check = null;
-        for (int i = 0; i < files.getChildCount(); i++) {
-            TextView name = files.getChildAt(i).findViewById(R.id.tv_ext_file_name);
-            if ("agenda.txt".contentEquals(name.getText())) {
-                check = files.getChildAt(i).findViewById(R.id.cb_ext_file_item);
-            }
-        }
-        // Picked, then dropped again: the label no longer shows the file's size.
-        check.performClick();
-        settle();
-        check.performClick();
-        settle();
-        TextView total = picker.findViewById(R.id.tv_choose_file_size);
-        assertTrue(total.getText().toString().endsWith(android.text.format.Formatter.formatFileSize(picker, 0)));
     }
 }

@@ -45,19 +45,8 @@ public class ChatMailPreviewTest {
         }
     }
 
-    @Test
-    public void mailIsReadWithItsAttachment() throws IOException {
-        File eml = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mail.eml");
-        String notes = Base64.encodeToString("bring the slides".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        String text = "From: Bob <bob@mail.example>\r\n"
-                + "To: amy@mail.example\r\n"
-                + "Subject: =?UTF-8?B?" + Base64.encodeToString("Meeting".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "?=\r\n"
-                + "MIME-Version: 1.0\r\n"
-                + "Content-Type: multipart/mixed; boundary=\"b1\"\r\n\r\n"
-                + "--b1\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nSee the notes.\r\n"
-                + "--b1\r\nContent-Type: text/plain; name=\"notes.txt\"\r\n"
-                + "Content-Disposition: attachment; filename=\"notes.txt\"\r\n"
-                + "Content-Transfer-Encoding: base64\r\n\r\n" + notes + "\r\n--b1--\r\n";
+    /** Writes the mail text to eml, opens it as a mail in amy's chat with bob and returns the texts the screen shows. */
+    private static List<String> openMail(File eml, String text) throws IOException {
         try (FileOutputStream out = new FileOutputStream(eml)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         }
@@ -74,6 +63,23 @@ public class ChatMailPreviewTest {
 
         List<String> texts = new ArrayList<>();
         collectTexts(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    @Test
+    public void mailIsReadWithItsAttachment() throws IOException {
+        File eml = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mail.eml");
+        String notes = Base64.encodeToString("bring the slides".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        String text = "From: Bob <bob@mail.example>\r\n"
+                + "To: amy@mail.example\r\n"
+                + "Subject: =?UTF-8?B?" + Base64.encodeToString("Meeting".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "?=\r\n"
+                + "MIME-Version: 1.0\r\n"
+                + "Content-Type: multipart/mixed; boundary=\"b1\"\r\n\r\n"
+                + "--b1\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nSee the notes.\r\n"
+                + "--b1\r\nContent-Type: text/plain; name=\"notes.txt\"\r\n"
+                + "Content-Disposition: attachment; filename=\"notes.txt\"\r\n"
+                + "Content-Transfer-Encoding: base64\r\n\r\n" + notes + "\r\n--b1--\r\n";
+        List<String> texts = openMail(eml, text);
         assertTrue(texts.toString(), texts.contains("Bob <bob@mail.example>"));
         assertTrue(texts.toString(), texts.contains("amy@mail.example"));
         assertTrue(texts.toString(), texts.contains("See the notes."));
@@ -87,22 +93,7 @@ public class ChatMailPreviewTest {
         File eml = new File(RuntimeEnvironment.getApplication().getCacheDir(), "menu.eml");
         String text = "From: bob@mail.example\r\nTo: amy@mail.example\r\n"
                 + "Subject: =?UTF-8?Q?Caf=C3=A9_menu?=\r\n\r\nSoup today.\r\n";
-        try (FileOutputStream out = new FileOutputStream(eml)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-        MailBody body = new MailBody();
-        body.emlPath = eml.getPath();
-        CTNMessage message = new CTNMessage();
-        message.setMsgBody(body);
-        message.setSessionId("amy@mail.example:bob@mail.example");
-
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        OpenFileUtils.openMail(chat, message);
-        SingleFragmentActivity screen = Robolectric.buildActivity(SingleFragmentActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup().get();
-
-        List<String> texts = new ArrayList<>();
-        collectTexts(screen.getWindow().getDecorView(), texts);
+        List<String> texts = openMail(eml, text);
         assertTrue(texts.toString(), texts.contains("Caf\u00e9 menu"));
     }
 }
