@@ -100,12 +100,16 @@ public class TmailModel {
                 CdtpError err;
                 CdtpContact blackContact;
                 // getContact takes the passive tmail first. A found contact is reused only if both
-                // ids match exactly; otherwise a stranger contact with status 8 is created.
+                // ids match exactly; otherwise, when blocking, a stranger contact with status 8 is created.
                 CdtpContact localExistContract = ContactManager.getInstance().getContact(passiveTmail, activeTmail);
                 if (localExistContract != null && TextUtils.equals(localExistContract.getMyTemail(), activeTmail) && TextUtils.equals(localExistContract.getTemail(), passiveTmail)) {
                     localExistContract.setBlackStatus(status);
                     blackContact = localExistContract;
                     err = NativeApiServices.ContactServer.jUpdateContact(blackContact);
+                } else if (!status) {
+                    // No local contact to unblock, so nothing is created and null is emitted.
+                    cdtpContactEmitter.onNext(null);
+                    return;
                 } else {
                     blackContact = createStrangerContract(activeTmail, passiveTmail, 8);
                     if (blackContact != null) {
