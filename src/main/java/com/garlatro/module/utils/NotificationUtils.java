@@ -74,10 +74,10 @@ public class NotificationUtils {
 
     private void showNotify(int channelId, String title, String content, Intent backIntent, int notifyId, Bitmap bitmap, int count) {
         long when = System.currentTimeMillis();
-        // The channel id is built from notifyId, not from channelId, so every notification id gets
-        // its own channel; on Android O and later, the first post for an id fixes that channel's
-        // importance and lockscreen visibility.
-        String channelIdChat = String.format(TAppManager.getContext().getString(R.string.tmail_channel_id), TAppManager.getPackageName(), notifyId);
+        // The channel id is built from channelId, so every priority channel gets one channel
+        // whatever the notification id; on Android O and later, the first post for a channel
+        // fixes that channel's importance and lockscreen visibility.
+        String channelIdChat = String.format(TAppManager.getContext().getString(R.string.tmail_channel_id), TAppManager.getPackageName(), channelId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannelId(channelId, channelIdChat);
         }
