@@ -181,6 +181,7 @@ public class PushReceiver extends BroadcastReceiver {
 
                 @Override
                 public void onFail(int errorCode, String errorMsg) {
+                    showChatNotification("", msg.getTo(), msg.getFrom(), msg.getFrom(), null, msg.getFrom(), msg);
                 }
             });
         }
@@ -205,7 +206,7 @@ public class PushReceiver extends BroadcastReceiver {
      * 如果在前台不进行推送、同意咱不做通知
      */
     private boolean handleSoundAndShake(Context context, CTNSession session, CTNMessage pushMsg) {
-        if (pushMsg == null || pushMsg.isSyncOffline()) {
+        if (pushMsg != null && pushMsg.isSyncOffline()) {
             return true;
         }
         if (pushMsg != null && (800 == pushMsg.getContentType() || 801 == pushMsg.getContentType() || 999 == pushMsg.getContentType())) {
@@ -214,15 +215,16 @@ public class PushReceiver extends BroadcastReceiver {
         if (pushMsg != null && pushMsg.getType() != 2 && !TextUtils.isEmpty(pushMsg.getParentMsgId())) {
             return true;
         }
-        if (23 == pushMsg.getContentType()) { //视频操作
+        if (pushMsg != null && 23 == pushMsg.getContentType()) { //视频操作
             handleVideoCallOperateMessage(pushMsg);
             return true;
         }
         String sessionId = pushMsg == null ? null : pushMsg.getSessionId();
-        if (session == null) {
+        if (session == null && sessionId != null) {
             session = new BusinessNoticeModel().getSession(sessionId);
         }
-        if (session != null && (session.isBlack() || session.isNew() || session.isSuspicious() || session.isNoDisturb())) {
+        if (session != null && (session.isBlack() || session.isNew() || session.isSuspicious()
+                || (session.isNoDisturb() && pushMsg.getType() != 1 && pushMsg.getType() != 4 && pushMsg.getType() != 5))) {
             return true;
         }
         if ((System.currentTimeMillis() - mLastSendBroadcastTime) <= 2000) { //防抖动，如果2秒内来了新的push就干掉

@@ -9,9 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.garlatro.base.utils.SessionUtils;
+import com.garlatro.bean.chat.TNPGroupChat;
+import com.garlatro.bean.chat.TNPGroupChatMember;
 import com.garlatro.chat.utils.MessageSender;
 import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.entitys.CdtpContact;
+import com.garlatro.service.message.TNMessage;
 import com.garlatro.service.services.NativeApiServices;
 
 import org.junit.After;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -58,5 +64,29 @@ public class PushReceiverTest {
         assertEquals(1, notifications.size());
         String text = String.valueOf(notifications.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
         assertEquals("Nina:the keys are under the mat", text);
+    }
+
+    /** A mention of everyone still notifies in a group I muted. */
+    @Test
+    public void mentionInMutedGroupIsNotified() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkTestSupport.registerAndLogIn(app, ME, FRIEND);
+        String group = "g.push.crew@mail.example";
+        TNPGroupChat chat = new TNPGroupChat();
+        chat.setGroupTmail(group);
+        chat.setGroupName("Crew");
+        chat.setCreatorTmail(FRIEND);
+        TNPGroupChatMember member = new TNPGroupChatMember();
+        member.setMemberTmail(ME);
+        chat.setMembers(Collections.singletonList(member));
+        NativeApiServices.GroupServer.registerGroup(chat);
+        NativeApiServices.ChatServer.setSessionDisturbStatus(SessionUtils.getSessionId(ME, group), true);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        CommonBody.TextBody body = new CommonBody.TextBody();
+        body.setText("@all lunch is here");
+        NativeApiServices.ChatServer.sendMessage(new TNMessage.Builder(5, FRIEND, group, "").content(body).atAll().build());
+
+        await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
     }
 }
