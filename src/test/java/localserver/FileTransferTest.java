@@ -99,4 +99,14 @@ public class FileTransferTest {
         await();
         assertEquals(401, failed[0]);
     }
+
+    @Test
+    public void chunkedUploadOfFileWithoutExtensionFinishes() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "README");
+        Files.write(file.toPath(), "hello".getBytes("UTF-8"));
+        int id = ChatAttachmentManager.peekInstance().startUpload(BASE + "/file/upload", file.getPath(), "token-1", true);
+        ChatAttachmentManager.peekInstance().registerListener(id, callback());
+        await();
+        assertTrue(finished[0] != null && finished[0].startsWith(BASE + "/files/"));
+    }
 }

@@ -63,6 +63,9 @@ public class SCContinueUploadTask extends SCTask {
             SCContinueUploadBean bean = getUploadBlock();
             if (bean != null) {
                 realUploadFile(bean);
+            } else {
+                setState(State.FAILED);
+                mHandler.sendFailEvent(this);
             }
         } else {
             mHandler.sendCancelEvent(this);
@@ -259,7 +262,7 @@ public class SCContinueUploadTask extends SCTask {
             return null;
         }
         bean.setPub("1");
-        bean.setSuffix(name.substring(name.lastIndexOf("."), name.length()));
+        bean.setSuffix(name.lastIndexOf(".") >= 0 ? name.substring(name.lastIndexOf("."), name.length()) : "");
         bean.setTrace_reserve_mark(UUID.randomUUID().toString());
         bean.setLength(len);
         bean.setOffset(offset);
