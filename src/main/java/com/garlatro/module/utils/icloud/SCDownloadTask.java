@@ -52,11 +52,12 @@ class SCDownloadTask extends SCTask {
                     setErrorCode(response.code());
                     setState(State.FAILED);
                     mHandler.sendDetailFailEvent(SCDownloadTask.this, response.code());
+                    response.close();
                     return;
                 }
                 File target = new File(localPath);
                 if (target.isDirectory()) {
-                    target = new File(target, Uri.parse(mUrl).getLastPathSegment());
+                    target = new File(target, new File(Uri.parse(mUrl).getLastPathSegment()).getName());
                 }
                 mTotalBytes = response.body().contentLength();
                 byte[] buffer = new byte[8192];
