@@ -132,7 +132,7 @@ abstract class SCManager {
         @Override
         public void onStart(SCTask task) {
             int referenceId = task.getReferenceId();
-            List<FileTransferCallback> list = mCallbackMap.get(referenceId);
+            List<FileTransferCallback> list = getCallbacks(referenceId);
             if (list != null) {
                 for (FileTransferCallback callback : list) {
                     callback.onStart(referenceId);
