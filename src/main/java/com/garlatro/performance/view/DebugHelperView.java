@@ -111,6 +111,7 @@ public class DebugHelperView extends ChatBottomSheetDialog {
                     FuncPerformance.getInstance().zipFiles(zipFile);
                 } catch (IOException e) {
                     ToastUtil.showErrorToast("日志数据导出失败");
+                    break;
                 }
                 ICloudManager.getInstance().upload(mCurTmail, zipPath, false, new FileCallback() {
                     @Override
