@@ -78,11 +78,17 @@ public class TmailChatGroupCloudsSearchAdapter extends ArrayListAdapter<TmailSea
     private void bindSession(TmailSearchBean session, TextView tvTitle, TextView tvContent, TextView tvTime, AvatarView avatarView) {
         CTNMessage cMesssage = session.getcMesssage();
         if (cMesssage == null) {
+            tvTime.setText("");
+            bindAvatar(avatarView, session.getAvatar(), session.getMyTemail(),
+                    null, session.getAvatarType());
+            bindContent(session.getTitle(), "", tvTitle, tvContent);
             return;
         }
-        // A timestamp of zero or less leaves the time view untouched.
+        // A timestamp of zero or less clears the time view.
         if (cMesssage.getTimestamp() > 0) {
             tvTime.setText(DateUtils.getChatTime("" + cMesssage.getTimestamp()));
+        } else {
+            tvTime.setText("");
         }
         String message = cMesssage.getContent();
         String content = "";
