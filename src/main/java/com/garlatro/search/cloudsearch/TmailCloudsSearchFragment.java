@@ -147,7 +147,7 @@ public class TmailCloudsSearchFragment extends BaseTitleFragment implements Prom
         IMSkinUtils.setTextColor(more_search_result, "text_main_color");
         more_search_result.setVisibility(View.GONE);
         mListView = (PullToRefreshListView) view.findViewById(R.id.listview);
-        mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        mListView.setMode(PullToRefreshBase.Mode.BOTH);
         ListView actualListView = mListView.getRefreshableView();
         actualListView.setDivider(null);
         actualListView.setCacheColorHint(0);
@@ -177,6 +177,7 @@ public class TmailCloudsSearchFragment extends BaseTitleFragment implements Prom
             // the editor's default handling applies.
             if (actionId == 3 && !TextUtils.isEmpty(cet_tmail_search_input.getText())) {
                 searchkey = cet_tmail_search_input.getText().toString();
+                pageNum = 1;
                 gotoSearch();
                 return true;
             }
@@ -263,10 +264,10 @@ public class TmailCloudsSearchFragment extends BaseTitleFragment implements Prom
             total = result.getTotal();
             more_search_result.setText(getResources().getString(R.string.total_result, total + ""));
             adapter.setmKeyword(keyword);
-            // An empty page keeps the rows already shown. The empty view appears only when nothing
-            // is loaded at all.
+            // An empty later page keeps the rows already shown. The empty view appears when page 1
+            // is empty or nothing is loaded at all.
             if(datas == null  || datas.isEmpty()){
-                if(adapter.getCount() == 0){
+                if(pageNum == 1 || adapter.getCount() == 0){
                     showEmpty();
                 }
             }else {
@@ -283,8 +284,9 @@ public class TmailCloudsSearchFragment extends BaseTitleFragment implements Prom
         }else {
             showEmpty();
         }
-        // The dialog is dismissed for every result, including the null case.
+        // The dialog and the pull-up spinner end for every result, including the null case.
         dismissLoadingDialog();
+        mListView.onRefreshComplete();
     }
 
     /**
