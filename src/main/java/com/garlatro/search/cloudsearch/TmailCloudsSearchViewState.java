@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.global.Avatar;
@@ -76,7 +77,7 @@ public class TmailCloudsSearchViewState extends AbstractViewState {
             tmailSearchBean.setAvatar(itemBean.getAvatar());
             tmailSearchBean.setTitle(itemBean.getNickName());
             // Content type 22 messages carry an "emlBody" JSON whose "subject" is itself a JSON
-            // list. The first entry's text becomes the mail title. A JSONException leaves the
+            // list. The first entry's text becomes the mail title. A parse error leaves the
             // title unset, but the message stays listed.
             if(cMesssage.getContentType() == 22 && !TextUtils.isEmpty(cMesssage.getExt())) {
                 try {
@@ -97,7 +98,7 @@ public class TmailCloudsSearchViewState extends AbstractViewState {
                             }
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                     e.printStackTrace();
                 }
             }
