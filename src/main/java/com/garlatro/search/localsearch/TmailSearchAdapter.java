@@ -128,6 +128,7 @@ public class TmailSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder>
             return;
         }
 
+        tvTmail.setVisibility(View.VISIBLE);
         int type = bean.getSearchType();
         switch (type) {
             // Single-chat and synergy results are message hits and share one binder. Group results
@@ -210,6 +211,7 @@ public class TmailSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder>
     }
 
     private void bindMessage(TmailSearchBean bean) {
+        mTop.setVisibility(View.GONE);
         TNMessage message = bean.getMessage();
         if (message == null) {
             return;
@@ -255,6 +257,9 @@ public class TmailSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder>
     private void bindContent(String title, String talkerTemail) {
         if(!TextUtils.isEmpty(title)){
             tvName.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_tmail_search_time.getLayoutParams();
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+            tv_tmail_search_time.setLayoutParams(layoutParams);
             TmailSearchHighlightUtil.hightLightKeyWordsWithPinyin(tvName,title,mKeyword,"",true);
         }else{
             // With no name line, the time is centred vertically in the row.
