@@ -229,6 +229,8 @@ public class TmailSearchAllTypesAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         CdtpAllMiniElement data = bean.getObjData();
         Avatar.showAvatar(data.getAvatar(), data.getAvatarType(), data.getGroupTemail(), itemIcon, "backgroundColor");
+        titleView.setVisibility(View.VISIBLE);
+        subView.setVisibility(View.VISIBLE);
         if (TmailSearchHighlightUtil.hightLightKeyWordsWithPinyin(titleView, data.getGroupName(), this.mKeyword, "", true)) {
             prefixView.setVisibility(View.GONE);
             subView.setText(mContext.getResources().getString(R.string.search_type_group_member, data.getCurrNum()));
