@@ -183,6 +183,8 @@ public class SearcyByTypeFragment extends BaseTitleFragment implements View.OnCl
         if (receiveData == null || receiveData.size() == 0) {
             showLoadingDialog(true);
             ActionDispatcher.getInstance().dispatch(SearchByTypeAction.searchAction(searchKey, searchType));
+        } else {
+            adapter.refreshData(receiveData, searchKey);
         }
 
         return view;
@@ -243,6 +245,7 @@ public class SearcyByTypeFragment extends BaseTitleFragment implements View.OnCl
 
     @Override
     public void reject(String actionCode, int errorCode, String message) {
+        dismissLoadingDialog();
         // Only error code -1 switches to the empty view. Other rejections leave the current list
         // as it is.
         if ("SearchByTypeAction_return_search_result".equals(actionCode) && -1 == errorCode) {
