@@ -142,12 +142,12 @@ public class MailBody extends MessageBody<MailBody> {
         public int status = 0;
         @Override
         public boolean equals(Object o) {
-            return o instanceof AttachmentAttribute&&localPath.equals(((AttachmentAttribute)o).localPath);
+            return o instanceof AttachmentAttribute&&TextUtils.equals(localPath, ((AttachmentAttribute)o).localPath);
         }
 
         @Override
         public int hashCode() {
-            return url.hashCode();
+            return localPath == null ? 0 : localPath.hashCode();
         }
     }
 
