@@ -315,9 +315,9 @@ public final class ChatDBManager {
             }
 
             if (tmpList != null && !tmpList.isEmpty()) {
-                // Unlike the message queries, the cursor is always the first element, whatever the
-                // sort order.
-                nextStartMsgId = tmpList.get(0).getMsgId();
+                // As in the message queries, the cursor is the first element when ascending and the
+                // last when descending.
+                nextStartMsgId = ascByCreateTime ? tmpList.get(0).getMsgId() : tmpList.get(tmpList.size() - 1).getMsgId();
                 allList.addAll(0, buildCTNMessage(tmpList));
             }else{
                 nextStartMsgId = null;
