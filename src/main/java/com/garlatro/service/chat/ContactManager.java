@@ -417,7 +417,7 @@ public class ContactManager {
      * Registration is skipped while the field is set. The two sync methods repeat this check on
      * their worker threads.
      */
-    public void initContactListener() {
+    public synchronized void initContactListener() {
         if (mContactListener == null) {
             mContactListener = getContactListener();
             NativeApiServices.ContactServer.addListener(mContactListener);
@@ -436,9 +436,11 @@ public class ContactManager {
                 try {
                     // The listener is registered on this worker before the fetch starts, so it is
                     // in place while the fetch runs.
-                    if (mContactListener == null) {
-                        mContactListener = getContactListener();
-                        NativeApiServices.ContactServer.addListener(mContactListener);
+                    synchronized (ContactManager.this) {
+                        if (mContactListener == null) {
+                            mContactListener = getContactListener();
+                            NativeApiServices.ContactServer.addListener(mContactListener);
+                        }
                     }
                     // A null error throws inside the try, so the callback is skipped. Any
                     // exception, including one thrown by the callback, is printed and swallowed.
@@ -468,9 +470,11 @@ public class ContactManager {
             public void run() {
                 try {
                     // The listener is registered before the fetch, the same as in syncContactList.
-                    if (mContactListener == null) {
-                        mContactListener = getContactListener();
-                        NativeApiServices.ContactServer.addListener(mContactListener);
+                    synchronized (ContactManager.this) {
+                        if (mContactListener == null) {
+                            mContactListener = getContactListener();
+                            NativeApiServices.ContactServer.addListener(mContactListener);
+                        }
                     }
                     // A null error or an exception thrown by the callback is swallowed here as
                     // well, and the callback then never runs.
