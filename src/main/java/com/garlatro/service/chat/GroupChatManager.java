@@ -589,13 +589,13 @@ public class GroupChatManager {
         @Override
         public void onLeaveGroup(String from, String groupId, String whoLeaves, CTNMessage msg) {
             LogUtils.d(TAG, "onLeaveGroup: ");
-            legoGroupListener.onLeaveGroup(from,groupId,whoLeaves);
+            legoGroupListener.onLeaveGroup(groupId,whoLeaves,from);
         }
 
         @Override
         public void onKickedOutOfGroup(String from, String groupId, String whoLeaves, CTNMessage msg) {
             LogUtils.d(TAG, "onKickedOutOfGroup: ");
-            legoGroupListener.onKickedOutOfGroup(from,groupId,whoLeaves);
+            legoGroupListener.onKickedOutOfGroup(groupId,whoLeaves,from);
         }
 
         @Override
