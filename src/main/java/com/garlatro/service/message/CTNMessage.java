@@ -202,11 +202,13 @@ public class CTNMessage extends BaseMessage {
 
     public void setExt(String ext) {
         this.ext = ext;
+        this.msgBody = null;
     }
 
     /** The body's addition, which ext holds. */
     public void setAddition(String addition) {
         this.ext = addition;
+        this.msgBody = null;
     }
 
     public int getMsgType() {
