@@ -39,6 +39,7 @@ import com.syvero.tutils.TAppManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -405,7 +406,7 @@ public final class MessageDocker {
 
     private MessageDocker() {
         mChatReceiveListeners = new ArrayList<>();
-        mOnNoticeEventListeners = new ArrayList<>();
+        mOnNoticeEventListeners = new CopyOnWriteArrayList<>();
         mMessageDBInitListeners = new ArrayList<>();
 
         // Once registered, SDK callbacks can arrive, so the three listener lists are created
@@ -628,7 +629,7 @@ public final class MessageDocker {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                LogUtils.e(TAG, e, "update contact from card failed");
                             }
 
                             @Override
