@@ -431,9 +431,11 @@ public class MsgDispatcher {
 
         @Override
         public void onMsgSticked(CTNMessage message,boolean isSticked){
-            // Unlike most handlers here, this and the next one need mMsgCallback set; a null
+            // Unlike most handlers here, the next one needs mMsgCallback set; a null
             // callback throws.
-            mMsgCallback.onMsgSticked(message,isSticked);
+            if (mMsgCallback != null) {
+                mMsgCallback.onMsgSticked(message,isSticked);
+            }
         }
 
         @Override
