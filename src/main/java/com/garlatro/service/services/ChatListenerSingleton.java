@@ -8,6 +8,7 @@ import com.garlatro.service.services.async.AsyncCallbackManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static facade over one IChatListener that fans each native chat event out to every registered
@@ -108,9 +109,8 @@ public class ChatListenerSingleton {
     }
 
     /**
-     * Listeners are kept in a plain static ArrayList walked with for-each. Adding or removing a
-     * listener from inside a callback, or from another thread during a dispatch, throws
-     * ConcurrentModificationException.
+     * Listeners are kept in a static copy-on-write list walked with for-each. Adding or removing a
+     * listener during a dispatch does not affect the dispatch already in progress.
      */
     static class ChatListenerSingletonInner implements IChatListener {
 
@@ -118,7 +118,7 @@ public class ChatListenerSingleton {
          * Static fields initialise in textual order, so this list exists before the instance below
          * is created.
          */
-        private static List<IChatListener> iChatListeners = new ArrayList<>();
+        private static List<IChatListener> iChatListeners = new CopyOnWriteArrayList<>();
 
         public static ChatListenerSingletonInner getInstance() {
             return instance;
