@@ -64,7 +64,7 @@ public class TsbApiServer {
         String content = "";
         if (errorCode[0] != 0) {
             content = NativeApiServices.TsbServer.tsbGetBkCFS(loginKey, proDir, proUId);
-            TLog.logD(TAG, "tsbGetBkCFS : " + content + " errorCode:" + errorCode[1]);
+            TLog.logD(TAG, "tsbGetBkCFS length: " + (content == null ? -1 : content.length()) + " errorCode:" + errorCode[1]);
         }
         return content;
     }
