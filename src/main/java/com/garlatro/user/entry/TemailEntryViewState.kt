@@ -70,6 +70,7 @@ class TemailEntryViewState : AbstractViewState() {
                     error = NativeApiServices.registerTemail(tmail1)
                 } else {
                     promise.reject("TemailEntryAction_action_get_domain", -1, "获取DOMAIN失败!")
+                    return
                 }
 
             }
