@@ -245,6 +245,9 @@ public class TmailInitActivity extends BaseTitleActivity {
             mStepView.setCurrentStep(mCurrentStep);
 
             TaskDispatcher.postMainDelayed(() -> {
+                if (mStepView == null) {
+                    return;
+                }
                 if (step == 5) {
                     if (mTmailIndex == mLoginTmails.size() - 1) {
                         //最后一个t邮箱同步结束
