@@ -65,10 +65,12 @@ public class PersonInfoViewState extends AbstractViewState {
                     // save tries to create a card again.
                     if (newCardId > 0) {
                         SPUtils.getInstance().put("key_default_card_id", newCardId);
+                    } else {
+                        promise.reject("action_save_card", -2, "保存名片失败");
+                        return;
                     }
                 }
-                // Reached on both paths, so the caller gets success even if createMyCard returned
-                // a non-positive id.
+                // Reached on the update path and after a create that returned a positive id.
                 promise.resolve("action_save_card", payload);
             }
         });
