@@ -166,6 +166,7 @@ public class RecycleBinListFragment extends BaseTitleFragment {
             // uses the position captured at bind time.
             if (isChoiseMode) {
                 holder.cbSelectView.setVisibility(View.VISIBLE);
+                holder.cbSelectView.setChecked(recordSelect.contains(Integer.valueOf(position)));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
