@@ -228,7 +228,7 @@ class RegisterTemailFragment : BaseTitleFragment(), Promise, View.OnClickListene
             }
             isRegDomain = true
         }
-        tvTemail.text = StringBuilder().append(etName.text.toString()).append(domain).toString()
+        tvTemail.text = StringBuilder().append(etName.text.toString().replace(" ", "").toLowerCase()).append(domain).toString()
         mDomain = domain
     }
 
