@@ -174,6 +174,11 @@ public class ChatBlackListFragment extends BaseTitleFragment implements Promise 
         // A null list is treated the same as an empty one. The loading dialog is dismissed on both
         // paths.
         if (list == null || list.isEmpty()) {
+            List<CdtpContact> shown = adapter.getList();
+            if (shown != null) {
+                shown.clear();
+                adapter.notifyDataSetChanged();
+            }
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
