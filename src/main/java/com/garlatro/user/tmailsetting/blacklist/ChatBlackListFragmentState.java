@@ -59,10 +59,13 @@ public class ChatBlackListFragmentState extends AbstractViewState {
             @Override
             public List<CdtpContact> call(List<CdtpContact> resultList) {        //黑名单筛选
                 List<CdtpContact> list = new ArrayList<CdtpContact>();
+                if (resultList == null) {
+                    return list;
+                }
                 for (CdtpContact bean : resultList) {
                     // Only contacts whose black status is true are kept. For example, 5 contacts
                     // with 2 blacklisted give a list of 2.
-                    if (bean.getBlackStatus()) {
+                    if (bean != null && bean.getBlackStatus()) {
                         list.add(bean);
                     }
                 }
