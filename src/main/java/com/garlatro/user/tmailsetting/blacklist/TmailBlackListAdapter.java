@@ -189,7 +189,7 @@ public class TmailBlackListAdapter extends RecyclerView.Adapter<RecyclerViewHold
                     chatReaderBean.setCdtpContact(bean);
                     chatReaderBean.setSource(8);
                     // Falls back to ContactManager's avatar URL when the contact has none.
-                    String headUrl = !TextUtils.isEmpty(bean.getAvartar()) ? bean.getAvartar() : ContactManager.getInstance().getAvatarUrl("", mMyTmail, bean.getMyTemail(), "");
+                    String headUrl = !TextUtils.isEmpty(bean.getAvartar()) ? bean.getAvartar() : ContactManager.getInstance().getAvatarUrl("", mMyTmail, bean.getTemail(), "");
                     chatReaderBean.setAvartar(headUrl);
                     mListener.onItemClickToReader(chatReaderBean);
                 }
