@@ -592,6 +592,8 @@ public class MyTmailFragment extends BaseTitleFragment implements Promise {
 
                 @Override
                 public void onNext(List<CdtpCard> cdtpCard) {
+                    if (cdtpCard == null)
+                        return;
                     mCardList = cdtpCard;
                     showCardListView(mCardList);
                 }
