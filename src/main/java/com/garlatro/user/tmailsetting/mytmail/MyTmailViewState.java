@@ -44,7 +44,14 @@ public class MyTmailViewState extends AbstractViewState {
         params.put("temail", address);
         params.put("searchStatus", isChecked);
         AndroidRouter.open("toon://tcontactProvider/setTemailFindable", params)
-                .call(new Reject() {
+                .call(new Resolve<Object>() {
+                    @Override
+                    public void call(@NonNull Object o) {
+                        if (promise != null) {
+                            promise.resolve("MyTmailAction_update_phone_findable_status", payload);
+                        }
+                    }
+                }, new Reject() {
                     @Override
                     public void call(@NonNull Exception e) {
                         if (promise != null) {
@@ -154,9 +161,9 @@ public class MyTmailViewState extends AbstractViewState {
     @Action("MyTmailAction_getCardList")
     public void getCardList(LightBundle payload, ActionPromise promise) {
         String temailValue = payload.getString("a_temail_action", "");
-        // An empty address returns without resolving or rejecting, so the promise is never
-        // settled.
+        // An empty address is rejected.
         if (TextUtils.isEmpty(temailValue)) {
+            promise.reject("MyTmailAction_getCardList", -1, "");
             return;
         }
         // The list always holds exactly one card: the stored default card, or a placeholder built
