@@ -59,8 +59,9 @@ public class TmailCardAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         if (mTmailDetailList == null)
             mTmailDetailList = new ArrayList<CdtpCard>();
 
+        List<CdtpCard> items = new ArrayList<CdtpCard>(list);
         mTmailDetailList.clear();
-        mTmailDetailList.addAll(list);
+        mTmailDetailList.addAll(items);
 
         notifyDataSetChanged();
     }
@@ -105,9 +106,11 @@ public class TmailCardAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         }
         Avatar.showAvatar(vcardItem.getAvatar(), vcardItem.getAvatarType(), vcardItem.getTemail(), siv_avatar, "list_background_color");
         tv_card_title.setText(vcardItem.getName());
-        // An empty address leaves whatever text the recycled view last showed.
+        // An empty address clears whatever text the recycled view last showed.
         if (!TextUtils.isEmpty(vcardItem.getTemail())) {
             tv_vcard_content.setText(vcardItem.getTemail());
+        } else {
+            tv_vcard_content.setText("");
         }
         // Each listener captures the card object at bind time, not the position.
         tmailCardContainer.setOnClickListener(new ItemClickListener(mTmailDetailList.get(position), TYPE.ON_ITEM_CLICK));
