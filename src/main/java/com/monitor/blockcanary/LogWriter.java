@@ -166,7 +166,7 @@ public class LogWriter {
             for (File file : files) {
                 // Returns the first file below the limit in the order getLogFiles gives. Null
                 // means a new file must be created.
-                if(file.length() <= size ){
+                if(file.length() < size ){
                     return file;
                 }
             }
