@@ -34,6 +34,7 @@ public abstract class BaseStyleTitleActivity extends PermissionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mSavedInstanceState = savedInstanceState;
 
         options.inJustDecodeBounds = true;
 
