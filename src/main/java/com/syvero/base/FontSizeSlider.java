@@ -44,6 +44,7 @@ public class FontSizeSlider extends View {
 
     public FontSizeSlider(Context context) {
         super(context);
+        getParamsFromAttrs(context, null);
         init();
     }
 
@@ -141,6 +142,7 @@ public class FontSizeSlider extends View {
         int top = height - lineHeight;
         circleCenterY = height;
         half = (end - start) / (range - 1);
+        linePath.reset();
         linePath.moveTo(start, top);
         linePath.lineTo(start, height);
         linePath.lineTo(end, height);
