@@ -50,6 +50,9 @@ public class IssLoadingDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        if(objectAnimator != null) {
+            objectAnimator.cancel();
+        }
         RotationParams params = new RotationParams(loadingProgress);
         params.setDuration(ANIMATION_DURATION);
         params.setStartDegrees(START_DEGREE);
