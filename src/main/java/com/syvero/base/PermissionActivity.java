@@ -35,6 +35,7 @@ public class PermissionActivity extends AppCompatActivity {
         if (getCustomTheme() != -1) {
             setTheme(getCustomTheme());
         }
+        super.onCreate(savedInstanceState);
 
         // Immersed mode only applies on Lollipop and later, and only when the subclass keeps
         // isImmersedStatusBar() returning true.
@@ -70,8 +71,6 @@ public class PermissionActivity extends AppCompatActivity {
         }
         View divider = findViewById(R.id.main_layout_divider);
         divider.setBackgroundColor(ThemeConfigUtil.getColor("navBar_separatorColor"));
-        // super.onCreate runs after the content view and colors are already in place.
-        super.onCreate(savedInstanceState);
     }
 
     @StyleRes
