@@ -165,9 +165,9 @@ public class TabBarManager {
     }
 
     public void clearTabs() {
-        // select keeps its old value, so the next setSelect looks up the previous tab by that
-        // stale position.
+        // select is reset to -1, so the next setSelect finds no previous tab.
         tabs.clear();
+        select = -1;
         tabBarLayout.removeAllViews();
     }
 
