@@ -4,6 +4,8 @@ import com.syvero.network.CoreService;
 import com.syvero.network.callback.TSettingHttpCallback;
 import com.syvero.network.callback.TSettingServiceCallback;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import okhttp3.Request;
@@ -52,12 +54,20 @@ public abstract class GetBuilder extends OkHttpRequestBuilderHasParam<GetBuilder
         sb.append(url + "?");
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                sb.append(key).append("=").append(params.get(key)).append("&");
+                sb.append(encode(key)).append("=").append(encode(String.valueOf(params.get(key)))).append("&");
             }
         }
         // Removes the last "&", or the lone "?" when there are no params. For example, {a=1,b=2}
         // on "u" gives "u?a=1&b=2", and an empty map gives "u".
         sb = sb.deleteCharAt(sb.length() - 1);
         return sb.toString();
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
