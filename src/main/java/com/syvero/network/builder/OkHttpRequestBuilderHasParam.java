@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.syvero.network.CoreService;
 
-import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -52,10 +51,10 @@ public abstract class OkHttpRequestBuilderHasParam<T extends OkHttpRequestBuilde
         Iterator<String> localIterator = jsonParams.keys();
         try {
             while (localIterator.hasNext()) {
-                // Keys are URL-encoded as UTF-8, but values are not. An exception stops the loop
-                // and keeps the keys already added.
+                // Keys and values are stored as-is; the form/query builder encodes them. An
+                // exception stops the loop and keeps the keys already added.
                 String key = localIterator.next();
-                mParams.put(URLEncoder.encode(key, paramsEncoding), encodeParameter(jsonParams, key, paramsEncoding));
+                mParams.put(key, encodeParameter(jsonParams, key, paramsEncoding));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,11 +66,13 @@ public abstract class OkHttpRequestBuilderHasParam<T extends OkHttpRequestBuilde
         if (jsonParams == null || TextUtils.isEmpty(paramsEncoding)) return "";
         try {
             Object o = jsonParams.opt(key);
-            // Only numbers and strings carry over. Booleans, nested objects, arrays and missing
-            // keys all become "".
+            // Values carry over as text; nested objects and arrays as their JSON text. Missing
+            // keys and JSON null become "".
             if (o instanceof Number) {
                 return String.valueOf(o);
             } else if (o instanceof String) {
+                return o.toString();
+            } else if (o != null && o != JSONObject.NULL) {
                 return o.toString();
             }
         } catch (Exception e) {
