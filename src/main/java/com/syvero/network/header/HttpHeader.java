@@ -51,24 +51,26 @@ public abstract class HttpHeader implements IHttpHeader {
     @Override
     public Map<String, String> buildHeader() {
         Map<String, String> requestHeader = buildRequestHeader();
-        // With no user headers the built map itself is kept and returned.
+        Map<String, String> header;
+        // With no user headers the built map itself is returned.
         if(mSettingHeader == null || mSettingHeader.isEmpty()) {
-                mSettingHeader = requestHeader;
+                header = requestHeader;
         }else {
+            header = new LinkedHashMap<>(mSettingHeader);
             // On shared keys the built value wins: equal ones are dropped from the built map,
             // others overwrite the user value.
             for (String key : mSettingHeader.keySet()) {
                 if (!TextUtils.isEmpty(requestHeader.get(key))) {
-                    if (TextUtils.equals(mSettingHeader.get(key), requestHeader.get(key))) {
+                    if (TextUtils.equals(header.get(key), requestHeader.get(key))) {
                         requestHeader.remove(key);
                     }else {
-                        mSettingHeader.put(key, requestHeader.get(key));
+                        header.put(key, requestHeader.get(key));
                     }
                 }
             }
-            mSettingHeader.putAll(requestHeader);
+            header.putAll(requestHeader);
         }
-        return mSettingHeader;
+        return header;
     }
 
     /**
