@@ -23,6 +23,8 @@ public class UploadHeader extends EmptyHeader{
         // The token header is added only when a non-empty token exists.
         if(!TextUtils.isEmpty(TokenUtil.getToken())) {
             mSettingHeader.put("X-Toon-User-Token", TokenUtil.getToken());
+        } else {
+            mSettingHeader.remove("X-Toon-User-Token");
         }
         return mSettingHeader;
     }
