@@ -44,7 +44,7 @@ public class JsonResponseCallBack extends IResponseCallback {
                     } else {
                         result = mDecompressor.uncompress(responseBody.bytes());
                     }
-                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result == null ? "" : result);
                     mServiceCallback.success(jsonObject);
                 } catch (JSONException | IOException ex) {
                     // Read failures and JSON parse failures both surface as code "-1" with the
@@ -59,7 +59,9 @@ public class JsonResponseCallBack extends IResponseCallback {
 
     @Override
     public void onFailure(String errorCode, String errorMsg) {
-        mServiceCallback.error(errorCode, errorMsg);
+        if (mServiceCallback != null) {
+            mServiceCallback.error(errorCode, errorMsg);
+        }
     }
 
 }
