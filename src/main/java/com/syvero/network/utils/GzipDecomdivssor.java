@@ -20,6 +20,7 @@ public class GzipDecomdivssor implements Decomdivssor {
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(buffer);
         GZIPInputStream gZIPInputStream = new GZIPInputStream(byteArrayInputStream);
 
+        try {
         while (true) {
             // Reads 256 bytes at a time until read returns -1 at the end of the stream.
             ret = gZIPInputStream.read(temp);
@@ -27,6 +28,9 @@ public class GzipDecomdivssor implements Decomdivssor {
                 break;
             }
             byteArrayOutputStream.write(temp, 0, ret);
+        }
+        } finally {
+            gZIPInputStream.close();
         }
 
         // Bytes are decoded with the platform default charset.
