@@ -58,8 +58,11 @@ public class IssLoadingDialog extends Dialog {
         params.setStartDegrees(0f);
         params.setEndDegrees(360f);
         params.setRepeatCount(ObjectAnimator.INFINITE);
-        // Each call starts a new endless rotation of 2 s per turn. Only the most recent animator
-        // is kept for clear.
+        // Each call replaces any running rotation with a new endless one of 2 s per turn. Only the
+        // most recent animator is kept for clear.
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
         objectAnimator =  AnimationForViewUtil.rotationAsy(params);
     }
 
