@@ -126,6 +126,7 @@ public class SplashActivity extends LauncherBasicActivity implements SplashContr
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             enterMainWithCheckInit();
                         }
                     }, mPNGDisplayTime);
@@ -150,6 +151,7 @@ public class SplashActivity extends LauncherBasicActivity implements SplashContr
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             enterMainWithCheckInit();
                         }
                     }, mGIFDisplayTime);
@@ -163,6 +165,7 @@ public class SplashActivity extends LauncherBasicActivity implements SplashContr
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             enterMainWithCheckInit();
                         }
                     }, mPNGDisplayTime);
