@@ -203,8 +203,7 @@ public class SplashPresenter implements SplashContract.Presenter {
 								for (SplashPageOutputBean temp : tempList) {
 									if (temp.getStatus() == 2) {
 										if (cacheList.containsKey(temp.getId())) {
-											cacheList.remove(temp.getId());
-											deleteList.add(temp);
+											deleteList.add(cacheList.remove(temp.getId()));
 										}
 									} else if (temp.getStatus() == 3 || temp.getStatus() == 6) {
 										cacheList.put(temp.getId(), temp);
