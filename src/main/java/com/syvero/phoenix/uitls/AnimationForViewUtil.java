@@ -69,8 +69,8 @@ public class AnimationForViewUtil {
                 if (params.getStartX() != startDistance) {
                     startDistance = params.getStartX();
                 }
-                if (params.getEndY() != endDistance) {
-                    endDistance = params.getEndY();
+                if (params.getEndX() != endDistance) {
+                    endDistance = params.getEndX();
                 }
             }
             if (params.getView() != null) {
@@ -139,8 +139,8 @@ public class AnimationForViewUtil {
                 if (params.getStartX() != startDistance) {
                     startDistance = params.getStartX();
                 }
-                if (params.getEndY() != endDistance) {
-                    endDistance = params.getEndY();
+                if (params.getEndX() != endDistance) {
+                    endDistance = params.getEndX();
                 }
             }
 
@@ -155,7 +155,7 @@ public class AnimationForViewUtil {
         if (needTranslateView != null) {
             ObjectAnimator rotation = ObjectAnimator.ofFloat(needTranslateView, distanceType,
                     startDistance, endDistance);
-            rotation.setDuration(ANIMATION_PEDIODE).start();
+            rotation.setDuration(ANIMATION_PEDIODE);
             if (translateAnimationListener != null) {
                 rotation.addListener(translateAnimationListener);
             }

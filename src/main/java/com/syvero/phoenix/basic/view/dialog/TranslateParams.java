@@ -10,6 +10,7 @@ public class TranslateParams {
     private final View view;
     private float startX;
     private float startY;
+    private float endX;
     private float endY;
     private Animator.AnimatorListener translateAnimationListener;
 
@@ -27,6 +28,10 @@ public class TranslateParams {
 
     public float getStartY() {
         return startY;
+    }
+
+    public float getEndX() {
+        return endX;
     }
 
     public float getEndY() {
