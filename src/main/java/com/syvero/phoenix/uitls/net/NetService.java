@@ -98,6 +98,12 @@ public class NetService implements INetRequest {
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (callBack != null)
+                        callBack.onFailure("error");
+                    return;
+                }
                 download(savePath, fileName, response, callBack);
             }
         });
@@ -258,6 +264,7 @@ public class NetService implements INetRequest {
                     if (callBack != null)
                         callBack.onSuccess(result);
                 } else {
+                    response.close();
                     if (callBack != null)
                         callBack.onFailure("{\"data\":\"{}\",\"meta\":{\"code\":" + response.code() + ",\"message\":\"error\"}}");
                 }
@@ -303,6 +310,9 @@ public class NetService implements INetRequest {
                 callBack.onSuccess(saveDir);
         } catch (Exception e) {
             e.getStackTrace();
+            new File(path, fileName).delete();
+            if (callBack != null)
+                callBack.onFailure("文件下载失败！");
         } finally {
             try {
                 if (is != null) is.close();
