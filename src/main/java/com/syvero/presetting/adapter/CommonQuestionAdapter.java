@@ -36,6 +36,8 @@ public class CommonQuestionAdapter extends BaseRecyclerAdapter<FeedBackQuestionB
         name.setText(mList.get(position).getName());
         if (position == mList.size() - 1) {
             divider.setVisibility(View.INVISIBLE);
+        } else {
+            divider.setVisibility(View.VISIBLE);
         }
         if (mList.get(position).isSelect()) {
             select.setVisibility(View.VISIBLE);
