@@ -143,6 +143,7 @@ public class PersonalFeedBackPresenter implements PersonalFeedBackContract.Prese
      * 全部数据准备好后（包括压缩和上传后的图片URL），提交意见反馈输入体
      */
     private void submitCompleteBean(){
+        if (mView == null) return;
         TNPUserFeedBackInput bean = new TNPUserFeedBackInput();
         bean.setPhoneType("android");
         bean.setIssueType(mView.getType());
@@ -227,9 +228,12 @@ public class PersonalFeedBackPresenter implements PersonalFeedBackContract.Prese
             router.compressPicture(url).call(new Resolve() {
                 @Override
                 public void call(final Object outfile) {
-                    ((Activity) mView).runOnUiThread(new Runnable() {
+                    final Activity activity = (Activity) mView;
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mView == null) return;
                             uploadImageView((String) outfile);
                         }
                     });
@@ -237,9 +241,12 @@ public class PersonalFeedBackPresenter implements PersonalFeedBackContract.Prese
             }, new Reject() {
                 @Override
                 public void call(Exception e) {
-                    ((Activity) mView).runOnUiThread(new Runnable() {
+                    final Activity activity = (Activity) mView;
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mView == null) return;
                             // If compression fails, the original file is uploaded instead.
                             uploadImageView(url);
                         }
