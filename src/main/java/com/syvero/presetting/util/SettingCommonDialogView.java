@@ -298,11 +298,11 @@ public class SettingCommonDialogView extends Dialog {
 
     /**
      * Needs the type 0 views bound. Each handler sets isNoDismissCallBack before closing, so
-     * doDismiss is not reported for button or content taps.
+     * doDismiss is not reported for button or title taps.
      */
     private void setDataAndListener() {
 
-        mContent.setOnClickListener(new View.OnClickListener() {
+        mTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isNoDismissCallBack = true;//直接消失，不用向外界回馈
