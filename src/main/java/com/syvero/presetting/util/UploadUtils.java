@@ -128,7 +128,7 @@ public class UploadUtils {
                     // "code":500 with "message":"error".
                     httpResponseCallBack.error("", "{\"data\":\"{}\",\"meta\":{\"code\":" + response.code() + ",\"message\":\"error\"}}");
                 }
-
+                response.close();
             }
         });
     }
