@@ -60,8 +60,8 @@ public class Taip {
             return;
         }
         CDTPHeader header = new CDTPHeader();
-        // If a setter throws, for example Integer.valueOf on a non-numeric cmdId, the later header
-        // fields stay unset but the request is still sent.
+        // If a setter throws, for example Integer.valueOf on a non-numeric cmdId, the request is not
+        // sent and the callback is told of the failure.
         try {
             header.setDeviceId(TSystemUtil.getDeviceId(TAppManager.getContext()));
             header.setPacketId(UUID.randomUUID().toString());
@@ -84,6 +84,10 @@ public class Taip {
             header.setTargetAddress(targetAddress);
         } catch (Exception ex) {
             ex.getStackTrace();
+            if (taipCallback != null) {
+                taipCallback.onFailure(-1, SEND_CDTP_REQUEST, ex);
+            }
+            return;
         }
         // Header and data are each serialized to JSON separately before being handed to the
         // router.
@@ -219,9 +223,12 @@ public class Taip {
             @Override
             public void onResponse(String[] key) {
                 // A null key means the key lookup failed. The AAP request is dropped and callback
-                // is not told.
+                // is told of the failure.
                 if (key == null) {
                     TLog.logD("getAapWithCallback UID And PublicKey Null");
+                    if (callback != null) {
+                        callback.onFailure(-1, "getAapWithCallback UID And PublicKey Null", null);
+                    }
                     return;
                 }
 
