@@ -72,6 +72,9 @@ public class TaipModel {
             public void onResponse(final String[] result) {
                 if (result == null) {
                     TLog.logD("getAapWithCallback UID And PublicKey Null");
+                    if (callback != null) {
+                        callback.onFailure(-1, "UID And PublicKey Null", null);
+                    }
                     return;
                 }
 
@@ -138,6 +141,9 @@ public class TaipModel {
             public void onResponse(final String[] result) {
                 if (result == null) {
                     TLog.logD("getProxyInfo UID And PublicKey Null");
+                    if (callback != null) {
+                        callback.onFailure(-1, "UID And PublicKey Null", null);
+                    }
                     return;
                 }
 
@@ -358,6 +364,9 @@ public class TaipModel {
             }
         } catch (Exception e) {
             e.getStackTrace();
+            if (declareCallback != null) {
+                declareCallback.doneDeclare(null);
+            }
         }
 
     }
@@ -368,7 +377,8 @@ public class TaipModel {
             String tempStr = authUrl.substring(authUrl.indexOf("//") + 2, authUrl.length());
             String declareurl = TaipConfigs.HTTP_KEY + tempStr;
             // the path after "app/obtain/" holds domain/directId
-            String info = tempStr.substring(tempStr.indexOf("app/obtain/") + "app/obtain/".length(), tempStr.length());
+            int obtainIndex = tempStr.indexOf("app/obtain/");
+            String info = obtainIndex < 0 ? "" : tempStr.substring(obtainIndex + "app/obtain/".length(), tempStr.length());
             String[] splits = info.split("/");
             String domain = splits.length > 0 ? splits[0] : "";
             String directId = splits.length > 1 ? splits[1] : "";
@@ -394,6 +404,8 @@ public class TaipModel {
                     }
                 }
             });
+        } else if (declareCallback != null) {
+            declareCallback.doneDeclare(null);
         }
 
     }
