@@ -45,19 +45,20 @@ class DnsStore {
 
             dns = FileReaderWirter.readToString(httpDnsLocalPath);
         }
-        // With no local data, version is "0" and the latch count is 1, so this thread blocks until
-        // the network answers. With local data, the cache is filled from the file and the request
-        // is not awaited.
+        // With no usable local data, the latch count is 1, so this thread blocks until the network
+        // answers. With local data, the cache is filled from the file and the request is not
+        // awaited.
         if (Condition.isEmpty(dns)) {
             version = "0";
             countDownLatch = new CountDownLatch(1);
         } else {
-            countDownLatch = new CountDownLatch(0);
             Router router = parseJson(dns, dnsCache);
             if (router != null) {
+                countDownLatch = new CountDownLatch(0);
                 version = router.getV() + "";
             } else {
                 // "-1" means the local file exists but did not parse into a Router.
+                countDownLatch = new CountDownLatch(1);
                 version = "-1";
             }
         }
@@ -69,7 +70,9 @@ class DnsStore {
                     final Router router = parseJson(response, dnsCache);
 
                     // The merged result is written back, so the file holds a full table.
-                    FileReaderWirter.writeToString(httpDnsLocalPath, new Gson().toJson(router));
+                    if (router != null) {
+                        FileReaderWirter.writeToString(httpDnsLocalPath, new Gson().toJson(router));
+                    }
                 }
                 countDownLatch.countDown();
             }
@@ -82,7 +85,7 @@ class DnsStore {
             }
         });
         try {
-            // Waits only when there was no local data. An interrupt ends the wait early.
+            // Waits only when there was no usable local data. An interrupt ends the wait early.
             countDownLatch.await();
         } catch (InterruptedException e) {
         }
@@ -113,7 +116,6 @@ class DnsStore {
             // then applies the updates.
             if (router.isAlldata()) {
                 // 全量
-                cacheMap.clear();
             } else {
                 List<DomainEntity> delete = router.getDelete();
                 if (delete != null && !delete.isEmpty()) {
@@ -132,6 +134,13 @@ class DnsStore {
                 }
             }
             if (router.isAlldata()) {
+                List<String> keep = new ArrayList<>();
+                if (update != null) {
+                    for (DomainEntity domainEntity : update) {
+                        keep.add(domainEntity.getDomain());
+                    }
+                }
+                cacheMap.keySet().retainAll(keep);
                 router.setDelete(null);
             } else {
                 // A partial response is rewritten as a full snapshot of the merged cache, using
