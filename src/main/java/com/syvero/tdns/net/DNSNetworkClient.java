@@ -55,6 +55,7 @@ public class DNSNetworkClient implements NetworkClient {
         mClient.call(0, action, paramMap, headers, new NetCallback<String>() {
             @Override
             public void onResponse(String data) {
+                T result;
                 try {
                     // Only code 200 counts as success. Any other code goes to onFailure with the
                     // server's message and no Throwable.
@@ -63,19 +64,22 @@ public class DNSNetworkClient implements NetworkClient {
                         String genericString = ReflectTool.tryGetGeneric(callback);
                         //如果返回结果即为string，这里的Data部分仍然是json包裹的的，所以原样返回data字段即可
                         if (Condition.equals(String.class.getName(), genericString)) {
-                            callback.onResponse((T) meta.getData());
+                            result = (T) meta.getData();
                         } else {
                             // Non-String callbacks get data parsed by Gson into the callback's
                             // generic type.
                             Type type = ReflectTool.tryGetGsonType(callback);
-                            callback.onResponse((T) mGson.fromJson(meta.getData(), type));
+                            result = (T) mGson.fromJson(meta.getData(), type);
                         }
                     } else {
                         onFailure(meta.getCode(), meta.getMessage(), null);
+                        return;
                     }
                 } catch (Exception e) {
                     onFailure(-1, e.getMessage(), e);
+                    return;
                 }
+                callback.onResponse(result);
             }
 
             @Override
