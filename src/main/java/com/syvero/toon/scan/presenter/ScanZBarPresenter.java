@@ -152,7 +152,7 @@ public class ScanZBarPresenter implements ScanZBarContract.Presenter {
 
     @Override
     public synchronized void openLight() {/*闪光开关*/
-        if (mView == null) {
+        if (mView == null || mBatteryLevelReceiver != null) {
             return;
         }
         // The flash is not toggled directly. ACTION_BATTERY_CHANGED is a sticky broadcast, so the
@@ -228,7 +228,7 @@ public class ScanZBarPresenter implements ScanZBarContract.Presenter {
                             // The decoded text goes on without the empty-result dialog that
                             // dealResult shows.
                             String result = qrCodeShowUtils.decodeBitmap(loadedImage);
-                            if (mScanUtil != null) {
+                            if (mScanUtil != null && mView != null) {
                                 mScanUtil.dealScanResult((Activity) mView.getContext(),
                                         result, mConfigList);
                             }
