@@ -299,7 +299,7 @@ public class ScanResultUtil {
                 eventType = parser.next();
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            Log.e("SCAN", "read " + FILE_NAME_CONFIG_SCAN + " failed", e);
         } finally {
             if (inputStream != null) {
                 try {
