@@ -152,6 +152,7 @@ public class AppQRCodeActivity extends BaseStyleTitleActivity implements QRCodeC
         super.onDestroy();
         this.mView = null;
         this.mQRCodeIv = null;
+        dismissLoadingDialog();
         this.issLoadingDialog = null;
     }
 
