@@ -70,13 +70,14 @@ public class ScanZBarActivity extends PermissionActivity
         mFlashLayout.setOnClickListener(this);
         mPresenter = new ScanZBarPresenter(this);
         mPresenter.initData(getIntent().getIntExtra("type", 0));
-        // With a network available, this already calls startScan, before the permission check
-        // below.
+        // Permission alone is not enough. cameraIsCanUse must also open the camera; otherwise
+        // permission is requested. The test runs before showNetView opens the camera.
+        boolean canUseCamera = hasPermission(Manifest.permission.CAMERA) && cameraIsCanUse();
+
+        // With a network available, this already calls startScan.
         showNetView(!NetworkUtils.isNetworkAvailable(this));
 
-        // Permission alone is not enough. cameraIsCanUse must also open the camera; otherwise
-        // permission is requested.
-        if (hasPermission(Manifest.permission.CAMERA) && cameraIsCanUse()) {
+        if (canUseCamera) {
             startScan();
         } else {
             requestPermissions(Manifest.permission.CAMERA);
@@ -184,6 +185,15 @@ public class ScanZBarActivity extends PermissionActivity
                 }
             }
         });
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The camera stopped in onStop is started again on return.
+        if (mQRCodeView != null && hasPermission(Manifest.permission.CAMERA)) {
+            startScan();
+        }
     }
 
     @Override
