@@ -65,7 +65,7 @@ public abstract class ClassifyBaseAdapter<T> extends BaseRecyclerAdapter<T> {
             text.setTag(TAG_HEADER);
             header = text;
         }
-        header.setVisibility(View.GONE);
+        header.findViewWithTag(TAG_HEADER).setVisibility(View.GONE);
         row.addView(header);
         row.addView(line(TAG_TOP_LONG_LINE, 0));
         row.addView(inflater.inflate(onCreateViewLayoutID(viewType), row, false));
