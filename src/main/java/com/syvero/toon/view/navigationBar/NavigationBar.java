@@ -79,6 +79,7 @@ public class NavigationBar extends RelativeLayout {
         mOwnViews.clear();
         mBackView = null;
         mRightView = null;
+        mRightEnable = true;
         mShapeImageView = null;
         mTitleLayout = null;
         mTitleView = null;
@@ -297,7 +298,14 @@ public class NavigationBar extends RelativeLayout {
             ((ImageView) mRightView).setImageDrawable(ThemeConfigUtil.getDrawableWithColor(resName, COLOR_RIGHT_ICON));
         } else if (mBuilder != null) {
             mBuilder.setRightResName(resName);
-            init(mBuilder);
+            if (mRightLayout != null && mBuilder.getType() != NavigationBuilder.TYPE_CUSTOM) {
+                int rightId = mRightLayout.getId();
+                removeView(mRightLayout);
+                mOwnViews.remove(mRightLayout);
+                mRightView = null;
+                buildRight(mBuilder.getType());
+                mRightLayout.setId(rightId);
+            }
         }
     }
 
