@@ -122,7 +122,7 @@ public class ToongineView extends RelativeLayout implements SpringView.OnFreshLi
                     if (toongineView.aeWebView.getProgress() < 100) {
                         // A page that has reached 100 percent is not treated as timed out. Setting
                         // isError makes later http page finishes also show the error page until
-                        // reload or interceptBack clears it.
+                        // reload, interceptBack or loadManifest clears it.
                         toongineView.isError = true;
                         onLoadError();
                     }
@@ -266,7 +266,7 @@ public class ToongineView extends RelativeLayout implements SpringView.OnFreshLi
     Handler webHandler;
     private View errorView;
     /**
-     * Set by onReceivedError and by a 408 timeout. Cleared only by reload and interceptBack.
+     * Set by onReceivedError and by a 408 timeout. Cleared by loadManifest, reload and interceptBack.
      */
     boolean isError;
 
@@ -291,8 +291,13 @@ public class ToongineView extends RelativeLayout implements SpringView.OnFreshLi
                 progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
 
-                    // The bar stays visible for one second after reaching 100 and then hides.
-                    progressBar.postDelayed(() -> progressBar.setVisibility(GONE), 1000L);
+                    // The bar stays visible for one second after reaching 100 and then hides,
+                    // unless a newer load has moved the progress below 100 by then.
+                    progressBar.postDelayed(() -> {
+                        if (progressBar.getProgress() == 100) {
+                            progressBar.setVisibility(GONE);
+                        }
+                    }, 1000L);
 
                 } else {
                     progressBar.setVisibility(VISIBLE);
@@ -424,6 +429,7 @@ public class ToongineView extends RelativeLayout implements SpringView.OnFreshLi
             // The handler must exist before setILoad, because the load callbacks send to
             // webHandler.
             webHandler = new RequestHandler(this);
+            isError = false;
             setILoad();
 
             //applicationId为空加载的是网页链接
@@ -543,12 +549,12 @@ public class ToongineView extends RelativeLayout implements SpringView.OnFreshLi
                 loadUrl((Activity) getContext(), url);
             } else {
                 // With no URL the shared static extraOpenInfoMap is emptied. Any exception below
-                // is logged and swallowed.
+                // is logged and the error page is shown.
                 ExtraAppInfo.extraOpenInfoMap.clear();
             }
         } catch (Exception e) {
             LogUtils.d(TAG, "load url is error!");
-
+            webHandler.sendEmptyMessage(500);
         }
     }
 
