@@ -93,9 +93,9 @@ public class BridgeWebView extends WebView {
     public void dispatch(String handlerName, int code, String msg, String data, ICallBackFunction
             responseCallback) {
         Message message = new Message();
+        message.setMsg(msg);
+        message.setCode(code);
         if (!TextUtils.isEmpty(data)) {
-            message.setMsg(msg);
-            message.setCode(code);
             message.setData(data);
         }
 
@@ -133,7 +133,8 @@ public class BridgeWebView extends WebView {
             final String javascriptCommand = String.format(
                     "javascript:AEJSBridge._handleMessageFromNative('%s');", messageJson.replaceAll
                     ("(\\\\)([^utrn])", "\\\\\\\\$1$2")
-                    .replaceAll("(?<=[^\\\\])(\")", "\\\\\""));
+                    .replaceAll("(?<=[^\\\\])(\")", "\\\\\"")
+                    .replaceAll("'", "\\\\'"));
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                 loadUrl(javascriptCommand);
             } else {
