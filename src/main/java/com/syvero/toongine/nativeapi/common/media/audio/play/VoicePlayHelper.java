@@ -18,7 +18,7 @@ public class VoicePlayHelper {
     }
 
     /** Plays path from its start, stopping what played before; onDone runs when it ends. */
-    public void play(String path, final Runnable onDone) {
+    public void play(final String path, final Runnable onDone) {
         stop();
         player = new MediaPlayer();
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -28,10 +28,24 @@ public class VoicePlayHelper {
                 onDone.run();
             }
         });
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                Log.w(TAG, "can't play " + path + " (" + what + ", " + extra + ")");
+                stop();
+                onDone.run();
+                return true;
+            }
+        });
         try {
             player.setDataSource(path);
-            player.prepare();
-            player.start();
+            player.prepareAsync();
         } catch (IOException | IllegalStateException e) {
             Log.w(TAG, "can't play " + path, e);
             stop();
