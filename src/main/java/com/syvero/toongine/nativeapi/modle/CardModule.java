@@ -60,14 +60,18 @@ public class CardModule extends TNModule {
         if (prepareCheck(activity) || function == null) return;
         HashMap<String, Object> map = ApiUtils.genParamsMap(params);
         map.put("context",activity);
+        final boolean[] failed = {false};
         AndroidRouter.open("toon", "scanProvider", "/openQRCodeActivity", map).call(new Reject() {
             @Override
             public void call(Exception e) {
+                failed[0] = true;
                 e.printStackTrace();
                 LogUtils.i(TAG, "跨模块调用error! toon scanProvider openQRCodeActivity");
                 function.onCallBack(new CallbackObj((-1), "msg-default-failure", "data-default-failure"));
             }
         });
-        function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+        if (!failed[0]) {
+            function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+        }
     }
 }
