@@ -107,9 +107,12 @@ public class ChatModule extends TNModule {
                             JSONObject jsonObject = (JSONObject) o;
                             if (jsonObject.has("result") && jsonObject.getInt("result") == 1) {
                                 function.onCallBack(new CallbackObj(0, "msg-default-success", String.valueOf(o)));
+                            } else if (jsonObject.has("result")) {
+                                function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                         }
                     }
                 });
@@ -137,7 +140,7 @@ public class ChatModule extends TNModule {
                 } catch (JSONException e) {
                     function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                 } finally {
-                    GlobalEventBus.unRegister(this);
+                    GlobalEventBus.unRegister(ChatModule.this);
                 }
             }
         });
@@ -149,6 +152,8 @@ public class ChatModule extends TNModule {
             @Override
             public void call(Exception e) {
                 e.printStackTrace();
+                GlobalEventBus.unRegister(ChatModule.this);
+                function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
             }
         });
     }
