@@ -40,15 +40,19 @@ public class ContactModule extends TNModule {
     public void openColleagues(Activity activity, String params, BridgeWebView webView, ICallBackFunction function) {
         if (prepareCheck(activity) || function == null) return;
         HashMap<String, Object> openColleaguesMap = ApiUtils.genParamsMap(activity, params);
+        final boolean[] rejected = {false};
         AndroidRouter.open(TOON_SCHEME, OPENCOLLEAGUES_HOST, "/openContactSelectColleague", openColleaguesMap).call(new Reject() {
 
             @Override
             public void call(Exception e) {
+                rejected[0] = true;
                 LogUtils.i(TAG, "跨模块调用error! toon companyContactProvider openContactSelectColleague");
                 function.onCallBack(new CallbackObj((-1), "msg-default-failure", "data-default-failure"));
             }
         });
-        function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+        if (!rejected[0]) {
+            function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+        }
     }
 
     @JSMethod(alias = "openFriends")
@@ -56,28 +60,36 @@ public class ContactModule extends TNModule {
         if (prepareCheck(activity) || function == null) return;
         //将上下文对象放入map (10020)
         HashMap<String, Object> openFriendsMap = ApiUtils.genParamsMap(activity, 10020, params);
+        final boolean[] rejected = {false};
         AndroidRouter.open(TOON_SCHEME, OPENFRIENDS_HOST, "/openContactSelectFriendByCardNo", openFriendsMap).call(new Reject() {
             @Override
             public void call(Exception e) {
+                rejected[0] = true;
                 LogUtils.i(TAG, "跨模块调用error! toon contactProvider openContactSelectFriendByCardNo");
                 function.onCallBack(new CallbackObj((-1), "msg-default-failure", "data-default-failure"));
             }
         });
-        function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+        if (!rejected[0]) {
+            function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+        }
     }
 
     @JSMethod(alias = "openCard")
     public void openCard(Activity activity, String params, BridgeWebView webView, ICallBackFunction function) {
         if (prepareCheck(activity) || function == null) return;
         HashMap<String, Object> openColleaguesMap = ApiUtils.genParamsMap(activity, params);
+        final boolean[] rejected = {false};
         AndroidRouter.open(TOON_SCHEME, OPENCARD_HOST, "/openAddressBookDetailFromIm", openColleaguesMap).call(new Reject() {
             @Override
             public void call(Exception e) {
+                rejected[0] = true;
                 LogUtils.i(TAG, "跨模块调用error! toon addressBookProvider openAddressBookDetailFromIm");
                 function.onCallBack(new CallbackObj((-1), "msg-default-failure", "data-default-failure"));
             }
         });
-        function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+        if (!rejected[0]) {
+            function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+        }
 
     }
 
