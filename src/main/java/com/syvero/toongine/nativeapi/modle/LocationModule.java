@@ -95,13 +95,16 @@ public class LocationModule extends TNModule {
                         // A null fix sends nothing, and a nonzero error code sends the failure
                         // object.
                         if (aMapLocation != null) {
+                            new Thread(() -> {
                             LocationInfo locationInfo = null;
                             if (aMapLocation.getErrorCode() == 0) {
                                 locationInfo = LocationModule.this.getLocationInfo(activity, aMapLocation.getLatitude(),
                                         aMapLocation.getLongitude(), aMapLocation.getAccuracy());
                             }
 
-                            function.onCallBack(LocationModule.this.getObjFromLocationInfo(locationInfo));
+                            CallbackObj callbackObj = LocationModule.this.getObjFromLocationInfo(locationInfo);
+                            activity.runOnUiThread(() -> function.onCallBack(callbackObj));
+                            }).start();
                         }
 
                     }
@@ -210,9 +213,12 @@ public class LocationModule extends TNModule {
                     @Override
                     public void onLocationChanged(AMapLocation aMapLocation) {
                         if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                            new Thread(() -> {
                             LocationInfo locationInfo = LocationModule.this.getLocationInfo(activity,
                                     aMapLocation.getLatitude(), aMapLocation.getLongitude(), aMapLocation.getAccuracy());
-                            function.onCallBack(LocationModule.this.getObjFromLocationInfo(locationInfo));
+                            CallbackObj callbackObj = LocationModule.this.getObjFromLocationInfo(locationInfo);
+                            activity.runOnUiThread(() -> function.onCallBack(callbackObj));
+                            }).start();
                         }
 
                     }
