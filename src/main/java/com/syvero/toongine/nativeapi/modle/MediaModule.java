@@ -340,7 +340,7 @@ public class MediaModule extends TNModule {
         HashMap<String,Object> sParams = ApiUtils.genParamsMap(activity, sParam);
 
         String fileName = (String) sParams.get(MEDIAMODULE_AUDIORECORD_FILENAME);
-        StringBuffer sbFileName = new StringBuffer(fileName);
+        StringBuffer sbFileName = new StringBuffer(fileName == null ? String.valueOf(System.currentTimeMillis()) : fileName);
 
         int maxDuration = 60;
         if(sParams.containsKey(MEDIAMODULE_AUDIORECORD_MAXDURATION)){
@@ -432,7 +432,8 @@ public class MediaModule extends TNModule {
                 && !TextUtils.isEmpty(String.valueOf(sParams.get(MEDIAMODULE_VIDEORECORD_MAXDURATION)))) {
             maxDuration = (int) sParams.get(MEDIAMODULE_VIDEORECORD_MAXDURATION) * 1000;
         }
-        int sourceType = (int) sParams.get(MEDIAMODULE_VIDEORECORD_SOURCETYPE);
+        int sourceType = sParams.get(MEDIAMODULE_VIDEORECORD_SOURCETYPE) != null
+                ? (int) sParams.get(MEDIAMODULE_VIDEORECORD_SOURCETYPE) : VIDEORECODER_SOURCETYPE_USERCHOOSE;
 
         String path;
         if (activity != null && activity instanceof WVProvider) {
