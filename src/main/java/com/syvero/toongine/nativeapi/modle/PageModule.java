@@ -85,11 +85,15 @@ public class PageModule extends TNModule {
             String title = new JSONObject(param).getString("title");
             if(activity != null && activity instanceof WVProvider){
                 ((WVProvider)activity).setOnTitleChange(title);
-                callBack.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+                if (callBack != null) {
+                    callBack.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callBack.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
+            if (callBack != null) {
+                callBack.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
+            }
         }
     }
 
@@ -444,7 +448,7 @@ public class PageModule extends TNModule {
             // "itemList" must be a JSONArray. With more than 6 entries no sheet is shown and no
             // reply is sent.
             JSONArray jsonArray = (JSONArray) params.get("itemList");
-            if (jsonArray.length() > 6) {
+            if (jsonArray == null || jsonArray.length() > 6) {
                 return;
             }
             String itemColor = "#000000";
@@ -520,12 +524,12 @@ public class PageModule extends TNModule {
                 cancelcColor = (String) params.get("cancelcColor");
             }
             String conformText = activity.getString(R.string.toongine_determine);
-            if (params.containsKey("conﬁrmText")) {
-                conformText = (String) params.get("conﬁrmText");
+            if (params.containsKey("confirmText")) {
+                conformText = (String) params.get("confirmText");
             }
             String conformColor = "#2C7CF6";
-            if (params.containsKey("cancelColor")) {
-                conformColor = (String) params.get("cancelColor");
+            if (params.containsKey("confirmColor")) {
+                conformColor = (String) params.get("confirmColor");
             }
             // A copy is needed because the listener can only capture an effectively final
             // variable, and type is reassigned above.
