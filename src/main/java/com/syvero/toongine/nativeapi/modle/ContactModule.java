@@ -114,6 +114,10 @@ public class ContactModule extends TNModule {
         GlobalEventBus.register(this, 1300, new ICallback<GlobalBean>() {
             @Override
             public void call(GlobalBean globalBean) {
+                if (globalBean.getValue().getCode() != 0) {
+                    function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
+                    return;
+                }
                 String data = (String) globalBean.getValue().getData();
                 function.onCallBack(new CallbackObj(0, "msg-default-success", data));
             }

@@ -226,13 +226,19 @@ public class ToonResultManager {
                 //查询联系人资料
                 Cursor cursors = TAppManager.getContext().getContentResolver().query(uri, null, null, null, null);
                 String contactId = null;
-                cursors.moveToFirst();
+                if (cursors == null) return;
+                if (!cursors.moveToFirst()) {
+                    cursors.close();
+                    return;
+                }
                 contactId = cursors.getString(cursors.getColumnIndex(ContactsContract.Contacts._ID));
                 String selectObject = null;
                 try {
                     selectObject = contact.getContactInfo(contactId);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GlobalEventBus.post(new GlobalBean(1300, new Value(-1, "msg-failure", "data-failure")));
+                    return;
                 } finally {
                     if (cursors != null) {
                         cursors.close();
@@ -480,8 +486,9 @@ public class ToonResultManager {
 
                 @Override
                 public void onError(Throwable e) {
-                    // A failed compression is only logged; no event reaches the listener.
+                    // A failed compression is logged and reported as a failure on event 103.
                     ToonLog.log_i(TAG, "single compress file error:" + e.getLocalizedMessage());
+                    GlobalEventBus.post(new GlobalBean(103, new Value(-1, "msg-failure", "data-failure")));
                 }
             });
         }
