@@ -80,7 +80,7 @@ public class SystemUtils {
         String str1 = "/proc/meminfo";// 系统内存信息文件
         String str2;
         String[] arrayOfString;
-        int initial_memory= 0;
+        long initial_memory= 0;
         BufferedReader localBufferedReader =null;
 
         try {
@@ -94,9 +94,9 @@ public class SystemUtils {
              }
 
              // The first /proc/meminfo line splits into a label, a number in kB, and a unit, such
-             // as "MemTotal:", "3915000", "kB". Index 1 times 1024 gives bytes. Because the result
-             // is an int, it holds only up to 2097151 kB.
-             initial_memory =Integer.valueOf(arrayOfString[1]).intValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+             // as "MemTotal:", "3915000", "kB". Index 1 times 1024 gives bytes. The result is
+             // held in a long.
+             initial_memory =Long.valueOf(arrayOfString[1]).longValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
          }
              localBufferedReader.close();
 
