@@ -121,13 +121,11 @@ public class MutiLangAdapter extends RecyclerView.Adapter<MutiLangAdapter.MutiLa
                     if(clickListener != null){
                         clickListener.onClick(data.get(position));
                     }
-                    if(position == lastSelected){
+                    if(position == lastSelected && data.get(position).isSelected()){
                         return;
                     }
-                    // If no bean was flagged at construction, lastSelected is 0, so the first
-                    // click here clears row 0's flag.
-                    data.get(position).setSelected(true);
                     data.get(lastSelected).setSelected(false);
+                    data.get(position).setSelected(true);
                     // All rows are rebound so that both the old and the new row redraw their icon.
                     notifyDataSetChanged();
                     lastSelected = position;
