@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -54,7 +55,7 @@ public class OtherBaseAdapter extends RecyclerView.Adapter<OtherBaseAdapter.Muti
     @NonNull
     @Override
     public MutiLangViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = View.inflate(viewGroup.getContext(), R.layout.item_muti_lang, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_muti_lang, viewGroup, false);
         MutiLangViewHolder holder = new MutiLangViewHolder(view);
         return holder;
     }
