@@ -73,10 +73,11 @@ public class MutiLangActivity extends BaseStyleTitleActivity {
         // Both start from the stored "language" preference, with "system" when none is stored.
         originLang = SPUtils.getInstance().getString("language", "system");
         currentLang = SPUtils.getInstance().getString("language", "system");
-        // "system" counts as Chinese for row selection only; currentLang keeps the raw stored
-        // value.
+        // "system" counts as Chinese for row selection, and for currentLang until a row is
+        // tapped.
         if (TextUtils.equals(originLang, "system")) {
             originLang = "zh";
+            currentLang = originLang;
         }
         List<MutiLangBean> list = new ArrayList<>();
         // Only "zh" and "en" are offered; the third argument marks the row matching originLang.
