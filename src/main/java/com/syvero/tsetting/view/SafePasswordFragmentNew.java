@@ -252,7 +252,7 @@ public class SafePasswordFragmentNew extends Fragment implements View.OnClickLis
             inputStr.append("9");
         } else if (id == R.id.iv_button_delete) {
             // Delete on an empty buffer does nothing, but the listener is still called with "".
-            if (inputStr.length() > 0) {
+            if (isCanDel && inputStr.length() > 0) {
                 inputStr.delete(inputStr.length() - 1, inputStr.length());
             }
         }
