@@ -104,9 +104,11 @@ public class SafePasswordSetActivity extends FragmentActivity {
                         fragment.setAnimListener(new SafePasswordFragmentNew.AnimListener() {
                             @Override
                             public void dealAfterAnim() {
-                                // A mismatch throws both entries away. The extra-less intent
-                                // restarts at the first entry, and url and params are not carried
+                                // A mismatch throws both entries away. The intent carries no type,
+                                // so it restarts at the first entry, with url and params carried
                                 // over.
+                                intent.putExtra("url", jumpUrl);
+                                intent.putExtra("params", jumpParams);
                                 startActivity(intent);
                                 finish();
                             }
