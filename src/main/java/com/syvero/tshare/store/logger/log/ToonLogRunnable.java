@@ -37,7 +37,8 @@ public class ToonLogRunnable extends LogRunnable {
     //当前日志文件对应的日期(一年中的第几天)
     private int currDay = -1;
     /**
-     * This Calendar is taken once, in the constructor. currDay is read from it.
+     * This Calendar is taken in the constructor and refreshed before each write. currDay is read
+     * from it.
      */
     private Calendar mDate = null;
 
@@ -80,14 +81,18 @@ public class ToonLogRunnable extends LogRunnable {
             logFilePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/" + s[s.length - 1] + "/log";
         }
+        mDate = Calendar.getInstance();
+        if (mDate.get(Calendar.DAY_OF_YEAR) != currDay) {
+            initPrint();
+        }
         //再次判断文件夹是否存在,否则新建
         FileOutputStream fileOutputStream = mFileOutStreamMap.get(logFilePath);
         if (fileOutputStream == null) {
             File dir4Log = new File(logFilePath);
             if (!dir4Log.exists()) {
-                // mkdir creates only the last directory level. If it fails, the message is dropped
+                // mkdirs creates any missing parent levels. If it fails, the message is dropped
                 // without writing.
-                boolean mkdir = dir4Log.mkdir();
+                boolean mkdir = dir4Log.mkdirs();
                 if (!mkdir) {
                     return;
                 }
@@ -169,9 +174,6 @@ public class ToonLogRunnable extends LogRunnable {
     }
 
     private void PrintStreamToFile(PrintStream stream, String msg) {
-        if (mDate.get(Calendar.DAY_OF_YEAR) != currDay) {
-            initPrint();
-        }
         //将日志内容写入文件
         if (stream != null) {
             // Each line is prefixed with the time as HH:mm:ss followed by ":", for example
