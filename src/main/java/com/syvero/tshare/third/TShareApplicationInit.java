@@ -44,6 +44,10 @@ public class TShareApplicationInit {
         String wbAppKey = "";
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo.metaData == null) {
+                Log.d(TShareApplicationInit.class.getSimpleName(), "initShareModel: metaData is null");
+                return;
+            }
             umengAppKey = appInfo.metaData.getString("umeng_app_key");
             wxAppId = appInfo.metaData.getString("wx_app_id");
             wxAppSecret = appInfo.metaData.getString("wx_app_key");
