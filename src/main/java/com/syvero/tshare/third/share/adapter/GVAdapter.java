@@ -47,6 +47,8 @@ public class GVAdapter extends BaseAdapter {
         ImageView icon = (ImageView) view.findViewById(R.id.iv_share_item);
         if (bean.getShareImageId() != 0) {
             icon.setBackgroundResource(bean.getShareImageId());
+        } else {
+            icon.setBackgroundResource(0);
         }
         return view;
     }
