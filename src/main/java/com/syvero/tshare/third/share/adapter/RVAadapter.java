@@ -34,6 +34,8 @@ public class RVAadapter extends RecyclerView.Adapter<RVAadapter.Holder> {
         holder.title.setText(bean.getShareTitle());
         if (bean.getShareImageId() != 0) {
             holder.icon.setBackgroundResource(bean.getShareImageId());
+        } else {
+            holder.icon.setBackgroundResource(0);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
