@@ -271,17 +271,18 @@ public class OutsideJumpPresenter implements OutsideJumpContract.Presenter {
             }
             URLConnection conn = url.openConnection();
             InputStream inputStream = conn.getInputStream();
-
-            byte[] bt = new byte[1024];
-            // decode once at the end so multi-byte characters are not split between chunks
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            int readLen;
-            while ((readLen = inputStream.read(bt, 0, bt.length)) > 0) {
-                output.write(bt, 0, readLen);
+            try {
+                byte[] bt = new byte[1024];
+                // decode once at the end so multi-byte characters are not split between chunks
+                ByteArrayOutputStream output = new ByteArrayOutputStream();
+                int readLen;
+                while ((readLen = inputStream.read(bt, 0, bt.length)) > 0) {
+                    output.write(bt, 0, readLen);
+                }
+                return new String(output.toByteArray(), ECODING);
+            } finally {
+                inputStream.close();
             }
-
-            inputStream.close();
-            return new String(output.toByteArray(), ECODING);
         } catch (Exception e) {
             e.printStackTrace();
         }
