@@ -36,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -140,6 +141,7 @@ public class BlankActivity extends Activity implements WbShareCallback {
                 break;
             default:
                 Log.e("share-project", BlankActivity.class.getSimpleName() + "shareChannel is illegal");
+                finish();
                 break;
         }
     }
@@ -195,6 +197,7 @@ public class BlankActivity extends Activity implements WbShareCallback {
         final WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = shareTitle;
         msg.description = shareText;
+        final IWXAPI api = wxApi;
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -211,7 +214,7 @@ public class BlankActivity extends Activity implements WbShareCallback {
                 req.transaction = buildTransaction();
                 req.message = msg;
                 req.scene = SHARE_TYPE;
-                wxApi.sendReq(req);
+                api.sendReq(req);
             }
         });
     }
@@ -248,10 +251,10 @@ public class BlankActivity extends Activity implements WbShareCallback {
         params.putString("summary", shareText);
         // A value containing "http" is passed as a remote image. Otherwise a local file is used if
         // one can be produced, and the default remote image is used if not.
-        if (shareImageUrl.contains("http")) {
+        if (!TextUtils.isEmpty(shareImageUrl) && shareImageUrl.contains("http")) {
             params.putString("imageUrl", shareImageUrl);
         } else {
-            String imageLocalUrl = dealQQImage();
+            String imageLocalUrl = TextUtils.isEmpty(shareImageUrl) ? null : dealQQImage();
             if (!TextUtils.isEmpty(imageLocalUrl)) {
                 params.putString("imageLocalUrl", imageLocalUrl);
             } else {
@@ -307,7 +310,7 @@ public class BlankActivity extends Activity implements WbShareCallback {
         ArrayList<String> imageUrls = new ArrayList<String>();
         // Qzone only gets a URL list. Resource ids and file paths are replaced by the default
         // image rather than uploaded. This test uses startsWith while shareToQQ uses contains.
-        String url = shareImageUrl.startsWith("http") ? shareImageUrl : getResources().getString(R.string.share_default_image_url);
+        String url = !TextUtils.isEmpty(shareImageUrl) && shareImageUrl.startsWith("http") ? shareImageUrl : getResources().getString(R.string.share_default_image_url);
         imageUrls.add(url);
         params.putStringArrayList("imageUrl", imageUrls);
         tencent.shareToQzone(this, params, qqOrQZoneShareListener);
@@ -353,21 +356,34 @@ public class BlankActivity extends Activity implements WbShareCallback {
         try {
             if (!TextUtils.isEmpty(shareImageUrl) && shareImageUrl.contains("http")) {
                 URL url = new URL(shareImageUrl);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
-            } else if (StringsUtils.isFullNumber(shareImageUrl)) {
+                bitmap = decodeUrlStream(url);
+            } else if (!TextUtils.isEmpty(shareImageUrl) && StringsUtils.isFullNumber(shareImageUrl)) {
                 bitmap = BitmapFactory.decodeResource(getResources(), Integer.valueOf(shareImageUrl));
-            } else {
+            } else if (shareImageUrl != null) {
                 File file = new File(shareImageUrl);
                 if (file.exists()) {
                     bitmap = BitmapFactory.decodeFile(shareImageUrl);
                 }
             }
             if (bitmap == null)//没有可用的图片时使用默认图片
-                bitmap = BitmapFactory.decodeStream(new URL(getString(R.string.share_default_image_url)).openStream());
+                bitmap = decodeUrlStream(new URL(getString(R.string.share_default_image_url)));
         } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
+    }
+
+    private Bitmap decodeUrlStream(URL url) throws IOException {
+        InputStream in = url.openStream();
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     //处理QQ的图片
