@@ -58,8 +58,7 @@ public class CommonSharePanel {
 
     private TNBShowShareView sharePopupWindow;
     /**
-     * Items with uiPositionType == 1 go here; items with no uiPositionType go into
-     * shareShowUIList.
+     * Items with uiPositionType == 1 go here; all others go into shareShowUIList.
      */
     private List<ShareShowUIBean> shareShowUIListFirst;
     private List<ShareShowUIBean> shareShowUIList;
@@ -193,6 +192,8 @@ public class CommonSharePanel {
                     if (dataMap.containsKey("uiPositionType") && null != dataMap.get("uiPositionType")) {
                         if ((int) dataMap.get("uiPositionType") == 1) {
                             shareShowUIListFirst.add(tempUI);
+                        } else {
+                            shareShowUIList.add(tempUI);
                         }
                     } else {
                         shareShowUIList.add(tempUI);
@@ -485,7 +486,9 @@ public class CommonSharePanel {
                 stringMD5, "4", jsonLink, title, "", feedId);
         if (null == stringObservable) {
             Log.d("CommonSharePanel", "shareToCollections: error, back value = null");
-            sharePopupWindow.dismiss();
+            if (null != sharePopupWindow) {
+                sharePopupWindow.dismiss();
+            }
             return;
         }
         stringObservable.subscribeOn(Schedulers.io())
@@ -505,14 +508,18 @@ public class CommonSharePanel {
                             if (!TextUtils.isEmpty(new ShareModuleRouter().getErrorMessage(rxError.errorCode))) {
                                 ToastUtil.showTextViewPrompt(new ShareModuleRouter().getErrorMessage(rxError.errorCode));
                             }
-                            sharePopupWindow.dismiss();
+                            if (null != sharePopupWindow) {
+                                sharePopupWindow.dismiss();
+                            }
                         }
                     }
 
                     @Override
                     public void onNext(String s) {
                         ToastUtil.showOkToast(mActivity.get().getResources().getString(R.string.share_success_collect));
-                        sharePopupWindow.dismiss();
+                        if (null != sharePopupWindow) {
+                            sharePopupWindow.dismiss();
+                        }
                     }
                 });
     }
