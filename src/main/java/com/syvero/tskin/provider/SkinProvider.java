@@ -119,16 +119,19 @@ public class SkinProvider implements IRouter {
     public static void selectSkin(String name) {
         TSkinResource resource = resource(name);
         TSkinUserMappingDao mappings = sSession.getTSkinUserMappingDao();
-        TSkinUserMapping chosen = new TSkinUserMapping(null, SkinConfig.DEFAULT_USER_ID, resource.getId(), SkinConfig.CURRENT_TRUE);
+        TSkinUserMapping chosen = resource == null ? null
+                : new TSkinUserMapping(null, SkinConfig.DEFAULT_USER_ID, resource.getId(), SkinConfig.CURRENT_TRUE);
         for (TSkinUserMapping mapping : mappings.queryBuilder().where(TSkinUserMappingDao.Properties.UserId.eq(SkinConfig.DEFAULT_USER_ID)).list()) {
-            if (resource.getId().equals(mapping.getResourceId())) {
+            if (resource != null && resource.getId().equals(mapping.getResourceId())) {
                 chosen.setId(mapping.getId());
             } else {
                 mapping.setIsCurrent(SkinConfig.CURRENT_FALSE);
                 mappings.update(mapping);
             }
         }
-        mappings.insertOrReplace(chosen);
+        if (chosen != null) {
+            mappings.insertOrReplace(chosen);
+        }
         applySkin(name);
     }
 
