@@ -34,7 +34,6 @@ public class CheckVersionSharedPreferenceUtils {
         if (uniqueInstance == null) {
             synchronized (CheckVersionSharedPreferenceUtils.class) {
                 if (uniqueInstance == null) {
-                    uniqueInstance = new CheckVersionSharedPreferenceUtils();
                     if (!TextUtils.isEmpty(CheckVersionConfigs.TOON_TYPE)) {
                         shUid = CheckVersionConfigs.TOON_TYPE;
                     } else {
@@ -43,6 +42,7 @@ public class CheckVersionSharedPreferenceUtils {
                     saveInfo = TAppManager.getContext().getSharedPreferences(shUid + SH_DATA_NAME, Context.MODE_PRIVATE);
                     saveEditor = saveInfo.edit();
                     saveEditor.apply();
+                    uniqueInstance = new CheckVersionSharedPreferenceUtils();
                 }
             }
         }
@@ -339,6 +339,7 @@ public class CheckVersionSharedPreferenceUtils {
         saveEditor.remove("user_email");
         saveEditor.remove("user_email_status");
         saveEditor.remove("user_question_status");
+        saveEditor.remove("user_mobile");
         return saveEditor.commit();
     }
 }
