@@ -216,10 +216,10 @@ public class StringsUtils {
      * @return 校验结果
      */
     public static boolean isChangeLegal(String a) {
-        // Each char must be Chinese by isChinese (punctuation included), an ASCII digit or an
-        // ASCII letter. An empty string is legal, and null throws.
+        // Each char must be a letter or digit that isChinese accepts (punctuation excluded), an
+        // ASCII digit or an ASCII letter. An empty string is legal, and null throws.
         for (int i = 0; i < a.length(); i++) {
-            boolean b =  isChinese(a.charAt(i));
+            boolean b =  isChinese(a.charAt(i)) && Character.isLetterOrDigit(a.charAt(i));
             boolean c =  isDigit(a.charAt(i));
             boolean d =  isEnglish(a.charAt(i));
             if (!b && !c && !d)
@@ -350,7 +350,7 @@ public class StringsUtils {
         // Takes the first letter of the pinyin, e.g. "张三" gives "Z". Returns "#" when that first
         // character is not A-Z, or when the input is null or empty.
         if (converterToSpell(surname) != null
-                && converterToSpell(surname).length() > 0) {
+                && converterToFirstSpell(converterToSpell(surname)).length() > 0) {
             sortString = converterToFirstSpell(converterToSpell(surname))
                     .substring(0, 1);
         }
@@ -639,7 +639,7 @@ public class StringsUtils {
      */
     public static String jsonJoin(String[] arr) {
         int bufSize = arr.length;
-        bufSize *= (3 + arr[0].length());
+        bufSize *= (3 + (arr.length == 0 ? 0 : arr[0].length()));
         StringBuilder buf = new StringBuilder(bufSize);
         for (int i = 0; i < arr.length; i++) {
             if (i > 0) {
@@ -759,8 +759,8 @@ public class StringsUtils {
      * @return
      */
     public static Double parseDouble(String number, double defaultValue) {
-        // isNumber accepts only integer strings, so "1.5" returns defaultValue.
-        if (!StringsUtils.isNumber(number)) {
+        // Accepts an optional leading minus, digits and an optional fractional part, so "1.5" parses.
+        if (number == null || !number.matches("[-]{0,1}[0-9]+([.][0-9]+)?")) {
             return defaultValue;
         }
         try {
