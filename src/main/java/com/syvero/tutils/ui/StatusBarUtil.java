@@ -7,11 +7,17 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Colours the status bar. With a light colour the status bar's icons turn dark, so that they stay
  * readable on it.
  */
 public class StatusBarUtil {
+
+    /** Top padding each offset view had before it was first pushed below the status bar. */
+    private static final Map<View, Integer> sOffsetViewTops = new WeakHashMap<>();
 
     /** Paints the status bar of the activity's window in the colour (no translucency). */
     public static void setColorNoTranslucentWithSkin(Activity activity, int color) {
@@ -45,8 +51,13 @@ public class StatusBarUtil {
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.setStatusBarColor(Color.argb(Math.max(0, Math.min(255, alpha)), 0, 0, 0));
         if (needOffsetView != null) {
+            Integer baseTop = sOffsetViewTops.get(needOffsetView);
+            if (baseTop == null) {
+                baseTop = needOffsetView.getPaddingTop();
+                sOffsetViewTops.put(needOffsetView, baseTop);
+            }
             needOffsetView.setPadding(needOffsetView.getPaddingLeft(),
-                    needOffsetView.getPaddingTop() + ScreenUtil.getStatusBarHeight(),
+                    baseTop + ScreenUtil.getStatusBarHeight(),
                     needOffsetView.getPaddingRight(), needOffsetView.getPaddingBottom());
         }
     }
