@@ -460,6 +460,7 @@ public class PersonInfoFragment extends BaseTitleFragment implements View.OnClic
 
         @Override
         protected void onFail(String file_id, int errorCode, String msg) {
+            dismissLoadingDialog();
             // On failure the card is still saved, with an empty avatar.
             avatarUrl = "";
             ActionDispatcher.getInstance().dispatch(PersonInfoAction.makeSaveCardAction(ownerTemail, etEnterName.getText().toString(), avatarUrl));
@@ -468,6 +469,7 @@ public class PersonInfoFragment extends BaseTitleFragment implements View.OnClic
 
         @Override
         protected void onCancel(String file_id) {
+            dismissLoadingDialog();
             // A cancelled upload is treated like a failure: the card is saved with no avatar.
             avatarUrl = "";
             ActionDispatcher.getInstance().dispatch(PersonInfoAction.makeSaveCardAction(ownerTemail, etEnterName.getText().toString(), avatarUrl));
