@@ -3,6 +3,7 @@ package com.syvero.tsetting.adapter;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,9 +53,7 @@ public class MutiLangAdapter extends RecyclerView.Adapter<MutiLangAdapter.MutiLa
     @NonNull
     @Override
     public MutiLangViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        // The view is inflated without a parent, so the root's layout_ attributes are not applied.
-        // The layout manager supplies the item's layout params.
-        View view = View.inflate(viewGroup.getContext(), R.layout.item_muti_lang, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_muti_lang, viewGroup, false);
         MutiLangViewHolder holder = new MutiLangViewHolder(view);
         return holder;
     }
