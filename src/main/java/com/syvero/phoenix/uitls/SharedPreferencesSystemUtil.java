@@ -38,12 +38,12 @@ public class SharedPreferencesSystemUtil {
         if (uniqueInstance == null) {
             synchronized (SharedPreferencesSystemUtil.class) {
                 if (uniqueInstance == null) {
-                    uniqueInstance = new SharedPreferencesSystemUtil();
                     saveInfo = TAppManager.getContext().getSharedPreferences(SH_DATA_NAME, Context.MODE_PRIVATE);
                     // One editor is shared by all save methods. Anything put on it is written by
                     // whichever commit comes next.
                     saveEditor = saveInfo.edit();
                     saveEditor.apply();
+                    uniqueInstance = new SharedPreferencesSystemUtil();
                 }
             }
         }

@@ -22,10 +22,10 @@ public class DNSSPUtil {
         if (uniqueInstance == null) {
             synchronized (DNSSPUtil.class) {
                 if (uniqueInstance == null) {
-                    uniqueInstance = new DNSSPUtil();
                     saveInfo = context.getSharedPreferences(SH_DATA_NAME, Context.MODE_PRIVATE);
                     saveEditor = saveInfo.edit();
                     saveEditor.apply();
+                    uniqueInstance = new DNSSPUtil();
                 }
             }
         }
