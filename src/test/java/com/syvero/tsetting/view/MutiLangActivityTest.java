@@ -59,6 +59,15 @@ public class MutiLangActivityTest {
     }
 
     @Test
+    public void doneOnAFreshInstallWithNothingPickedStays() {
+        MutiLangActivity activity = start();
+
+        bar(activity).getNarBarRightView().performClick();
+
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void doneSwitchesToThePickedLanguage() {
         SPUtils.getInstance().put("language", "zh");
         MutiLangActivity activity = start();
