@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,5 +52,22 @@ public class SafePasswordSetActivityTest {
         assertEquals("123456", confirm.getStringExtra("input_password"));
         assertEquals("toon://chat/openSession", confirm.getStringExtra("url"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aWrongRepeatStartsOverWithTheJumpTarget() {
+        Intent repeat = new Intent(RuntimeEnvironment.getApplication(), SafePasswordSetActivity.class)
+                .putExtra("type", 2).putExtra("input_password", "654321").putExtra("url", "toon://chat/openSession");
+        SafePasswordSetActivity activity = Robolectric.buildActivity(SafePasswordSetActivity.class, repeat).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int key : KEYS) {
+            activity.findViewById(key).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        assertEquals(0, again.getIntExtra("type", 0));
+        assertEquals("toon://chat/openSession", again.getStringExtra("url"));
     }
 }
