@@ -24,7 +24,7 @@ public class DiscoveryModule extends TNModule {
 
     /**
      * Success is sent right after the route is dispatched, without waiting for the target page. A
-     * rejected route also sends a failure callback for the same call.
+     * rejected route sends a failure callback instead.
      */
     @JSMethod(alias = "openAround")
     public void openAround(Activity activity, String params, BridgeWebView webView, ICallBackFunction function) {
@@ -37,19 +37,23 @@ public class DiscoveryModule extends TNModule {
             HashMap<String, Object> paramsMap = ApiUtils.genParamsMap(params);
             // The context goes in by hand because this genParamsMap overload is given no activity.
             paramsMap.put("context", activity);
+            final boolean[] rejected = {false};
             AndroidRouter.open("toon", "roundProvider", "/openVicinityActivityForH5", paramsMap).call(new Reject() {
                 @Override
                 public void call(Exception e) {
+                    rejected[0] = true;
                     LogUtils.i(TAG, "跨模块调用error! toon cardProvider recommendFriend");
                     function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                 }
             });
-            function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            if (!rejected[0]) {
+                function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            }
         }
     }
 
     /**
-     * Same flow as openAround: immediate success, plus a failure callback if the route is
+     * Same flow as openAround: immediate success, or a failure callback if the route is
      * rejected.
      */
     @JSMethod(alias = "openGroup")
@@ -59,14 +63,18 @@ public class DiscoveryModule extends TNModule {
         }
         if (function != null) {
             HashMap<String, Object> paramsMap = ApiUtils.genParamsMap(activity, params);
+            final boolean[] rejected = {false};
             AndroidRouter.open("toon", "discoveryProvider", "/openDiscoveryGroupActivity", paramsMap).call(new Reject() {
                 @Override
                 public void call(Exception e) {
+                    rejected[0] = true;
                     LogUtils.i(TAG, "跨模块调用error! toon discoveryProvider openDiscoveryGroupActivity");
                     function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                 }
             });
-            function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            if (!rejected[0]) {
+                function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            }
         }
     }
 

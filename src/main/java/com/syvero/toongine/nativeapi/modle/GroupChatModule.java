@@ -24,8 +24,8 @@ public class GroupChatModule extends TNModule {
     private static final String TAG = "GroupChatModule";
 
     /**
-     * Success is reported as soon as the route is dispatched. The Reject may still add a failure
-     * callback for the same call.
+     * Success is reported as soon as the route is dispatched. A Reject sends a failure
+     * callback instead.
      */
     @JSMethod(alias = "openGroupChat")
     public void openGroupChat(Activity activity, String params, BridgeWebView webView, ICallBackFunction function) {
@@ -34,14 +34,18 @@ public class GroupChatModule extends TNModule {
         }
         if (function != null) {
             HashMap<String, Object> paramsMap = ApiUtils.genParamsMap(activity, params);
+            final boolean[] rejected = {false};
             AndroidRouter.open("tmail", "message", "/openTmailTarget", paramsMap).call(new Reject() {
                 @Override
                 public void call(Exception e) {
+                    rejected[0] = true;
                     LogUtils.i(TAG, "跨模块调用error! tmail message openTmailTarget");
                     function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                 }
             });
-            function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            if (!rejected[0]) {
+                function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            }
         }
 
     }
@@ -76,7 +80,7 @@ public class GroupChatModule extends TNModule {
     }
 
     /**
-     * Same immediate-success pattern as openGroupChat. A rejection still sends a failure callback.
+     * Same immediate-success pattern as openGroupChat. A rejection sends a failure callback instead.
      */
     @JSMethod(alias = "joinGroupChat")
     public void joinGroupChat(Activity activity, String params, BridgeWebView webView, ICallBackFunction function) {
@@ -86,16 +90,20 @@ public class GroupChatModule extends TNModule {
         if (function != null) {
             HashMap<String, Object> paramsMap = ApiUtils.genParamsMap(activity, 10029, params);
 
+            final boolean[] rejected = {false};
             AndroidRouter.open("toon", "CustomTmailScanProvider", "/dealScanResult", paramsMap).call(new Reject() {
                 @Override
                 public void call(Exception e) {
+                    rejected[0] = true;
                     e.printStackTrace();
                     function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
 
                 }
             });
 
-            function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            if (!rejected[0]) {
+                function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            }
         }
 
     }

@@ -23,7 +23,7 @@ public class GroupModule extends TNModule {
     private static final String TAG = "GroupModule";
 
     /**
-     * Success is sent right after dispatch, and a rejected route adds a failure callback.
+     * Success is sent right after dispatch, or a failure callback when the route is rejected.
      */
     @JSMethod(alias = "create")
     public void create(Activity activity, String params, BridgeWebView webView, ICallBackFunction function) {
@@ -37,15 +37,19 @@ public class GroupModule extends TNModule {
             paramsMap.put("createFeedId", paramsMap.get("cardFeedId"));
             // Removing the old key leaves only the renamed one in the map handed to forumProvider.
             paramsMap.remove("cardFeedId");
+            final boolean[] rejected = {false};
             AndroidRouter.open("toon", "forumProvider", "/openCreateForumActivityFromH5", paramsMap).call(new Reject() {
                 @Override
                 public void call(Exception e) {
+                    rejected[0] = true;
                     function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                     LogUtils.i("mwap", "跨模块调用error，路径为：scheme==toon==host==forumProvider==path==/openCreateForumActivityFromH5");
                 }
             });
 
-            function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            if (!rejected[0]) {
+                function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            }
         }
     }
 
@@ -60,15 +64,19 @@ public class GroupModule extends TNModule {
         if (function != null) {
             HashMap<String, Object> paramsMap = ApiUtils.genParamsMap(activity, 10026, params);
 
+            final boolean[] rejected = {false};
             AndroidRouter.open("toon", "forumProvider", "/openGroupSettingForH5", paramsMap).call(new Reject() {
                 @Override
                 public void call(Exception e) {
+                    rejected[0] = true;
                     LogUtils.i(TAG, "跨模块调用error! toon forumProvider openGroupSettingForH5");
                     function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                 }
             });
 
-            function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            if (!rejected[0]) {
+                function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            }
         }
     }
 
@@ -87,14 +95,18 @@ public class GroupModule extends TNModule {
             } else {
                 paramsMap.put("feedId", paramsMap.get("groupNo"));
             }
+            final boolean[] rejected = {false};
             AndroidRouter.open("toon", "scanProvider", "/openQrCodeByCardNoOrGroupNo", paramsMap).call(new Reject() {
                 @Override
                 public void call(Exception e) {
+                    rejected[0] = true;
                     LogUtils.i(TAG, "跨模块调用error! toon scanProvider openQrCodeByCardNoOrGroupNo");
                     function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                 }
             });
-            function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            if (!rejected[0]) {
+                function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            }
         }
     }
 
@@ -110,14 +122,18 @@ public class GroupModule extends TNModule {
             // These are copies, not renames: index and feedId stay in the map next to pageIndex
             // and visitFeedId. A missing source key gives a null value.
             paramsMap.put("visitFeedId", paramsMap.get("feedId"));
+            final boolean[] rejected = {false};
             AndroidRouter.open("toon", "forumFeedProvider", "/toForumRelationActivity", paramsMap).call(new Reject() {
                 @Override
                 public void call(Exception e) {
+                    rejected[0] = true;
                     LogUtils.i(TAG, "跨模块调用error! toon forumFeedProvider toForumRelationActivity");
                     function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                 }
             });
-            function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            if (!rejected[0]) {
+                function.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            }
         }
     }
 

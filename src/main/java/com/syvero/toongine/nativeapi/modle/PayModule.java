@@ -56,17 +56,21 @@ public class PayModule extends TNModule {
             return;
         }
         if (callBack != null) {
+            final boolean[] rejected = {false};
             AndroidRouter.open("toon", "toonPayProvider", "/openGatheringStateActivity",
                     ApiUtils.genParamsMap(activity, param)).call(new Reject() {
                 @Override
                 public void call(Exception e) {
+                    rejected[0] = true;
                     LogUtils.i("mwap","跨模块调用error，路径为：scheme==toon==host==toonPayProvider==path==/openGatheringStateActivity");
                     callBack.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                 }
             });
-            // Success is sent right after dispatch without waiting for the target screen. A
-            // failure reported through Reject gives a second reply with -1.
-            callBack.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            // Success is sent right after dispatch without waiting for the target screen, unless
+            // Reject has already answered with -1.
+            if (!rejected[0]) {
+                callBack.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            }
         }
     }
 
@@ -76,16 +80,20 @@ public class PayModule extends TNModule {
             return;
         }
         if (callBack != null) {
+            final boolean[] rejected = {false};
             AndroidRouter.open("toon", "toonPayProvider", "/openGatheringStopActivity",
                     ApiUtils.genParamsMap(activity, param)).call(new Reject() {
                 @Override
                 public void call(Exception e) {
+                    rejected[0] = true;
                     LogUtils.e("mwap","跨模块调用error，路径为：scheme==toon==host==toonPayProvider==path==/openGatheringStopActivity");
                     callBack.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                 }
             });
             // Same immediate success reply as openGathering.
-            callBack.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            if (!rejected[0]) {
+                callBack.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            }
         }
     }
 
@@ -95,15 +103,19 @@ public class PayModule extends TNModule {
             return;
         }
         if (callBack != null) {
+            final boolean[] rejected = {false};
             AndroidRouter.open("toon", "toonPayProvider", "/openLuckyMoneyStayOpenActivity",
                     ApiUtils.genParamsMap(activity, param)).call(new Reject() {
                 @Override
                 public void call(Exception e) {
+                    rejected[0] = true;
                     LogUtils.i("mwap","跨模块调用error，路径为：scheme==toon==host==toonPayProvider==path==/openLuckyMoneyStayOpenActivity");
                     callBack.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                 }
             });
-            callBack.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            if (!rejected[0]) {
+                callBack.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            }
         }
     }
 
@@ -113,15 +125,19 @@ public class PayModule extends TNModule {
             return;
         }
         if (callBack != null) {
+            final boolean[] rejected = {false};
             AndroidRouter.open("toon", "toonPayProvider", "/openMobileRecharge",
                     ApiUtils.genParamsMap(activity, param)).call(new Reject() {
                 @Override
                 public void call(Exception e) {
+                    rejected[0] = true;
                     LogUtils.i("mwap","跨模块调用error，路径为：scheme==toon==host==toonPayProvider==path==/openMobileRecharge");
                     callBack.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                 }
             });
-            callBack.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            if (!rejected[0]) {
+                callBack.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            }
         }
     }
 }

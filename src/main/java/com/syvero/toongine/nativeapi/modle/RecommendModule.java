@@ -16,8 +16,8 @@ import com.solbeto.router.Reject;
 import java.util.HashMap;
 
 /**
- * Bridge module registered as "recommend". Each call sends success right after routing, and a
- * Reject gives a second reply with -1.
+ * Bridge module registered as "recommend". Each call sends success right after routing, or -1
+ * when Reject reports the route failed.
  */
 @JSMoudle(name = "recommend")
 public class RecommendModule extends TNModule {
@@ -34,14 +34,18 @@ public class RecommendModule extends TNModule {
             // put with a null value.
             paramsmap.put("feedId", paramsmap.get("myFeedId"));
             paramsmap.remove("myFeedId");
+            final boolean[] rejected = {false};
             AndroidRouter.open("toon", "cardProvider","/recommendFriend", paramsmap).call(new Reject() {
                 @Override
                 public void call(Exception e) {
+                    rejected[0] = true;
                     LogUtils.i(TAG, "跨模块调用error! toon cardProvider recommendFriend");
                     callBack.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                 }
             });
-            callBack.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            if (!rejected[0]) {
+                callBack.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            }
         }
     }
 
@@ -53,14 +57,18 @@ public class RecommendModule extends TNModule {
         if (callBack != null) {
             HashMap<String, Object> paramsmap = ApiUtils.genParamsMap(activity, param);
             // The parsed parameters are forwarded unchanged.
+            final boolean[] rejected = {false};
             AndroidRouter.open("toon", "recommendProvider","/openRecommendHomeActivity", paramsmap).call(new Reject() {
                 @Override
                 public void call(Exception e) {
+                    rejected[0] = true;
                     LogUtils.i(TAG, "跨模块调用error! toon cardProvider recommendFriend");
                     callBack.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                 }
             });
-            callBack.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            if (!rejected[0]) {
+                callBack.onCallBack(new CallbackObj(0, "msg-default-success", "data-default-success"));
+            }
         }
     }
 }

@@ -48,7 +48,7 @@ public class BridgeWebViewTest {
 
     @Test
     public void pageCallReachesTheModuleAndIsAnswered() throws Exception {
-        pageSends("[{\"handlerName\":\"recommend.recommendFriend\",\"callbackId\":\"cb_7\","
+        pageSends("[{\"handlerName\":\"card.openQrCode\",\"callbackId\":\"cb_7\","
                 + "\"data\":\"{\\\"myFeedId\\\":\\\"c_1\\\"}\"}]");
 
         String js = shadowOf(webView).getLastLoadedUrl();
