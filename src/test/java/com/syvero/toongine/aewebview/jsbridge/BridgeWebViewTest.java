@@ -16,6 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +68,17 @@ public class BridgeWebViewTest {
         String js = shadowOf(webView).getLastLoadedUrl();
         assertTrue(js, js.contains("cb_8"));
         assertTrue(js, js.contains("msg-default-failure"));
+    }
+
+    @Test
+    public void anAnswerWithAnApostropheReachesThePageWhole() throws Exception {
+        webView.dispatch("page.ready", 0, "ask", "it's", null);
+
+        String js = shadowOf(webView).getLastLoadedUrl();
+        // the page's script reads one single-quoted string literal up to its closing quote
+        Matcher literal = Pattern.compile("_handleMessageFromNative\\('((?:[^'\\\\]|\\\\.)*)'\\);$").matcher(js);
+        assertTrue(js, literal.find());
+        assertEquals("it's", new JSONObject(literal.group(1).replaceAll("\\\\(.)", "$1")).getString("data"));
     }
 
     @Test
