@@ -69,6 +69,23 @@ public class ToongineViewTest {
     }
 
     @Test
+    public void aManifestLoadedAfterAFailedOneShowsItsPage() {
+        AEWebView web = view.getAeWebView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, -2, "host not found", URL);
+        client.onPageFinished(web, URL);
+
+        ManifestBo manifest = new ManifestBo();
+        manifest.setOpenUrl(URL);
+        view.loadManifest(activity, manifest);
+        shadowOf(Looper.getMainLooper()).idle();
+        client.onPageFinished(web, URL);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, web.getChildCount());
+    }
+
+    @Test
     public void aTaipUrlAsksTheTaipEngineForTheProxyDeclaration() throws Exception {
         LocalServer.start(LocalServer.DEFAULT_PORT);
         try {
