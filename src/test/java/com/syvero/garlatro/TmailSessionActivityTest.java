@@ -184,6 +184,14 @@ public class TmailSessionActivityTest {
     }
 
     @Test
+    public void reopenedMainScreenSelectsTheFirstTab() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
+        Robolectric.buildActivity(TmailSessionActivity.class).setup().visible().destroy();
+        TmailSessionActivity again = Robolectric.buildActivity(TmailSessionActivity.class).setup().visible().get();
+        assertTrue(((ViewGroup) again.findViewById(R.id.tabLayout)).getChildAt(0).isSelected());
+    }
+
+    @Test
     public void openSessionShowsTheInboxOfTheAddress() throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
         android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
