@@ -108,23 +108,27 @@ public class DNSNetworkClient implements NetworkClient {
         mClient.call(1, action, paramMap, headers, new NetCallback<String>() {
             @Override
             public void onResponse(String data) {
+                T result;
                 try {
                     NetMeta meta = parseToNetMeata(data);
                     if (meta.getCode() == 200) {
                         String genericString = ReflectTool.tryGetGeneric(callback);
                         //如果返回结果即为string，这里的Data部分仍然是json包裹的的，所以原样返回data字段即可
                         if (Condition.equals(String.class.getName(), genericString)) {
-                            callback.onResponse((T) meta.getData());
+                            result = (T) meta.getData();
                         } else {
                             Type type = ReflectTool.tryGetGsonType(callback);
-                            callback.onResponse((T) mGson.fromJson(meta.getData(), type));
+                            result = (T) mGson.fromJson(meta.getData(), type);
                         }
                     } else {
                         onFailure(meta.getCode(), meta.getMessage(), null);
+                        return;
                     }
                 } catch (Exception e) {
                     onFailure(-1, e.getMessage(), e);
+                    return;
                 }
+                callback.onResponse(result);
             }
 
             @Override
