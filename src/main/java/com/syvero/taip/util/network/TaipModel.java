@@ -193,6 +193,9 @@ public class TaipModel {
             public void onResponse(final String[] result) {
                 if (result == null) {
                     TLog.logD("getProxyInfo UID And PublicKey Null");
+                    if (callback != null) {
+                        callback.onFailure(-1, "UID And PublicKey Null", null);
+                    }
                     return;
                 }
 
