@@ -54,9 +54,12 @@ public class Taip {
             , final DeclareEntity declareEntity
             , final Object data
             , final TaipCallback<String> taipCallback) {
-        // Without declare info nothing is sent and the callback is never invoked.
+        // Without declare info nothing is sent and the callback is told of the failure.
         if (declareEntity == null) {
             TLog.logD("send cdtp declare info null");
+            if (taipCallback != null) {
+                taipCallback.onFailure(-1, SEND_CDTP_REQUEST, null);
+            }
             return;
         }
         CDTPHeader header = new CDTPHeader();
