@@ -13,8 +13,10 @@ import com.syvero.taip.Taip;
 import com.garlatro.service.SdkTestSupport;
 import com.syvero.toongine.aewebview.view.AEWebView;
 import com.syvero.tutils.SPUtils;
+import com.syvero.taip.entity.AapOut;
 import com.syvero.taip.entity.DeclareEntity;
 import com.syvero.taip.interfaces.DeclareCallback;
+import com.syvero.taip.interfaces.TaipCallback;
 import com.syvero.taip.util.TaipConfigs;
 import com.syvero.tutils.TAppManager;
 
@@ -99,6 +101,22 @@ public class TaipDeclarationTest {
         assertTrue(cookies.getCookie(target).startsWith("taip_session="));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(target, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aTaipsLinkThatNothingDeclaresEndsInAFailure() throws Exception {
+        final int[] failed = new int[1];
+        Taip.getAapWithCallback("taips://127.0.0.1:" + LocalServer.DEFAULT_PORT + "/app/obtain/authorizeNAAP", new TaipCallback<AapOut>() {
+            @Override
+            public void onResponse(AapOut response) {
+            }
+
+            @Override
+            public void onFailure(int code, String msg, Throwable t) {
+                failed[0] = code;
+            }
+        });
+        SdkTestSupport.await(() -> failed[0] == -1);
     }
 
     private static String await(WebView page, String end) throws Exception {
