@@ -405,7 +405,7 @@ public final class MessageDocker {
     }
 
     private MessageDocker() {
-        mChatReceiveListeners = new ArrayList<>();
+        mChatReceiveListeners = new CopyOnWriteArrayList<>();
         mOnNoticeEventListeners = new CopyOnWriteArrayList<>();
         mMessageDBInitListeners = new ArrayList<>();
 
