@@ -91,4 +91,20 @@ public class ChatReplyFragmentTest {
         assertEquals(shown.getMsgId(), arrived.getMsgId());
         assertEquals(0, arrived.isMyMsg());
     }
+
+    /** A pull-up in the thread from its first reply (ChatReplyPresenter) gives each later reply once. */
+    @Test
+    public void pullUpFromTheFirstReplyGivesEachLaterReplyOnce() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, FRIEND);
+        MessageSender sender = new MessageSender();
+        sender.setSendInfo(0, ME, FRIEND);
+        final CTNMessage parent = sender.sendText("lunch?").get(0);
+        sender.setReplyParentMsgId(parent.getMsgId(), parent.getSessionId());
+        CTNMessage first = sender.sendText("at noon").get(0);
+        sender.sendText("at one");
+        sender.sendText("at two");
+        await(() -> ChatDBManager.getReplyList(false, false, parent.getMsgId(), parent.getSessionId(), null, 15, true).size() == 3);
+
+        assertEquals(2, ChatDBManager.getReplyList(false, false, parent.getMsgId(), parent.getSessionId(), first.getMsgId(), 15, false).size());
+    }
 }
