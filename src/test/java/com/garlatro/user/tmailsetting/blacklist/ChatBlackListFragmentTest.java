@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -72,5 +74,25 @@ public class ChatBlackListFragmentTest {
         SdkTestSupport.await(() -> list.getAdapter().getItemCount() == 0);
         assertFalse(ContactManager.getInstance().getContact(PEST, ME).getBlackStatus());
         assertTrue(screen.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void contactUnblockedElsewhereLeavesTheListOnReturn() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
+        NativeApiServices.registerTemail(PEST);
+        TmailModel.getInstance().setBlackStatus(ME, PEST, true).toBlocking().first();
+        Bundle args = new Bundle();
+        args.putString("myTmail", ME);
+        ActivityController<SingleFragmentActivity> screen = Robolectric.buildActivity(SingleFragmentActivity.class,
+                SingleFragmentActivity.newIntent(RuntimeEnvironment.getApplication(), null, args, ChatBlackListFragment.class)).setup();
+        final RecyclerView list = screen.get().findViewById(R.id.black_list_recyc);
+        SdkTestSupport.await(() -> list.getAdapter().getItemCount() == 1);
+
+        // unblocked from the contact's own page, then back to the list
+        TmailModel.getInstance().setBlackStatus(ME, PEST, false).toBlocking().first();
+        screen.pause().resume();
+        final View empty = screen.get().findViewById(R.id.emptyView);
+        SdkTestSupport.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
