@@ -236,12 +236,19 @@ public class TmailInitActivity extends BaseTitleActivity {
         } else {
             mCurrentStep = 1;
         }
-        TaskDispatcher.postMain(() -> TmailInitActivity.this.mStepView.setCurrentStep(mCurrentStep));
+        TaskDispatcher.postMain(() -> {
+            if (mStepView != null) {
+                mStepView.setCurrentStep(mCurrentStep);
+            }
+        });
     }
 
     private void syncStepAnimation(int step) {
         mCurrentStep++;
         TaskDispatcher.postMain(() -> {
+            if (mStepView == null) {
+                return;
+            }
             mStepView.setCurrentStep(mCurrentStep);
 
             TaskDispatcher.postMainDelayed(() -> {
