@@ -980,7 +980,8 @@ public class StartApp {
             page = page.substring(Math.max(0, page.indexOf("<body"))).replaceAll("\\s+", " ");
             texts.add("(page) " + page.substring(0, Math.min(page.length(), 300)));
         }
-        if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadedUrl() != null) {
+        if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadedUrl() != null
+                && !shadowOf((android.webkit.WebView) view).getLastLoadedUrl().startsWith("javascript:")) { // a script the bridge ran is no page
             String url = shadowOf((android.webkit.WebView) view).getLastLoadedUrl(); // the page's address, and its cookies
             texts.add("(url) " + url + " cookie: " + android.webkit.CookieManager.getInstance().getCookie(url));
         }
