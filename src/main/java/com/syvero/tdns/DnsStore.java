@@ -112,11 +112,9 @@ class DnsStore {
             if (router == null) {
                 return null;
             }
-            // A full payload replaces the cache. A partial one first drops the listed domains,
-            // then applies the updates.
-            if (router.isAlldata()) {
-                // 全量
-            } else {
+            // A partial payload first drops the listed domains, then applies the updates. A full one
+            // applies its updates, then keeps only its own domains.
+            if (!router.isAlldata()) {
                 List<DomainEntity> delete = router.getDelete();
                 if (delete != null && !delete.isEmpty()) {
                     for (DomainEntity domainEntity : delete) {
