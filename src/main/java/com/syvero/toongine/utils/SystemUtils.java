@@ -77,35 +77,35 @@ public class SystemUtils {
      * 获取系统内存
      */
     public String getTotalMemory(Activity activity) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] fields;
         long initial_memory= 0;
-        BufferedReader localBufferedReader =null;
+        BufferedReader bufferedReader =null;
 
         try {
-             FileReader localFileReader = new FileReader(str1);
-                  localBufferedReader = new BufferedReader(localFileReader, 8192);
-                  str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-         if (str2 != null) {
-             arrayOfString = str2.split("\\s+");
-             for (String num : arrayOfString) {
-                 Log.i(str2, num + "\t");
+             FileReader fileReader = new FileReader(memInfoPath);
+                  bufferedReader = new BufferedReader(fileReader, 8192);
+                  firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+         if (firstLine != null) {
+             fields = firstLine.split("\\s+");
+             for (String num : fields) {
+                 Log.i(firstLine, num + "\t");
              }
 
              // The first /proc/meminfo line splits into a label, a number in kB, and a unit, such
              // as "MemTotal:", "3915000", "kB". Index 1 times 1024 gives bytes. The result is
              // held in a long.
-             initial_memory =Long.valueOf(arrayOfString[1]).longValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+             initial_memory =Long.valueOf(fields[1]).longValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
          }
-             localBufferedReader.close();
+             bufferedReader.close();
 
          } catch (IOException e) {
              e.printStackTrace();
          }finally {
-             if(localBufferedReader!=null){
+             if(bufferedReader!=null){
                  try {
-                     localBufferedReader.close();
+                     bufferedReader.close();
                  } catch (IOException e) {
                      e.printStackTrace();
                  }
