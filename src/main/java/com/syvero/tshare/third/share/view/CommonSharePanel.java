@@ -289,11 +289,11 @@ public class CommonSharePanel {
                 dealOutChannel("shareWeiBo");
                 break;
             case "shareMessage":// 短信
-                Uri uri2 = Uri.parse("smsto:");
-                Intent intent2 = new Intent(Intent.ACTION_SENDTO, uri2);
+                Uri smsUri = Uri.parse("smsto:");
+                Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
                 // SMS carries only shareText. Title, URL and image are not sent.
-                intent2.putExtra("sms_body", shareText);
-                mActivity.get().startActivity(intent2);// 启动
+                smsIntent.putExtra("sms_body", shareText);
+                mActivity.get().startActivity(smsIntent);// 启动
                 break;
             case "shareCollect"://收藏
                 shareToCollections(shareTitle, shareText, shareImageUrl, shareUrl);
