@@ -96,9 +96,9 @@ public class ScanRouter extends BaseModuleRouter {
 
     public void openSystemSetting(Activity activity) {
         //跳转到应用详情设置
-        Uri localUri = Uri.parse("package:" + activity.getPackageName());
-        Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, localUri);
-        activity.startActivity(localIntent);
+        Uri uri = Uri.parse("package:" + activity.getPackageName());
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
+        activity.startActivity(intent);
     }
 
     /**
