@@ -35,10 +35,10 @@ public class QrCodeUtil {
         int[] pixels = new int[(int) (width * 1.5 * height)];
         mScanBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         try {
-            Result result = reader.decode(bitmap1, null);
+            Result result = reader.decode(binaryBitmap, null);
             if (result != null && !TextUtils.isEmpty(result.getText())) {
                 return result.getText();
             } else {
@@ -84,11 +84,11 @@ public class QrCodeUtil {
         int[] pixels = new int[width * height];
         bit.getPixels(pixels, 0, width, 0, 0, width, height);
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         Result result = null;
         try {
-            result = reader.decode(bitmap1, multiFormatReader);
+            result = reader.decode(binaryBitmap, multiFormatReader);
         } catch (NotFoundException | FormatException | ChecksumException e) {
             e.printStackTrace();
         } finally {

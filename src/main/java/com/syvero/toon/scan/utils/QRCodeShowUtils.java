@@ -171,9 +171,9 @@ public class QRCodeShowUtils {
             intArray = new int[(int) (width * height * 1.5)];
             bitmap.getPixels(intArray, 0, width, 0, 0, width, height);
             RGBLuminanceSource source = new RGBLuminanceSource(width, height, intArray);
-            BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             QRCodeReader reader = new QRCodeReader();
-            Result result = reader.decode(bitmap1, null);
+            Result result = reader.decode(binaryBitmap, null);
             if (result != null && !TextUtils.isEmpty(result.getText())) {
                 return result.getText();
             } else {
@@ -215,15 +215,15 @@ public class QRCodeShowUtils {
         options.inSampleSize = s > 0 ? s : 1;
 
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bitmap2 = BitmapFactory.decodeStream(isBm, null, options);
-        if (bitmap2 == null) {
+        Bitmap scaledBitmap = BitmapFactory.decodeStream(isBm, null, options);
+        if (scaledBitmap == null) {
             return null;
         }
-        int width = bitmap2.getWidth();
-        int height = bitmap2.getHeight();
+        int width = scaledBitmap.getWidth();
+        int height = scaledBitmap.getHeight();
 
         int[] pixels = new int[width * height];
-        bitmap2.getPixels(pixels, 0, width, 0, 0, width, height);
+        scaledBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
         BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
@@ -234,8 +234,8 @@ public class QRCodeShowUtils {
             e.printStackTrace();
         } finally {
             // Only the temporary copy is recycled; the caller's bitmap stays usable.
-            if (!bitmap2.isRecycled()) {
-                bitmap2.recycle();
+            if (!scaledBitmap.isRecycled()) {
+                scaledBitmap.recycle();
             }
         }
         return null;
