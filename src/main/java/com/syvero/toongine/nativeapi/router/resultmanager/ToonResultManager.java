@@ -22,6 +22,7 @@ import com.garlatro.card.bean.ImageUrlBean;
 import com.garlatro.card.bean.ImageUrlListBean;
 import com.syvero.toongine.nativeapi.common.contract.ContactUtil;
 import com.syvero.toongine.nativeapi.router.bean.CreateGroupOutput;
+import com.syvero.toongine.nativeapi.router.business.MapModuleRouter;
 import com.syvero.toongine.nativeapi.router.business.MessageModuleRouter;
 import com.syvero.toongine.utils.DateHelper;
 import com.syvero.toongine.utils.FileHelper;
@@ -70,7 +71,7 @@ public class ToonResultManager {
             if (requestCode == 2000) {
                 GlobalEventBus.post(new GlobalBean(102, new Value(-1, "msg-failure", "data-failure")));
             }
-            if (requestCode == 10021) {
+            if (requestCode == MapModuleRouter.REQUEST_CODE_CHOOSE_LOCATION) {
                 // Map cancel reports code 0 with "msg-success" but carries "data-failure" as its
                 // data, unlike the -1 failures around it.
                 GlobalEventBus.post(new GlobalBean(105, new Value(0, "msg-success", "data-failure")));
@@ -120,7 +121,7 @@ public class ToonResultManager {
                 GlobalEventBus.post(new GlobalBean(100,
                         new Value(0, "msg-success", data)));
                 break;
-            case 10021:
+            case MapModuleRouter.REQUEST_CODE_CHOOSE_LOCATION:
                 /* 地图 ****/
                 if (data.getExtras().get("mapLocationBean") != null) {
                     PluginMapLocationBean mapLocationBean = (PluginMapLocationBean) data.getExtras().get("mapLocationBean");
