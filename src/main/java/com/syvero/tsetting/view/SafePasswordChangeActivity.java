@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.syvero.tsetting.R;
+import com.syvero.tsetting.config.TSettingConfig;
 import com.syvero.tsetting.router.TSBRouter;
 import com.syvero.tutils.SPUtils;
 import com.syvero.tutils.ThemeConfigUtil;
@@ -20,7 +21,7 @@ import com.syvero.tutils.ui.ToastUtil;
 public class SafePasswordChangeActivity extends FragmentActivity {
 
     private SafePasswordFragmentNew fragment;
-    private int enterType = 3;// 3表示校验原密码，4表示输入新密码，5表示再次输入新密码，6表示校验密码后重置密码
+    private int enterType = TSettingConfig.CHANGE_PWD_OLD_CHECK;// 3表示校验原密码，4表示输入新密码，5表示再次输入新密码，6表示校验密码后重置密码
     private String oldPwd, inputPwd;
     private final int CLOSE_CURRENT_CODE = 10109;
 
@@ -30,7 +31,7 @@ public class SafePasswordChangeActivity extends FragmentActivity {
      */
     private void getFrontData() {
         if (getIntent() != null && getIntent().getExtras() != null) {
-            enterType = getIntent().getExtras().getInt("type", 3);
+            enterType = getIntent().getExtras().getInt("type", TSettingConfig.CHANGE_PWD_OLD_CHECK);
             inputPwd = getIntent().getExtras().getString("input_password");
             oldPwd = getIntent().getExtras().getString("old_password");
         }
@@ -83,11 +84,11 @@ public class SafePasswordChangeActivity extends FragmentActivity {
         super.onResume();
         // onResume also runs when a child step returns, so the tip is reset from enterType each
         // time this screen shows.
-        if(enterType == 4){
+        if(enterType == TSettingConfig.CHANGE_PWD_INPUT){
             fragment.showTip(getString(R.string.safe_pwd_input_new_tip));
-        } else if(enterType == 5){
+        } else if(enterType == TSettingConfig.CHANGE_PWD_NEW_CHECK){
             fragment.showTip(getString(R.string.safe_pwd_check_new_tip));
-        }else if(enterType == 6){
+        }else if(enterType == TSettingConfig.CHANGE_PWD_OLD_CLOSE_CHECK){
             fragment.showTip(getString(R.string.safe_pwd_input_tip));
         }else{
             fragment.showTip(getString(R.string.safe_pwd_input_old_tip));
@@ -108,7 +109,7 @@ public class SafePasswordChangeActivity extends FragmentActivity {
                 // the same intent is only used as result data.
                 Intent intent = new Intent(SafePasswordChangeActivity.this, SafePasswordChangeActivity.class);
                 // 再次输入，判断两次的输入是否一致
-                if (enterType == 5) {
+                if (enterType == TSettingConfig.CHANGE_PWD_NEW_CHECK) {
                     // TextUtils.equals treats two nulls as equal, and a null against six digits as
                     // a mismatch.
                     if (!TextUtils.equals(inputPwd, content)) {
@@ -129,7 +130,7 @@ public class SafePasswordChangeActivity extends FragmentActivity {
                             fragment.pwdSetOrCheckRefresh();
                             intent.putExtra("is_finish", true);
                             //如果是重置密码，结果单独处理，修改密码按原有流程
-                            if (SPUtils.getInstance().getInt("safe_pwd_switch_state") == 3) {
+                            if (SPUtils.getInstance().getInt("safe_pwd_switch_state") == TSettingConfig.SAFE_PWD_SWITCH_REOPEN) {
                                 // Result 1003 goes to the type 4 parent, which passes 1003 up in
                                 // its own onActivityResult.
                                 setResult(1003, intent);
@@ -139,7 +140,7 @@ public class SafePasswordChangeActivity extends FragmentActivity {
                             }
                             // Whichever branch ran, the switch state is stored as 1 before
                             // closing.
-                            SPUtils.getInstance().put("safe_pwd_switch_state", 1);
+                            SPUtils.getInstance().put("safe_pwd_switch_state", TSettingConfig.SAFE_PWD_SWITCH_OPEN);
                             finish();
                         } else {
                             fragment.inputFresh(false, false);
@@ -156,20 +157,20 @@ public class SafePasswordChangeActivity extends FragmentActivity {
                             });
                         }
                     }
-                } else if (enterType == 3 || enterType == 6) {
+                } else if (enterType == TSettingConfig.CHANGE_PWD_OLD_CHECK || enterType == TSettingConfig.CHANGE_PWD_OLD_CLOSE_CHECK) {
                     if (new TSBRouter().checkOldPwd(content) == 0L) {
                         fragment.pwdSetOrCheckRefresh();
                         //校验旧密码成功之后：1、重置流程，将密码设置为111111
-                        if (enterType == 6) {
+                        if (enterType == TSettingConfig.CHANGE_PWD_OLD_CLOSE_CHECK) {
                             // State 2 is stored before the password is reset to the literal below.
                             // The caller then receives result 1002.
-                            SPUtils.getInstance().put("safe_pwd_switch_state", 2);
+                            SPUtils.getInstance().put("safe_pwd_switch_state", TSettingConfig.SAFE_PWD_SWITCH_CLOSE);
                             new TSBRouter().resetPwd(content, "111111");
                             setResult(1002);
                             finish();
                         } else {
                             //2、修改密码时，输入旧密码，需要输入新密码了
-                            intent.putExtra("type", 4);
+                            intent.putExtra("type", TSettingConfig.CHANGE_PWD_INPUT);
                             intent.putExtra("old_password", content);
                             // When this child finishes with RESULT_OK, onActivityResult (request
                             // 1000) closes this screen as well.
@@ -191,11 +192,11 @@ public class SafePasswordChangeActivity extends FragmentActivity {
                             }
                         });
                     }
-                } else if (enterType == 4) {
+                } else if (enterType == TSettingConfig.CHANGE_PWD_INPUT) {
                     // The new password is not checked here. It travels forward with the old one so
                     // the type 5 step can compare and reset.
                     fragment.inputFresh(true, false);
-                    intent.putExtra("type", 5);
+                    intent.putExtra("type", TSettingConfig.CHANGE_PWD_NEW_CHECK);
                     intent.putExtra("old_password", oldPwd);
                     intent.putExtra("input_password", content);
                     startActivityForResult(intent, 1001);
@@ -222,7 +223,7 @@ public class SafePasswordChangeActivity extends FragmentActivity {
             } else {
                 // Going back to type 4 means the next six digits are taken as a new password
                 // again, not as a confirmation.
-                enterType = 4;
+                enterType = TSettingConfig.CHANGE_PWD_INPUT;
                 fragment.showTip(getResources().getString(R.string.safe_pwd_set_no_same_ip));
                 fragment.refreshView();
             }

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.syvero.tsetting.R;
+import com.syvero.tsetting.config.TSettingConfig;
 import com.syvero.tsetting.router.TSBRouter;
 import com.syvero.tsetting.router.TemailModuleRouter;
 import com.syvero.tutils.ui.StatusBarUtil;
@@ -25,7 +26,7 @@ public class SafePasswordSetActivity extends FragmentActivity {
 
     private SafePasswordFragmentNew fragment;
     //1为首次设置，2为验证重复密码，3为输入旧密码界面
-    private int enterType = 1;
+    private int enterType = TSettingConfig.SET_PWD_INPUT;
     private String inputPwd = "";
 
     private HashMap<String, Object> jumpParams;
@@ -39,7 +40,7 @@ public class SafePasswordSetActivity extends FragmentActivity {
     private void getFrontData() {
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
-            enterType = bundle.getInt("type", 1);
+            enterType = bundle.getInt("type", TSettingConfig.SET_PWD_INPUT);
             inputPwd = bundle.getString("input_password");
             jumpUrl = bundle.getString("url");
             // Unchecked cast. This is the same HashMap that the first step passes on with
@@ -75,9 +76,9 @@ public class SafePasswordSetActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         // Any type other than 2 or 3 shows the first-entry tip.
-        if (enterType == 3) {
+        if (enterType == TSettingConfig.CHANGE_PWD_OLD_CHECK) {
             fragment.showTip(getString(R.string.safe_pwd_input_tip));
-        } else if (enterType == 2) {
+        } else if (enterType == TSettingConfig.SET_PWD_CHECK) {
             fragment.showTip(getString(R.string.safe_pwd_check_new_tip));
         } else  {
             fragment.showTip(getString(R.string.safe_pwd_set_tip));
@@ -97,7 +98,7 @@ public class SafePasswordSetActivity extends FragmentActivity {
                 // This relaunches this same screen. As built here it has no extras, so a launch
                 // without the extras added later starts over at type 1.
                 Intent intent = new Intent(SafePasswordSetActivity.this, SafePasswordSetActivity.class);
-                if (enterType == 2) {
+                if (enterType == TSettingConfig.SET_PWD_CHECK) {
                     if (!TextUtils.equals(inputPwd, content)) {
                         fragment.showTip(getString(R.string.safe_pwd_set_no_same_ip));
                         fragment.inputFresh(false, false);
@@ -154,7 +155,7 @@ public class SafePasswordSetActivity extends FragmentActivity {
                             }
                         });
                     }
-                } else if (enterType == 3) {
+                } else if (enterType == TSettingConfig.CHANGE_PWD_OLD_CHECK) {
                     TSBRouter router = new TSBRouter();
                     // Only a 0 result accepts the old password. It then leaves through the same
                     // routes as a newly set one.
@@ -198,7 +199,7 @@ public class SafePasswordSetActivity extends FragmentActivity {
                     // First entry: the typed password, url and params are handed to a new instance
                     // with type 2, which checks the repeat.
                     fragment.inputFresh(true, false);
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", TSettingConfig.SET_PWD_CHECK);
                     intent.putExtra("input_password", content);
                     intent.putExtra("url", jumpUrl);
                     intent.putExtra("params", jumpParams);

@@ -13,6 +13,7 @@ import com.syvero.toon.view.navigationBar.INavigationBarBackListener;
 import com.syvero.toon.view.navigationBar.NavigationBar;
 import com.syvero.toon.view.navigationBar.NavigationBuilder;
 import com.syvero.tsetting.R;
+import com.syvero.tsetting.config.TSettingConfig;
 import com.syvero.tutils.SPUtils;
 import com.syvero.tutils.ThemeConfigUtil;
 import com.syvero.tutils.font.FontConvertUtil;
@@ -68,7 +69,7 @@ public class SafePasswordSettingActivity extends BaseStyleTitleActivity implemen
 
         ckSwitch = (CheckBox) view.findViewById(R.id.ck_pwd_switch);
         // Only a stored 1 counts as on. A state still at 3 reads as off.
-        switchStatus = ckState == 1;
+        switchStatus = ckState == TSettingConfig.SAFE_PWD_SWITCH_OPEN;
         ckSwitch.setChecked(switchStatus);
         rlResetPwd.setVisibility(switchStatus ? View.VISIBLE : View.GONE);
         vDivider.setVisibility(switchStatus ? View.VISIBLE : View.GONE);
@@ -82,13 +83,13 @@ public class SafePasswordSettingActivity extends BaseStyleTitleActivity implemen
                         //关闭安全密码验证
                         Intent intent = new Intent(SafePasswordSettingActivity.this, SafePasswordChangeActivity.class);
                         // Type 6 opens the change screen for turning verification off.
-                        intent.putExtra("type", 6);
+                        intent.putExtra("type", TSettingConfig.CHANGE_PWD_OLD_CLOSE_CHECK);
                         startActivityForResult(intent, 1000);
                     } else {
                         //开启安全密码验证
-                        SPUtils.getInstance().put("safe_pwd_switch_state", 3);
+                        SPUtils.getInstance().put("safe_pwd_switch_state", TSettingConfig.SAFE_PWD_SWITCH_REOPEN);
                         Intent intent = new Intent(SafePasswordSettingActivity.this, SafePasswordChangeActivity.class);
-                        intent.putExtra("type", 4);
+                        intent.putExtra("type", TSettingConfig.CHANGE_PWD_INPUT);
                         // Enabling sends type 4 along with a fixed value as old_password.
                         intent.putExtra("old_password", "111111");
                         startActivityForResult(intent, 1000);
