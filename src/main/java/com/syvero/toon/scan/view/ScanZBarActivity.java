@@ -232,7 +232,7 @@ public class ScanZBarActivity extends PermissionActivity
 
     public void showDialog(String message, String rightBtnContent) {
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("context", (Context) this);
+        hashMap.put("context", this);
         hashMap.put("message", message);
         hashMap.put("btnRightContent", rightBtnContent);
         // The dialog's result is ignored.
