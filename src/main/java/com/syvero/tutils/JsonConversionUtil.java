@@ -37,8 +37,7 @@ public class JsonConversionUtil {
             return null;
         }
         try {
-            List<T> list = GSON.fromJson(json, TypeToken.getParameterized(ArrayList.class, clazz).getType());
-            return list;
+            return GSON.fromJson(json, TypeToken.getParameterized(ArrayList.class, clazz).getType());
         } catch (JsonParseException | IllegalStateException e) {
             return null;
         }

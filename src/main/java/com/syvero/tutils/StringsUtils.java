@@ -439,8 +439,7 @@ public class StringsUtils {
     public static boolean isChineseChar(String distance) {
         // Only the basic range U+4E00–U+9FA5 counts. Null input throws.
         Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]");
-        boolean isNum = pattern.matcher(distance).find();
-        return isNum;
+        return pattern.matcher(distance).find();
     }
 
     /**

@@ -54,8 +54,7 @@ public class MutiLangAdapter extends RecyclerView.Adapter<MutiLangAdapter.MutiLa
     @Override
     public MutiLangViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_muti_lang, viewGroup, false);
-        MutiLangViewHolder holder = new MutiLangViewHolder(view);
-        return holder;
+        return new MutiLangViewHolder(view);
     }
 
     @Override

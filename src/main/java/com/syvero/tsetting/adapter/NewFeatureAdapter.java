@@ -29,8 +29,7 @@ public class NewFeatureAdapter extends RecyclerView.Adapter<NewFeatureAdapter.Ne
         // Inflated against the parent with attachToRoot false, so the root's layout_ attributes
         // from the XML are honored.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_new_feature, viewGroup, false);
-        NewFeatureViewHolder holder = new NewFeatureViewHolder(view);
-        return holder;
+        return new NewFeatureViewHolder(view);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class OtherBaseAdapter extends RecyclerView.Adapter<OtherBaseAdapter.Muti
     @Override
     public MutiLangViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_muti_lang, viewGroup, false);
-        MutiLangViewHolder holder = new MutiLangViewHolder(view);
-        return holder;
+        return new MutiLangViewHolder(view);
     }
 
     @Override

@@ -302,8 +302,7 @@ public class OutsideJumpPresenter implements OutsideJumpContract.Presenter {
         while (matcherContent.find()) {
             htmlContents.append(matcherContent.group());
         }
-        String s = htmlContents.toString().replaceAll("<([^>]*)>", "");
-        return s;
+        return htmlContents.toString().replaceAll("<([^>]*)>", "");
     }
 
     @Override
