@@ -128,7 +128,7 @@ public class ChatModule extends TNModule {
             public void call(GlobalBean globalBean) {
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(globalBean.getValue().getData()));
-                    JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray("values");
+                    JSONArray jsonArray = jsonObject.getJSONArray("values");
                     JSONArray jsonArray2 = new JSONArray();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = (JSONObject) (jsonArray.get(i));
