@@ -202,8 +202,8 @@ public class StringsUtils {
             return false;
 
         for (int i = 0; i < str.length(); i++) {
-            char a = str.charAt(i);
-            if (isChinese(a))
+            char ch = str.charAt(i);
+            if (isChinese(ch))
                 return true;
         }
         return false;
@@ -212,17 +212,17 @@ public class StringsUtils {
 
     /**
      * 校验别名输入规则,仅限中文、数字、字母
-     * @param a  要校验的别名
+     * @param alias  要校验的别名
      * @return 校验结果
      */
-    public static boolean isChangeLegal(String a) {
+    public static boolean isChangeLegal(String alias) {
         // Each char must be a letter or digit that isChinese accepts (punctuation excluded), an
         // ASCII digit or an ASCII letter. An empty string is legal, and null throws.
-        for (int i = 0; i < a.length(); i++) {
-            boolean b =  isChinese(a.charAt(i)) && Character.isLetterOrDigit(a.charAt(i));
-            boolean c =  isDigit(a.charAt(i));
-            boolean d =  isEnglish(a.charAt(i));
-            if (!b && !c && !d)
+        for (int i = 0; i < alias.length(); i++) {
+            boolean chinese =  isChinese(alias.charAt(i)) && Character.isLetterOrDigit(alias.charAt(i));
+            boolean digit =  isDigit(alias.charAt(i));
+            boolean english =  isEnglish(alias.charAt(i));
+            if (!chinese && !digit && !english)
                 return false;
         }
         return true;
