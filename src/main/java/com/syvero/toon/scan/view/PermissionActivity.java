@@ -141,7 +141,7 @@ public class PermissionActivity extends AppCompatActivity {
     boolean isImmersedStatusBarInternal() {
         // Immersive status bar needs API 21 or newer and the subclass opt-in, which defaults to
         // true.
-        return Build.VERSION.SDK_INT >= 21 && isImmersedStatusBar();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isImmersedStatusBar();
     }
 
     /**

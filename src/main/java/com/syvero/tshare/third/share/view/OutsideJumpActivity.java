@@ -50,7 +50,7 @@ public class OutsideJumpActivity extends ShareBaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         // Translucent status and navigation flags exist from API 19 on. They are added before
         // super.onCreate so they are in place when the window is set up.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
