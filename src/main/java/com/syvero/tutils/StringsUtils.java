@@ -433,13 +433,13 @@ public class StringsUtils {
     /**
      * 判断是否包含中文
      *
-     * @param distance
+     * @param str
      * @return
      */
-    public static boolean isChineseChar(String distance) {
+    public static boolean isChineseChar(String str) {
         // Only the basic range U+4E00–U+9FA5 counts. Null input throws.
         Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]");
-        return pattern.matcher(distance).find();
+        return pattern.matcher(str).find();
     }
 
     /**
