@@ -210,11 +210,11 @@ public class ToongineView extends RelativeLayout implements SpringView.OnFreshLi
         //progress
         progressBar = (ProgressBar) mViewBase.findViewById(R.id.toongine_nav_progress);
 
-        int width = FontConvertUtil.getRealIntValue("DX1", 14);
+        int textSize = FontConvertUtil.getRealIntValue("DX1", 14);
         //titlebar titletext
         //text_web_drop
         TextView titletext = (TextView) this.findViewById(R.id.text_web_drop);
-        titletext.setTextSize(width);
+        titletext.setTextSize(textSize);
         // Each newly constructed view replaces the previous one as the browser's current view.
         ToongineBrowser.getInstance().setCurrentwebview(this);
     }
