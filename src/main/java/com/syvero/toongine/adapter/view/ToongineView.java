@@ -476,23 +476,23 @@ public class ToongineView extends RelativeLayout implements SpringView.OnFreshLi
         }
 
         if (activity instanceof ToongineProvider) {
-            ToongineProvider toongineTest = (ToongineProvider) activity;
-            if (toongineTest.getUserInfo().containsKey(USERINFO_COOKIE)) {
+            ToongineProvider toongineProvider = (ToongineProvider) activity;
+            if (toongineProvider.getUserInfo().containsKey(USERINFO_COOKIE)) {
                 // The cookie value's string form loses its first and last character and is then
                 // split on commas. For example, "[a=1, b=2]" becomes ["a=1", "b=2"]. The string
                 // must be at least two characters long, or substring throws.
-                List<String> list = Arrays.asList(String.valueOf(toongineTest.getUserInfo().get(USERINFO_COOKIE)).substring(1,
-                        String.valueOf(toongineTest.getUserInfo().get(USERINFO_COOKIE)).length() - 1).split("\\s*,\\s*"));
+                List<String> list = Arrays.asList(String.valueOf(toongineProvider.getUserInfo().get(USERINFO_COOKIE)).substring(1,
+                        String.valueOf(toongineProvider.getUserInfo().get(USERINFO_COOKIE)).length() - 1).split("\\s*,\\s*"));
                 // Cookies are synced before loading so the first request already carries them.
                 aeWebView.syncCookie(openUrl, list);
             }
         }
 
         if (activity instanceof ToongineProvider) {
-            ToongineProvider toongineTest = (ToongineProvider) activity;
+            ToongineProvider toongineProvider = (ToongineProvider) activity;
             // When headers are present the page is loaded with them and the plain load is skipped.
-            if (toongineTest.getUserInfo().containsKey(USERINFO_HEADER)) {
-                String headers = String.valueOf(toongineTest.getUserInfo().get(USERINFO_HEADER));
+            if (toongineProvider.getUserInfo().containsKey(USERINFO_HEADER)) {
+                String headers = String.valueOf(toongineProvider.getUserInfo().get(USERINFO_HEADER));
                 HashMap<String, Object> map = ApiUtils.genParamsMap(headers);
                 aeWebView.loadUrl(openUrl, map);
                 return;
