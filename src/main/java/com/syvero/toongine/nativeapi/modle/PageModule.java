@@ -519,22 +519,22 @@ public class PageModule extends TNModule {
             if (params.containsKey("cancelText")) {
                 cancelText = (String) params.get("cancelText");
             }
-            String cancelcColor = "#2C7CF6";
+            String cancelColor = "#2C7CF6";
             if (params.containsKey("cancelcColor")) {
-                cancelcColor = (String) params.get("cancelcColor");
+                cancelColor = (String) params.get("cancelcColor");
             }
-            String conformText = activity.getString(R.string.toongine_determine);
+            String confirmText = activity.getString(R.string.toongine_determine);
             if (params.containsKey("confirmText")) {
-                conformText = (String) params.get("confirmText");
+                confirmText = (String) params.get("confirmText");
             }
-            String conformColor = "#2C7CF6";
+            String confirmColor = "#2C7CF6";
             if (params.containsKey("confirmColor")) {
-                conformColor = (String) params.get("confirmColor");
+                confirmColor = (String) params.get("confirmColor");
             }
             // A copy is needed because the listener can only capture an effectively final
             // variable, and type is reassigned above.
             int curType = type;
-            PickUtil pickUtil = new PickUtil(activity, title, cancelText, cancelcColor, conformText, conformColor);
+            PickUtil pickUtil = new PickUtil(activity, title, cancelText, cancelColor, confirmText, confirmColor);
             if (type == 0) {
                 pickUtil.showNoPick(items);
             } else {
