@@ -373,14 +373,14 @@ public class CommonSharePanel {
             Log.e("commonPanel", shareChannel + mActivity.get().getString(R.string.share_content_empty));
             return;
         }
-        String shareImageUrl2 = mActivity.get().getString(R.string.share_default_image_url);
+        String defaultShareImageUrl = mActivity.get().getString(R.string.share_default_image_url);
         ShareContentDealBean tempShareContent = shareContentMap.get(shareChannel);
         String shareImageUrl = tempShareContent.getShareImageUrl();
         // Image URL is checked with isEmpty only, not trimmed, so a whitespace-only URL is used as
         // given. Other deal types keep the earlier value.
         if (TextUtils.isEmpty(shareImageUrl)) {
             if (tempShareContent.getShareImageUrlDealType() == 0) {
-                this.shareImageUrl = shareImageUrl2;
+                this.shareImageUrl = defaultShareImageUrl;
             }
         } else {
             this.shareImageUrl = shareImageUrl;
