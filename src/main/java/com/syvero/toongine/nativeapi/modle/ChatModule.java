@@ -129,14 +129,14 @@ public class ChatModule extends TNModule {
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(globalBean.getValue().getData()));
                     JSONArray jsonArray = jsonObject.getJSONArray("values");
-                    JSONArray jsonArray2 = new JSONArray();
+                    JSONArray pathArray = new JSONArray();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = (JSONObject) (jsonArray.get(i));
-                        JSONObject object2 = new JSONObject();
-                        object2.put("path", object.get("localPath"));
-                        jsonArray2.put(object2);
+                        JSONObject pathObject = new JSONObject();
+                        pathObject.put("path", object.get("localPath"));
+                        pathArray.put(pathObject);
                     }
-                    function.onCallBack(new CallbackObj(0, "msg-default-success", jsonArray2.toString()));
+                    function.onCallBack(new CallbackObj(0, "msg-default-success", pathArray.toString()));
                 } catch (JSONException e) {
                     function.onCallBack(new CallbackObj(-1, "msg-default-failure", "data-default-failure"));
                 } finally {
