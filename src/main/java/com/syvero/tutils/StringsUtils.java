@@ -374,11 +374,11 @@ public class StringsUtils {
             return sortString;
         }
         // Same grouping rule as convertToFirstCode: a letter A-Z or "#".
-        String temp = converterToSpell(charStr);
-        if (temp.length() > 0) {
-            if (converterToFirstSpell(temp) != null
-                    && converterToFirstSpell(temp).length() > 0) {
-                sortString = converterToFirstSpell(temp).substring(0, 1);
+        String pinyin = converterToSpell(charStr);
+        if (pinyin.length() > 0) {
+            if (converterToFirstSpell(pinyin) != null
+                    && converterToFirstSpell(pinyin).length() > 0) {
+                sortString = converterToFirstSpell(pinyin).substring(0, 1);
             }
             if (!containsPinYinWithCodenum(sortString)) {
                 // 异常符号替换
