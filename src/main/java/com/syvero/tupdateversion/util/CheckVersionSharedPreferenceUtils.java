@@ -132,13 +132,13 @@ public class CheckVersionSharedPreferenceUtils {
     }
 
     public String getLastShowUpdateTime() {
-        String number = saveInfo.getString("last_show_time", null);
-        if (!TextUtils.isEmpty(number)) {
-            number = saveInfo.getString("last_show_time", null);
+        String time = saveInfo.getString("last_show_time", null);
+        if (!TextUtils.isEmpty(time)) {
+            time = saveInfo.getString("last_show_time", null);
         } else {
-            number = null;
+            time = null;
         }
-        return number;
+        return time;
     }
 
     /**
