@@ -144,13 +144,13 @@ public class QRCodeShowUtils {
             // Picks the sample size as outHeight / 200, rounded to nearest. For example, 500 gives
             // 2 with remainder 100 (0.5), so 3. 150 gives 0 with 0.75, so 1. 90 gives 0 with 0.45,
             // which stays 0 and becomes 1 below.
-            int s = (int) ((float) opts.outHeight / (float) 200);
+            int sampleSize = (int) ((float) opts.outHeight / (float) 200);
             float scale = (float) opts.outHeight % 200 / (float) 200;
             if (scale >= 0.5) {
-                s += 1;
+                sampleSize += 1;
             }
 
-            opts.inSampleSize = s > 0 ? s : 1;
+            opts.inSampleSize = sampleSize > 0 ? sampleSize : 1;
             // Decode bitmap with inSampleSize set
             opts.inJustDecodeBounds = false;
             return BitmapFactory.decodeFile(path, opts);
@@ -211,8 +211,8 @@ public class QRCodeShowUtils {
         options.inJustDecodeBounds = false;
 
         int itemLenght = 200;
-        int s = (int) ((float) bitmap.getWidth() / (float) itemLenght);
-        options.inSampleSize = s > 0 ? s : 1;
+        int sampleSize = (int) ((float) bitmap.getWidth() / (float) itemLenght);
+        options.inSampleSize = sampleSize > 0 ? sampleSize : 1;
 
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap scaledBitmap = BitmapFactory.decodeStream(isBm, null, options);
