@@ -3,8 +3,8 @@ package com.syvero.network.response;
 import android.text.TextUtils;
 
 import com.syvero.network.callback.TSettingServiceCallback;
-import com.syvero.network.utils.Decomdivssor;
-import com.syvero.network.utils.GzipDecomdivssor;
+import com.syvero.network.utils.Decompressor;
+import com.syvero.network.utils.GzipDecompressor;
 
 import java.io.IOException;
 
@@ -17,11 +17,11 @@ import org.json.JSONObject;
 
 public class JsonResponseCallBack extends IResponseCallback {
 
-    private Decomdivssor mDecompressor;
+    private Decompressor mDecompressor;
 
     public JsonResponseCallBack(TSettingServiceCallback callback) {
         super(callback);
-        mDecompressor = new GzipDecomdivssor();
+        mDecompressor = new GzipDecompressor();
     }
 
     @Override

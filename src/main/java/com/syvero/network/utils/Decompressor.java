@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Turns a compressed answer body into its text.
  */
-public interface Decomdivssor {
+public interface Decompressor {
 
     String uncompress(byte[] buffer) throws IOException;
 }

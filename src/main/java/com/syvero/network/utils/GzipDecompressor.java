@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
-public class GzipDecomdivssor implements Decomdivssor {
+public class GzipDecompressor implements Decompressor {
 
     @Override
     public String uncompress(byte[] buffer) throws IOException {
