@@ -40,7 +40,7 @@ public class AppUiProvider implements IRouter {
     }
 
     @RouterPath("/openapp")
-    public void openWebApp(VPromise promise, Activity activity, String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+    public void openWebApp(VPromise promise, Activity activity, String appUrl, String appInfo, String userInfo, String str4, String str5, String str6, String str7, String str8) {
         AppManagerProvider.openWebApp(new OpenAppCallBack() {
             @Override
             public void resolve(HashMap<String, Object> result) {
@@ -59,6 +59,6 @@ public class AppUiProvider implements IRouter {
                     promise.resolve(responseCode);
                 }
             }
-        }, activity, str1, str2, str3, str4, str5, str6, str7, str8);
+        }, activity, appUrl, appInfo, userInfo, str4, str5, str6, str7, str8);
     }
 }
