@@ -68,34 +68,34 @@ public class SplashPresenter implements SplashContract.Presenter {
 					}
 					// An unparsable, missing or empty list falls through to "noPage".
 					if (data != null && data.getPicList() != null && data.getPicList().size() != 0) {
-						SplashPageOutputBean temp = null;
-						SplashPageOutputBean temp1 = null;
+						SplashPageOutputBean page = null;
+						SplashPageOutputBean fallbackPage = null;
 						long currentTime = System.currentTimeMillis();
 						// The first status 3 entry whose publish window includes now wins, with
 						// both bounds inclusive; otherwise the last status 6 entry is used.
 						for (SplashPageOutputBean splashPage : data.getPicList()) {
 							if(splashPage.getStatus() == 6) {
-								temp1 = splashPage;
+								fallbackPage = splashPage;
 							}
-							if (temp == null && splashPage.getStatus() == 3) {
+							if (page == null && splashPage.getStatus() == 3) {
 								if (currentTime <= splashPage.getPublishEndTime()) {
 									if (currentTime >= splashPage.getPublishStartTime()) {
-										temp = splashPage;
+										page = splashPage;
 									}
 								}
 							}
 						}
-						if(temp == null) {
-							temp = temp1;
+						if(page == null) {
+							page = fallbackPage;
 						}
-						if(temp != null) {
+						if(page != null) {
 							// A missing picture file is downloaded so a later launch can use it,
 							// while this launch shows "noPage".
-							File file = new File(temp.getPicLocalPath());
+							File file = new File(page.getPicLocalPath());
 							if (file.exists()) {
-								mView.startEnterMain(temp.getPicType(), null, temp.getPicLocalPath());
+								mView.startEnterMain(page.getPicType(), null, page.getPicLocalPath());
 							} else {
-								downLoadFile(temp);
+								downLoadFile(page);
 								mView.startEnterMain("noPage", null, null);
 							}
 						} else {
@@ -175,13 +175,13 @@ public class SplashPresenter implements SplashContract.Presenter {
 						// Constants.getWelcomePageDataFileName("pic") and is downloaded, whatever
 						// its status.
 						if (result.getData() != null && result.getData().getPicList() != null && !result.getData().getPicList().isEmpty()) {
-							List<SplashPageOutputBean> tempList = result.getData().getPicList();
-							for (SplashPageOutputBean temp : tempList) {
+							List<SplashPageOutputBean> picList = result.getData().getPicList();
+							for (SplashPageOutputBean page : picList) {
 								String picLocalName = Constants.getWelcomePageDataFileName("pic");
-								temp.setPicLocalPath(mPath + picLocalName);
-								temp.setPicLocalName(picLocalName);
-								temp.setLocalPath(mPath);
-								downLoadFile(temp);
+								page.setPicLocalPath(mPath + picLocalName);
+								page.setPicLocalName(picLocalName);
+								page.setLocalPath(mPath);
+								downLoadFile(page);
 							}
 							if (saveBean[0] == null) {
 								saveBean[0] = new SplashPageOutputListBean();
@@ -200,15 +200,15 @@ public class SplashPresenter implements SplashContract.Presenter {
 									cacheList.put(s.getId(), s);
 								}
 								List<SplashPageOutputBean> deleteList = new ArrayList<>();
-								for (SplashPageOutputBean temp : tempList) {
-									if (temp.getStatus() == 2) {
-										if (cacheList.containsKey(temp.getId())) {
-											deleteList.add(cacheList.remove(temp.getId()));
+								for (SplashPageOutputBean page : picList) {
+									if (page.getStatus() == 2) {
+										if (cacheList.containsKey(page.getId())) {
+											deleteList.add(cacheList.remove(page.getId()));
 										}
-									} else if (temp.getStatus() == 3 || temp.getStatus() == 6) {
-										cacheList.put(temp.getId(), temp);
+									} else if (page.getStatus() == 3 || page.getStatus() == 6) {
+										cacheList.put(page.getId(), page);
 									} else {
-										TLog.logD(TAG, "数据错误：" + temp.toString());
+										TLog.logD(TAG, "数据错误：" + page.toString());
 									}
 								}
 									saveBeanList.clear();
@@ -218,9 +218,9 @@ public class SplashPresenter implements SplashContract.Presenter {
 							} else {
 									// With no cache, status 3 and 6 entries are inserted at the
 									// front, so they end up in reverse server order.
-									for (SplashPageOutputBean temp : tempList) {
-										if (temp.getStatus() == 3 || temp.getStatus() == 6) {
-											saveBeanList.add(0, temp);
+									for (SplashPageOutputBean page : picList) {
+										if (page.getStatus() == 3 || page.getStatus() == 6) {
+											saveBeanList.add(0, page);
 										}
 									}
 							}
@@ -303,11 +303,11 @@ public class SplashPresenter implements SplashContract.Presenter {
 	 * Failures are ignored; the entry stays cached, and loadData downloads again if it picks the
 	 * entry and the file is missing.
 	 */
-	private void downLoadFile(final SplashPageOutputBean temp) {
-		NetService.getInstance().downloadFile(temp.getPicUrl(), temp.getLocalPath(), temp.getPicLocalName(), new INetCallBack() {
+	private void downLoadFile(final SplashPageOutputBean page) {
+		NetService.getInstance().downloadFile(page.getPicUrl(), page.getLocalPath(), page.getPicLocalName(), new INetCallBack() {
 			@Override
 			public void onSuccess(String data) {
-				TLog.logD(TAG, "onSuccess " + temp.getPicLocalPath());
+				TLog.logD(TAG, "onSuccess " + page.getPicLocalPath());
 			}
 
 			@Override
