@@ -123,7 +123,7 @@ public class AddOrEditInformationActivity extends BaseStyleTitleActivity impleme
     }
 
     @Override
-    public void showNoDataView(int i, String s, int i1, int i2) {
+    public void showNoDataView(int noDetailType, String promptContent, int isDelete, int buttonShow) {
 
     }
 
@@ -136,8 +136,8 @@ public class AddOrEditInformationActivity extends BaseStyleTitleActivity impleme
      * Only the flag changes here. The button colour stays as the watcher last set it.
      */
     @Override
-    public void setRightBtnIsClick(boolean b) {
-        isRightClick = b;
+    public void setRightBtnIsClick(boolean isClickable) {
+        isRightClick = isClickable;
     }
 
 
@@ -147,12 +147,12 @@ public class AddOrEditInformationActivity extends BaseStyleTitleActivity impleme
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 

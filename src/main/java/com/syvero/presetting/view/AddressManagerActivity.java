@@ -136,17 +136,17 @@ public class AddressManagerActivity extends BaseStyleTitleActivity implements Ad
      * adapter stays null until the first non-empty list arrives, so clicks before that do nothing.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (null == adapter) {
             return;
         }
-        UserAddressInput item = adapter.getItem(i);
+        UserAddressInput item = adapter.getItem(position);
         mPresenter.openEditInformation(item);
     }
 
 
     @Override
-    public void showNoDataView(int i, String s, int i1, int i2) {
+    public void showNoDataView(int noDetailType, String promptContent, int isDelete, int buttonShow) {
 
     }
 
@@ -185,13 +185,13 @@ public class AddressManagerActivity extends BaseStyleTitleActivity implements Ad
      * deletes.
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (null == adapter) {
             return false;
         }
         // The item is captured at press time, so the dialogs act on that entry even if the list is
         // reloaded meanwhile.
-        final UserAddressInput info = adapter.getItem(i);
+        final UserAddressInput info = adapter.getItem(position);
         new SettingDialogUtils().showDialogOnlyOneBtn(this, getResources().getString(R.string.delete),
                 new DialogClickBtnListener() {
                     @Override

@@ -104,7 +104,7 @@ public class InformationManagerActivity extends BaseStyleTitleActivity implement
     }
 
     @Override
-    public void showNoDataView(int i, String s, int i1, int i2) {
+    public void showNoDataView(int noDetailType, String promptContent, int isDelete, int buttonShow) {
 
     }
 
