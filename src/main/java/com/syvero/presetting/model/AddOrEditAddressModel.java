@@ -33,8 +33,8 @@ public class AddOrEditAddressModel implements AddOrEditAddressContract.Model {
             public Pair<MetaBean, Object> call(Pair<MetaBean, Object> pair) {
                 // Reparses the raw body as a plain Object; a null body stays null and is passed
                 // on.
-                Object obj = pair.second == null ? null : JsonConversionUtil.fromJson(pair.second.toString(), Object.class);
-                return new Pair<MetaBean, Object>(pair.first, obj);
+                Object body = pair.second == null ? null : JsonConversionUtil.fromJson(pair.second.toString(), Object.class);
+                return new Pair<MetaBean, Object>(pair.first, body);
             }
         }).flatMap(new Func1<Pair<MetaBean, Object>, Observable<Object>>() {
             @Override

@@ -23,8 +23,8 @@ public class AddressManagerModel implements AddressManagerContract.Model {
                     @Override
                     public Pair<MetaBean, Object> call(Pair<MetaBean, Object> pair) {
                         // A null body stays null; the filter still succeeds if the code is "0".
-                        Object obj = pair.second == null ? null : JsonConversionUtil.fromJson(pair.second.toString(), Object.class);
-                        return new Pair<MetaBean, Object>(pair.first, obj);
+                        Object body = pair.second == null ? null : JsonConversionUtil.fromJson(pair.second.toString(), Object.class);
+                        return new Pair<MetaBean, Object>(pair.first, body);
                     }
                 }).flatMap(new Func1<Pair<MetaBean, Object>, Observable<Object>>() {
                     @Override
@@ -43,8 +43,8 @@ public class AddressManagerModel implements AddressManagerContract.Model {
                     public Pair<MetaBean, UserAddressOutput> call(Pair<MetaBean, Object> pair) {
                         // A null body gives a null UserAddressOutput that still succeeds on code
                         // "0", so subscribers must handle null.
-                        UserAddressOutput obj = pair.second == null ? null : JsonConversionUtil.fromJson(pair.second.toString(), UserAddressOutput.class);
-                        return new Pair<MetaBean, UserAddressOutput>(pair.first, obj);
+                        UserAddressOutput body = pair.second == null ? null : JsonConversionUtil.fromJson(pair.second.toString(), UserAddressOutput.class);
+                        return new Pair<MetaBean, UserAddressOutput>(pair.first, body);
                     }
                 }).flatMap(new Func1<Pair<MetaBean, UserAddressOutput>, Observable<UserAddressOutput>>() {
                     @Override

@@ -23,8 +23,8 @@ public class CommonQuestionModel implements CommonQuestionContract.Model {
                     public Pair<MetaBean, Object> call(Pair<MetaBean, Object> pair) {
                         // The body is reparsed as a plain Object and only success or failure
                         // matters to callers.
-                        Object obj = pair.second == null ? null : JsonConversionUtil.fromJson(pair.second.toString(), Object.class);
-                        return new Pair<MetaBean, Object>(pair.first, obj);
+                        Object body = pair.second == null ? null : JsonConversionUtil.fromJson(pair.second.toString(), Object.class);
+                        return new Pair<MetaBean, Object>(pair.first, body);
                     }
                 }).flatMap(new Func1<Pair<MetaBean, Object>, Observable<Object>>() {
                     @Override

@@ -21,8 +21,8 @@ public class InformationManagerModel implements InformationManagerContract.Model
         .flatMap(new Func1<Pair<MetaBean, Object>, Observable<Object>>() {
             @Override
             public Observable<Object> call(Pair<MetaBean, Object> pair) {
-                Object obj = pair.second == null ? null : JsonConversionUtil.fromJson(pair.second.toString(), Object.class);
-                return ObservableFilter.filter(new Pair<MetaBean, Object>(pair.first, obj));
+                Object body = pair.second == null ? null : JsonConversionUtil.fromJson(pair.second.toString(), Object.class);
+                return ObservableFilter.filter(new Pair<MetaBean, Object>(pair.first, body));
             }
         });
     }
@@ -36,8 +36,8 @@ public class InformationManagerModel implements InformationManagerContract.Model
                     public Pair<MetaBean, UserInformationOutput> call(Pair<MetaBean, Object> pair) {
                         // A null body gives a null UserInformationOutput that still succeeds on
                         // code "0".
-                        UserInformationOutput obj = pair.second == null ? null : JsonConversionUtil.fromJson(pair.second.toString(), UserInformationOutput.class);
-                        return new Pair<MetaBean, UserInformationOutput>(pair.first, obj);
+                        UserInformationOutput body = pair.second == null ? null : JsonConversionUtil.fromJson(pair.second.toString(), UserInformationOutput.class);
+                        return new Pair<MetaBean, UserInformationOutput>(pair.first, body);
                     }
                 }).flatMap(new Func1<Pair<MetaBean, UserInformationOutput>, Observable<UserInformationOutput>>() {
                     @Override
