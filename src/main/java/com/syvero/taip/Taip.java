@@ -106,11 +106,11 @@ public class Taip {
                 AndroidRouter.open(SCHEME, HOST, SEND_CDTP_REQUEST, payload).call(new Resolve<String>(){
 
                     @Override
-                    public void call(String o) {
+                    public void call(String response) {
                         String result;
                         // An unparseable response gives null, so onResponse may receive null. The
                         // data field must hold a String or the cast throws.
-                        CDTPOutput cdtpOutput = TaipJsonUtil.fromJson(o, CDTPOutput.class);
+                        CDTPOutput cdtpOutput = TaipJsonUtil.fromJson(response, CDTPOutput.class);
                             if (cdtpOutput != null) {
                             result = (String) cdtpOutput.getData();
                         } else {
@@ -178,8 +178,7 @@ public class Taip {
         AndroidRouter.open(SCHEME, HOST, TSB_COMMON_KEY, param).call(new Resolve<String>(){
 
             @Override
-            public void call(String o) {
-                String publicKey = o;
+            public void call(String publicKey) {
                 if(taipCallback != null){
                     // The result array is always {uid, publicKey}.
                     taipCallback.onResponse(new String[]{finalTaipUid, publicKey});
