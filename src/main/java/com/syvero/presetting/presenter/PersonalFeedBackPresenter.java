@@ -165,7 +165,7 @@ public class PersonalFeedBackPresenter implements PersonalFeedBackContract.Prese
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<Object>() {
                 @Override
-                public void call(Object s) {
+                public void call(Object result) {
                     if (mView == null) return;
                     mView.dismissLoadingDialog();
                     mView.enableSubmit();
@@ -268,12 +268,12 @@ public class PersonalFeedBackPresenter implements PersonalFeedBackContract.Prese
             }
 
             @Override
-            public void success(String s) {
+            public void success(String response) {
                 // Only a response containing "data" adds a URL. A JSON parse failure is printed
                 // and the picture still counts as finished.
-                if (!TextUtils.isEmpty(s) && s.contains("data")){
+                if (!TextUtils.isEmpty(response) && response.contains("data")){
                     try {
-                        JSONObject jsonnObject = new JSONObject(s);
+                        JSONObject jsonnObject = new JSONObject(response);
                         String picurl = jsonnObject.getString("data");
                         uploadedPicUrls.add(picurl);
                     } catch (JSONException e) {
