@@ -23,13 +23,13 @@ public class HelpAndFeedBackModel implements HelpAndFeedBackContract.Model {
     public Observable<List<TNPFAQOutput>> getFAQConfig() {
         SysFaq sysFaq = new SysFaq();
         // One timestamp feeds both the sent millis and the token, so the two always agree.
-        long l = System.currentTimeMillis();
-        sysFaq.setCurrentTimeMillis(l);
+        long currentTimeMillis = System.currentTimeMillis();
+        sysFaq.setCurrentTimeMillis(currentTimeMillis);
         sysFaq.setDataVersion(0L);
         // Token is MD5 of FAQ_TOKEN_UUID followed by the millis as decimal text, e.g. prefix plus
         // "1500000000000".
-        String tokenUUId = EncryptUtil.getMD5(VariableConfigs.FAQ_TOKEN_UUID + l);
-        sysFaq.setCurrentTimeMillis(l);
+        String tokenUUId = EncryptUtil.getMD5(VariableConfigs.FAQ_TOKEN_UUID + currentTimeMillis);
+        sysFaq.setCurrentTimeMillis(currentTimeMillis);
         sysFaq.setToken(tokenUUId);
         sysFaq.setToonType(VariableConfigs.TOON_TYPE);
 
