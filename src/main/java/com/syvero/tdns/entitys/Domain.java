@@ -21,7 +21,7 @@ public class Domain {
      * calls return entries 0, 1, 2, 0. An empty list returns an empty string.
      */
     public String next() {
-        String string = "";
+        String ip = "";
         if (ips.size() > 0) {
             // The wrap check, read and increment are done under one lock so concurrent callers
             // neither skip nor repeat an entry.
@@ -29,12 +29,12 @@ public class Domain {
                 if (pc > ips.size() - 1) {
                     pc = 0;
                 }
-                string = ips.get(pc);
+                ip = ips.get(pc);
                 pc++;
             }
         }
-        currentIp = string;
-        return string;
+        currentIp = ip;
+        return ip;
     }
 
     public List<String> getIpList() {
