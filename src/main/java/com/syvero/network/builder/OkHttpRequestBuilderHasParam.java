@@ -48,12 +48,12 @@ public abstract class OkHttpRequestBuilderHasParam<T extends OkHttpRequestBuilde
         }
 
         String paramsEncoding = getParamsEncoding();
-        Iterator<String> localIterator = jsonParams.keys();
+        Iterator<String> keys = jsonParams.keys();
         try {
-            while (localIterator.hasNext()) {
+            while (keys.hasNext()) {
                 // Keys and values are stored as-is; the form/query builder encodes them. An
                 // exception stops the loop and keeps the keys already added.
-                String key = localIterator.next();
+                String key = keys.next();
                 mParams.put(key, encodeParameter(jsonParams, key, paramsEncoding));
             }
         } catch (Exception e) {
@@ -65,15 +65,15 @@ public abstract class OkHttpRequestBuilderHasParam<T extends OkHttpRequestBuilde
     private String encodeParameter(JSONObject jsonParams, String key, String paramsEncoding) {
         if (jsonParams == null || TextUtils.isEmpty(paramsEncoding)) return "";
         try {
-            Object o = jsonParams.opt(key);
+            Object value = jsonParams.opt(key);
             // Values carry over as text; nested objects and arrays as their JSON text. Missing
             // keys and JSON null become "".
-            if (o instanceof Number) {
-                return String.valueOf(o);
-            } else if (o instanceof String) {
-                return o.toString();
-            } else if (o != null && o != JSONObject.NULL) {
-                return o.toString();
+            if (value instanceof Number) {
+                return String.valueOf(value);
+            } else if (value instanceof String) {
+                return value.toString();
+            } else if (value != null && value != JSONObject.NULL) {
+                return value.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
