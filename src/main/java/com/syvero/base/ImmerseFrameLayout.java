@@ -27,7 +27,7 @@ public class ImmerseFrameLayout extends FrameLayout {
         // On API 21+ the top system inset is dropped, so children are not pushed below the status
         // bar. Left, right and bottom insets pass through. Older versions get the insets
         // unchanged.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             insets = insets.replaceSystemWindowInsets(
                 insets.getSystemWindowInsetLeft(),
                 0,

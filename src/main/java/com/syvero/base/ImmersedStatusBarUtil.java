@@ -116,7 +116,7 @@ public class ImmersedStatusBarUtil {
      * 是否是沉浸式状态栏
      */
     private static boolean isImmersedStatusBar() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**

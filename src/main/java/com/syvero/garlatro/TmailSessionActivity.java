@@ -191,7 +191,7 @@ public class TmailSessionActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The result code does not say whether overlay permission was given, so it is checked
         // again. canDrawOverlays only exists from API 23.
-        if (requestCode == 99 && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == 99 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 FuncPerformance.getInstance().openFloatView(this);
             } else {

@@ -227,7 +227,7 @@ class TaipEngine {
 
     private void syncCookie(String url, String cookie) {
         // Before API 21, CookieSyncManager must exist before CookieManager is used.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(mWebView.getContext());
         }
         CookieManager.getInstance().setCookie(url, cookie);

@@ -264,7 +264,7 @@ public class SensorsDataUtils {
             return;
         }
         // The flag is true only on API 17 and above.
-        SensorsDataAPI.sharedInstance(mContext).showUpWebView(webView, Build.VERSION.SDK_INT > 16 , properties);
+        SensorsDataAPI.sharedInstance(mContext).showUpWebView(webView, Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN , properties);
     }
 
     public static void showUpWebView(WebView webView) {

@@ -57,7 +57,7 @@ class TaipEngine {
     private void syncCookie(String url, String value) {
         // Below API 21, CookieSyncManager must exist before CookieManager is used. This reads
         // mWebView, so checkTaip must have stored one first.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //低版本系统需要先创建CookieSyncManager
             CookieSyncManager.createInstance(mWebView.getContext());
         }

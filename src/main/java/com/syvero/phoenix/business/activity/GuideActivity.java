@@ -45,7 +45,7 @@ public class GuideActivity extends LauncherBasicActivity {
     protected void initStart() {
         super.initStart();
         // FLAG_TRANSLUCENT_STATUS exists from API 19, so older devices keep the normal status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

@@ -53,7 +53,7 @@ public class SplashActivity extends LauncherBasicActivity implements SplashContr
     @Override
     protected void initStart() {
         super.initStart();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         Intent intent = getIntent();
