@@ -15,6 +15,7 @@ import com.garlatro.chat.session.BusinessNoticeFragment;
 import com.garlatro.contact.chatcontact.ChatContactFragment;
 import com.garlatro.module.MessageModel;
 import com.garlatro.performance.FuncPerformance;
+import com.garlatro.performance.view.DebugHelperView;
 import com.garlatro.user.setting.TmailSettingFragment;
 import com.syvero.garlatro.widget.BottomTabPagerAdapter;
 import com.syvero.garlatro.widget.TabBarManager;
@@ -191,7 +192,7 @@ public class TmailSessionActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The result code does not say whether overlay permission was given, so it is checked
         // again. canDrawOverlays only exists from API 23.
-        if (requestCode == 99 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestCode == DebugHelperView.CHECKPRESSMISSON_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 FuncPerformance.getInstance().openFloatView(this);
             } else {
