@@ -195,19 +195,19 @@ public class AnimationForViewUtil {
         // Returns the started animator, or null for null params. The caller needs it to stop a
         // rotation whose repeat count is ObjectAnimator.INFINITE, since that never ends on its
         // own.
-        ObjectAnimator rotationb = null;
+        ObjectAnimator startedRotation = null;
         if (params != null) {
-            ObjectAnimator rotationa = ObjectAnimator.ofFloat(params.getView(), ROTATION, params.getStartDegrees(), params.getEndDegrees());
+            ObjectAnimator rotation = ObjectAnimator.ofFloat(params.getView(), ROTATION, params.getStartDegrees(), params.getEndDegrees());
             if (params.getRotationAnimationListener() != null) {
-                rotationa.addListener(params.getRotationAnimationListener());
+                rotation.addListener(params.getRotationAnimationListener());
             }
             // The repeat count is extra runs after the first: 0 plays once, and 2 plays three
             // times.
-            rotationa.setRepeatCount(params.getRepeatCount());
-            rotationa.setDuration(params.getDuration());
-            rotationa.start();
-            rotationb = rotationa;
+            rotation.setRepeatCount(params.getRepeatCount());
+            rotation.setDuration(params.getDuration());
+            rotation.start();
+            startedRotation = rotation;
         }
-        return rotationb;
+        return startedRotation;
     }
 }
