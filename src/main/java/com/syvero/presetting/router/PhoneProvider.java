@@ -13,13 +13,13 @@ public class PhoneProvider {
     private static final String HOST = "photoProvider";
     private static final String PATH = "/openGalleryActivity";
 
-    /** Opens the gallery for up to code pictures; the paths come back under "PHOTOS" with request code type. */
-    public void openGalleryActivity(Activity a, int code, int type) {
+    /** Opens the gallery for up to maxPick pictures; the paths come back under "PHOTOS" with requestCode. */
+    public void openGalleryActivity(Activity activity, int maxPick, int requestCode) {
         Map<String, Object> map = new HashMap<>();
-        map.put("activity", a);
-        map.put("singleChoose", code == 1);
-        map.put("maxPick", code);
-        map.put("requestCode", type);
+        map.put("activity", activity);
+        map.put("singleChoose", maxPick == 1);
+        map.put("maxPick", maxPick);
+        map.put("requestCode", requestCode);
         AndroidRouter.open(SCHEME, HOST, PATH, map).call();
     }
 }
