@@ -37,10 +37,10 @@ public class TaipJsonUtil {
         return null;
     }
 
-    public static <T> T fromJson(String json, Type tt) {
+    public static <T> T fromJson(String json, Type type) {
         try {
             if (!TextUtils.isEmpty(json)) {
-                return getGson().fromJson(json, tt);
+                return getGson().fromJson(json, type);
             }
         } catch (JsonSyntaxException e) {
         }
