@@ -377,11 +377,11 @@ public class TaipModel {
     public void getInputDeclareInfo(String authUrl, final DeclareCallback declareCallback) throws Exception {
 
         if (!TextUtils.isEmpty(authUrl) && authUrl.toLowerCase().startsWith(TaipConfigs.TAIP_KEY)) {
-            String tempStr = authUrl.substring(authUrl.indexOf("//") + 2, authUrl.length());
-            String declareurl = TaipConfigs.HTTP_KEY + tempStr;
+            String urlWithoutScheme = authUrl.substring(authUrl.indexOf("//") + 2, authUrl.length());
+            String declareurl = TaipConfigs.HTTP_KEY + urlWithoutScheme;
             // the path after "app/obtain/" holds domain/directId
-            int obtainIndex = tempStr.indexOf("app/obtain/");
-            String info = obtainIndex < 0 ? "" : tempStr.substring(obtainIndex + "app/obtain/".length(), tempStr.length());
+            int obtainIndex = urlWithoutScheme.indexOf("app/obtain/");
+            String info = obtainIndex < 0 ? "" : urlWithoutScheme.substring(obtainIndex + "app/obtain/".length(), urlWithoutScheme.length());
             String[] splits = info.split("/");
             String domain = splits.length > 0 ? splits[0] : "";
             String directId = splits.length > 1 ? splits[1] : "";
