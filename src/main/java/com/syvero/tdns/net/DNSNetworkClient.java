@@ -145,11 +145,11 @@ public class DNSNetworkClient implements NetworkClient {
      * JSONException. data is kept as a string and later handed to Gson as JSON text.
      */
     private NetMeta parseToNetMeata(String data) throws JSONException {
-        JSONObject obj = new JSONObject(data);
+        JSONObject json = new JSONObject(data);
         NetMeta meta = new NetMeta();
-        meta.setCode(obj.getInt("code"));
-        meta.setMessage(obj.getString("message"));
-        meta.setData(obj.getString("data"));
+        meta.setCode(json.getInt("code"));
+        meta.setMessage(json.getString("message"));
+        meta.setData(json.getString("data"));
         return meta;
     }
 }
