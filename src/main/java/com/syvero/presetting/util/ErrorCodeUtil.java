@@ -27,14 +27,14 @@ public class ErrorCodeUtil {
             return baseErrorCode;
         }
         //服务器的错误码
-        String resStrEm = "t_" + code;
+        String resourceName = "t_" + code;
         // For example, code "401" reads string resource t_401. A missing resource gives "".
-        String message = getString(resStrEm);
+        String message = getString(resourceName);
         baseErrorCode.innerMessage = message;
         // With an empty module only innerMessage is set, and userMessage stays null.
         if (!TextUtils.isEmpty(module)) {
-            resStrEm = resStrEm + "_" + module;
-            message = getString(resStrEm);
+            resourceName = resourceName + "_" + module;
+            message = getString(resourceName);
             baseErrorCode.userMessage = message;
         }
         return baseErrorCode;
