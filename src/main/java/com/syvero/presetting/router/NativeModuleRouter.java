@@ -14,8 +14,7 @@ public class NativeModuleRouter {
     public CPromise compressPicture(String imagePath) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("imgPath", imagePath);
-        CPromise promise = AndroidRouter.open(SCHEME, HOST, PATH, map);
-        return promise;
+        return AndroidRouter.open(SCHEME, HOST, PATH, map);
     }
 
 }

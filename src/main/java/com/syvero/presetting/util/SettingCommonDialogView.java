@@ -363,8 +363,7 @@ public class SettingCommonDialogView extends Dialog {
     }
 
     private String getEditText() {
-        String content = input.getText().toString().trim();
-        return content;
+        return input.getText().toString().trim();
     }
 
     @Override

@@ -61,8 +61,7 @@ public class NetService implements INetRequest {
      * Returns the first address HttpDns resolves for host.
      */
     public static String getHostMain(String host){
-        String ip = HttpDns.firstIp(host);
-        return ip;
+        return HttpDns.firstIp(host);
     }
     //*********************************↓↓↓↓↓-[接口方法]-↓↓↓↓↓*****************************************//
 
