@@ -116,7 +116,7 @@ public class FontSizeSlider extends View {
         // 计算缩放比例
         float scaleWidth = (newWidth) / width;
         // Each axis is scaled on its own, so a non-square source is stretched to size x size.
-        float scaleHeight = ((float) newHeight) / height;
+        float scaleHeight = newHeight / height;
         // 取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);

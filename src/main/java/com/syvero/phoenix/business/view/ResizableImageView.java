@@ -28,7 +28,7 @@ public class ResizableImageView extends AppCompatImageView {
         if (d != null) {
             //根据imageview的宽度，和drawable的宽高比确定高度
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
-            int height = (int) Math.ceil((float) width * (float) d.getIntrinsicHeight() / (float) d.getIntrinsicWidth());
+            int height = (int) Math.ceil((float) width * d.getIntrinsicHeight() / d.getIntrinsicWidth());
             //设置imageview的宽高
             setMeasuredDimension(width, height);
         }else {
