@@ -57,8 +57,7 @@ public class StackSampler extends AbstractSampler {
                 String firstLine = result.get(0);
                 // The idle zygote frame is moved to the end so the app frames come first.
                 if(firstLine.contains(ANCHOR)){
-                    String remove = result.remove(0);
-                    result.add(remove);
+                    result.add(result.remove(0));
                 }
                 return result;
             }else {
