@@ -39,20 +39,20 @@ public class StackSampler extends AbstractSampler {
     public ArrayList<String> getThreadStackEntries(long startTime, long endTime) {
         synchronized (sStackSet){
             ArrayList<String> result = new ArrayList<>();
-            boolean fine = false;
+            boolean hasAppFrame = false;
             for (String entry : sStackSet) {
                 // The result is kept only if some frame matches one of these package prefixes.
                 // Otherwise the caller gets null.
-                if(!fine && (entry.contains("com.syvero") || entry.contains("com.solbeto") ||
+                if(!hasAppFrame && (entry.contains("com.syvero") || entry.contains("com.solbeto") ||
                  entry.contains("com.toon") || entry.contains("com.sensorsdata") ||  entry.contains("org.sqlite"))
                  ){
-                    fine = true;
+                    hasAppFrame = true;
                 }
                 result.add(entry);
             }
 
             sStackSet.clear();
-            if(fine){
+            if(hasAppFrame){
                 //zygote 如果是首条元素，移到末尾
                 String firstLine = result.get(0);
                 // The idle zygote frame is moved to the end so the app frames come first.
