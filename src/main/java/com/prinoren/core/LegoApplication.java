@@ -50,8 +50,8 @@ public class LegoApplication extends Application implements Application.Activity
             // Looked up by reflection so the library is optional; if it is absent or install
             // fails, the exception is swallowed and startup continues.
             Class<?> clazz = Class.forName("android.support.multidex.MultiDex");
-            Method mainDex = clazz.getDeclaredMethod("install", Context.class);
-            mainDex.invoke(null, this);
+            Method installMethod = clazz.getDeclaredMethod("install", Context.class);
+            installMethod.invoke(null, this);
         } catch (Exception e) {
         }
     }
