@@ -155,15 +155,15 @@ public class TNetworkLogger implements ITNetworkLogger {
 
     private String getRequestLine(Request request, boolean logHeaders, boolean hasRequestBody, RequestBody requestBody) throws IOException {
         String url = request.url().toString();
-        String requestMethod = request.method();
+        String requestLine = request.method();
         // The byte count is shown only at BASIC; at HEADERS and BODY it appears under headers. An
         // unknown length prints as (-1-byte body).
         if (!logHeaders && hasRequestBody) {
-            requestMethod += " " + url + " (" + requestBody.contentLength() + "-byte body)";
+            requestLine += " " + url + " (" + requestBody.contentLength() + "-byte body)";
         } else {
-            requestMethod += " " + url;
+            requestLine += " " + url;
         }
-        return requestMethod;
+        return requestLine;
     }
 
     private String getRequestHeaders(Request request, boolean hasRequestBody, RequestBody requestBody) throws IOException {
