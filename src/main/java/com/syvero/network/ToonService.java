@@ -99,8 +99,7 @@ public class ToonService {
 
                     @Override
                     public void callBackSuccess(MetaBean metaBean, Object object) {
-                        Pair<MetaBean, Object> pair = new Pair<>(metaBean, object);
-                        next(emitter, pair);
+                        next(emitter, new Pair<>(metaBean, object));
                     }
 
                     @Override
@@ -132,8 +131,7 @@ public class ToonService {
 
                     @Override
                     public void callBackSuccess(MetaBean metaBean, Object object) {
-                        Pair<MetaBean, Object> pair = new Pair<>(metaBean, object);
-                        next(emitter, pair);
+                        next(emitter, new Pair<>(metaBean, object));
                     }
 
                     @Override
@@ -165,8 +163,7 @@ public class ToonService {
 
                     @Override
                     public void callBackSuccess(MetaBean metaBean, Object object) {
-                        Pair<MetaBean, Object> pair = new Pair<>(metaBean, object);
-                        next(emitter, pair);
+                        next(emitter, new Pair<>(metaBean, object));
                     }
 
                     @Override
@@ -198,8 +195,7 @@ public class ToonService {
 
                     @Override
                     public void callBackSuccess(MetaBean metaBean, Object object) {
-                        Pair<MetaBean, Object> pair = new Pair<>(metaBean, object);
-                        next(emitter, pair);
+                        next(emitter, new Pair<>(metaBean, object));
                     }
 
                     @Override
