@@ -141,8 +141,8 @@ public class SplashPresenter implements SplashContract.Presenter {
 		input.setWidth(ScreenUtil.widthPixels + "");
 		input.setHeight(ScreenUtil.heightPixels + "");
 		final SplashPageOutputListBean[] saveBean = new SplashPageOutputListBean[1];
-		String splashPageOutputListBean = SharedPreferencesSystemUtil.getInstance().getWelcomePageData(language);
-		saveBean[0] = new Gson().fromJson(splashPageOutputListBean, SplashPageOutputListBean.class);
+		String json = SharedPreferencesSystemUtil.getInstance().getWelcomePageData(language);
+		saveBean[0] = new Gson().fromJson(json, SplashPageOutputListBean.class);
 		String timestamp = "0";
 		if(saveBean[0] != null){
 			timestamp = saveBean[0].getTimestamp();
