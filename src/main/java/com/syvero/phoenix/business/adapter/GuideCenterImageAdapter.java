@@ -49,13 +49,13 @@ public class GuideCenterImageAdapter extends BaseRecyclerAdapter<GuideCenterImag
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         TextView title = (TextView) holder.get(R.id.tv_tsplash_guide_title);
-        RelativeLayout.LayoutParams params0 = (RelativeLayout.LayoutParams) title.getLayoutParams();
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
         // These margins change the views' existing params objects in place instead of assigning
         // new ones.
-        params0.topMargin = ScreenUtil.getViewWidth(230);
+        titleParams.topMargin = ScreenUtil.getViewWidth(230);
         TextView subTitle = (TextView) holder.get(R.id.tv_tsplash_guide_subtitle);
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) subTitle.getLayoutParams();
-        params1.topMargin = ScreenUtil.getViewWidth(38);
+        RelativeLayout.LayoutParams subTitleParams = (RelativeLayout.LayoutParams) subTitle.getLayoutParams();
+        subTitleParams.topMargin = ScreenUtil.getViewWidth(38);
         TextView btn = (TextView) holder.get(R.id.tv_tsplash_guide_btn);
         LinearLayout pointGroup = (LinearLayout) holder.get(R.id.ll_guide_point);
 
