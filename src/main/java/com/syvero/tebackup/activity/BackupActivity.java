@@ -178,10 +178,10 @@ public class BackupActivity extends BaseStyleTitleActivity implements BackupNext
         tvSaveKnow.setText(getString(R.string.tebackup_backup_save_know));
         String protocolFirst = getString(R.string.tebackup_register_backup_protocol_local_first);
         String protocolSecond = getString(R.string.tebackup_register_backup_protocol_second);
-        // Only the second string is clickable: the span covers [first, first + last). For strings
-        // of 10 and 6 characters, that is 10..16, the end of the text.
-        int first = protocolFirst.length();
-        int last = protocolSecond.length();
+        // Only the second string is clickable: the span covers [firstLength, firstLength +
+        // secondLength). For strings of 10 and 6 characters, that is 10..16, the end of the text.
+        int firstLength = protocolFirst.length();
+        int secondLength = protocolSecond.length();
         SpannableString spannableString = new SpannableString(protocolFirst + protocolSecond);
         ClickableSpan clickableSpan = new ClickableSpan() {
             // Left empty so the link gets no underline or default link color. Its color comes from
@@ -197,8 +197,8 @@ public class BackupActivity extends BaseStyleTitleActivity implements BackupNext
                 new TSettingRouter().openTcloudUseProtocol(BackupActivity.this);
             }
         };
-        spannableString.setSpan(clickableSpan,first ,first + last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(SkinUtils.getTxtButtonColor()),first ,first + last,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+        spannableString.setSpan(clickableSpan,firstLength ,firstLength + secondLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(SkinUtils.getTxtButtonColor()),firstLength ,firstLength + secondLength,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
         tvProtocol.setText(spannableString);
         tvProtocol.setClickable(true);
         // Without LinkMovementMethod the ClickableSpan would not receive clicks.
@@ -214,8 +214,8 @@ public class BackupActivity extends BaseStyleTitleActivity implements BackupNext
         tvSaveKnow.setText(getString(R.string.tebackup_register_backup_save_know));
         String protocolFirst = getString(R.string.tebackup_register_backup_protocol_first);
         String protocolSecond = getString(R.string.tebackup_register_backup_protocol_second);
-        int first = protocolFirst.length();
-        int last = protocolSecond.length();
+        int firstLength = protocolFirst.length();
+        int secondLength = protocolSecond.length();
         SpannableString spannableString = new SpannableString(protocolFirst + protocolSecond);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -229,8 +229,8 @@ public class BackupActivity extends BaseStyleTitleActivity implements BackupNext
                 new TSettingRouter().openTcloudUseProtocol(BackupActivity.this);
             }
         };
-        spannableString.setSpan(clickableSpan,first ,first + last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(SkinUtils.getTxtButtonColor()),first ,first + last,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+        spannableString.setSpan(clickableSpan,firstLength ,firstLength + secondLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(SkinUtils.getTxtButtonColor()),firstLength ,firstLength + secondLength,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
         tvProtocol.setText(spannableString);
         tvProtocol.setClickable(true);
         tvProtocol.setMovementMethod(LinkMovementMethod.getInstance());
