@@ -76,12 +76,12 @@ public class HttpDns {
     /**
      * 初始化默认本地库
      *
-     * @param mContext 上下文
+     * @param application 上下文
      */
-    private static void initLocalDns(Application mContext) {
+    private static void initLocalDns(Application application) {
         //app版本变化时，用安装包中的默认决策表
-        String oldVersion = DNSSPUtil.getInstance(mContext).getVersionCode();
-        String newVersion = getVersionCode(mContext);
+        String oldVersion = DNSSPUtil.getInstance(application).getVersionCode();
+        String newVersion = getVersionCode(application);
 
         // The file is overwritten only when the stored version code differs. An empty bundled
         // value leaves the old file in place, but the new version is still recorded.
@@ -90,7 +90,7 @@ public class HttpDns {
             if (!TextUtils.isEmpty(defaultDns)) {
                 FileReaderWirter.writeToString(httpDnsLocalPath, defaultDns);
             }
-            DNSSPUtil.getInstance(mContext).saveVersionCode(newVersion);
+            DNSSPUtil.getInstance(application).saveVersionCode(newVersion);
         }
     }
 
