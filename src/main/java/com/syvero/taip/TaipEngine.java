@@ -71,8 +71,8 @@ class TaipEngine {
                             // WebView reaches it.
                             if (event.getCode() == -1001) {
                                 String authUrl = ((AapOut) event.getResult()).getAuthPath();
-                                String mTaipUrl = aapInfoOut.getTaipUrl();
-                                String taipPath = mTaipUrl.substring(0, mTaipUrl.lastIndexOf("/") + 1);
+                                String taipUrl = aapInfoOut.getTaipUrl();
+                                String taipPath = taipUrl.substring(0, taipUrl.lastIndexOf("/") + 1);
                                 String aapPath = taipPath + "authorizeNAAP";
                                 TaipParser taipParser = new TaipParser(aapPath);
                                 mCallers.put(((AapOut) event.getResult()).getTargetPath(), new TProxyCaller(taipParser));
@@ -104,8 +104,8 @@ class TaipEngine {
                                 // Stores the proxy info that later type 0 events need, then
                                 // requests the AAP.
                                 aapInfoOut = (AapInfoOut) event.getResult();
-                                String mTaipUrl = aapInfoOut.getTaipUrl();
-                                String taipPath = mTaipUrl.substring(0, mTaipUrl.lastIndexOf("/") + 1);
+                                String taipUrl = aapInfoOut.getTaipUrl();
+                                String taipPath = taipUrl.substring(0, taipUrl.lastIndexOf("/") + 1);
                                 String aapPath = taipPath + "authorizeNAAP";
                                 Taip.getAap(aapPath, aapInfoOut.getUiic());
                             }
@@ -181,11 +181,11 @@ class TaipEngine {
                 String authUrl = output.getAuthPath();
                 String targetUrl = output.getTargetPath();
 
-                List<String> mCookies = output.getCookies();
+                List<String> cookies = output.getCookies();
                 //设置cookie
-                if (mCookies != null && mCookies.size() > 0) {
-                    for (String _cookie : mCookies) {
-                        syncCookie(targetUrl, _cookie);
+                if (cookies != null && cookies.size() > 0) {
+                    for (String cookie : cookies) {
+                        syncCookie(targetUrl, cookie);
                     }
                 }
 
