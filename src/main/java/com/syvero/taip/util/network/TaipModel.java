@@ -287,10 +287,10 @@ public class TaipModel {
             List<DeclareListEntity> declareEntities = new ArrayList<>();
             if (!TextUtils.isEmpty(json)) {
                 if (json.startsWith("{") && json.endsWith("}")) {
-                    Type listType = new TypeToken<DeclareListEntity>() {
+                    Type entityType = new TypeToken<DeclareListEntity>() {
                     }.getType();
-                    DeclareListEntity object = TaipJsonUtil.fromJson(json, listType);
-                    declareEntities.add(object);
+                    DeclareListEntity entity = TaipJsonUtil.fromJson(json, entityType);
+                    declareEntities.add(entity);
                 } else {
                     Type listType = new TypeToken<List<DeclareListEntity>>() {
                     }.getType();
