@@ -216,9 +216,9 @@ public class ShapeUtils {
         // is only logged, and the cursor keeps its current look.
         try {
             // textview中获取mEditor,反射
-            Field mEditor = TextView.class.getDeclaredField("mEditor");
-            mEditor.setAccessible(true);
-            Object mEditorGet = mEditor.get(editText);
+            Field editorField = TextView.class.getDeclaredField("mEditor");
+            editorField.setAccessible(true);
+            Object editor = editorField.get(editText);
             // 设置自定义光标drawable
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -228,9 +228,9 @@ public class ShapeUtils {
             // The target field is an array, so both slots get the same drawable.
             Drawable[] drawables = {gradientDrawable, gradientDrawable};
             // A null result here throws on the next line and ends in the catch below.
-            Field cursorDrawable = findEditorCursorDrawable(mEditorGet.getClass());
+            Field cursorDrawable = findEditorCursorDrawable(editor.getClass());
             cursorDrawable.setAccessible(true);
-            cursorDrawable.set(mEditorGet, drawables);
+            cursorDrawable.set(editor, drawables);
         }catch (Exception e){
             TLog.logD("加载光标颜色失败");
         }
