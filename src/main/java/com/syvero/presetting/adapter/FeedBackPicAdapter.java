@@ -137,12 +137,12 @@ public class FeedBackPicAdapter extends BaseAdapter {
     }
 
     public List<String> getUrlList() {
-        List<String> mUrlList = new LinkedList<>();
+        List<String> urlList = new LinkedList<>();
         for (String subItem : mList) {
             if (!TextUtils.equals(subItem, ADD_PIC_TAG)) {
-                mUrlList.add(subItem);
+                urlList.add(subItem);
             }
         }
-        return mUrlList;
+        return urlList;
     }
 }
