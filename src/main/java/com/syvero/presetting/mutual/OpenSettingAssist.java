@@ -11,22 +11,22 @@ import com.syvero.presetting.view.PersonalFeedBackActivity;
 
 public class OpenSettingAssist {
 
-    public void openFeedBack(Activity mContext) {
-        Intent intent = new Intent(mContext, PersonalFeedBackActivity.class);
-        mContext.startActivity(intent);
+    public void openFeedBack(Activity activity) {
+        Intent intent = new Intent(activity, PersonalFeedBackActivity.class);
+        activity.startActivity(intent);
     }
 
     //添加或修改常用资料
-    public void openAddOrEditInformation(Activity mContext, UserInformationInput input, int requestCode) {
-        Intent intent = new Intent(mContext, AddOrEditInformationActivity.class);
+    public void openAddOrEditInformation(Activity activity, UserInformationInput input, int requestCode) {
+        Intent intent = new Intent(activity, AddOrEditInformationActivity.class);
         intent.putExtra("data", input);
-        mContext.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     //添加或修改常用地址
-    public void openAddOrEditAddress(Activity mContext, UserAddressInput input,  int requestCode) {
-        Intent intent = new Intent(mContext, AddOrEditAddressActivity.class);
+    public void openAddOrEditAddress(Activity activity, UserAddressInput input,  int requestCode) {
+        Intent intent = new Intent(activity, AddOrEditAddressActivity.class);
         intent.putExtra("data", input);
-        mContext.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 }
