@@ -25,6 +25,7 @@ import com.syvero.tebackup.bean.GarlaTroInfo;
 import com.syvero.tebackup.contract.BackupNextContract;
 import com.syvero.tebackup.mutual.OpenBackupAssist;
 import com.syvero.tebackup.presenter.BackupNextPresenter;
+import com.syvero.tebackup.provider.TeBackupProvider;
 import com.syvero.tebackup.router.TSettingRouter;
 import com.syvero.phoenix.business.utils.ShapeUtils;
 import com.syvero.tebackup.utils.SkinUtils;
@@ -122,7 +123,7 @@ public class BackupActivity extends BaseStyleTitleActivity implements BackupNext
             garlaTroInfo = (GarlaTroInfo) intent.getSerializableExtra(DATA);
             // Defaults to 1 (local) when the extra is missing, so cloud mode must be requested
             // explicitly.
-            accessType = intent.getIntExtra(ACCESS_TYPE, 1);
+            accessType = intent.getIntExtra(ACCESS_TYPE, TeBackupProvider.ACCESS_LOCAL);
         }
         presenter = new BackupNextPresenter(this);
     }
@@ -164,7 +165,7 @@ public class BackupActivity extends BaseStyleTitleActivity implements BackupNext
      * Called from initSkin, so it runs on every onResume and rebuilds the protocol text each time.
      */
     private void showView(){
-        if (accessType == 1){
+        if (accessType == TeBackupProvider.ACCESS_LOCAL){
             showLocalSaveView();
         } else {
             showToonCloudSaveView();
