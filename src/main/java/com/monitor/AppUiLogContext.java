@@ -6,6 +6,7 @@ import android.content.Context;
 import com.monitor.blockcanary.BlockCanaryContext;
 import com.monitor.blockcanary.internal.BlockInfo;
 import com.garlatro.card.base.utils.SysUtils;
+import com.syvero.garlatro.BuildConfig;
 import com.syvero.toongine.utils.log.LogUtils;
 
 import java.io.File;
@@ -74,11 +75,11 @@ public class AppUiLogContext extends BlockCanaryContext {
     public void onBlock(Context context, BlockInfo blockInfo) {
         // Cost of 64 or more logs as an error, 32 to 63 as a warning, and 16 to 31 as debug.
         // Anything below 16 is not logged.
-        if(blockInfo.getTimeCost() >= 64) {
+        if(blockInfo.getTimeCost() >= BuildConfig.HIGH) {
             LogUtils.e(TAG, blockInfo.toString());
-        } else if(blockInfo.getTimeCost() >= 32) {
+        } else if(blockInfo.getTimeCost() >= BuildConfig.MIDDLE) {
             LogUtils.w(TAG, blockInfo.toString());
-        } else if(blockInfo.getTimeCost() >= 16) {
+        } else if(blockInfo.getTimeCost() >= BuildConfig.LOW) {
             LogUtils.d(TAG, blockInfo.toString());
         }
     }
