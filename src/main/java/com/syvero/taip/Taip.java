@@ -260,7 +260,7 @@ public class Taip {
         model.getProxyInfo(url, new TaipCallback<AapInfoOut>() {
             @Override
             public void onResponse(AapInfoOut output) {
-                NetEvent event = new NetEvent(1,
+                NetEvent event = new NetEvent(NetEvent.Type.GET_PROXY_INFO,
                         output,
                         output.getCode(),
                         "",
@@ -271,7 +271,7 @@ public class Taip {
             @Override
             public void onFailure(int code, String msg, Throwable t) {
                 //出现失败
-                NetEvent event = new NetEvent(1,
+                NetEvent event = new NetEvent(NetEvent.Type.GET_PROXY_INFO,
                         "",
                         code,
                         msg,

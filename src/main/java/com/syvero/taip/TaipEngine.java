@@ -61,15 +61,15 @@ class TaipEngine {
             public void onNetEvent(NetEvent event) {
                 // Only codes 0 and -1001 are handled. Every other code is ignored.
                 switch (event.getCode()) {
-                    case 0:
-                    case -1001:
+                    case NetEvent.Code.SUCCEED:
+                    case NetEvent.Code.AUTH_FAILED:
                         // Type 0 events are acted on only after a type 1 event has stored
                         // aapInfoOut.
-                        if (event.getType() == 0 && aapInfoOut != null) {
+                        if (event.getType() == NetEvent.Type.REQUEST_TAIP_URL && aapInfoOut != null) {
                             // -1001 means authorization is needed. A caller for the sibling
                             // authorizeNAAP URL is kept under the target path and runs when the
                             // WebView reaches it.
-                            if (event.getCode() == -1001) {
+                            if (event.getCode() == NetEvent.Code.AUTH_FAILED) {
                                 String authUrl = ((AapOut) event.getResult()).getAuthPath();
                                 String taipUrl = aapInfoOut.getTaipUrl();
                                 String taipPath = taipUrl.substring(0, taipUrl.lastIndexOf("/") + 1);
@@ -77,15 +77,15 @@ class TaipEngine {
                                 TaipParser taipParser = new TaipParser(aapPath);
                                 mCallers.put(((AapOut) event.getResult()).getTargetPath(), new TProxyCaller(taipParser));
                                 loadUrl(authUrl);
-                            } else if (event.getCode() == 0) {
+                            } else if (event.getCode() == NetEvent.Code.SUCCEED) {
                                 //获取到实际访问id
                                 String targetPath = ((AapOut) event.getResult()).getTargetPath();
                                 aapInfoOut.setTargetPath(targetPath);
 
                                 TaipEventCenter.getInstance().sendEvent(
-                                        new NetEvent(3,
+                                        new NetEvent(NetEvent.Type.LOCAL_STORE,
                                                 aapInfoOut,
-                                                0,
+                                                NetEvent.Code.SUCCEED,
                                                 "",
                                                 null));
 
@@ -93,14 +93,14 @@ class TaipEngine {
                                 // it again for the next taip URL.
                                 Taip.unregistTaipEventObserver(mTaipObserverAdapt);
                                 TaipEventCenter.getInstance().sendEvent(
-                                        new NetEvent(4,
+                                        new NetEvent(NetEvent.Type.CLOSE_WEBVIEW,
                                                 aapInfoOut,
-                                                0,
+                                                NetEvent.Code.SUCCEED,
                                                 "",
                                                 null));
                             }
-                        } else if (1 == event.getType()) {
-                            if (event.getCode() == 0) {
+                        } else if (NetEvent.Type.GET_PROXY_INFO == event.getType()) {
+                            if (event.getCode() == NetEvent.Code.SUCCEED) {
                                 // Stores the proxy info that later type 0 events need, then
                                 // requests the AAP.
                                 aapInfoOut = (AapInfoOut) event.getResult();
@@ -206,7 +206,7 @@ class TaipEngine {
 
                 // The type 0 success event is sent only when the target page is loaded directly.
                 if (TextUtils.isEmpty(authUrl) && !TextUtils.isEmpty(targetUrl) && targetUrl.startsWith("http")) {
-                    NetEvent _event = new NetEvent(0, output,0, "", null);
+                    NetEvent _event = new NetEvent(NetEvent.Type.REQUEST_TAIP_URL, output,NetEvent.Code.SUCCEED, "", null);
                     TaipEventCenter.getInstance().sendEvent(_event);
                 }
             }
@@ -219,7 +219,7 @@ class TaipEngine {
                         "<html><body><font size='20'>TAIP API ERROR.</font><br><font size='14'>ERROR_CODE：%d<br>ERROR_MSG：%s</font></body></html>",
                         code, msg == null ? null : TextUtils.htmlEncode(msg));
                 loadData(errorMsg);
-                NetEvent _event = new NetEvent(0, "", code, msg, t);
+                NetEvent _event = new NetEvent(NetEvent.Type.REQUEST_TAIP_URL, "", code, msg, t);
                 TaipEventCenter.getInstance().sendEvent(_event);
             }
         });
