@@ -206,8 +206,8 @@ class TaipEngine {
 
                 // The type 0 success event is sent only when the target page is loaded directly.
                 if (TextUtils.isEmpty(authUrl) && !TextUtils.isEmpty(targetUrl) && targetUrl.startsWith("http")) {
-                    NetEvent _event = new NetEvent(NetEvent.Type.REQUEST_TAIP_URL, output,NetEvent.Code.SUCCEED, "", null);
-                    TaipEventCenter.getInstance().sendEvent(_event);
+                    NetEvent event = new NetEvent(NetEvent.Type.REQUEST_TAIP_URL, output,NetEvent.Code.SUCCEED, "", null);
+                    TaipEventCenter.getInstance().sendEvent(event);
                 }
             }
 
@@ -219,8 +219,8 @@ class TaipEngine {
                         "<html><body><font size='20'>TAIP API ERROR.</font><br><font size='14'>ERROR_CODE：%d<br>ERROR_MSG：%s</font></body></html>",
                         code, msg == null ? null : TextUtils.htmlEncode(msg));
                 loadData(errorMsg);
-                NetEvent _event = new NetEvent(NetEvent.Type.REQUEST_TAIP_URL, "", code, msg, t);
-                TaipEventCenter.getInstance().sendEvent(_event);
+                NetEvent event = new NetEvent(NetEvent.Type.REQUEST_TAIP_URL, "", code, msg, t);
+                TaipEventCenter.getInstance().sendEvent(event);
             }
         });
     }
