@@ -97,7 +97,7 @@ public class TaipModel {
                                         aapOut.parseJson(info);
                                         if (!TextUtils.isEmpty(info)) {
                                             int code = aapOut.getCode();
-                                            if (code==0 || NetEvent.Code.AUTH_FAILED == code) {
+                                            if (code==NetEvent.Code.SUCCEED || NetEvent.Code.AUTH_FAILED == code) {
                                                 //成功
                                                 callback.onResponse(aapOut);
                                             } else {
@@ -157,7 +157,7 @@ public class TaipModel {
                                             @Override
                                             public void onResponse(String response) {
                                                 AapInfoOut aapInfoOut = new AapInfoOut(response);
-                                                if (aapInfoOut.getCode() == 0) {
+                                                if (aapInfoOut.getCode() == NetEvent.Code.SUCCEED) {
                                                     aapInfoOut.setTaipUrl(url);
                                                     callback.onResponse(aapInfoOut);
                                                 } else {
