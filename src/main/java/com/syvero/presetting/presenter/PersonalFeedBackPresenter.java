@@ -150,13 +150,13 @@ public class PersonalFeedBackPresenter implements PersonalFeedBackContract.Prese
         bean.setIssueDescripition(suggestion);
         // With no uploaded URLs, attachments is set to null rather than to an empty list.
         if (uploadedPicUrls.size() > 0) {
-            List<TNPUserFeedBackInput.AttachmentBean> beans = new ArrayList<>();
+            List<TNPUserFeedBackInput.AttachmentBean> attachments = new ArrayList<>();
             for(int i=0;i<uploadedPicUrls.size();i++) {
-                TNPUserFeedBackInput.AttachmentBean aBean = new TNPUserFeedBackInput.AttachmentBean();
-                aBean.setAttachment(uploadedPicUrls.get(i));
-                beans.add(aBean);
+                TNPUserFeedBackInput.AttachmentBean attachment = new TNPUserFeedBackInput.AttachmentBean();
+                attachment.setAttachment(uploadedPicUrls.get(i));
+                attachments.add(attachment);
             }
-            bean.setAttachments(beans);
+            bean.setAttachments(attachments);
         } else {
             bean.setAttachments(null);
         }
