@@ -34,7 +34,7 @@ public class FontSizeSlider extends View {
     private Path linePath;
     private Paint linePaint;
     private Bitmap slider;
-    private int half;
+    private int tickSpacing;
     private int lastIndex;
     private static final int DEFAULT_RANGE = 6;
     private static final int MIN_RANGE = 2;
@@ -131,24 +131,24 @@ public class FontSizeSlider extends View {
     }
 
     private void initLine() {
-        // The line runs from two radii in from each edge, with a tick every half px. With a width
-        // of 600, a radius of 40 and a range of 6: start 80, end 520, half 440 / 5 = 88, ticks at
-        // 80, 168 ... 520. Integer division drops any remainder, so the last tick can fall short
-        // of end.
+        // The line runs from two radii in from each edge, with a tick every tickSpacing px. With a
+        // width of 600, a radius of 40 and a range of 6: start 80, end 520, tickSpacing 440 / 5 =
+        // 88, ticks at 80, 168 ... 520. Integer division drops any remainder, so the last tick can
+        // fall short of end.
         int start = circleRadius * 2;
         int end = getWidth() - circleRadius * 2;
-        int height = getHeight() / 2;
-        int top = height - lineHeight;
-        circleCenterY = height;
-        half = (end - start) / (range - 1);
+        int lineY = getHeight() / 2;
+        int top = lineY - lineHeight;
+        circleCenterY = lineY;
+        tickSpacing = (end - start) / (range - 1);
         linePath.reset();
         linePath.moveTo(start, top);
-        linePath.lineTo(start, height);
-        linePath.lineTo(end, height);
+        linePath.lineTo(start, lineY);
+        linePath.lineTo(end, lineY);
         linePath.lineTo(end, top);
         for (int i = 1; i < range; i++) {
-            linePath.moveTo(start + half * i, top);
-            linePath.lineTo(start + half * i, height);
+            linePath.moveTo(start + tickSpacing * i, top);
+            linePath.lineTo(start + tickSpacing * i, lineY);
 
         }
     }
@@ -171,9 +171,9 @@ public class FontSizeSlider extends View {
     }
 
     private int calIndex(int x) {
-        // This is the inverse of the tick positions. With start 80 and half 88, x = 200 gives
-        // round(1.36) = 1. Out-of-range results are clamped by setIndex.
-        return Math.round(((float) (x - circleRadius * 2)) / half);
+        // This is the inverse of the tick positions. With start 80 and tickSpacing 88, x = 200
+        // gives round(1.36) = 1. Out-of-range results are clamped by setIndex.
+        return Math.round(((float) (x - circleRadius * 2)) / tickSpacing);
     }
 
     private void onIndexChange() {
@@ -188,8 +188,8 @@ public class FontSizeSlider extends View {
         super.onDraw(canvas);
         canvas.drawPath(linePath, linePaint);
         // The bitmap is 2 * circleRadius wide, so this left edge puts its centre on tick start +
-        // lastIndex * half and on the line's y.
-        canvas.drawBitmap(slider, circleRadius + lastIndex * half, circleCenterY - circleRadius, null);
+        // lastIndex * tickSpacing and on the line's y.
+        canvas.drawBitmap(slider, circleRadius + lastIndex * tickSpacing, circleCenterY - circleRadius, null);
     }
 
     public void setRange(int range) {
