@@ -69,7 +69,7 @@ public class DNSNetworkClient implements NetworkClient {
                             // Non-String callbacks get data parsed by Gson into the callback's
                             // generic type.
                             Type type = ReflectTool.tryGetGsonType(callback);
-                            result = (T) mGson.fromJson(meta.getData(), type);
+                            result = mGson.fromJson(meta.getData(), type);
                         }
                     } else {
                         onFailure(meta.getCode(), meta.getMessage(), null);
@@ -118,7 +118,7 @@ public class DNSNetworkClient implements NetworkClient {
                             result = (T) meta.getData();
                         } else {
                             Type type = ReflectTool.tryGetGsonType(callback);
-                            result = (T) mGson.fromJson(meta.getData(), type);
+                            result = mGson.fromJson(meta.getData(), type);
                         }
                     } else {
                         onFailure(meta.getCode(), meta.getMessage(), null);
