@@ -56,15 +56,15 @@ public class SettingCommonDialogView extends Dialog {
         String phoneMessage = String.format(message, phoneNum);
         // Stays -1, leaving the text plain, when phoneNum is null or does not appear in the
         // formatted text.
-        int con = -1;
+        int phoneIndex = -1;
         if (phoneNum != null) {
-            con = phoneMessage.indexOf(phoneNum);
+            phoneIndex = phoneMessage.indexOf(phoneNum);
         }
         SpannableString spannableString = SpannableString.valueOf(phoneMessage);
-        if (con >= 0) {
-            spannableString.setSpan(new URLSpan("tel:" + phoneNum), con, con + phoneNum.length(), 0);
+        if (phoneIndex >= 0) {
+            spannableString.setSpan(new URLSpan("tel:" + phoneNum), phoneIndex, phoneIndex + phoneNum.length(), 0);
             spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.c1)),
-                    con, con + phoneNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    phoneIndex, phoneIndex + phoneNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         createDialog(context, false, false, title, spannableString, false, null, 0, 0, null);
         // Without this movement method, taps on the URLSpan do nothing. It must come after
