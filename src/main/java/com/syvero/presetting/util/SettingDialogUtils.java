@@ -73,15 +73,15 @@ public class SettingDialogUtils {
     /**
      * 打电话
      * @param message 含号码占位符的提示文字
-     * @param num
+     * @param phoneNum
      * @param textId
      * @param color
      */
-    public void dialogMakeCall(Context context, String message, String num, int textId, int color){
-        // The message must contain a format specifier for num. A null title gives the content a
-        // 20dp top margin. Confirm only closes, and context must be an Activity because close
+    public void dialogMakeCall(Context context, String message, String phoneNum, int textId, int color){
+        // The message must contain a format specifier for phoneNum. A null title gives the content
+        // a 20dp top margin. Confirm only closes, and context must be an Activity because close
         // casts it.
-        SettingCommonDialogView dialog = new SettingCommonDialogView(context, null, message, num);
+        SettingCommonDialogView dialog = new SettingCommonDialogView(context, null, message, phoneNum);
         dialog.confirm.setText(textId);
         dialog.confirm.setTextColor(color);
         dialog.show();
