@@ -95,7 +95,7 @@ public class AddOrEditAddressActivity extends BaseStyleTitleActivity implements 
                     }
 
                     @Override
-                    public void onTitleClick(String s) {
+                    public void onTitleClick(String title) {
 
                     }
                 }));
@@ -159,7 +159,7 @@ public class AddOrEditAddressActivity extends BaseStyleTitleActivity implements 
     }
 
     @Override
-    public void showNoDataView(int type, String s, int icon, int eventType) {
+    public void showNoDataView(int noDetailType, String promptContent, int isDelete, int buttonShow) {
 
     }
 

@@ -81,7 +81,7 @@ public class AddOrEditInformationActivity extends BaseStyleTitleActivity impleme
                     }
 
                     @Override
-                    public void onTitleClick(String s) {
+                    public void onTitleClick(String title) {
 
                     }
                 }));

@@ -121,7 +121,7 @@ public class HelpAndFeedBackActivity extends BaseStyleTitleActivity implements H
     }
 
     @Override
-    public void showNoDataView(int type, String str, int icon, int stringId) {
+    public void showNoDataView(int noDetailType, String promptContent, int isDelete, int buttonShow) {
 
     }
 

@@ -145,7 +145,7 @@ public class PersonalFeedBackActivity extends BaseStyleTitleActivity implements 
     }
 
     @Override
-    public void showNoDataView(int type, String str, int icon, int stringId) {
+    public void showNoDataView(int noDetailType, String promptContent, int isDelete, int buttonShow) {
 
     }
 
