@@ -41,7 +41,7 @@ public class TmailTransitActivity extends BaseActivity {
             int chatType;
 
             switch (pushIntentType) {
-                case 1000:
+                case PushReceiver.PUSH_SINGLE_INTENT:
                     MessageModel.getInstance().openMainActivity(this);
                     myFeedId = data.getStringExtra("myFeedId");
                     talker = data.getStringExtra("talker");
@@ -49,7 +49,7 @@ public class TmailTransitActivity extends BaseActivity {
                     sessionId = ChatUtils.makeSession(myFeedId, talker);
                     dealSessionUnRead(sessionId);
                     break;
-                case 1001:
+                case PushReceiver.PUSH_GROUP_INTENT:
                     MessageModel.getInstance().openMainActivity(this);
                     myFeedId = data.getStringExtra("myFeedId");
                     talker = data.getStringExtra("talker");
@@ -64,7 +64,7 @@ public class TmailTransitActivity extends BaseActivity {
                     sessionId = ChatUtils.makeSession(myFeedId, talker);
                     dealSessionUnRead(sessionId);
                     break;
-                case 1006:
+                case PushReceiver.PUSH_TOPIC_INTENT:
                     MessageModel.getInstance().openMainActivity(this);
                     myFeedId = data.getStringExtra("myFeedId");
                     sessionId = data.getStringExtra("sessionId");
@@ -73,7 +73,7 @@ public class TmailTransitActivity extends BaseActivity {
                     sessionId = ChatUtils.makeSession(myFeedId, sessionId);
                     dealSessionUnRead(sessionId);
                     break;
-                case 1004:
+                case PushReceiver.PUSH_REBOT_INTENT:
                     MessageModel.getInstance().openMainActivity(this);
                     talker = data.getStringExtra("talker");
                     if (data.getBooleanExtra("secretary", false)) {
