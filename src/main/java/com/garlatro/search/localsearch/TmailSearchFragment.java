@@ -176,7 +176,7 @@ public class TmailSearchFragment extends BaseTitleFragment implements View.OnCli
 
             // hideMoreResult(true) shows the cloud-search row. Only type 1003 shows it; every
             // other type hides it.
-            if(mSearchType == 1003){
+            if(mSearchType == TmailSearchAction.Keys.SYNERGY_CHAT_TYPE){
                 hideMoreResult(true);
             }else{
                 hideMoreResult(false);
@@ -357,7 +357,7 @@ public class TmailSearchFragment extends BaseTitleFragment implements View.OnCli
             // and otherwise the chat. 1001 to 1003 open the chat at the matched message. Any other
             // type does nothing.
             switch (mSearchType) {
-                case 1000:
+                case TmailSearchAction.Keys.SESSION_TYPE:
                     if(item.getSearchType() == 1004){
                         CdtpContact contact = item.getContact();
                         openVcardReader(contact);
@@ -371,9 +371,9 @@ public class TmailSearchFragment extends BaseTitleFragment implements View.OnCli
                         }
                     }
                     break;
-                case 1001:
-                case 1002:
-                case 1003:
+                case TmailSearchAction.Keys.SINGLE_CHAT_TYPE:
+                case TmailSearchAction.Keys.GROUP_CHAT_TYPE:
+                case TmailSearchAction.Keys.SYNERGY_CHAT_TYPE:
                     openChat(item);
                     break;
             }
@@ -448,16 +448,16 @@ public class TmailSearchFragment extends BaseTitleFragment implements View.OnCli
     public void gotoSearch(String key){
         TmailSearchAction action;
         switch (mSearchType) {
-            case 1000:
+            case TmailSearchAction.Keys.SESSION_TYPE:
                 action = TmailSearchAction.excuteSearchAction(key, mCurSessionFlag, mCurTmail);
                 ActionDispatcher.getInstance().dispatch(action);
                 break;
-            case 1001:
+            case TmailSearchAction.Keys.SINGLE_CHAT_TYPE:
                 action = TmailSearchAction.singleChatSearchAction(key, mCurTmail, mTalkerTemail, mSessionId);
                 ActionDispatcher.getInstance().dispatch(action);
                 break;
-            case 1002:
-            case 1003:
+            case TmailSearchAction.Keys.GROUP_CHAT_TYPE:
+            case TmailSearchAction.Keys.SYNERGY_CHAT_TYPE:
                 action = TmailSearchAction.groupChatSearchAction(key, mCurTmail, mTalkerTemail, mSessionId);
                 ActionDispatcher.getInstance().dispatch(action);
                 break;
