@@ -180,7 +180,7 @@ public class TmailSearchViewState extends AbstractViewState {
         // Session rows come first, then contact rows. Each group flags its own first row so the
         // list can start a heading there. searchContract returns null only when the account list
         // is empty.
-        List<TmailSearchBean> contractTmailSearchBeens = (List<TmailSearchBean>) searchContract(bundle, promise);
+        List<TmailSearchBean> contractTmailSearchBeens = searchContract(bundle, promise);
         if (contractTmailSearchBeens != null && contractTmailSearchBeens.size() > 0) {
             sessionResultList.addAll(contractTmailSearchBeens);
         }
