@@ -93,12 +93,12 @@ public class OpenContactAssist {
         // A null bundle is replaced with an empty one. The title is always written under
         // "tmail_title", overwriting any value the caller put there. Every screen opened here uses
         // request code 1001.
-        Bundle bundle2 = bundle;
-        if (bundle2 == null) {
-            bundle2 = new Bundle();
+        Bundle arguments = bundle;
+        if (arguments == null) {
+            arguments = new Bundle();
         }
-        bundle2.putString("tmail_title", title);
-        SingleFragmentActivity.addFragment(context, backText, bundle2, fragClaz, 1001, true);
+        arguments.putString("tmail_title", title);
+        SingleFragmentActivity.addFragment(context, backText, arguments, fragClaz, 1001, true);
     }
 
     public void openVcardReader(Activity activity, CdtpContact contact, int requestCode) {
