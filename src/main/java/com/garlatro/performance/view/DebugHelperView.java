@@ -94,8 +94,8 @@ public class DebugHelperView extends ChatBottomSheetDialog {
                 // 6.0以上需要权限设置
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(mActivity)) {
                     try {
-                        Intent intent2 = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                        mActivity.startActivityForResult(intent2, CHECKPRESSMISSON_CODE);
+                        Intent overlayIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                        mActivity.startActivityForResult(overlayIntent, CHECKPRESSMISSON_CODE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
