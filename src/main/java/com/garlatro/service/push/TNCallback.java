@@ -78,11 +78,11 @@ public class TNCallback {
             LogUtils.i(TAG, "onMsgReceived message offline : " + message.getMsgId());
             return;
         }
-        Message message1 = Message.obtain();
-        message1.obj = message;
-        message1.setTarget(MsgDispatcher.getDispatcher().mHandler);
-        message1.what = 4;
-        message1.sendToTarget();
+        Message msg = Message.obtain();
+        msg.obj = message;
+        msg.setTarget(MsgDispatcher.getDispatcher().mHandler);
+        msg.what = 4;
+        msg.sendToTarget();
     }
 
     /**
