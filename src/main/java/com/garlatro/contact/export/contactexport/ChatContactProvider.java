@@ -28,27 +28,27 @@ public class ChatContactProvider implements IRouter {
      * 导入通讯录
      */
     @RouterPath("/importPhoneContacts")
-    public void importPhoneContacts(ArrayList<CdtpContact> contacts,VPromise VPromise) {
+    public void importPhoneContacts(ArrayList<CdtpContact> contacts,VPromise promise) {
         TLog.logD(TAG, "toon://chatcontact/importPhoneContacts");
         // Import and update send the manager's result back through the promise. The query methods
         // below return their value directly and leave the promise untouched.
-        VPromise.resolve(ContactManager.getInstance().importPhoneContacts(contacts));
+        promise.resolve(ContactManager.getInstance().importPhoneContacts(contacts));
     }
 
     /**
      * 更新通讯录
      */
     @RouterPath("/updatePhoneContacts")
-    public void updatePhoneContacts(ArrayList<CdtpContact> contacts,VPromise VPromise) {
+    public void updatePhoneContacts(ArrayList<CdtpContact> contacts,VPromise promise) {
         TLog.logD(TAG, "toon://chatcontact/updatePhoneContacts");
-        VPromise.resolve(ContactManager.getInstance().updatePhoneContacts(contacts));
+        promise.resolve(ContactManager.getInstance().updatePhoneContacts(contacts));
     }
 
     /**
      * 根据手机号获取手机联系人
      */
     @RouterPath("/getPhoneContactsByPhoneNumber")
-    public List<CdtpContact> getPhoneContactsByPhoneNumber(String phoneNumber,VPromise VPromise) {
+    public List<CdtpContact> getPhoneContactsByPhoneNumber(String phoneNumber,VPromise promise) {
         TLog.logD(TAG, "toon://chatcontact/getPhoneContactsByPhoneNumber");
         // The result is the return value; the VPromise argument is not used here.
         return ContactManager.getInstance().getPhoneContactsByPhoneNumber(phoneNumber);
@@ -58,7 +58,7 @@ public class ChatContactProvider implements IRouter {
      * 获取所有手机联系人
      */
     @RouterPath("/getAllPhoneContacts")
-    public String getAllPhoneContacts(VPromise VPromise) {
+    public String getAllPhoneContacts(VPromise promise) {
         TLog.logD(TAG, "toon://chatcontact/getAllPhoneContacts");
         return ContactManager.getInstance().getPhoneContactsJson();
     }
@@ -67,7 +67,7 @@ public class ChatContactProvider implements IRouter {
      * 获取未阅读的手机联系人（邀请记录）
      */
     @RouterPath("/getUnreadPhoneContacts")
-    public String getUnreadPhoneContacts(VPromise VPromise) {
+    public String getUnreadPhoneContacts(VPromise promise) {
         TLog.logD(TAG, "toon://chatcontact/getUnreadPhoneContacts");
         return ContactManager.getInstance().getUnreadPhoneContactsJson();
     }
@@ -76,7 +76,7 @@ public class ChatContactProvider implements IRouter {
      * 一键已阅读手机联系人
      */
     @RouterPath("/readAllPhoneContacts")
-    public void readAllPhoneContacts(VPromise VPromise) {
+    public void readAllPhoneContacts(VPromise promise) {
         TLog.logD(TAG, "toon://chatcontact/readAllPhoneContacts");
         // Nothing is passed back through the promise, so the caller gets no completion signal from
         // this path.

@@ -210,47 +210,47 @@ public class TContactProvider implements IRouter {
      * 选择返回参数
      *
      * @param myTmail
-     * @param VPromise
+     * @param promise
      */
     @RouterPath("/selectSourceParams")
-    public void selectSourceParams(String myTmail, VPromise VPromise) {
+    public void selectSourceParams(String myTmail, VPromise promise) {
         // Without a promise the request is dropped, since the helper has nowhere to deliver the
         // result.
-        if (VPromise != null) {
-            new ContactHelper().selectSourceParams(myTmail, VPromise);
+        if (promise != null) {
+            new ContactHelper().selectSourceParams(myTmail, promise);
         }
     }
 
     /**
      * 接收返回参数
      *
-     * @param VPromise
+     * @param promise
      */
     @RouterPath("/getSourceParams")
-    public void getSourceParams(VPromise VPromise) {
+    public void getSourceParams(VPromise promise) {
 
         // A null promise returns at once, and no helper is created.
-        if (VPromise == null) {
+        if (promise == null) {
             return;
         }
-        if (VPromise != null) {
-            new ContactHelper().getSourceParams(VPromise);
+        if (promise != null) {
+            new ContactHelper().getSourceParams(promise);
         }
     }
 
     /**
      * 接收手机联系人
      *
-     * @param VPromise
+     * @param promise
      */
     @RouterPath("/getMobileContactParams")
-    public void getMobileContactParams(VPromise VPromise) {
+    public void getMobileContactParams(VPromise promise) {
 
-        if (VPromise == null) {
+        if (promise == null) {
             return;
         }
-        if (VPromise != null) {
-            new ContactHelper().getMobileContactParams(VPromise);
+        if (promise != null) {
+            new ContactHelper().getMobileContactParams(promise);
         }
     }
 
@@ -258,12 +258,12 @@ public class TContactProvider implements IRouter {
      * 选择工作群聊
      *
      * @param myTmail
-     * @param VPromise
+     * @param promise
      */
     @RouterPath("/selectGroupParams")
-    public void selectGroupParams(Context context, String myTmail, VPromise VPromise) {
-        if (VPromise != null) {
-            new ContactHelper().selectGroupParams(context, myTmail, VPromise);
+    public void selectGroupParams(Context context, String myTmail, VPromise promise) {
+        if (promise != null) {
+            new ContactHelper().selectGroupParams(context, myTmail, promise);
         }
     }
 
@@ -271,12 +271,12 @@ public class TContactProvider implements IRouter {
      * 选择协作群
      *
      * @param myTmail
-     * @param VPromise
+     * @param promise
      */
     @RouterPath("/selectCollaborationParams")
-    public void selectCollaborationParams(Context context, String myTmail, VPromise VPromise) {
-        if (VPromise != null) {
-            new ContactHelper().selectCollaborationParams(context, myTmail, VPromise);
+    public void selectCollaborationParams(Context context, String myTmail, VPromise promise) {
+        if (promise != null) {
+            new ContactHelper().selectCollaborationParams(context, myTmail, promise);
         }
     }
 
@@ -316,17 +316,17 @@ public class TContactProvider implements IRouter {
      * @param context
      * @param myTmail
      * @param type         1是单邮件群,否则是多邮件群,必须传
-     * @param VPromise
+     * @param promise
      */
     @RouterPath("/getMailGroupParams")
-    public void getMailGroupParams(Context context, String myTmail, int type, VPromise VPromise) {
+    public void getMailGroupParams(Context context, String myTmail, int type, VPromise promise) {
 
-        if (VPromise == null) {
+        if (promise == null) {
             return;
         }
 
-        if (VPromise != null) {
-            new ContactHelper().getMailGroupParams(context, myTmail, type, VPromise);
+        if (promise != null) {
+            new ContactHelper().getMailGroupParams(context, myTmail, type, promise);
         }
     }
 
@@ -338,25 +338,25 @@ public class TContactProvider implements IRouter {
      *
      * @param tmail
      * @param mobile
-     * @param VPromise
+     * @param promise
      */
     @RouterPath("/bindTemailMobile")
-    public void bindTemailMobile(String tmail, String mobile, final VPromise VPromise) {
+    public void bindTemailMobile(String tmail, String mobile, final VPromise promise) {
         ContactEnlargeModel mModel = new ContactEnlargeModel();
         mModel.bindTemailMobile(tmail, mobile, new ContactEnlargeModel.ContactEnlargeCallBack() {
             @Override
             public void success(Object object) {
-                if (VPromise != null) {
-                    VPromise.resolve(object);
+                if (promise != null) {
+                    promise.resolve(object);
                 }
             }
 
             @Override
             public void fail(Throwable throwable) {
-                if (VPromise != null) {
+                if (promise != null) {
                     // The failure is wrapped in a RuntimeException with the original throwable as
                     // cause.
-                    VPromise.reject(new RuntimeException(throwable));
+                    promise.reject(new RuntimeException(throwable));
                 }
             }
         });
@@ -367,23 +367,23 @@ public class TContactProvider implements IRouter {
      *
      * @param tmail
      * @param isFind
-     * @param VPromise
+     * @param promise
      */
     @RouterPath("/setTemailFindable")
-    public void setTemailFindable(String tmail, boolean isFind, final VPromise VPromise) {
+    public void setTemailFindable(String tmail, boolean isFind, final VPromise promise) {
         ContactEnlargeModel mModel = new ContactEnlargeModel();
         mModel.setTemailFindable(tmail, isFind, new ContactEnlargeModel.ContactEnlargeCallBack() {
             @Override
             public void success(Object object) {
-                if (VPromise != null) {
-                    VPromise.resolve(object);
+                if (promise != null) {
+                    promise.resolve(object);
                 }
             }
 
             @Override
             public void fail(Throwable throwable) {
-                if (VPromise != null) {
-                    VPromise.reject(new RuntimeException(throwable));
+                if (promise != null) {
+                    promise.reject(new RuntimeException(throwable));
                 }
             }
 
@@ -394,29 +394,29 @@ public class TContactProvider implements IRouter {
      * 获取是否允许查找主卡
      *
      * @param tmail
-     * @param VPromise
+     * @param promise
      */
     @RouterPath("/getTemailFindable")
-    public void getTemailFindable(String tmail, final VPromise VPromise) {
+    public void getTemailFindable(String tmail, final VPromise promise) {
         ContactEnlargeModel mModel = new ContactEnlargeModel();
         mModel.getTemailFindable(tmail, new ContactEnlargeModel.ContactEnlargeCallBack() {
             @Override
             public void success(Object object) {
-                if (VPromise != null) {
+                if (promise != null) {
                     // Only a Boolean resolves. Any other type, including null, rejects with "Type
                     // is Error".
                     if (object instanceof Boolean) {
-                        VPromise.resolve((Boolean) object);
+                        promise.resolve((Boolean) object);
                     } else {
-                        VPromise.reject(new RuntimeException("Type is Error"));
+                        promise.reject(new RuntimeException("Type is Error"));
                     }
                 }
             }
 
             @Override
             public void fail(Throwable throwable) {
-                if (VPromise != null) {
-                    VPromise.reject(new RuntimeException(throwable));
+                if (promise != null) {
+                    promise.reject(new RuntimeException(throwable));
                 }
             }
         });
@@ -444,24 +444,24 @@ public class TContactProvider implements IRouter {
     /**
      * 获取新朋友消息数量
      *
-     * @param VPromise
+     * @param promise
      */
     @RouterPath("/getNewFriendNum")
-    public void getNewFriendNum(final VPromise VPromise) {
+    public void getNewFriendNum(final VPromise promise) {
         NewFriendModel.getNewFriendNum(new NewFriendModel.NewFriendCallBack() {
             @Override
             public void success(Object object) {
-                if (VPromise != null) {
-                    VPromise.resolve(object);
+                if (promise != null) {
+                    promise.resolve(object);
                 }
             }
 
             @Override
             public void fail(Throwable throwable) {
-                if (VPromise != null) {
+                if (promise != null) {
                     // Unlike the other callbacks, this one wraps the failure in a plain Exception
                     // rather than a RuntimeException.
-                    VPromise.reject(new Exception(throwable));
+                    promise.reject(new Exception(throwable));
                 }
             }
         });
