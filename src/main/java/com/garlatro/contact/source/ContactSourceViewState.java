@@ -244,10 +244,10 @@ public class ContactSourceViewState extends AbstractViewState {
         }
     }
 
-    private boolean isExistSelect(CdtpContact CdtpContact) {
+    private boolean isExistSelect(CdtpContact cdtpContact) {
         if (mSelectContactList != null && mSelectContactList.size() > 0) {
             for (CdtpContact contact : mSelectContactList) {
-                if (TextUtils.equals(contact.getTemail(), CdtpContact.getTemail())) {
+                if (TextUtils.equals(contact.getTemail(), cdtpContact.getTemail())) {
                     return true;
                 }
             }
@@ -259,15 +259,15 @@ public class ContactSourceViewState extends AbstractViewState {
      * Matches by e-mail address and returns the stored instance so removal hits the list entry. If
      * nothing matches, the argument itself is returned.
      */
-    private CdtpContact getSelectContact(CdtpContact CdtpContact) {
+    private CdtpContact getSelectContact(CdtpContact cdtpContact) {
         if (mSelectContactList != null && mSelectContactList.size() > 0) {
             for (CdtpContact contact : mSelectContactList) {
-                if (TextUtils.equals(contact.getTemail(), CdtpContact.getTemail())) {
+                if (TextUtils.equals(contact.getTemail(), cdtpContact.getTemail())) {
                     return contact;
                 }
             }
         }
-        return CdtpContact;
+        return cdtpContact;
     }
 
     @Action("ContactSourceActions_SEARCH_SOURCE_CONTACT")
