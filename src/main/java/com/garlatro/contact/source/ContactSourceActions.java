@@ -81,8 +81,7 @@ public class ContactSourceActions extends AbstractAction {
         lightBundle.putValue(Keys.A_GRAY_SELECT_LIST, A_GRAY_SELECT_LIST);
         lightBundle.putValue(Keys.A_SELECT_MAX_COUNT, A_SELECT_MAX_COUNT);
         lightBundle.putValue(Keys.A_PROMISE_TAG, A_PROMISE_TAG);
-        ContactSourceActions action = new ContactSourceActions(INIT_DATA, lightBundle);
-        return action;
+        return new ContactSourceActions(INIT_DATA, lightBundle);
     }
 
     /**
@@ -94,16 +93,14 @@ public class ContactSourceActions extends AbstractAction {
         lightBundle.putValue(Keys.A_TEMAIL, A_TEMAIL);
         lightBundle.putValue(Keys.A_SELECT_TYPE, select_type);
         lightBundle.putValue(Keys.A_CHECK_LIST, A_CHECK_LIST);
-        ContactSourceActions action = new ContactSourceActions(GET_SOURCE_CONTACT, lightBundle);
-        return action;
+        return new ContactSourceActions(GET_SOURCE_CONTACT, lightBundle);
     }
 
     public static ContactSourceActions searchSourceContact(String A_TEMAIL, String A_SEARCH) {
         LightBundle lightBundle = new LightBundle();
         lightBundle.putValue(Keys.A_TEMAIL, A_TEMAIL);
         lightBundle.putValue(Keys.A_SEARCH, A_SEARCH);
-        ContactSourceActions action = new ContactSourceActions(SEARCH_SOURCE_CONTACT, lightBundle);
-        return action;
+        return new ContactSourceActions(SEARCH_SOURCE_CONTACT, lightBundle);
     }
 
     /**
@@ -114,15 +111,13 @@ public class ContactSourceActions extends AbstractAction {
         LightBundle lightBundle = new LightBundle();
         lightBundle.putValue(Keys.A_CONTACT, A_CONTACT);
         lightBundle.putValue(Keys.A_IS_SEARCH, A_IS_SEARCH);
-        ContactSourceActions action = new ContactSourceActions(ON_ITEM_CLICK, lightBundle);
-        return action;
+        return new ContactSourceActions(ON_ITEM_CLICK, lightBundle);
     }
 
     public static ContactSourceActions setUnCheckContact(List<CdtpContact> A_UNCHECK_LIST) {
         LightBundle lightBundle = new LightBundle();
         lightBundle.putValue(Keys.A_UNCHECK_LIST, A_UNCHECK_LIST);
-        ContactSourceActions action = new ContactSourceActions(SET_UNCHECK_CONTACT, lightBundle);
-        return action;
+        return new ContactSourceActions(SET_UNCHECK_CONTACT, lightBundle);
     }
 
     /**
@@ -130,8 +125,7 @@ public class ContactSourceActions extends AbstractAction {
      */
     public static ContactSourceActions setSelectResult() {
         LightBundle lightBundle = new LightBundle();
-        ContactSourceActions action = new ContactSourceActions(SET_SELECT_RESULT, lightBundle);
-        return action;
+        return new ContactSourceActions(SET_SELECT_RESULT, lightBundle);
     }
 
     /**
