@@ -608,8 +608,7 @@ public class SystemAddressBookManager {
             // version per contact.
             if (versions != null && versions.moveToFirst()) {
 
-                String version = versions.getString(0);
-                return version;
+                return versions.getString(0);
 
             }
         } catch (Exception e) {
@@ -709,8 +708,7 @@ public class SystemAddressBookManager {
             if (rawContacts != null) {
                 if (rawContacts.moveToFirst()) {
 
-                    String rawId = rawContacts.getString(0);
-                    return rawId;
+                    return rawContacts.getString(0);
                 }
             }
         } catch (Exception e) {
@@ -791,8 +789,7 @@ public class SystemAddressBookManager {
             if (nickNames != null) {
                 // Returns on the first row, so only one nickname is read. null when there is none.
                 while (nickNames.moveToNext()) {
-                    String nick = nickNames.getString(0);
-                    return nick;
+                    return nickNames.getString(0);
                 }
             }
         } catch (Exception e) {
@@ -828,8 +825,7 @@ public class SystemAddressBookManager {
             if (notes != null) {
                 // Returns on the first row, so only one note is read. null when there is none.
                 while (notes.moveToNext()) {
-                    String note = notes.getString(0);
-                    return note;
+                    return notes.getString(0);
                 }
             }
         } catch (Exception e) {
