@@ -1618,8 +1618,7 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
             @Override
             public CdtpVCardInfo call() throws Exception {
                 ChatContactModuleRouter model = new ChatContactModuleRouter();
-                CdtpVCardInfo info = model.parseVcard(vCardInfo);
-                return info;
+                return model.parseVcard(vCardInfo);
             }
         }).subscribeOn(Schedulers.computation()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(new Observer<CdtpVCardInfo>() {
