@@ -45,8 +45,7 @@ public class NewFriendModel {
             int telEndIndex = vcard.indexOf("\n", telStartIndex);
             // A "TEL:" at index 0, no "TEL:" at all, or no newline after it all yield "".
             if (telStartIndex > 0 && telEndIndex > 0) {
-                String tel = vcard.substring(telStartIndex + "TEL".length() + 1, telEndIndex);
-                return tel;
+                return vcard.substring(telStartIndex + "TEL".length() + 1, telEndIndex);
             }
         }
         return "";
