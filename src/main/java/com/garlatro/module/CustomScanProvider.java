@@ -197,8 +197,7 @@ public class CustomScanProvider implements IRouter {
                     // accounts.
                     temailCount = getMyTemailFromContactCount(targetTmail, temails);
                 }
-                Pair<Boolean, Integer> result = new Pair<Boolean, Integer>(isMyTmail, temailCount);
-                return result;
+                return new Pair<Boolean, Integer>(isMyTmail, temailCount);
             }
         })
                 .subscribeOn(Schedulers.computation())
