@@ -77,8 +77,7 @@ public class TemailPushCallback implements PushCallback {
         }).map(new Func1<String, CdtpError>() {
             @Override
             public CdtpError call(String currentTemail) {
-                CdtpError error = NativeApiServices.ContactServer.bindPushId(currentTemail, mPushId);
-                return error;
+                return NativeApiServices.ContactServer.bindPushId(currentTemail, mPushId);
             }
         }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
