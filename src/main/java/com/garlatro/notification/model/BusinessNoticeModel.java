@@ -33,8 +33,7 @@ public class BusinessNoticeModel implements BusinessNoticeContract.Model {
             tmail = null;
         }
         if (!TextUtils.isEmpty(tmail)) {
-            int count = ChatDBManager.getUnreadCountWithTmail(tmail);
-            return count;
+            return ChatDBManager.getUnreadCountWithTmail(tmail);
         }
         int unreadCount = 0;
         List<String> TMails = new TmailInitManager().getTemails();
