@@ -45,7 +45,6 @@ public class TmailCloudsSearchAction extends AbstractAction {
         parcel.putValue(Keys.MTMAIL, mTmail);
         parcel.putValue(Keys.pageNum, currentIndex);
         parcel.putValue(Keys.REQUESTTIME, System.currentTimeMillis());
-        TmailCloudsSearchAction searchAction = new TmailCloudsSearchAction(GROUP_CHAT_SEARCH_ACTION, parcel);
-        return searchAction;
+        return new TmailCloudsSearchAction(GROUP_CHAT_SEARCH_ACTION, parcel);
     }
 }
