@@ -282,8 +282,7 @@ public class GroupChatManager {
 
 
     public CdtpError inviteUsersToGroup(String groupId, String MyFeedid, ArrayList<TNPGroupChatMember> arrayList) {
-        CdtpError error = NativeApiServices.GroupServer.inviteUsersToGroup(groupId, MyFeedid, arrayList);
-        return error;
+        return NativeApiServices.GroupServer.inviteUsersToGroup(groupId, MyFeedid, arrayList);
     }
 
     public CdtpError auditApplyJoinGroup(String groupId, String pubAddress, String memberId, String nickName, boolean isAgree) {
@@ -292,25 +291,21 @@ public class GroupChatManager {
 
     public CdtpError inviteUsersToGroupByBarCode(String groupId, String MyFeedid, ArrayList<TNPGroupChatMember> arrayList,String encrString,
                                                  String prvKey, long timestamp) {
-        CdtpError error = NativeApiServices.GroupServer.inviteUsersToGroupByBarCode(groupId, MyFeedid, arrayList ,encrString, prvKey, timestamp);
-        return error;
+        return NativeApiServices.GroupServer.inviteUsersToGroupByBarCode(groupId, MyFeedid, arrayList ,encrString, prvKey, timestamp);
     }
 
     public CdtpError replyJoinGroupInvitation(String groupId, String invitorPubkey, boolean isAgree, String encrJson, String pubAddress) {
-        CdtpError error = NativeApiServices.GroupServer.replyJoinGroupInvitation(groupId, invitorPubkey, isAgree, encrJson, pubAddress);
-        return error;
+        return NativeApiServices.GroupServer.replyJoinGroupInvitation(groupId, invitorPubkey, isAgree, encrJson, pubAddress);
     }
 
     public CdtpError applyToJoinGroup(String groupId, String pubAddress, String memberCardId, String vCard, String vCardSign, String ciphertextJson,
                                       int type, String publicKey) {
-        CdtpError error = NativeApiServices.GroupServer.applyToJoinGroup(groupId, pubAddress, memberCardId, vCard, vCardSign, ciphertextJson, type, publicKey, 0);
-        return error;
+        return NativeApiServices.GroupServer.applyToJoinGroup(groupId, pubAddress, memberCardId, vCard, vCardSign, ciphertextJson, type, publicKey, 0);
     }
 
     public CdtpError applyToJoinGroup(String groupId, String pubAddress, String memberCardId, String vCard, String vCardSign, String ciphertextJson,
                                       int type, String publicKey, long timestamp) {
-        CdtpError error = NativeApiServices.GroupServer.applyToJoinGroup(groupId, pubAddress, memberCardId, vCard, vCardSign, ciphertextJson, type, publicKey,timestamp);
-        return error;
+        return NativeApiServices.GroupServer.applyToJoinGroup(groupId, pubAddress, memberCardId, vCard, vCardSign, ciphertextJson, type, publicKey,timestamp);
     }
 
     public boolean isMyJoinedGroup(String groupId, String pubAddress) {
