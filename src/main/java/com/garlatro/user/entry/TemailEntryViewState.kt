@@ -37,8 +37,7 @@ class TemailEntryViewState : AbstractViewState() {
     private fun getTmailName(temail: String): String {
         val index = temail.lastIndexOf("@")
         // Needs an "@" in temail: with none, lastIndexOf gives -1 and substring(0, -1) throws.
-        val name = temail.substring(0, index)
-        return name
+        return temail.substring(0, index)
     }
 
     @Action("TemailEntryAction_action_register")
