@@ -98,8 +98,8 @@ public class NotificationUtils {
         // Using notifyId as the request code keeps pending intents for different notifications
         // apart; FLAG_UPDATE_CURRENT makes a repost with the same id replace the extras of the
         // earlier intent.
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(IMContextUtils.getAppContext(), notifyId, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.setContentIntent(pendingIntent1);
+        PendingIntent pendingIntent = PendingIntent.getActivity(IMContextUtils.getAppContext(), notifyId, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.setContentIntent(pendingIntent);
         Notification notification = notificationBuilder.build();
 
         // Must run after build() and before notify(), because it changes the built Notification
