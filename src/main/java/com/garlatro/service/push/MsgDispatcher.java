@@ -81,16 +81,16 @@ public class MsgDispatcher {
                     break;
                 case 5: // message option result
                     sessionId = msg.getData().getString("sessionId");
-                    String msgId2 = msg.getData().getString("msgId");
+                    String operatedMsgId = msg.getData().getString("msgId");
                     // Missing fields read as catalog 0 and success false.
                     int catalog = msg.getData().getInt("catalog", 0);
                     boolean isSuccess = msg.getData().getBoolean("success", false);
-                    onOperateMsgResp(sessionId, msgId2, catalog, isSuccess);
+                    onOperateMsgResp(sessionId, operatedMsgId, catalog, isSuccess);
                     break;
                 case 15: // message delete
                     sessionId = msg.getData().getString("sessionId");
-                    String msgId3 = msg.getData().getString("msgId");
-                    onMsgDelete(sessionId, msgId3);
+                    String deletedMsgId = msg.getData().getString("msgId");
+                    onMsgDelete(sessionId, deletedMsgId);
                     break;
                 // Codes 8 and 9 produce the same noticeEvent(1, 1, sessionId).
                 case 8:
