@@ -309,11 +309,11 @@ public class TmailSearchViewState extends AbstractViewState {
      */
     class SortByLastMsgTime implements Comparator {
         public int compare(Object o1, Object o2) {
-            CTNSession stu1 = (CTNSession) o1;
-            CTNSession stu2 = (CTNSession) o2;
-            if (stu1.getLastTime() == stu2.getLastTime()) {
+            CTNSession session1 = (CTNSession) o1;
+            CTNSession session2 = (CTNSession) o2;
+            if (session1.getLastTime() == session2.getLastTime()) {
                 return 0;
-            } else if (stu1.getLastTime() < stu2.getLastTime()) {
+            } else if (session1.getLastTime() < session2.getLastTime()) {
                 return 1;
             } else {
                 return -1;
