@@ -63,17 +63,17 @@ public class MessageToonProvider implements IRouter {
                 }
             }
             if (isMemberInGroup) {
-                int chatType2;
+                int receiverChatType;
                 // Same prefix mapping as the scan flow: "d." gives 4, "c." gives 1, anything else
                 // gives 5.
                 if (GlobalConstant.isStartWithDDot(receiverTmail)) {
-                    chatType2 = 4;
+                    receiverChatType = 4;
                 } else if (GlobalConstant.isStartWithCDot(receiverTmail)) {
-                    chatType2 = 1;
+                    receiverChatType = 1;
                 } else {
-                    chatType2 = 5;
+                    receiverChatType = 5;
                 }
-                openChatWithText(activity, mTmail, receiverTmail, chatType2, editStr, editText);
+                openChatWithText(activity, mTmail, receiverTmail, receiverChatType, editStr, editText);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("myTmail", mTmail);
