@@ -243,9 +243,9 @@ public class MessageProvider implements IRouter {
      * True when the two accounts are equal, or when the first is one of the local accounts. The
      * second argument is only used for the equality test. Either one empty gives false.
      */
-    private boolean checkIsMyTmail(String myTmail, String myTmail2) {
-        if(TextUtils.isEmpty(myTmail) || TextUtils.isEmpty(myTmail2)) return false;
-        if(myTmail.equals(myTmail2)) return true;
+    private boolean checkIsMyTmail(String myTmail, String currentTmail) {
+        if(TextUtils.isEmpty(myTmail) || TextUtils.isEmpty(currentTmail)) return false;
+        if(myTmail.equals(currentTmail)) return true;
         TmailInitManager tmailInitManager = new TmailInitManager();
         List<String> temails = tmailInitManager.getTemails();
         for(String item:temails){
