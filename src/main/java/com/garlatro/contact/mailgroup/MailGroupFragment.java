@@ -562,11 +562,11 @@ public class MailGroupFragment extends BaseTitleFragment implements Promise, Ada
         List<CdtpContact> checkList = new ArrayList<>();
         List<CdtpContact> data = mAdapter.getList();
         if (data != null && data.size() > 0) {
-            for (CdtpContact item1 : data) {
-                item = item1;
+            for (CdtpContact dataItem : data) {
+                item = dataItem;
                 if (checkedGroupChatList != null && checkedGroupChatList.size() > 0) {
-                    for (CdtpContact item2 : checkedGroupChatList) {
-                        if (TextUtils.equals(item.getTemail(), item2.getTemail())) {
+                    for (CdtpContact checkedGroup : checkedGroupChatList) {
+                        if (TextUtils.equals(item.getTemail(), checkedGroup.getTemail())) {
                             if (item.isChecked()) {
                                 mSelectCount--;
                             }
@@ -576,8 +576,8 @@ public class MailGroupFragment extends BaseTitleFragment implements Promise, Ada
                         }
                     }
                 }
-                if (item1.isChecked()) {
-                    checkList.add(item1);
+                if (dataItem.isChecked()) {
+                    checkList.add(dataItem);
                 }
             }
         }
