@@ -101,17 +101,17 @@ public class TmailModel {
                 CdtpContact blackContact;
                 // getContact takes the passive tmail first. A found contact is reused only if both
                 // ids match exactly; otherwise, when blocking, a stranger contact with status 8 is created.
-                CdtpContact localExistContract = ContactManager.getInstance().getContact(passiveTmail, activeTmail);
-                if (localExistContract != null && TextUtils.equals(localExistContract.getMyTemail(), activeTmail) && TextUtils.equals(localExistContract.getTemail(), passiveTmail)) {
-                    localExistContract.setBlackStatus(status);
-                    blackContact = localExistContract;
+                CdtpContact localExistContact = ContactManager.getInstance().getContact(passiveTmail, activeTmail);
+                if (localExistContact != null && TextUtils.equals(localExistContact.getMyTemail(), activeTmail) && TextUtils.equals(localExistContact.getTemail(), passiveTmail)) {
+                    localExistContact.setBlackStatus(status);
+                    blackContact = localExistContact;
                     err = NativeApiServices.ContactServer.jUpdateContact(blackContact);
                 } else if (!status) {
                     // No local contact to unblock, so nothing is created and null is emitted.
                     cdtpContactEmitter.onNext(null);
                     return;
                 } else {
-                    blackContact = createStrangerContract(activeTmail, passiveTmail, 8);
+                    blackContact = createStrangerContact(activeTmail, passiveTmail, 8);
                     if (blackContact != null) {
                         err = NativeApiServices.ContactServer.jCreateContact(blackContact, false);
                     } else {
@@ -190,7 +190,7 @@ public class TmailModel {
             cdtpContact.setTopStatus(status);
             err = NativeApiServices.ContactServer.jUpdateContact(cdtpContact);
         } else {
-            CdtpContact topContactStranger = createStrangerContract(activeTmail, passiveTmail, 16);
+            CdtpContact topContactStranger = createStrangerContact(activeTmail, passiveTmail, 16);
             if (topContactStranger != null) {
                 err = NativeApiServices.ContactServer.jCreateContact(topContactStranger, true);
             } else {
@@ -253,7 +253,7 @@ public class TmailModel {
                     err = NativeApiServices.ContactServer.jUpdateContact(cdtpContact);
                     contact = cdtpContact;
                 } else {
-                    contact = createStrangerContract(activeTmail, passiveTmail, 2);
+                    contact = createStrangerContact(activeTmail, passiveTmail, 2);
                     if (contact != null) {
                         err = NativeApiServices.ContactServer.jCreateContact(contact, false);
                     } else {
@@ -280,7 +280,7 @@ public class TmailModel {
      * Builds an unsaved contact whose status is the given type. Returns null if either tmail is
      * empty.
      */
-    private CdtpContact createStrangerContract(String identify, String mTmail, int type) {
+    private CdtpContact createStrangerContact(String identify, String mTmail, int type) {
         if (TextUtils.isEmpty(identify) || TextUtils.isEmpty(mTmail)) {
             return null;
         }
