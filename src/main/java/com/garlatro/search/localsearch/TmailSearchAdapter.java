@@ -142,7 +142,7 @@ public class TmailSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder>
                 break;
             // 联系人
             case 1004:
-                bindContract(bean);
+                bindContact(bean);
                 break;
             default:
                 break;
@@ -190,7 +190,7 @@ public class TmailSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder>
         bindContent(session.getTitle(),bean.getTalkerTemail());
     }
 
-    private void bindContract(TmailSearchBean bean) {
+    private void bindContact(TmailSearchBean bean) {
 
         if(bean.isFirst()){
             mGroupTitle.setText(mContext.getString(R.string.search_group_contract));

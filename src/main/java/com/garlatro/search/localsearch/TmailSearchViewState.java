@@ -178,11 +178,11 @@ public class TmailSearchViewState extends AbstractViewState {
 
         List<TmailSearchBean> sessionResultList = searchSession(sessionList, bundle);
         // Session rows come first, then contact rows. Each group flags its own first row so the
-        // list can start a heading there. searchContract returns null only when the account list
+        // list can start a heading there. searchContact returns null only when the account list
         // is empty.
-        List<TmailSearchBean> contractTmailSearchBeens = searchContract(bundle, promise);
-        if (contractTmailSearchBeens != null && contractTmailSearchBeens.size() > 0) {
-            sessionResultList.addAll(contractTmailSearchBeens);
+        List<TmailSearchBean> contactSearchBeans = searchContact(bundle, promise);
+        if (contactSearchBeans != null && contactSearchBeans.size() > 0) {
+            sessionResultList.addAll(contactSearchBeans);
         }
         bundle.putValue("s_search_result", sessionResultList);
         promise.resolve("tmail_search_action", bundle);
@@ -192,7 +192,7 @@ public class TmailSearchViewState extends AbstractViewState {
      * Collects keyword-matching contacts from every own account and flags the first as the head of
      * the contact group.
      */
-    private List<TmailSearchBean> searchContract(LightBundle bundle, ActionPromise promise) {
+    private List<TmailSearchBean> searchContact(LightBundle bundle, ActionPromise promise) {
         String keyword = (String) bundle.getValue("a_session_search_key");
         List<String> myTemails = ContactManager.getInstance().getMyTemailList();
         List<TmailSearchBean> tmailSearchBeenList = new ArrayList<>();
