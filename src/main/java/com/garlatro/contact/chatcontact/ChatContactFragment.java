@@ -56,7 +56,6 @@ import com.garlatro.contact.websource.GroupWebMember;
 import com.garlatro.contact.websource.GroupWebParams;
 import com.garlatro.contact.websource.WebSourceHelper;
 import com.garlatro.global.Avatar;
-import com.garlatro.module.MessageModel;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.entitys.CdtpContact;

@@ -12,11 +12,9 @@ import com.syvero.tutils.StringsUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * Address and list helpers of the contact pages. Contact lists are kept in letter order: the
