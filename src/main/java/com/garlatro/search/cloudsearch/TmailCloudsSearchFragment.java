@@ -295,9 +295,9 @@ public class TmailCloudsSearchFragment extends BaseTitleFragment implements Prom
      */
     @Override
     public void onClick(View view) {
-        String str = cet_tmail_search_input.getText().toString();
-        if (TextUtils.isEmpty(str) || TextUtils.equals(str, searchkey)) return;
-        searchkey = str;
+        String input = cet_tmail_search_input.getText().toString();
+        if (TextUtils.isEmpty(input) || TextUtils.equals(input, searchkey)) return;
+        searchkey = input;
         pageNum = 1;
         total = 0;
         gotoSearch();
