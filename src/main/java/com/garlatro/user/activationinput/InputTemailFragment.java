@@ -177,20 +177,20 @@ public class InputTemailFragment extends BaseTitleFragment implements View.OnCli
             // default error toast.
             switch (status) {
                 //-1不可用 0 需激活 1已激活 2暂停 404不存在
-                case 0:
+                case STATUS_ACTIVATION_NEED_ACTIVATE:
                     // The address is lowercased, the same as the value sent for the status check
                     // in onClick.
                     MessageModel.getInstance().openPhoneVerify(getActivity(), etInputTemail.getText().toString().toLowerCase(), "2", TRANSPARENT_PROTOCOL);
                     break;
-                case 1:
+                case STATUS_ACTIVATION_HAS_ACTIVATED:
                     // The result comes back to onActivityResult under
                     // REQUEST_HAS_ACCOUNT_RECOVER_CODE.
                     MessageModel.getInstance().recoverTmail(getActivity(), etInputTemail.getText().toString().toLowerCase(), REQUEST_HAS_ACCOUNT_RECOVER_CODE);
                     break;
-                case 2:
+                case STATUS_ACTIVATION_SUSPENDED:
                     ToastUtil.showErrorToast(getString(R.string.activation_user_suspend));
                     break;
-                case -1:
+                case STATUS_ACTIVATION_UNVAILABLE:
                     ToastUtil.showErrorToast(getString(R.string.activation_status_user_unvailable));
                     break;
                 case STATUS_ACTIVATION_NOT_EXIST:
