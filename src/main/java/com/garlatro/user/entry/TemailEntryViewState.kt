@@ -54,19 +54,19 @@ class TemailEntryViewState : AbstractViewState() {
                 val list: List<CdtpDomain>? = NativeApiServices.ContactServer.jGetDomainList()
                 if (list != null && list.size > 0) {
                     val domain = list[0].domain
-                    var tmail1: String
+                    var fullTmail: String
 
                     if (!domain.startsWith("@")) {
-                        tmail1 = tmail + "@" + domain
+                        fullTmail = tmail + "@" + domain
                     } else {
-                        tmail1 = tmail + domain
+                        fullTmail = tmail + domain
                     }
 
                     // The full address is written back so createCard later reads a value with a
                     // domain, which getTmailName needs.
-                    payload.putValue("key_my_temail", tmail1)
+                    payload.putValue("key_my_temail", fullTmail)
                     payload.putValue("domain_list", list)
-                    error = NativeApiServices.registerTemail(tmail1)
+                    error = NativeApiServices.registerTemail(fullTmail)
                 } else {
                     promise.reject("TemailEntryAction_action_get_domain", -1, "获取DOMAIN失败!")
                     return
@@ -128,12 +128,12 @@ class TemailEntryViewState : AbstractViewState() {
         card.setTemail(temail)
         card.setName(getTmailName(temail!!))
         card.setDefault(true);
-        val map1 = HashMap<String, Any>()
-        map1.put("N", card.getName())
-        map1.put("EMAIL#WORK", card.getTemail())
+        val vCardFields = HashMap<String, Any>()
+        vCardFields.put("N", card.getName())
+        vCardFields.put("EMAIL#WORK", card.getTemail())
         // The card is stored, and its id saved as the default card id, only inside this callback,
         // once the vCard string is built.
-        MessageModel.getInstance().builderDataToVCardStr(map1, {
+        MessageModel.getInstance().builderDataToVCardStr(vCardFields, {
             card.setContent(it)
             var contactIdentify = ContactManager.getInstance().createMyCard(card)
             SPUtils.getInstance().put("key_default_card_id", contactIdentify)
@@ -237,10 +237,10 @@ class TemailEntryViewState : AbstractViewState() {
         card.setTemail(temail)
         card.setName(getTmailName(temail))
         card.setDefault(true);
-        val map1 = HashMap<String, Any>()
-        map1.put("N", card.getName())
-        map1.put("EMAIL#WORK", card.getTemail())
-        MessageModel.getInstance().builderDataToVCardStr(map1, {
+        val vCardFields = HashMap<String, Any>()
+        vCardFields.put("N", card.getName())
+        vCardFields.put("EMAIL#WORK", card.getTemail())
+        MessageModel.getInstance().builderDataToVCardStr(vCardFields, {
             card.setContent(it)
             var contactIdentify = ContactManager.getInstance().createMyCard(card)
             SPUtils.getInstance().put("key_default_card_id", contactIdentify)
