@@ -150,12 +150,12 @@ public class PersonInfoFragment extends BaseTitleFragment implements View.OnClic
         drawable.setCornerRadius(ScreenUtil.dp2px(2));
         llSetAvatar.setBackground(drawable);
 
-        GradientDrawable drawable2 = new GradientDrawable();
-        drawable2.setShape(GradientDrawable.RECTANGLE);
-        drawable2.setColor(ThemeConfigUtil.getColor("overlayColor_06"));
-        drawable2.setCornerRadius(ScreenUtil.dp2px(2));
+        GradientDrawable enterNameDrawable = new GradientDrawable();
+        enterNameDrawable.setShape(GradientDrawable.RECTANGLE);
+        enterNameDrawable.setColor(ThemeConfigUtil.getColor("overlayColor_06"));
+        enterNameDrawable.setCornerRadius(ScreenUtil.dp2px(2));
         etEnterName.setTextColor(ThemeConfigUtil.getColor("text_main_color"));
-        llEnterName.setBackground(drawable2);
+        llEnterName.setBackground(enterNameDrawable);
 
         IMSkinUtils.setEditTextColor(etEnterName,"text_main_color","text_placeholder_color");
         IMSkinUtils.setEditTextCursor(etEnterName);
