@@ -118,9 +118,9 @@ public class UserSpaceManagerFragment extends BaseTitleFragment implements Promi
                 String usedSpace = String.format("%.2f", userSpaceBean.getUsedSpace() / MILL_KB);
                 String totalSpace = String.format("%.2f", userSpaceBean.getTotalSpace() / MILL_KB);
                 float currentSpace = userSpaceBean.getUsedSpace();
-                float totalSpace1 = userSpaceBean.getTotalSpace();
+                float totalSpaceValue = userSpaceBean.getTotalSpace();
                 // Uses the unrounded values, and the int cast truncates: 1.5 of 5 gives 30.
-                float percent = currentSpace / totalSpace1 * 100;
+                float percent = currentSpace / totalSpaceValue * 100;
                 progressBarUserSpace.setProgress((int) percent);
                 tvUserSpace = String.format(TAppManager.getContext().getString(R.string.user_space_info_string), usedSpace, totalSpace);
             } else {
