@@ -49,13 +49,13 @@ public class SearchBar extends RelativeLayout {
         // Inflating with this as parent attaches the layout, so the child views are found under
         // the returned root.
         View rootView = View.inflate(getContext(), R.layout.contact_inclued_searchbar, this);
-        RelativeLayout rootView1 = (RelativeLayout) rootView.findViewById(R.id.root_view);
+        RelativeLayout rootLayout = (RelativeLayout) rootView.findViewById(R.id.root_view);
         RelativeLayout container = (RelativeLayout) rootView.findViewById(R.id.edit_input_container);
         EditText mEtSearch = (EditText) rootView.findViewById(R.id.et_tcontact_search);
         TextView tvCancel = (TextView) rootView.findViewById(R.id.tv_cancel);
 
         // Each themed color names a resource fallback for when the theme key is missing.
-        rootView1.setBackgroundColor(ThemeConfigUtil.getColor("navBar_searchOutBackgroundColor", R.color.c20));
+        rootLayout.setBackgroundColor(ThemeConfigUtil.getColor("navBar_searchOutBackgroundColor", R.color.c20));
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(ThemeConfigUtil.getColor("navBar_searchBackgroundColor"));
