@@ -86,8 +86,8 @@ public class TmailMessageNoticeSettingFragment extends BaseTitleFragment impleme
         linearLayout.addView(textView);
 
         LinearLayout msgNotifyLayout = new LinearLayout(getActivity());
-        LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        msgNotifyLayout.setLayoutParams(param1);
+        LinearLayout.LayoutParams msgNotifyParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        msgNotifyLayout.setLayoutParams(msgNotifyParams);
         msgNotifyLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(msgNotifyLayout);
 
