@@ -231,8 +231,8 @@ public class ChatTmailResetNameFragment extends BaseTitleFragment implements Pro
         return mView;
     }
 
-    private void changeFinishEnable(boolean bl) {
-        if(bl)
+    private void changeFinishEnable(boolean enable) {
+        if(enable)
             mNavigationBar.refreshRightColorName("navBar_rightTitleColor");
         else
             mNavigationBar.refreshRightColorName("navBar_titleDisableColor");
