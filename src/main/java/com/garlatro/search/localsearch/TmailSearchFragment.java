@@ -174,12 +174,12 @@ public class TmailSearchFragment extends BaseTitleFragment implements View.OnCli
                 setSearchkey(key);
             }
 
-            // hideMoreResult(true) shows the cloud-search row. Only type 1003 shows it; every
+            // showMoreResult(true) shows the cloud-search row. Only type 1003 shows it; every
             // other type hides it.
             if(mSearchType == TmailSearchAction.Keys.SYNERGY_CHAT_TYPE){
-                hideMoreResult(true);
+                showMoreResult(true);
             }else{
-                hideMoreResult(false);
+                showMoreResult(false);
             }
 
         }
@@ -317,7 +317,7 @@ public class TmailSearchFragment extends BaseTitleFragment implements View.OnCli
      * true makes the row VISIBLE and false makes it GONE. Before the view exists the call does
      * nothing.
      */
-    public void hideMoreResult(boolean isShow){
+    public void showMoreResult(boolean isShow){
         if(more_search_result != null){
             if(isShow){
                 more_search_result.setVisibility(View.VISIBLE);
