@@ -880,7 +880,7 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
         // adapter's header.
         if (mTopView == null) {
             mTopView = new LinearLayout(getContext());
-            mTopView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            mTopView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             mTopView.setOrientation(LinearLayout.VERTICAL);
             mContactAdapter = getContactAdapter();
             mContactAdapter.setHeaderView(mTopView);
