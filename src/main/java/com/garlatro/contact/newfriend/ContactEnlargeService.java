@@ -40,7 +40,7 @@ public class ContactEnlargeService {
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("appId", ContactEnlargeConfigUtils.APPID);
-        String sign = encrypt32(tmail + ContactEnlargeConfigUtils.KEY);
+        String sign = md5Hex(tmail + ContactEnlargeConfigUtils.KEY);
         params.put("dataSign", sign);
         params.put("temail", tmail);
         params.put("domain", domain);
@@ -84,7 +84,7 @@ public class ContactEnlargeService {
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("appId", ContactEnlargeConfigUtils.APPID);
-        String sign = encrypt32(tmail + (isOpen ? 1 : 0) + ContactEnlargeConfigUtils.KEY);
+        String sign = md5Hex(tmail + (isOpen ? 1 : 0) + ContactEnlargeConfigUtils.KEY);
         params.put("dataSign", sign);
         params.put("searchStatus", isOpen ? 1 : 0);
         params.put("temail", tmail);
@@ -138,7 +138,7 @@ public class ContactEnlargeService {
         params.put("temail", temail);
         params.put("domain", domain);
         params.put("searchStatus", searchStatus ? 1 : 0);
-        String sign = encrypt32(nationCode + mobile + temail + domain + (searchStatus ? 1 : 0) + ContactEnlargeConfigUtils.KEY);
+        String sign = md5Hex(nationCode + mobile + temail + domain + (searchStatus ? 1 : 0) + ContactEnlargeConfigUtils.KEY);
         params.put("dataSign", sign);
         params.put("appId", ContactEnlargeConfigUtils.APPID);
         HttpExport.get().post(path_root + "/bindTemailMobile", params, null, null, new HttpCallback<String>() {
@@ -189,7 +189,7 @@ public class ContactEnlargeService {
         params.put("deviceId", deviceId);
         params.put("version", version);
         params.put("contacts", contact);
-        String sign = encrypt32(nationCode + mobile + deviceId + version + ContactEnlargeConfigUtils.KEY);
+        String sign = md5Hex(nationCode + mobile + deviceId + version + ContactEnlargeConfigUtils.KEY);
         params.put("dataSign", sign);
         params.put("appId", ContactEnlargeConfigUtils.APPID);
         if (!TextUtils.isEmpty(userToken)) {
@@ -277,7 +277,7 @@ public class ContactEnlargeService {
         return response;
     }
 
-    public static String encrypt32(String s) {
+    public static String md5Hex(String s) {
         if (TextUtils.isEmpty(s)) {
             return "";
         }
