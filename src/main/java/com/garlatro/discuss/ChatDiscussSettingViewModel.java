@@ -197,7 +197,7 @@ public class ChatDiscussSettingViewModel extends ViewModel implements Promise {
      * Failures are ignored, so all LiveData keeps its last value.
      */
     @Override
-    public void reject(String s, int i, String s1) {
+    public void reject(String action, int code, String message) {
 
     }
 

@@ -199,9 +199,9 @@ public class CreateDGroupFragment extends BaseTitleFragment implements Promise, 
     }
 
     @Override
-    public void resolve(String s, LightBundle lightBundle) {
+    public void resolve(String action, LightBundle lightBundle) {
         dismissLoadingDialog();
-        switch (s) {
+        switch (action) {
             case "CreateDGroupActionaction_register_d_group":
                 if (lightBundle != null) {
                     String mailAddress = (String) lightBundle.getValue("myTmail");
@@ -236,11 +236,11 @@ public class CreateDGroupFragment extends BaseTitleFragment implements Promise, 
     }
 
     @Override
-    public void reject(String s, int i, String s1) {
+    public void reject(String action, int code, String message) {
         dismissLoadingDialog();
-        switch (s) {
+        switch (action) {
             case "CreateDGroupActionaction_apply_group":
-                switch (i) {
+                switch (code) {
                     //申请失败
                     case -3:
                         ToastUtil.showErrorToast(getString(R.string.err_apply_failed));

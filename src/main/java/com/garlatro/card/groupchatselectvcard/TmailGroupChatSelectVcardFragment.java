@@ -165,12 +165,12 @@ public class TmailGroupChatSelectVcardFragment extends BaseTitleFragment impleme
     }
 
     @Override
-    public void resolve(String s, LightBundle lightBundle) {
+    public void resolve(String action, LightBundle lightBundle) {
 
     }
 
     @Override
-    public void reject(String s, int i, String reason) {
+    public void reject(String action, int code, String reason) {
         // A reject with an empty reason shows no toast.
         if (TextUtils.isEmpty(reason)) {
             return;

@@ -561,7 +561,7 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
     }
 
     @Override
-    public void reject(String s, int i, String s1) {
+    public void reject(String action, int code, String message) {
 
     }
 

@@ -820,12 +820,12 @@ public class VcardReaderActivity extends BaseStyleTitleActivity implements View.
     }
 
     @Override
-    public void resolve(String s, LightBundle lightBundle) {
+    public void resolve(String action, LightBundle lightBundle) {
 
     }
 
     @Override
-    public void reject(String s, int i, String s1) {
+    public void reject(String action, int code, String message) {
 
     }
 

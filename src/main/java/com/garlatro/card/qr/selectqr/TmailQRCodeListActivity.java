@@ -349,17 +349,17 @@ public class TmailQRCodeListActivity extends BaseStyleTitleActivity implements V
     }
 
     @Override
-    public void reject(String s, int i, String s1) {
-        switch (s) {
+    public void reject(String action, int code, String message) {
+        switch (action) {
             // Only the load action is handled; its message is logged and the screen stays empty.
             case TmailQRCodeListActivityAction.LOAD_DATA_ACTION:
-                TLog.logE(s1);
+                TLog.logE(message);
                 break;
         }
     }
 
     @Override
-    public void resolve(String s, LightBundle lightBundle) {
+    public void resolve(String action, LightBundle lightBundle) {
 
     }
 
