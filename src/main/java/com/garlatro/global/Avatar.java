@@ -163,8 +163,7 @@ public class Avatar {
     }
 
     public static String getGroupAvatar(String myTemail, String talkerTmail) {
-        String url = syncAvatar(myTemail, talkerTmail, "");
-        return url;
+        return syncAvatar(myTemail, talkerTmail, "");
     }
 
     /**

@@ -136,8 +136,7 @@ public class GsonUtils {
         }
         try {
             Gson gson = new Gson();
-            T t = gson.fromJson(response, clz);
-            return t;
+            return gson.fromJson(response, clz);
         } catch (JsonSyntaxException e) {
             LogUtils.e(TAG, e, "parse response key failed!");
         }

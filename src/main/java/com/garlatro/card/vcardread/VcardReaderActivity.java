@@ -483,8 +483,7 @@ public class VcardReaderActivity extends BaseStyleTitleActivity implements View.
             itemRecod = new YAxisRecodItemRecod();
         }
 
-        int result = height - itemRecod.top;
-        return result;
+        return height - itemRecod.top;
     }
 
     private void invalidateHeadLayout() {

@@ -61,8 +61,7 @@ public class CardImageItemView extends ItemView {
     @Override
     protected LinearLayout.LayoutParams getItemViewLayoutParams(Resources resources) {
         // The row has a fixed height taken from dimen_74.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.dimen_74));
-        return params;
+        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.dimen_74));
     }
 
     /**

@@ -45,8 +45,7 @@ public class ListViewLayoutView extends ItemView {
 
     @Override
     protected LinearLayout.LayoutParams getItemViewLayoutParams(Resources resources) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return params;
+        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

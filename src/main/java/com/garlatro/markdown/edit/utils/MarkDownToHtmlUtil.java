@@ -138,7 +138,6 @@ public class MarkDownToHtmlUtil {
         Parser parser = Parser.builder(options).build();
         HtmlRenderer renderer = HtmlRenderer.builder(options).build();
         // 渲染成html
-        String html = renderer.render(parser.parse(markdown));
-        return html;
+        return renderer.render(parser.parse(markdown));
     }
 }
