@@ -430,7 +430,7 @@ public class ChatCGroupSettingFragment extends BaseTitleFragment implements View
             // response.first carries the error code. -1 to -4 each pick a specific failure text,
             // -5 means blacklisted contacts, and any other code keeps the generic option_fail
             // text.
-            int errCode = (int) response.first;
+            int errCode = response.first;
             String ErrMessage = getString(R.string.option_fail);
             switch (errCode) {
                 case -1:
