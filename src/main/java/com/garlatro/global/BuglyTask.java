@@ -4,8 +4,8 @@ import android.app.Application;
 import android.util.Log;
 
 /**
- * Crash reporting at start-up. The Bugly SDK is not available here: this plain stand-in only logs
- * an uncaught exception before handing it on to the handler that was installed before it.
+ * Crash reporting at start-up: logs an uncaught exception before handing it on to the handler that
+ * was installed before it.
  */
 public class BuglyTask {
 
