@@ -11,8 +11,6 @@ import com.garlatro.service.chat.ICloudManager;
 import com.garlatro.service.listener.FileCallback;
 import com.syvero.toongine.utils.log.LogUtils;
 
-import java.io.File;
-
 /**
  * Uploads the media of the content being composed (voice 2, image 3, video 10, gif 12, file 14)
  * to the media bank and puts the url it gets on the body, which is what the send waits for. Each
