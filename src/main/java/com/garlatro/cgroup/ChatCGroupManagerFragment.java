@@ -111,20 +111,18 @@ public class ChatCGroupManagerFragment extends BaseTitleFragment implements View
         TextView tv_destroy_group = (TextView) view.findViewById(R.id.tv_destroy_group);
         TextView label_admin_manager = (TextView) view.findViewById(R.id.label_admin_manager);
         TextView label_removegroupmember = (TextView) view.findViewById(R.id.label_removegroupmember);
-        // The variable numbers run one ahead of the ids: line2 is R.id.line1, line3 is R.id.line2
-        // and line4 is R.id.line3.
-        View line2 = view.findViewById(R.id.line1);
-        View line3 = view.findViewById(R.id.line2);
-        View line4 = view.findViewById(R.id.line3);
+        View line1 = view.findViewById(R.id.line1);
+        View line2 = view.findViewById(R.id.line2);
+        View line3 = view.findViewById(R.id.line3);
         label_admin_manager.setText(R.string.c_group_manager);
         label_removegroupmember.setText(R.string.remove_c_group_member);
         tv_destroy_group.setText(R.string.group_setting_destroy);
         // The space-manager and blacklist rows are hidden together with the separators that sit
         // next to them. Only the first separator stays visible.
         ll_group_space_manager.setVisibility(View.GONE);
-        line4.setVisibility(View.GONE);
-        ll_blacklist_group_member.setVisibility(View.GONE);
         line3.setVisibility(View.GONE);
+        ll_blacklist_group_member.setVisibility(View.GONE);
+        line2.setVisibility(View.GONE);
         View[] views = { ll_manager, ll_remove_group_member, ll_blacklist_group_member, tv_destroy_group };
         for (View v : views) {
             v.setOnClickListener(this);
@@ -142,7 +140,7 @@ public class ChatCGroupManagerFragment extends BaseTitleFragment implements View
             IMSkinUtils.setTextColor(v, "text_main_color2");
         }
         IMSkinUtils.setTextColor(tvgroupspaceinfo, "text_main_color3");
-        View[] lines = { line2, line3, line4};
+        View[] lines = { line1, line2, line3};
         for (View v : lines) {
             IMSkinUtils.setViewBgColor(v, "separator_color");
         }
