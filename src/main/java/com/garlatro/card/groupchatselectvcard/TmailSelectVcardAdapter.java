@@ -102,11 +102,11 @@ public class TmailSelectVcardAdapter extends RecyclerView.Adapter<RecyclerViewHo
         CdtpCard bean = mTmailDetailList.get(position);
         if (bean != null) {
             String cardNmae = bean.getName();
-            String flag = mContext.getResources().getString(R.string.create_new_chat_default);
+            String defaultLabel = mContext.getResources().getString(R.string.create_new_chat_default);
             if (!TextUtils.isEmpty(cardNmae)) {
                 if (bean.isDefault()) {
                     // A default card shows its name followed by the default label.
-                    avatar_name_text.setText(cardNmae + " " + flag + " ");
+                    avatar_name_text.setText(cardNmae + " " + defaultLabel + " ");
                 } else {
                     avatar_name_text.setText(cardNmae);
                 }

@@ -763,20 +763,20 @@ public class VcardReaderActivity extends BaseStyleTitleActivity implements View.
             if (data != null) {
                 vCardInfo = data.getStringExtra("vCardInfo");
                 // Defaults to source 1 when the editor did not return one.
-                int s = data.getIntExtra(VCARD_SOURCE, 1);
+                int resultSource = data.getIntExtra(VCARD_SOURCE, 1);
                 // Reloads the card, passes the new vCard back to the caller as a refresh_vcf
                 // result, and posts a VcardEvent so other RxBus subscribers can refresh.
                 if (!TextUtils.isEmpty(vCardInfo)) {
                     ActionDispatcher.getInstance()
-                            .dispatch(VcardReaderActivityAction.getLoadDataAction(VcardReaderActivity.this, vCardInfo, isShowTmail, ismSelf, isFriend, cardid, targetTmail, mTmail, s));
+                            .dispatch(VcardReaderActivityAction.getLoadDataAction(VcardReaderActivity.this, vCardInfo, isShowTmail, ismSelf, isFriend, cardid, targetTmail, mTmail, resultSource));
                     VcardEvent vcardEvent = new VcardEvent();
                     vcardEvent.setVcardInfo(vCardInfo);
-                    vcardEvent.setSource(s);
+                    vcardEvent.setSource(resultSource);
                     vcardEvent.setTargetTmail(targetTmail);
                     vcardEvent.setmTmail(mTmail);
                     Intent intent = new Intent();
                     intent.putExtra("vCardInfo", vCardInfo);
-                    intent.putExtra(VCARD_SOURCE, s);
+                    intent.putExtra(VCARD_SOURCE, resultSource);
                     intent.setAction("refresh_vcf");
                     // The tmail extras are added only when the content view exists. Empty values
                     // are left out.

@@ -86,12 +86,12 @@ public class VcardReaderActivityState extends AbstractViewState{
         int source = (Integer) payload.getValue("VcardReaderActivityActionkeysource");
 
         // An empty config rejects with the same -1 code as a parse failure.
-        String str = VcardCharStringUtils.getJson("vcardvalue_cn.json", context);
-        if (TextUtils.isEmpty(str)){
+        String json = VcardCharStringUtils.getJson("vcardvalue_cn.json", context);
+        if (TextUtils.isEmpty(json)){
             promise.reject("VcardReaderActivityActionLoadData", -1, null);
             return;
         }
-        List<TCReaderTNPGetVCardInfo> list = JsonConversionUtil.fromJsonList(str, TCReaderTNPGetVCardInfo.class);
+        List<TCReaderTNPGetVCardInfo> list = JsonConversionUtil.fromJsonList(json, TCReaderTNPGetVCardInfo.class);
         if (list == null || list.isEmpty()) {
             return;
         }

@@ -181,11 +181,11 @@ public class InputBoardChatPresenter extends ChatSinglePresenter {
 
     private void buildAppConfig(String content) {
 
-        String str = SPUtils.getInstance().getString("input_current_talker");
+        String currentTalker = SPUtils.getInstance().getString("input_current_talker");
         HashMap<String, Object> params = new HashMap<>();
-        if (str != null && str.contains(":")) {
-            String myTmail = str.substring(0, str.indexOf(":"));
-            String talkerTmail = str.substring(str.indexOf(":") + 1);
+        if (currentTalker != null && currentTalker.contains(":")) {
+            String myTmail = currentTalker.substring(0, currentTalker.indexOf(":"));
+            String talkerTmail = currentTalker.substring(currentTalker.indexOf(":") + 1);
             params.put("myTmail", myTmail);
             params.put("talkerTmail", talkerTmail);
         }
