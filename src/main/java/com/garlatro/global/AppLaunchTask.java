@@ -91,8 +91,8 @@ public class AppLaunchTask {
     }
 
     private void initFile() {
-        String folder2 = "backUp";
-        String backUpPath = mApplication.getFilesDir().getPath() + File.separator + folder2;
+        String backUpFolder = "backUp";
+        String backUpPath = mApplication.getFilesDir().getPath() + File.separator + backUpFolder;
         File file = new File(backUpPath);
         if (!file.exists()) {
             file.mkdirs();

@@ -459,13 +459,13 @@ public class MessageControlBar extends AutoComputerInputMethodHeightView impleme
     private boolean showControlApp(List<TNPNoticeMenu> inputMenuList) {
         if (inputMenuList != null && !inputMenuList.isEmpty()) {
             for (TNPNoticeMenu baseInputMenu : inputMenuList) {
-                String string = "";
+                String key = "";
                 if (baseInputMenu != null) {
-                    string = baseInputMenu.getKey();
+                    key = baseInputMenu.getKey();
                 }
-                if (TextUtils.equals(string, getContext().getString(R.string.input_text))
-                        || TextUtils.equals(string, getContext().getString(R.string.input_textEmoji))
-                        || TextUtils.equals(string, getContext().getString(R.string.input_voice))) {
+                if (TextUtils.equals(key, getContext().getString(R.string.input_text))
+                        || TextUtils.equals(key, getContext().getString(R.string.input_textEmoji))
+                        || TextUtils.equals(key, getContext().getString(R.string.input_voice))) {
                     return false;
                 }
             }

@@ -42,15 +42,15 @@ public class EmojiZIPUtils {
                         // entries inside sub folders are skipped
                         if (!TextUtils.isEmpty(zipEntryName) && !zipEntryName.contains(File.separator)) {
                             String outPath = folderPath + File.separator + zipEntryName;
-                            File file1 = new File(outPath);
-                            if (!file1.exists()) {
-                                File parentFile = file1.getParentFile();
+                            File entryFile = new File(outPath);
+                            if (!entryFile.exists()) {
+                                File parentFile = entryFile.getParentFile();
                                 if (!parentFile.exists()) {
                                     parentFile.mkdirs();
                                 }
-                                file1.createNewFile();
+                                entryFile.createNewFile();
                             }
-                            out = new FileOutputStream(file1);
+                            out = new FileOutputStream(entryFile);
                             int count = 0;
                             byte buffer[] = new byte[1024];
                             while ((count = in.read(buffer)) > 0) {
