@@ -75,11 +75,11 @@ public class GsonUtils {
             if (object.has("message")) {
                 meta.setMessage(object.getString("message"));
             }
-            List<T> t = null;
+            List<T> data = null;
             if (object.has("data")) {
-                t = gson.fromJson(object.get("data").toString(), typeOfT);
+                data = gson.fromJson(object.get("data").toString(), typeOfT);
             }
-            return new Pair<TmailMetaBean, List<T>>(meta, t);
+            return new Pair<TmailMetaBean, List<T>>(meta, data);
         } catch (JSONException e) {
             LogUtils.e(TAG, e, "parse response failed!");
         }

@@ -831,7 +831,7 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
      * field is optional.
      */
     private boolean validateData() {
-        boolean b = true;
+        boolean valid = true;
         Map<String, TNPVCardValue> userVcardMap = mCardInfoBean.getUserVcardMap();
         if (userVcardMap != null && mCardInfoBean.getUserVcardMap().size() > 0) {
             for (TNPGetVCardInfo info : mCardInfoBean.getInfoList()) {
@@ -841,7 +841,7 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
                     if (TextUtils.isEmpty(fieldValue)) {
                         if ("1".equals(info.getIsRequire())) {
                             showDataEmptyDialog(info.getFieldName());
-                            b = false;
+                            valid = false;
                         }
                     } else {
                         if (!TextUtils.isEmpty(fieldValue.trim())) {
@@ -860,22 +860,22 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
                                     TLog.logD("RegexItem", "RegexItem error ： " + e.getMessage());
                                 } finally {
                                     if (formatError) {
-                                        b = false;
+                                        valid = false;
                                         showDataFormErrorDialog(info.getFieldName());
                                     }
                                 }
                             }
                         } else {
                             showDataErrorDialog(info.getFieldName());
-                            b = false;
+                            valid = false;
                         }
                     }
-                    if (!b) {
+                    if (!valid) {
                         break;
                     }
                 } else if (info != null && "1".equals(info.getIsRequire())) {
                     showDataEmptyDialog(info.getFieldName());
-                    b = false;
+                    valid = false;
                 }
             }
         }
@@ -894,7 +894,7 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
                 return false;
             }
         }
-        return b;
+        return valid;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.ECLAIR)

@@ -39,8 +39,8 @@ class TmailSelectRecyclerAdapter extends RecyclerView.Adapter<TmailSelectViewHol
         this.txtGravity = gravity;
     }
 
-    public void setCurrentSelect(String str) {
-        currentSelect = str;
+    public void setCurrentSelect(String selected) {
+        currentSelect = selected;
     }
 
     @NonNull
