@@ -308,15 +308,15 @@ public class CGroupMemberEditFragment extends BaseTitleFragment {
         List<TDialogBean> list = new ArrayList<>();
 
         int mainColor = ThemeConfigUtil.getColor("mainColor");
-        TDialogBean bean1 = new TDialogBean();
-        bean1.setColor(mainColor);
-        bean1.setName(getString(R.string.chat_open_camera));
-        TDialogBean bean2 = new TDialogBean();
-        bean2.setColor(mainColor);
-        bean2.setName(getString(R.string.chat_choose_picture));
+        TDialogBean cameraItem = new TDialogBean();
+        cameraItem.setColor(mainColor);
+        cameraItem.setName(getString(R.string.chat_open_camera));
+        TDialogBean pictureItem = new TDialogBean();
+        pictureItem.setColor(mainColor);
+        pictureItem.setName(getString(R.string.chat_choose_picture));
 
-        list.add(bean1);
-        list.add(bean2);
+        list.add(cameraItem);
+        list.add(pictureItem);
 
         tdBean.setListStr(list);
 

@@ -81,17 +81,17 @@ public class ChatCGroupFragment extends ChatBaseFragment implements ChatCGroupCo
         mLlChatRight = (LinearLayout) mContentView.findViewById(R.id.ll_message_right);
         // 导航栏上的免打扰图标
         doNotDisturb = new ImageView(getContext());
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMargins(0, 0, ScreenUtil.dp2px(2), 0);
-        doNotDisturb.setLayoutParams(layoutParams1);
+        LinearLayout.LayoutParams doNotDisturbParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        doNotDisturbParams.setMargins(0, 0, ScreenUtil.dp2px(2), 0);
+        doNotDisturb.setLayoutParams(doNotDisturbParams);
         doNotDisturb.setImageResource(R.drawable.icon_message_disturb);
         doNotDisturb.setVisibility(View.GONE);
 
         creditImage = new ImageView(getContext());
         int dimens = ScreenUtil.dp2px(12);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(dimens,dimens);
-        layoutParams2.setMargins(0, 0, ScreenUtil.dp2px(4), 0);
-        creditImage.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams creditParams = new LinearLayout.LayoutParams(dimens,dimens);
+        creditParams.setMargins(0, 0, ScreenUtil.dp2px(4), 0);
+        creditImage.setLayoutParams(creditParams);
         creditImage.setImageResource(R.drawable.operation_credit_icon);
         creditImage.setVisibility(View.GONE);
 

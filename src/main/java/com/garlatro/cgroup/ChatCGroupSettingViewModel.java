@@ -208,10 +208,10 @@ public class ChatCGroupSettingViewModel extends ViewModel {
         inviteCount.postValue(number);
 
         BusinessNoticeModel businessNoticeModel = new BusinessNoticeModel();
-        CTNSession session1 = businessNoticeModel.getSession(session);
+        CTNSession ctnSession = businessNoticeModel.getSession(session);
         // A missing session is treated as both switches off rather than leaving the flags unset.
-        isNoDIsturb.postValue(session1 != null && session1.isNoDisturb());
-        isVip.postValue(session1 != null && session1.isVIP());
+        isNoDIsturb.postValue(ctnSession != null && ctnSession.isNoDisturb());
+        isVip.postValue(ctnSession != null && ctnSession.isVIP());
 
         // Empty strings are posted when the group is unknown, so observers clear any stale avatar
         // instead of keeping it.

@@ -209,10 +209,10 @@ public class ChatDiscussSettingFragment extends BaseTitleFragment implements Vie
         TextView labelViewGroupChatHistory = rootView.findViewById(R.id.label_view_group_chat_history);
         TextView labelGroupBlackList = rootView.findViewById(R.id.label_group_black_list);
 
-        TextView[] viewArray2 = new TextView[]{labeladdgroupmember,labelgroupbook,labelGroupCard,labelCardInGroup,txtmycardingroup
+        TextView[] textViewArray = new TextView[]{labeladdgroupmember,labelgroupbook,labelGroupCard,labelCardInGroup,txtmycardingroup
                 ,labelGroupQr,labelGroupNoDisturb,labelGroupIsVip,labelRemoveGroupMember
                 ,labelViewGroupChatHistory,labelGroupBlackList};
-        for (TextView view : viewArray2) {//文字颜色设置
+        for (TextView view : textViewArray) {//文字颜色设置
             IMSkinUtils.setTextColor(view, "text_main_color2");
         }
         IMSkinUtils.setTextColor(txtgroupmembernumber, "text_main_color3");

@@ -320,16 +320,16 @@ public class GroupMemberNickNameEditFragment extends BaseTitleFragment {
 
         int color = ThemeConfigUtil.getColor("mainColor");
 
-        TDialogBean tView2 = new TDialogBean();
-        tView2.setColor(color);
-        tView2.setName(getContext().getString(R.string.chat_open_camera));
+        TDialogBean cameraItem = new TDialogBean();
+        cameraItem.setColor(color);
+        cameraItem.setName(getContext().getString(R.string.chat_open_camera));
 
-        TDialogBean tView3 = new TDialogBean();
-        tView3.setColor(color);
-        tView3.setName(getContext().getString(R.string.chat_choose_picture));
+        TDialogBean pictureItem = new TDialogBean();
+        pictureItem.setColor(color);
+        pictureItem.setName(getContext().getString(R.string.chat_choose_picture));
 
-        mListDatas.add(tView2);
-        mListDatas.add(tView3);
+        mListDatas.add(cameraItem);
+        mListDatas.add(pictureItem);
         tdBean.setListStr(mListDatas);
         return tdBean;
     }

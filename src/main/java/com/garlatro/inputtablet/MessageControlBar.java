@@ -161,17 +161,17 @@ public class MessageControlBar extends AutoComputerInputMethodHeightView impleme
         mEditText.setHintTextColor(textColor);
         mEditPlaceHolder = controlView.findViewById(R.id.edit_place_holder);
         mEditContainer = controlView.findViewById(R.id.fl_edit_container);
-        int backgroundColor2 = ThemeConfigUtil.getColor("input_backgroundColor");
+        int inputBackgroundColor = ThemeConfigUtil.getColor("input_backgroundColor");
         // The colour is applied only when the background is a GradientDrawable; any other
         // background keeps its own colour.
         if (mEditContainer.getBackground() instanceof GradientDrawable) {
-            ((GradientDrawable) mEditContainer.getBackground()).setColor(backgroundColor2);
+            ((GradientDrawable) mEditContainer.getBackground()).setColor(inputBackgroundColor);
         }
         mControlVoiceView = controlView.findViewById(R.id.fl_voice_container);
         mVoiceView = controlView.findViewById(R.id.tv_voice_control);
         mControlVoiceIcon = controlView.findViewById(R.id.iv_voice_close_icon);
         if (mControlVoiceView.getBackground() instanceof GradientDrawable) {
-            ((GradientDrawable) mControlVoiceView.getBackground()).setColor(backgroundColor2);
+            ((GradientDrawable) mControlVoiceView.getBackground()).setColor(inputBackgroundColor);
         }
         inputManager = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         mEditIcon = controlView.findViewById(R.id.iv_edit_icon);

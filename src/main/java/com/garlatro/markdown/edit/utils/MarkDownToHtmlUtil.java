@@ -98,19 +98,19 @@ public class MarkDownToHtmlUtil {
                     }
                     // 如果找到左标识, 则查找左标识后的第一个~~作为右标识
                     leftBegin += 2;
-                    int leftBegin1 = line.indexOf("~~", leftBegin);
+                    int rightBegin = line.indexOf("~~", leftBegin);
 
                     // 如果未找到右标识, 直接连接到尾部, 退出
-                    if (leftBegin1 == -1) {
+                    if (rightBegin == -1) {
                         displayHtml.append(line.substring(idx));
                         break;
                     }
 
-                    next = leftBegin1;
+                    next = rightBegin;
 
-                    if (leftBegin >= leftBegin1
+                    if (leftBegin >= rightBegin
                             || line.charAt(leftBegin) == ' '
-                            || line.charAt(leftBegin1 - 1) == ' ') {
+                            || line.charAt(rightBegin - 1) == ' ') {
                         // 如果左右标识之间为空, 或者内侧紧邻空格, 则不替换, 右标识留待下一轮作为左标识查找
                         displayHtml.append(line.substring(idx, next));
                     } else {
