@@ -213,8 +213,8 @@ public class TmailSelectVcardAdapter extends RecyclerView.Adapter<RecyclerViewHo
         if (pdrawable instanceof GradientDrawable) {
             GradientDrawable drawable = (GradientDrawable) pdrawable.mutate();
             if(TextUtils.isEmpty(bgColorKey)){
-                int cardBackgroundColor3= mContext.getResources().getColor(R.color.color_8e8e93);
-                drawable.setStroke(ScreenUtil.dp2px(0.5F), cardBackgroundColor3);
+                int strokeColor= mContext.getResources().getColor(R.color.color_8e8e93);
+                drawable.setStroke(ScreenUtil.dp2px(0.5F), strokeColor);
             }
             drawable.setColor(TextUtils.isEmpty(bgColorKey) ? Color.parseColor("#00ffffff") : ThemeConfigUtil.getColor(bgColorKey));
         }

@@ -149,14 +149,14 @@ public class TmailSelectPopWindow {
                 height = perItemHeight * listContent.size() + padding;
             popupWindow.setWidth(width);
 
-            int[] posLocInColumn1 = new int[2];
-            v.getLocationOnScreen(posLocInColumn1);
+            int[] anchorLocation = new int[2];
+            v.getLocationOnScreen(anchorLocation);
             int heightDevice = ScreenUtil.getScreenHeight();
             // This is the space left below the anchor. Example: screen 1920, anchor top 400,
             // anchor height 100 gives 1420, so the popup is capped at that.
-            int maxHeight1 = heightDevice - posLocInColumn1[1] - v.getHeight();
+            int maxHeight = heightDevice - anchorLocation[1] - v.getHeight();
 
-            popupWindow.setHeight(Math.min(maxHeight1, height));
+            popupWindow.setHeight(Math.min(maxHeight, height));
         }
         // The flag flips on every call, whether this call shows or hides. A dismissal by outside
         // touch does not change it; only dismiss() and setShowing() reset it.
