@@ -292,11 +292,11 @@ public class ChatDiscussPresenter extends ChatBasePresenter implements ChatDiscu
         }
         TmailDetail sendTmail = selectMember;
 
-        String tempName = sendTmail.getNickname();
-        if (TextUtils.isEmpty(tempName)) {
+        String nickname = sendTmail.getNickname();
+        if (TextUtils.isEmpty(nickname)) {
             return;
         }
-        String atMessage = String.format(mContext.getString(R.string.chat_at_message), tempName);
+        String atMessage = String.format(mContext.getString(R.string.chat_at_message), nickname);
         if (!TextUtils.isEmpty(atMessage)) {
             mChatView.insertAtFeed(atMessage);
             // The stored nickname gets the "@" prefix, so the Feed title matches the one built on

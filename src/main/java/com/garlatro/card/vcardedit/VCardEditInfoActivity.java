@@ -722,9 +722,9 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
                     // closes the loading dialog.
                     if (jsonObject != null && !jsonObject.isNull("url")) {
                         try {
-                            String ok = jsonObject.getString("url");
-                            if (!TextUtils.isEmpty(ok)) {
-                                updateConfigValue(mCardAvatarInfo, ok);
+                            String avatarUrl = jsonObject.getString("url");
+                            if (!TextUtils.isEmpty(avatarUrl)) {
+                                updateConfigValue(mCardAvatarInfo, avatarUrl);
                                 showAvatarItemView(mCardAvatarInfo);
                             }
                         } catch (JSONException e) {

@@ -215,9 +215,9 @@ public class EditTextLengthFilter implements InputFilter {
     private int getLength(String str) {
         int result = 0;
         for (int i = 0; i < str.length(); i++) {
-            String temp = str.substring(i, i + 1);
+            String character = str.substring(i, i + 1);
 
-            if (temp.matches("[\u4E00-\u9FA5]")) {
+            if (character.matches("[\u4E00-\u9FA5]")) {
                 result += 2;
             } else {
                 result++;
@@ -228,15 +228,15 @@ public class EditTextLengthFilter implements InputFilter {
 
     private int getLength(String str, int num) {
         int result = 0;
-        String temp;
+        String character;
         if (num > 0) {
             int byteCount = 0;
             for (int i = 0; i < str.length(); i++) {
                 // Each iteration takes the i-th code point as a substring, so that a surrogate
                 // pair is measured as one unit.
-                temp = i + 1 < str.length() ? str.substring(str.offsetByCodePoints(0, i), str.offsetByCodePoints(0, i + 1)) : str.substring(str.offsetByCodePoints(0, i));
+                character = i + 1 < str.length() ? str.substring(str.offsetByCodePoints(0, i), str.offsetByCodePoints(0, i + 1)) : str.substring(str.offsetByCodePoints(0, i));
                 //累计权重长度，超过num时返回已容纳的字符个数
-                byteCount += getLength(temp);
+                byteCount += getLength(character);
                 if (byteCount > num) {
                     return result;
                 }

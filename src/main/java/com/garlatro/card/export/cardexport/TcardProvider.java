@@ -48,15 +48,15 @@ public class TcardProvider implements IRouter {
             ToastUtil.showTextViewPrompt(R.string.tcard_error_data);
             return;
         }
-        String tempTmail = "";
+        String qrTitle = "";
         if (avatarId.contains("@")) {
             String[] spits = avatarId.split("@");
             if (spits.length > 0 && !TextUtils.isEmpty(spits[0])) {
-                tempTmail = spits[0];
+                qrTitle = spits[0];
             }
         }
         Intent intent = new Intent(activity, QRCodeTmailActivity.class);
-        intent.putExtra("qr_title", tempTmail);
+        intent.putExtra("qr_title", qrTitle);
         intent.putExtra("qr_message", avatarId);
         intent.putExtra("qr_type", type);
 
