@@ -137,14 +137,14 @@ public class ListViewLayoutView extends ItemView {
      * true makes the last row's line visible and false hides it. An empty container is left
      * untouched.
      */
-    public void showBottomLineView(boolean isHideLine) {
+    public void showBottomLineView(boolean isShowLine) {
         LinearLayout lv = (LinearLayout) mValueView;
         int count = lv.getChildCount();
         if (count > 0) {
             View bottomView = lv.getChildAt(lv.getChildCount() - 1);
             View lineView = bottomView.findViewById(R.id.lineview);
             VcardSkinUtils.setBlackBackGround(lineView, VcardSkinUtils.COLOR_SEPTAL_LINE_COLOR);
-            if (isHideLine) {
+            if (isShowLine) {
                 lineView.setVisibility(View.VISIBLE);
             } else {
                 lineView.setVisibility(View.GONE);
