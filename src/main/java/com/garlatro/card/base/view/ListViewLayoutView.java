@@ -74,34 +74,34 @@ public class ListViewLayoutView extends ItemView {
         // After the loop the new last row hides it again.
         showBottomLineView(true);
         for (int i = 0; i < list.size(); i++) {
-            TNPCustomFieldBean b = list.get(i);
+            TNPCustomFieldBean fieldBean = list.get(i);
             View view = View.inflate(context, R.layout.adapter_vcard_config_custom_listlayout_item, null);
             // DelBtnListener finds a row through this tag by bean identity.
-            view.setTag(b);
+            view.setTag(fieldBean);
             ImageView delIcon = (ImageView) view.findViewById(R.id.del_icon);
-            EditText e = (EditText) view.findViewById(R.id.textview);
+            EditText editText = (EditText) view.findViewById(R.id.textview);
 
             // The limit is 30 characters unless the bean gives a non-zero maximum length.
             int maxlen = 30;
-            if (b.getMaxLength() != 0) maxlen = (int) b.getMaxLength();
-            e.setFilters(new InputFilter[]{new EditTextLengthFilter(context, maxlen)});
+            if (fieldBean.getMaxLength() != 0) maxlen = (int) fieldBean.getMaxLength();
+            editText.setFilters(new InputFilter[]{new EditTextLengthFilter(context, maxlen)});
 
             // An empty value leaves the field blank so the hint shows.
-            if (!TextUtils.isEmpty(b.getFieldValue())) {
-                e.setText(b.getFieldValue());
+            if (!TextUtils.isEmpty(fieldBean.getFieldValue())) {
+                editText.setText(fieldBean.getFieldValue());
             }
             if (!TextUtils.isEmpty(hintStr)) {
-                e.setHint(hintStr);
+                editText.setHint(hintStr);
             }
-            VcardSkinUtils.setBlackBackGround(e, VcardSkinUtils.COLOR_BLACK_BACKGROUND);
-            VcardSkinUtils.setTextViewColor(e, VcardSkinUtils.COLOR_GRAY_TEXTCOLOR);
-            VcardSkinUtils.setTextHiteColor(e, VcardSkinUtils.COLOR_HITE_TEXTCOLOR);
+            VcardSkinUtils.setBlackBackGround(editText, VcardSkinUtils.COLOR_BLACK_BACKGROUND);
+            VcardSkinUtils.setTextViewColor(editText, VcardSkinUtils.COLOR_GRAY_TEXTCOLOR);
+            VcardSkinUtils.setTextHiteColor(editText, VcardSkinUtils.COLOR_HITE_TEXTCOLOR);
 
             // Added after setText, so filling in the initial value is not reported as a change.
-            e.addTextChangedListener(new TextChangeListener(b));
+            editText.addTextChangedListener(new TextChangeListener(fieldBean));
 
-            EditTextLengthFilter.setCursorDrawableColor(e);
-            delIcon.setOnClickListener(new DelBtnListener(b));
+            EditTextLengthFilter.setCursorDrawableColor(editText);
+            delIcon.setOnClickListener(new DelBtnListener(fieldBean));
             View lineView = view.findViewById(R.id.lineview);
             VcardSkinUtils.setBlackBackGround(lineView, VcardSkinUtils.COLOR_SEPTAL_LINE_COLOR);
             // The last row of this batch hides its line.
