@@ -323,8 +323,8 @@ public class TmailQRCodeListActivity extends BaseStyleTitleActivity implements V
                 if (!TextUtils.isEmpty(myTmail) && mTempList != null && !mTempList.isEmpty()) {
                     int size = mTempList.size();
                     for (int i = 0; i < size; i++) {
-                        String newT = mTempList.get(i);
-                        if (TextUtils.equals(newT, myTmail)) {
+                        String tmail = mTempList.get(i);
+                        if (TextUtils.equals(tmail, myTmail)) {
                             scrollToPositionWithOffset(i);
                             break;
                         }
@@ -446,8 +446,8 @@ public class TmailQRCodeListActivity extends BaseStyleTitleActivity implements V
                         if (!TextUtils.isEmpty(myTmail) && mTempList != null && !mTempList.isEmpty()) {
                             int size = mTempList.size();
                             for (int i = 0; i < size; i++) {
-                                String newT = mTempList.get(i);
-                                if (TextUtils.equals(newT, myTmail)) {
+                                String tmail = mTempList.get(i);
+                                if (TextUtils.equals(tmail, myTmail)) {
                                     scrollToPositionWithOffset(i);
                                     break;
                                 }
