@@ -37,7 +37,7 @@ public class TmailGroupChatSelectVcardFragment extends BaseTitleFragment impleme
     private NavigationBuilder mNavBuilder;
     private boolean disableRight;
     private TmailSelectVcardAdapter mAdapter;
-    private CdtpCard tempBean;
+    private CdtpCard selectedCard;
 
     private TmailSelectVcardAdapter.OnTmailQRListItemClickListener itemListener = new TmailSelectVcardAdapter
             .OnTmailQRListItemClickListener() {
@@ -54,7 +54,7 @@ public class TmailGroupChatSelectVcardFragment extends BaseTitleFragment impleme
                     disableRight = true;
                     checkTitleBtnStatus();
                 }
-                tempBean = bean;
+                selectedCard = bean;
             }
         }
     };
@@ -75,12 +75,12 @@ public class TmailGroupChatSelectVcardFragment extends BaseTitleFragment impleme
                 .setNavigationBarListener(new INavigationBarRightListener() {
                     @Override
                     public void onRightClick() {
-                        // Nothing is sent until a card has been picked, so tempBean is set by the
+                        // Nothing is sent until a card has been picked, so selectedCard is set by the
                         // time it is posted.
                         if (!disableRight) {
                             return;
                         }
-                        RxBus.getInstance().send(tempBean);
+                        RxBus.getInstance().send(selectedCard);
                         onBackClick();
                     }
 

@@ -34,7 +34,7 @@ public class TmailSingleChatSelectMyVcardFragment extends BaseTitleFragment impl
     private NavigationBuilder mNavBuilder;
     private View containerView;
 
-    private CdtpCard tempBean;
+    private CdtpCard selectedCard;
     private RecyclerView tmailListView;
     private TmailSelectMyVcardAdapter mAdapter;
 
@@ -75,8 +75,8 @@ public class TmailSingleChatSelectMyVcardFragment extends BaseTitleFragment impl
                         }
                         // The result is delivered only when a card is held and the host is a
                         // SingleFragmentActivity. The screen closes either way.
-                        if (tempBean != null && getActivity() instanceof SingleFragmentActivity) {
-                            ((SingleFragmentActivity) getActivity()).onFragmentResult(SELECT_SET_RESULT, tempBean);
+                        if (selectedCard != null && getActivity() instanceof SingleFragmentActivity) {
+                            ((SingleFragmentActivity) getActivity()).onFragmentResult(SELECT_SET_RESULT, selectedCard);
                         }
                         onBackClick();
                     }
@@ -118,7 +118,7 @@ public class TmailSingleChatSelectMyVcardFragment extends BaseTitleFragment impl
                     disableRight = true;
                     checkTitleBtnStatus();
                 }
-                tempBean = bean;
+                selectedCard = bean;
             }
         }
     };
