@@ -21,7 +21,6 @@ import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.base.utils.NoticeFastClickUtils;
 import com.garlatro.card.base.configs.CardCommonFilePathConfig;
 import com.garlatro.card.bean.GetPhotoWay;
-import com.garlatro.card.bean.ImageUrlBean;
 import com.garlatro.card.bean.ImageUrlListBean;
 import com.garlatro.card.export.router.PhotoMouduleRouter;
 import com.garlatro.card.export.router.TViewModuleRouter;
@@ -365,7 +364,7 @@ public class CGroupMemberEditFragment extends BaseTitleFragment {
                     if (imageUrlListBean == null || imageUrlListBean.getImageUrlBeans() == null) {
                         return;
                     }
-                    String path = ((ImageUrlBean) imageUrlListBean.getImageUrlBeans().get(0)).getLocationUrl();
+                    String path = imageUrlListBean.getImageUrlBeans().get(0).getLocationUrl();
                     compressAndUploadLocalImg(path);
                 }
                 break;

@@ -370,7 +370,7 @@ public class GroupMemberNickNameEditFragment extends BaseTitleFragment {
                         return;
                     }
                     // Only the first selected image is used.
-                    ImageUrlBean imageUrlBean = (ImageUrlBean) imageUrlListBean.getImageUrlBeans().get(0);
+                    ImageUrlBean imageUrlBean = imageUrlListBean.getImageUrlBeans().get(0);
                     avatarUrl = imageUrlBean.getLocationUrl();
                     compressAndUploadLocalImg(avatarUrl);
                 }

@@ -32,7 +32,6 @@ import com.garlatro.card.bean.CardBasicInfoBean;
 import com.garlatro.card.bean.CdtpVCard;
 import com.garlatro.card.bean.EditVcardParams;
 import com.garlatro.card.bean.GetPhotoWay;
-import com.garlatro.card.bean.ImageUrlBean;
 import com.garlatro.card.bean.ImageUrlListBean;
 import com.garlatro.card.bean.TCadModuleVCardTag;
 import com.garlatro.card.bean.TCardModuleVCardInfo;
@@ -461,7 +460,7 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
                 if (data != null && data.getExtras() != null) {
                     ImageUrlListBean mImageUrlBean = (ImageUrlListBean) data.getExtras().get("imageUrlListBean");
                     if (mImageUrlBean != null && mImageUrlBean.getImageUrlBeans() != null) {
-                        compressAndUploadLocalImg(((ImageUrlBean) mImageUrlBean.getImageUrlBeans().get(0)).getLocationUrl());
+                        compressAndUploadLocalImg(mImageUrlBean.getImageUrlBeans().get(0).getLocationUrl());
                     }
                 }
                 break;

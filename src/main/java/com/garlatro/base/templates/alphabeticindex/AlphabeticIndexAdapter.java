@@ -107,7 +107,7 @@ public class AlphabeticIndexAdapter extends ClassifyBaseAdapter<TNPGroupChat> {
         ImageView selectIcon = (ImageView) holder.get(R.id.select_icon);
         AvatarView imageViewHead = (AvatarView) holder.get(R.id.head_pic);
         TextView textViewName = (TextView) holder.get(R.id.group_name);
-        View lineview = (View) holder.get(R.id.lineview);
+        View lineview = holder.get(R.id.lineview);
         lineview.setVisibility(View.VISIBLE);
         UISizeChangeUtils.changeTextSize(textViewName, "DX1", 17);
         UISizeChangeUtils.changeImageSize(imageViewHead, "DX3", 46);
@@ -134,7 +134,7 @@ public class AlphabeticIndexAdapter extends ClassifyBaseAdapter<TNPGroupChat> {
             // change of initial hide it.
             if (position + 1 <= getList().size() - 1) {
                 int nextSection = groupChat.getInitial_ascii();
-                if (nextSection == ((TNPGroupChat) getList().get(position + 1)).getInitial_ascii()) {
+                if (nextSection == getList().get(position + 1).getInitial_ascii()) {
                     lineview.setVisibility(View.VISIBLE);
                 } else {
                     lineview.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public class TempListviewAdapter extends ArrayListAdapter<String> {
         } else {
             line_view.setVisibility(View.VISIBLE);
         }
-        String name=(String) getItem(position);
+        String name=getItem(position);
         // The name and avatar are set only for a non-empty name.
         if(!TextUtils.isEmpty(name)){
             tv_name.setText(name);
