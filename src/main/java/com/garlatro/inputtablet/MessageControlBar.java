@@ -219,7 +219,7 @@ public class MessageControlBar extends AutoComputerInputMethodHeightView impleme
             public boolean onTouch(View v, MotionEvent event) {
                 selectEdit(true);
                 if (event.getAction() == MotionEvent.ACTION_DOWN && mOnInputPanelListener != null) {
-                    mOnInputPanelListener.onTagChanged(-1);
+                    mOnInputPanelListener.onTagChanged(OnInputPanelListener.TAG_EMPTY);
                 }
                 return false;
             }
@@ -230,7 +230,7 @@ public class MessageControlBar extends AutoComputerInputMethodHeightView impleme
             public boolean onTouch(View v, MotionEvent event) {
                 selectEdit(true);
                 if (event.getAction() == MotionEvent.ACTION_DOWN && mOnInputPanelListener != null) {
-                    mOnInputPanelListener.onTagChanged(-1);
+                    mOnInputPanelListener.onTagChanged(OnInputPanelListener.TAG_EMPTY);
                 }
                 return false;
             }
@@ -409,7 +409,7 @@ public class MessageControlBar extends AutoComputerInputMethodHeightView impleme
     private void selectPanel() {
         requestEditTextFocus();
         if (mOnInputPanelListener != null) {
-            mOnInputPanelListener.onTagChanged(-1);
+            mOnInputPanelListener.onTagChanged(OnInputPanelListener.TAG_EMPTY);
         }
         if (mKeyBoardShown) {
             mEditIcon.setImageResource(R.drawable.icon_input_edit_keyboard);
