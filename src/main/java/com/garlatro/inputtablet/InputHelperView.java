@@ -76,7 +76,7 @@ public class InputHelperView extends PopupWindow {
         if (mConfigMenus != null) {
             menus.addAll(mConfigMenus);
         } else {
-            menus.addAll(MessageInputExtensibleUtils.getExtensibleMessageInputDataListFromSp(mInputType, mContext));
+            menus.addAll(MessageInputExtensibleUtils.getExtensibleMessageInputDataList(mInputType, mContext));
         }
         if (mExtraMenus != null) {
             menus.addAll(mExtraMenus);

@@ -144,9 +144,8 @@ public class MessageInputExtensibleUtils {
      * @param context
      * @return menu data list
      */
-    public static List<TNPNoticeMenu> getExtensibleMessageInputDataListFromSp(int chatType, Context context) {
-        // Despite the method name, nothing is read here. The result is the built-in list for the
-        // chat type.
+    public static List<TNPNoticeMenu> getExtensibleMessageInputDataList(int chatType, Context context) {
+        // The result is the built-in list for the chat type.
         return getDefaultFunctionDataList(context, chatType);
     }
 
