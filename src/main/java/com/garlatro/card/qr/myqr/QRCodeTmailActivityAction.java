@@ -31,7 +31,6 @@ public class QRCodeTmailActivityAction extends AbstractAction {
 
     /**
      * Packs the QR inputs under Keys. QRCodeTmailActivityState reads them back with the same keys.
-     * groupName is stored under GROUPNAME, which the state reads into its groupId variable.
      */
     @Action
     public static QRCodeTmailActivityAction getLoadDataAction(String temail,String mTemail,int type,String groupName,int cout) {

@@ -29,14 +29,14 @@ public class QRCodeTmailActivityState extends AbstractViewState {
     public void loadData(final LightBundle payload, final ActionPromise promise) {
         String temail = payload.getString(QRCodeTmailActivityAction.Keys.TEMAIL,"");
         int cout = payload.getInt(QRCodeTmailActivityAction.Keys.COUT,0);
-        String groupId = payload.getString(QRCodeTmailActivityAction.Keys.GROUPNAME,"");
+        String groupName = payload.getString(QRCodeTmailActivityAction.Keys.GROUPNAME,"");
         // The default of -1 means only an explicit type 1 produces the group payload. Every other
         // type encodes the temail text as given.
         int type = payload.getInt(QRCodeTmailActivityAction.Keys.TYPE,-1);
 
         if (type == 1) {
             String tmail = payload.getString(QRCodeTmailActivityAction.Keys.TEMAIL_FOR_GROUP,"");
-            temail = buildGroupInfo(cout,temail,tmail,groupId);
+            temail = buildGroupInfo(cout,temail,tmail,groupName);
         }
        ScanModuleRouter router = new ScanModuleRouter();
 
