@@ -35,7 +35,7 @@ public class TmailGroupChatSelectVcardFragment extends BaseTitleFragment impleme
     private RecyclerView tmailListView;
     private View containerView;
     private NavigationBuilder mNavBuilder;
-    private boolean disableRight;
+    private boolean enableRight;
     private TmailSelectVcardAdapter mAdapter;
     private CdtpCard selectedCard;
 
@@ -48,10 +48,10 @@ public class TmailGroupChatSelectVcardFragment extends BaseTitleFragment impleme
                 // afterwards.
                 MessageModel.getInstance().openCreateCard(getActivity(), tmail, 101);
             } else {
-                // disableRight is true once a card has been picked. While it is true the right
+                // enableRight is true once a card has been picked. While it is true the right
                 // button acts and uses the active colour.
-                if (!disableRight) {
-                    disableRight = true;
+                if (!enableRight) {
+                    enableRight = true;
                     checkTitleBtnStatus();
                 }
                 selectedCard = bean;
@@ -77,7 +77,7 @@ public class TmailGroupChatSelectVcardFragment extends BaseTitleFragment impleme
                     public void onRightClick() {
                         // Nothing is sent until a card has been picked, so selectedCard is set by the
                         // time it is posted.
-                        if (!disableRight) {
+                        if (!enableRight) {
                             return;
                         }
                         RxBus.getInstance().send(selectedCard);
@@ -88,7 +88,7 @@ public class TmailGroupChatSelectVcardFragment extends BaseTitleFragment impleme
                     public void onBackClick() {
                         if (getActivity() != null) {
                             // Clears the pick flag before leaving the screen.
-                            disableRight = false;
+                            enableRight = false;
                             getActivity().onBackPressed();
                         }
                     }
@@ -149,7 +149,7 @@ public class TmailGroupChatSelectVcardFragment extends BaseTitleFragment impleme
         if (mNavBuilder == null || mNavigationBar == null) {
             return;
         }
-        if (!disableRight) {
+        if (!enableRight) {
             mNavigationBar.refreshRightColorName("navBar_titleDisableColor");
         } else {
             mNavigationBar.refreshRightColorName("navBar_rightTitleColor");

@@ -30,7 +30,7 @@ public class TmailSingleChatSelectMyVcardFragment extends BaseTitleFragment impl
     /**
      * Becomes true once a card is chosen. The confirm button only acts while it is true.
      */
-    private boolean disableRight;
+    private boolean enableRight;
     private NavigationBuilder mNavBuilder;
     private View containerView;
 
@@ -70,7 +70,7 @@ public class TmailSingleChatSelectMyVcardFragment extends BaseTitleFragment impl
 
                     @Override
                     public void onRightClick() {
-                        if (!disableRight) {
+                        if (!enableRight) {
                             return;
                         }
                         // The result is delivered only when a card is held and the host is a
@@ -114,8 +114,8 @@ public class TmailSingleChatSelectMyVcardFragment extends BaseTitleFragment impl
                         .openCreateCard(TmailSingleChatSelectMyVcardFragment.this.getActivity(), tmail, 101);
 
             }else {
-                if (!disableRight) {
-                    disableRight = true;
+                if (!enableRight) {
+                    enableRight = true;
                     checkTitleBtnStatus();
                 }
                 selectedCard = bean;
@@ -127,7 +127,7 @@ public class TmailSingleChatSelectMyVcardFragment extends BaseTitleFragment impl
         if (mNavBuilder == null || mNavigationBar == null) {
             return;
         }
-        if(!disableRight) {
+        if(!enableRight) {
             mNavigationBar.refreshRightColorName("navBar_titleDisableColor");
         }else{
             mNavigationBar.refreshRightColorName("navBar_rightTitleColor");

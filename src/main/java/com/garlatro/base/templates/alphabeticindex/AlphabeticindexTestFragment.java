@@ -33,7 +33,7 @@ public class AlphabeticindexTestFragment extends BaseTitleFragment implements Pr
     private String promiseTag;
     private String mTmail;
     private Map<String, TNPGroupChat> inviteMap;
-    private boolean disableRight;
+    private boolean enableRight;
 
     // 1: single selection, 2: multiple selection
     private int selectType = 2;
@@ -58,7 +58,7 @@ public class AlphabeticindexTestFragment extends BaseTitleFragment implements Pr
                     public void onRightClick() {
                         // Proceeds only when checkTitleBtnStatus last stored true, which
                         // setBatchInvite does while inviteMap is non-empty.
-                        if (!disableRight) {
+                        if (!enableRight) {
                             return;
                         }
                         List<TNPGroupChat> list = getCheckedTNPGroupChat();
@@ -134,7 +134,7 @@ public class AlphabeticindexTestFragment extends BaseTitleFragment implements Pr
                 return;
             }
         }
-        disableRight = isClickable;
+        enableRight = isClickable;
         if (!isClickable) {
             mNavigationBar.refreshRightColorName("navBar_titleDisableColor");
         } else {
