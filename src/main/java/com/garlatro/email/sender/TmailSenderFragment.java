@@ -1037,8 +1037,8 @@ public class TmailSenderFragment extends BaseTitleFragment implements View.OnCli
     /**
      * True disables send. onRightClick checks disableRight, and the label colour follows it.
      */
-    private void sendNotClickable(boolean isNoReceiver) {
-        if (isNoReceiver) {
+    private void sendNotClickable(boolean notClickable) {
+        if (notClickable) {
             disableRight = true;
             mNavigationBar.refreshRightColorName("navBar_titleDisableColor");
         } else {
