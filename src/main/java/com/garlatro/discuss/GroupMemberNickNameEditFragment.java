@@ -315,8 +315,8 @@ public class GroupMemberNickNameEditFragment extends BaseTitleFragment {
         tdBean = new TOperateDialogBean();
         tdBean.setNotCancel(false);
 
-        List<TDialogBean> mListDatas;
-        mListDatas = new ArrayList<>();
+        List<TDialogBean> listDatas;
+        listDatas = new ArrayList<>();
 
         int color = ThemeConfigUtil.getColor("mainColor");
 
@@ -328,9 +328,9 @@ public class GroupMemberNickNameEditFragment extends BaseTitleFragment {
         pictureItem.setColor(color);
         pictureItem.setName(getContext().getString(R.string.chat_choose_picture));
 
-        mListDatas.add(cameraItem);
-        mListDatas.add(pictureItem);
-        tdBean.setListStr(mListDatas);
+        listDatas.add(cameraItem);
+        listDatas.add(pictureItem);
+        tdBean.setListStr(listDatas);
         return tdBean;
     }
 

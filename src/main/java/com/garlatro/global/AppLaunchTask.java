@@ -113,18 +113,18 @@ public class AppLaunchTask {
         MessageModel.getInstance().addCPListener(new ICPListener() {
             @Override
             public void onCPBackup(String filePath) {
-                ArrayList<String> mData = new ArrayList<>();
-                mData.add(filePath);
-                new TemailProvider().makeCerSuccess(mData);
+                ArrayList<String> data = new ArrayList<>();
+                data.add(filePath);
+                new TemailProvider().makeCerSuccess(data);
 
                 new NewFriendsProvider().bindTemailMobile(filePath);
             }
 
             @Override
             public void onCPImport(String filePath) {
-                ArrayList<String> mData = new ArrayList<>();
-                mData.add(filePath);
-                new TemailProvider().importCertSuccess(mApplication, mData);
+                ArrayList<String> data = new ArrayList<>();
+                data.add(filePath);
+                new TemailProvider().importCertSuccess(mApplication, data);
             }
         });
     }

@@ -329,7 +329,7 @@ public class Avatar {
         }
 
         int imageResId;
-        String mLocalUrl = dealLocalUrl(url);
+        String localUrl = dealLocalUrl(url);
         switch (showType) {
             case 1:
                 imageResId = R.drawable.group_g_avatar;
@@ -351,12 +351,12 @@ public class Avatar {
             case 7:
                 imageResId = R.drawable.notice_at_icon;
                 setMaskAndText(avatarView, false, "", "", "");
-                mLocalUrl = "";
+                localUrl = "";
                 break;
             case 8:
                 imageResId = R.drawable.notice_follow_icon;
                 setMaskAndText(avatarView, false, "", "", "");
-                mLocalUrl = "";
+                localUrl = "";
                 break;
             case 9:
                 imageResId = R.drawable.default_head_org;
@@ -367,15 +367,15 @@ public class Avatar {
                 Context context = avatarView.getContext();
                 // getIdentifier returns 0 when no drawable of that name exists, and 0 is then used
                 // as the placeholder.
-                imageResId = context.getResources().getIdentifier(mLocalUrl, "drawable", context.getPackageName());
+                imageResId = context.getResources().getIdentifier(localUrl, "drawable", context.getPackageName());
                 setMaskAndText(avatarView, false, "", "", "");
-                mLocalUrl = "";
+                localUrl = "";
                 break;
             }
             case 11:
                 imageResId =R.drawable.default_session_topic_icon;
                 setMaskAndText(avatarView, false, "", "", "");
-                mLocalUrl = "";
+                localUrl = "";
                 break;
             case 16:
                 imageResId = R.drawable.chat_session_head_app;
@@ -384,7 +384,7 @@ public class Avatar {
             case 17:
                 imageResId = R.drawable.group_d_avatar;
                 setMaskAndText(avatarView, false, "", "", "");
-                mLocalUrl = "";
+                localUrl = "";
                 break;
             case 18:
                 imageResId = R.drawable.ic_mail_group_avatar;
@@ -409,7 +409,7 @@ public class Avatar {
         // used for loading, failure and empty URI.
         mBuilder.showImageOnLoading(imageResId).showImageOnFail(imageResId)
                 .showImageForEmptyUri(imageResId);
-        ToonImageLoader.getInstance().displayImage(mLocalUrl, avatarView.getImageView(), mBuilder.build());
+        ToonImageLoader.getInstance().displayImage(localUrl, avatarView.getImageView(), mBuilder.build());
 
     }
 
@@ -423,7 +423,7 @@ public class Avatar {
         }
 
         int imageResId;
-        String mLocalUrl = dealLocalUrl(url);
+        String localUrl = dealLocalUrl(url);
         switch (showType) {
             case 1:
                 imageResId = R.drawable.group_g_avatar;
@@ -445,13 +445,13 @@ public class Avatar {
                 imageResId = R.drawable.notice_at_icon;
                 imageView.changeShapeType(1);
                 setMaskAndText(imageView, 0, "");
-                mLocalUrl = "";
+                localUrl = "";
                 break;
             case 8:
                 imageResId = R.drawable.notice_follow_icon;
                 imageView.changeShapeType(1);
                 setMaskAndText(imageView, 0, "");
-                mLocalUrl = "";
+                localUrl = "";
                 break;
             case 9:
                 imageResId = R.drawable.default_head_org;
@@ -461,17 +461,17 @@ public class Avatar {
             case 10: {
                 // the url holds the name of a local drawable
                 Context context = imageView.getContext();
-                imageResId = context.getResources().getIdentifier(mLocalUrl, "drawable", context.getPackageName());
+                imageResId = context.getResources().getIdentifier(localUrl, "drawable", context.getPackageName());
                 imageView.changeShapeType(1);
                 setMaskAndText(imageView, 0, "");
-                mLocalUrl = "";
+                localUrl = "";
                 break;
             }
             case 11:
                 imageView.changeShapeType(2);
                 imageResId =R.drawable.default_session_topic_icon;
                 setMaskAndText(imageView, 0, "");
-                mLocalUrl = "";
+                localUrl = "";
                 break;
             case 16:
                 imageResId = R.drawable.chat_session_head_app;
@@ -482,7 +482,7 @@ public class Avatar {
                 imageResId = R.drawable.group_d_avatar;
                 imageView.changeShapeType(1);
                 setMaskAndText(imageView, 0, "");
-                mLocalUrl = "";
+                localUrl = "";
                 break;
             case 18:
                 imageResId = R.drawable.ic_mail_group_avatar;
@@ -508,7 +508,7 @@ public class Avatar {
 
         mBuilder.showImageOnLoading(imageResId).showImageOnFail(imageResId)
                 .showImageForEmptyUri(imageResId);
-        ToonImageLoader.getInstance().displayImage(mLocalUrl, imageView, mBuilder.build());
+        ToonImageLoader.getInstance().displayImage(localUrl, imageView, mBuilder.build());
     }
 
     /**

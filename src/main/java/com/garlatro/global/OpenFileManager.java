@@ -123,9 +123,9 @@ public class OpenFileManager {
         Bundle shareBundle = new Bundle();
         shareBundle.putString("topic_title", mContext.getString(R.string.chat_session_helper_written_title));
         ShareBean bean = new ShareBean(mFileUrl, mFileFormat);
-        ArrayList<ShareBean> mShareList = new ArrayList<>();
-        mShareList.add(bean);
-        shareBundle.putParcelableArrayList("share_data", mShareList);
+        ArrayList<ShareBean> shareList = new ArrayList<>();
+        shareList.add(bean);
+        shareBundle.putParcelableArrayList("share_data", shareList);
         shareBundle.putInt("source", 1);
         return shareBundle;
     }

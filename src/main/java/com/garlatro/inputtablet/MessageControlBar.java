@@ -590,7 +590,7 @@ public class MessageControlBar extends AutoComputerInputMethodHeightView impleme
 
         PanelModel.getInstance().addCommonEmojiItem(item);
 
-        Editable mEditable = mEditText.getText();
+        Editable editable = mEditText.getText();
         int editStart = mEditText.getSelectionStart();
         int emojiResId = item.getEmojiResId();
         // A non-positive resource id falls back to a lookup by the emoji description.
@@ -604,7 +604,7 @@ public class MessageControlBar extends AutoComputerInputMethodHeightView impleme
         // an image. A 4-character description gets a span over [0, 4) and is inserted at the
         // selection start.
         spannable.setSpan(imageSpan, 0, item.getEmojiDesc().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mEditable.insert(editStart, spannable);
+        editable.insert(editStart, spannable);
     }
 
     /**

@@ -221,13 +221,13 @@ public abstract class BaseStyleTitleActivity extends BaseActivity {
     public void showNoDataView(int icon, String title, int iconWidth, int iconHeight) {
         // An icon of 0 does nothing. Width and height both go through ScreenUtil.getViewWidth.
         if (icon != 0 && mNoDataView != null) {
-            ImageView mNoDataIv = (ImageView) mNoDataView.findViewById(R.id.iv_base_empty_bg);
+            ImageView noDataIv = (ImageView) mNoDataView.findViewById(R.id.iv_base_empty_bg);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.getViewWidth(iconWidth), ScreenUtil.getViewWidth(iconHeight));
             params.gravity = Gravity.CENTER_HORIZONTAL;
-            mNoDataIv.setLayoutParams(params);
-            mNoDataIv.setImageResource(icon);
-            TextView mNoDataTv = (TextView) mNoDataView.findViewById(R.id.tv_base_empty_bg);
-            mNoDataTv.setText(ToonResourcesManager.getInstance(this).getString(title));
+            noDataIv.setLayoutParams(params);
+            noDataIv.setImageResource(icon);
+            TextView noDataTv = (TextView) mNoDataView.findViewById(R.id.tv_base_empty_bg);
+            noDataTv.setText(ToonResourcesManager.getInstance(this).getString(title));
             mContentView.setVisibility(View.GONE);
             mNoDataView.setVisibility(View.VISIBLE);
         }
@@ -237,22 +237,22 @@ public abstract class BaseStyleTitleActivity extends BaseActivity {
         // An icon of 0 does nothing. Unlike showNoDataView, this also sets the retry button text
         // and its ripple listener.
         if (icon != 0 && mNoDataView != null) {
-            ImageView mNoDataIv = mNoDataView.findViewById(R.id.iv_base_empty_bg);
-            RippleView mRippleView = mNoDataView.findViewById(R.id.rl_no_data);
-            Button mRetryBtn = mNoDataView.findViewById(R.id.but_base_empty_bg);
+            ImageView noDataIv = mNoDataView.findViewById(R.id.iv_base_empty_bg);
+            RippleView rippleView = mNoDataView.findViewById(R.id.rl_no_data);
+            Button retryBtn = mNoDataView.findViewById(R.id.but_base_empty_bg);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.getViewWidth(iconWidth), ScreenUtil.getViewWidth(iconHeight));
             params.gravity = Gravity.CENTER_HORIZONTAL;
-            mNoDataIv.setLayoutParams(params);
-            mNoDataIv.setImageResource(icon);
-            TextView mNoDataTv = mNoDataView.findViewById(R.id.tv_base_empty_bg);
-            mNoDataTv.setText(ToonResourcesManager.getInstance(this).getString(title));
-            mRetryBtn.setText(ToonResourcesManager.getInstance(this).getString(btn));
-            mRippleView.setOnRippleCompleteListener(listener);
+            noDataIv.setLayoutParams(params);
+            noDataIv.setImageResource(icon);
+            TextView noDataTv = mNoDataView.findViewById(R.id.tv_base_empty_bg);
+            noDataTv.setText(ToonResourcesManager.getInstance(this).getString(title));
+            retryBtn.setText(ToonResourcesManager.getInstance(this).getString(btn));
+            rippleView.setOnRippleCompleteListener(listener);
             mContentView.setVisibility(View.GONE);
-            mNoDataIv.setVisibility(View.VISIBLE);
-            mNoDataTv.setVisibility(View.VISIBLE);
+            noDataIv.setVisibility(View.VISIBLE);
+            noDataTv.setVisibility(View.VISIBLE);
             mNoDataView.setVisibility(View.VISIBLE);
-            mRippleView.setVisibility(View.VISIBLE);
+            rippleView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -260,8 +260,8 @@ public abstract class BaseStyleTitleActivity extends BaseActivity {
      * Requires mNoDataView to be set: its child views are looked up before the null checks below.
      */
     public void showLoadingNoData(boolean isShow) {
-        ImageView mNoDataIv = mNoDataView.findViewById(R.id.iv_base_empty_bg);
-        LoadingPageView mLoadingView = mNoDataView.findViewById(R.id.iv_base_empty_loading_bg);
+        ImageView noDataIv = mNoDataView.findViewById(R.id.iv_base_empty_bg);
+        LoadingPageView loadingView = mNoDataView.findViewById(R.id.iv_base_empty_loading_bg);
         if (isShow) {
             if (mNoDataView != null) {
                 mNoDataView.setVisibility(View.VISIBLE);
@@ -271,9 +271,9 @@ public abstract class BaseStyleTitleActivity extends BaseActivity {
             }
             // The animation runs only while shown and is cleared on hide. The icon stays hidden in
             // both branches.
-            mLoadingView.applyAnimation();
-            mNoDataIv.setVisibility(View.GONE);
-            mLoadingView.setVisibility(View.VISIBLE);
+            loadingView.applyAnimation();
+            noDataIv.setVisibility(View.GONE);
+            loadingView.setVisibility(View.VISIBLE);
         } else {
             if (mNoDataView != null) {
                 mNoDataView.setVisibility(View.GONE);
@@ -281,9 +281,9 @@ public abstract class BaseStyleTitleActivity extends BaseActivity {
             if (mContentView != null) {
                 mContentView.setVisibility(View.VISIBLE);
             }
-            mLoadingView.clearAnimation();
-            mNoDataIv.setVisibility(View.GONE);
-            mLoadingView.setVisibility(View.GONE);
+            loadingView.clearAnimation();
+            noDataIv.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
         }
     }
 
@@ -293,13 +293,13 @@ public abstract class BaseStyleTitleActivity extends BaseActivity {
      */
     public void fillEmptyView(int icon, String title, int iconWidth, int iconHeight, View noDataView) {
         if (icon != 0 && noDataView != null) {
-            ImageView mNoDataIv = (ImageView) noDataView.findViewById(R.id.iv_base_empty_bg);
+            ImageView noDataIv = (ImageView) noDataView.findViewById(R.id.iv_base_empty_bg);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.getViewWidth(iconWidth), ScreenUtil.getViewWidth(iconHeight));
             params.gravity = Gravity.CENTER_HORIZONTAL;
-            mNoDataIv.setLayoutParams(params);
-            mNoDataIv.setBackgroundResource(icon);
-            TextView mNoDataTv = (TextView) noDataView.findViewById(R.id.tv_base_empty_bg);
-            mNoDataTv.setText(ToonResourcesManager.getInstance(this).getString(title));
+            noDataIv.setLayoutParams(params);
+            noDataIv.setBackgroundResource(icon);
+            TextView noDataTv = (TextView) noDataView.findViewById(R.id.tv_base_empty_bg);
+            noDataTv.setText(ToonResourcesManager.getInstance(this).getString(title));
         }
     }
 

@@ -95,7 +95,7 @@ public class TmailSelectMyVcardAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(@Nullable RecyclerViewHolder holder, final int position) {
         BaseViewHolder view = holder.getViewHolder();
         View rlContent = view.get(R.id.rl_tmail_sv);
-        AvatarView mHeadImage = view.get(R.id.head_pic);
+        AvatarView headImage = view.get(R.id.head_pic);
         ImageView shadeImg = view.get(R.id.card_shade);
         ImageView pitchIv = view.get(R.id.pitch_on);//选择图标
         TextView name = view.get(R.id.tv_item_card_name);
@@ -143,7 +143,7 @@ public class TmailSelectMyVcardAdapter extends RecyclerView.Adapter<RecyclerView
             // This branch must run after the name and title steps, because it hides both again for
             // the create entry.
             if (TextUtils.isEmpty(bean.getTemail())) {
-                mHeadImage.setImageResource(R.drawable.create_vcard);
+                headImage.setImageResource(R.drawable.create_vcard);
                 createVcfTv.setVisibility(View.VISIBLE);
                 shadeImg.setVisibility(View.GONE);
                 //头像默认，没tmail且不是创建tmail不显示
@@ -156,7 +156,7 @@ public class TmailSelectMyVcardAdapter extends RecyclerView.Adapter<RecyclerView
                 createVcfTv.setVisibility(View.GONE);
                 Avatar.showAvatar(bean.getAvatar()
                         , 4,
-                        bean.getTemail(), mHeadImage,
+                        bean.getTemail(), headImage,
                         "card_background_color3");
             }
             // Holders are recycled, so the tick has to be set both ways on every bind.

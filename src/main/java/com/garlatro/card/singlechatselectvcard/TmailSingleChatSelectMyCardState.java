@@ -19,17 +19,17 @@ public class TmailSingleChatSelectMyCardState extends AbstractViewState{
         if (bundle == null || bundle.size() <= 0) {
             return;
         }
-        String mTmail = (String) bundle.getValue(TmailSingleChatSelectMyCardAction.KEY_SC_SELECT_VCARD_MY_TMAIL);
-        if (TextUtils.isEmpty(mTmail)) {
+        String myTmail = (String) bundle.getValue(TmailSingleChatSelectMyCardAction.KEY_SC_SELECT_VCARD_MY_TMAIL);
+        if (TextUtils.isEmpty(myTmail)) {
             return;
         }
-        List<CdtpCard> list =  ContactManager.getInstance().getMyCardsOfTmail(mTmail);
+        List<CdtpCard> list =  ContactManager.getInstance().getMyCardsOfTmail(myTmail);
         if (list == null) {
             list = new ArrayList<>();
         }
         // As in the group chat's picker: a last card without temail is the "create card" row,
         // which organisation domains don't get.
-        if (!ChatUtils.getInstance().isOrgDomain(mTmail, false)) {
+        if (!ChatUtils.getInstance().isOrgDomain(myTmail, false)) {
             list.add(new CdtpCard());
         }
         // The incoming bundle is reused, with the card list added under

@@ -458,9 +458,9 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
                 break;
             case 2:
                 if (data != null && data.getExtras() != null) {
-                    ImageUrlListBean mImageUrlBean = (ImageUrlListBean) data.getExtras().get("imageUrlListBean");
-                    if (mImageUrlBean != null && mImageUrlBean.getImageUrlBeans() != null) {
-                        compressAndUploadLocalImg(mImageUrlBean.getImageUrlBeans().get(0).getLocationUrl());
+                    ImageUrlListBean imageUrlListBean = (ImageUrlListBean) data.getExtras().get("imageUrlListBean");
+                    if (imageUrlListBean != null && imageUrlListBean.getImageUrlBeans() != null) {
+                        compressAndUploadLocalImg(imageUrlListBean.getImageUrlBeans().get(0).getLocationUrl());
                     }
                 }
                 break;

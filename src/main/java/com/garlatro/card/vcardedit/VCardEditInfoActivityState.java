@@ -55,7 +55,7 @@ public class VCardEditInfoActivityState extends AbstractViewState {
 
         String vcardInfo = payload.getValue(Keys.VCARDINFO);
         final MessageModuleRouter router = payload.getValue(Keys.MESSAGEMODULEROUTER);
-        final CardBasicInfoBean mCardInfoBean = payload.getValue(Keys.CARDINFOBEAN);
+        final CardBasicInfoBean cardInfoBean = payload.getValue(Keys.CARDINFOBEAN);
         mSubscription = payload.getValue(Keys.SUBSCRIPTION);
 
         // On success the parsed card is mapped onto fields off the main thread, and the bean and
@@ -79,8 +79,8 @@ public class VCardEditInfoActivityState extends AbstractViewState {
                                       .subscribe(new Action1<List<TNPGetVCardInfo>>() {
                                           @Override
                                           public void call(List<TNPGetVCardInfo> list) {
-                                              mCardInfoBean.setUserVcardMap(list);
-                                              mCardInfoBean.setInfoList(list);
+                                              cardInfoBean.setUserVcardMap(list);
+                                              cardInfoBean.setInfoList(list);
                                               payload.putValue(Keys.RESULT, list);
                                               promise.resolve(SHOW_CONFIGVIEW, payload);
                                           }

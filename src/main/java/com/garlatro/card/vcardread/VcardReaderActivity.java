@@ -785,9 +785,9 @@ public class VcardReaderActivity extends BaseStyleTitleActivity implements View.
                         if (!TextUtils.isEmpty(targetTmail)) {
                             intent.putExtra("targetTmail", targetTmail);
                         }
-                        String mTmail = getmTmail();
-                        if (!TextUtils.isEmpty(mTmail)) {
-                            intent.putExtra("myTemail", mTmail);
+                        String myTmail = getmTmail();
+                        if (!TextUtils.isEmpty(myTmail)) {
+                            intent.putExtra("myTemail", myTmail);
                         }
                     }
                     setResult(RESULT_OK, intent);

@@ -279,8 +279,8 @@ public class TmailSenderContentAdapter extends RecyclerView.Adapter<TmailHolder>
         ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         // Without a clipboard service nothing is copied and the item is not deleted.
         if (cm == null) return;
-        ClipData mClipData = ClipData.newPlainText("Label", charSequence);
-        cm.setPrimaryClip(mClipData);
+        ClipData clipData = ClipData.newPlainText("Label", charSequence);
+        cm.setPrimaryClip(clipData);
         deleteItem(position);
     }
 

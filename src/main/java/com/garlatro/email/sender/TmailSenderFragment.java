@@ -395,7 +395,7 @@ public class TmailSenderFragment extends BaseTitleFragment implements View.OnCli
 
         mMessageRecycleView = mViewContainer.findViewById(R.id.new_topic_content_recycle);
         mControlBar = mViewContainer.findViewById(R.id.new_topic_control_bar_view);
-        View mBottomLayout = mViewContainer.findViewById(R.id.new_topic_bottom_layout);
+        View bottomLayout = mViewContainer.findViewById(R.id.new_topic_bottom_layout);
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.email_sender_header, null);
         mReceiverContainer = headerView.findViewById(R.id.receiver_layout);
 
@@ -413,9 +413,9 @@ public class TmailSenderFragment extends BaseTitleFragment implements View.OnCli
         mMyTmailTextView.setText(mMyTmail);
 
         if (isMarkDown) {
-            mBottomLayout.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.GONE);
         } else {
-            mBottomLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(View.VISIBLE);
             mControlBar.setOnInputPanelListener(this, mWrittenMode == WRITTEN_SINGLE_CHAT_BURN ? 6 : 4);
             mControlBar.setBlurredView(mViewContainer.findViewById(R.id.new_topic_input_container));
             mControlBar.selectEdit(false);

@@ -713,19 +713,19 @@ public class TmailSenderHelper implements Serializable {
             }
         }
 
-        final String mMyTmail = myCardInfo.getTemail();
+        final String myTmail = myCardInfo.getTemail();
         //获取签名
-        String mSignature = null;
+        String signature = null;
         if (!TextUtils.isEmpty(myCardInfo.getContent())) {
             CdtpVCardInfo vCardInfo = ContactManager.getInstance().parseVcard(myCardInfo.getContent());
             if (vCardInfo != null && vCardInfo.X_MAIL_SIGNATURE != null && !TextUtils.isEmpty(vCardInfo.X_MAIL_SIGNATURE.m_value)) {
                 // The stored signature encodes line breaks as the literal token
                 // "signature_carriage_return". Here each token becomes "\n".
-                mSignature = vCardInfo.X_MAIL_SIGNATURE.m_value.replace("signature_carriage_return", "\n");
+                signature = vCardInfo.X_MAIL_SIGNATURE.m_value.replace("signature_carriage_return", "\n");
             }
         }
 
-        final String finalSignature = mSignature;
+        final String finalSignature = signature;
         // Each receiver is handled separately, so the returned Observable emits one list per
         // address in toTmailList. A null pair passes on through the chain rather than being
         // filtered out, and ends as a null list for that receiver.
@@ -768,22 +768,22 @@ public class TmailSenderHelper implements Serializable {
                     return null;
                 }
 
-                CdtpContact contact = ContactManager.getInstance().getContact(valueArray.first, mMyTmail);
+                CdtpContact contact = ContactManager.getInstance().getContact(valueArray.first, myTmail);
 
                 /* 这个判断不可省略：
                  * getContact方法传参是：tmail(联系人), myTmail(我的)，
                  * 返回的contact要用 getMyTemail 对应我的、getTemail 对应联系人 分别核对*/
 
-                boolean needVcard = contact == null || !TextUtils.equals(contact.getMyTemail(), mMyTmail) || !TextUtils.equals(contact.getTemail(), valueArray.first);
+                boolean needVcard = contact == null || !TextUtils.equals(contact.getMyTemail(), myTmail) || !TextUtils.equals(contact.getTemail(), valueArray.first);
 
                 if (needVcard) {
                     // With an empty public key, isTovas is passed as true.
-                    createContact(mMyTmail, valueArray.first, myCardInfo, TextUtils.isEmpty(valueArray.second), true);
+                    createContact(myTmail, valueArray.first, myCardInfo, TextUtils.isEmpty(valueArray.second), true);
                 }
 
                 MessageSender sender = new MessageSender();
                 List<CTNMessage> resultList = new ArrayList<>();
-                sender.setSendInfo(0, mMyTmail, valueArray.first);
+                sender.setSendInfo(0, myTmail, valueArray.first);
                 // "isEmail" is true exactly when the receiver has no public key. The same test
                 // picks the branch below.
                 sender.putExtInfo("isEmail", TextUtils.isEmpty(valueArray.second));

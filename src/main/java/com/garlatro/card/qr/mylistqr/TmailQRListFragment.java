@@ -71,10 +71,10 @@ public class TmailQRListFragment extends BaseTitleFragment {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_tmail_select_tmail, null);
         mDataList = new ArrayList<>();
         messageModuleRouter = new MessageModuleRouter();
-        RecyclerView mRecycleview = (RecyclerView) contentView.findViewById(R.id.select_tmail_recyc);
+        RecyclerView recycleview = (RecyclerView) contentView.findViewById(R.id.select_tmail_recyc);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        mRecycleview.setLayoutManager(layoutManager);
-        TmailQRListAdapter.OnTmailQRListItemClickListener mListener = new TmailQRListAdapter.OnTmailQRListItemClickListener() {
+        recycleview.setLayoutManager(layoutManager);
+        TmailQRListAdapter.OnTmailQRListItemClickListener listener = new TmailQRListAdapter.OnTmailQRListItemClickListener() {
             @Override
             public void onItemClick(QRTmailBean bean) {
                 // If the bean is null or is the custom entry, a toast is shown instead of the QR
@@ -102,8 +102,8 @@ public class TmailQRListFragment extends BaseTitleFragment {
             }
         };
 
-        mAdapter = new TmailQRListAdapter(getActivity(), mListener);
-        mRecycleview.setAdapter(mAdapter);
+        mAdapter = new TmailQRListAdapter(getActivity(), listener);
+        recycleview.setAdapter(mAdapter);
         // Only the account equal to the incoming tmail starts selected. If tmail is null or
         // unmatched, no row is selected.
         List<String> myTemailList = ContactManager.getInstance().getMyTemailList();

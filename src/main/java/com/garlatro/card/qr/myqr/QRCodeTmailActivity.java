@@ -229,10 +229,10 @@ public class QRCodeTmailActivity extends BaseStyleTitleActivity implements View.
      * of 0. Only type 0 shows the success toast.
      */
     private void saveQRCodePic(View view,int type){
-        Bitmap mBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        if (mBitmap != null) {
-            Canvas mCanvas = new Canvas(mBitmap);
-            view.draw(mCanvas);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        if (bitmap != null) {
+            Canvas canvas = new Canvas(bitmap);
+            view.draw(canvas);
             File path = new File(CardFilePathConfig.DIR_APP_CACHE_CAMERA);
             if(!path.exists() && !path.mkdirs()){
                 ToastUtil.showOkToast(getString(R.string.qrcode_model_no_sdcard_space));
@@ -248,7 +248,7 @@ public class QRCodeTmailActivity extends BaseStyleTitleActivity implements View.
             boolean saved = false;
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 // JPEG stores no alpha, and 100 is the highest quality setting.
-                saved = mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -259,14 +259,14 @@ public class QRCodeTmailActivity extends BaseStyleTitleActivity implements View.
                 TLog.logE(TAG,e.toString());
             }
             if (!saved) {
-                mBitmap.recycle();
+                bitmap.recycle();
                 ToastUtil.showTextViewPrompt(getString(R.string.tcard_qrcode_save_defeat));
                 return;
             }
             // Asks the media scanner to index the file so it appears in the gallery.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
 
-            mBitmap.recycle();
+            bitmap.recycle();
             if (type==0){
                 ToastUtil.showTextViewPrompt(getResources().getString(R.string.tcard_qrcode_save_succeed));
             }

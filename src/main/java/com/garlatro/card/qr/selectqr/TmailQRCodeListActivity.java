@@ -84,10 +84,10 @@ public class TmailQRCodeListActivity extends BaseStyleTitleActivity implements V
             int position = (int) msg.obj;
             if (recycleview != null) {
                 recycleview.scrollToPosition(position);
-                LinearLayoutManager mLayoutManager = (LinearLayoutManager) recycleview.getLayoutManager();
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recycleview.getLayoutManager();
                 // Offset 0 puts the item flush with the start edge so the snap helper shows it as
                 // a whole page.
-                mLayoutManager.scrollToPositionWithOffset(position, 0);
+                layoutManager.scrollToPositionWithOffset(position, 0);
             }
         }
     };

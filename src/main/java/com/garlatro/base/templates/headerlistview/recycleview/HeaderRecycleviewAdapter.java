@@ -75,13 +75,13 @@ public class HeaderRecycleviewAdapter extends RecyclerView.Adapter<RecyclerViewH
     @Override
     public void onBindViewHolder(@Nullable RecyclerViewHolder holder, int position) {
 
-        BaseViewHolder mViewHolder = holder.getViewHolder();
-        RelativeLayout rlParent = (RelativeLayout) mViewHolder.get(R.id.rl_parent);
-        AvatarView headImageView = (AvatarView) mViewHolder.get(R.id.headview);
-        TextView nameTv = (TextView) mViewHolder.get(R.id.tv_name);
-        TextView titleTv = (TextView) mViewHolder.get(R.id.subtitle_textview);
-        TextView noticeTv = (TextView) mViewHolder.get(R.id.time_textview);
-        View lineView = mViewHolder.get(R.id.line_view);
+        BaseViewHolder viewHolder = holder.getViewHolder();
+        RelativeLayout rlParent = (RelativeLayout) viewHolder.get(R.id.rl_parent);
+        AvatarView headImageView = (AvatarView) viewHolder.get(R.id.headview);
+        TextView nameTv = (TextView) viewHolder.get(R.id.tv_name);
+        TextView titleTv = (TextView) viewHolder.get(R.id.subtitle_textview);
+        TextView noticeTv = (TextView) viewHolder.get(R.id.time_textview);
+        View lineView = viewHolder.get(R.id.line_view);
         // Index of the last row. Its divider is hidden so lines appear only between rows; with 10
         // items, position 9 hides its line.
         int count = getItemCount() - 1;
