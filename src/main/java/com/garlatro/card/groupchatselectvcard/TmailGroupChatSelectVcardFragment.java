@@ -61,14 +61,14 @@ public class TmailGroupChatSelectVcardFragment extends BaseTitleFragment impleme
 
 
     @Override
-    protected NavigationBuilder onCreateNavigationBarByBuilder(NavigationBuilder mNavBuilderTemp) {
+    protected NavigationBuilder onCreateNavigationBarByBuilder(NavigationBuilder navBuilder) {
         // Binds this fragment as the Promise for this action/state pair before the first dispatch
         // in onViewCreated. The binding is removed in onDestroyView.
         initAction();
-        if (mNavBuilderTemp == null) {
-            mNavBuilderTemp = new NavigationBuilder();
+        if (navBuilder == null) {
+            navBuilder = new NavigationBuilder();
         }
-        mNavBuilderTemp.setType(3)
+        navBuilder.setType(3)
                 .setTitle(getString(R.string.tmail_select_vcard))
                 .setRight(getString(R.string.ok))
                 .setRightColorResName("navBar_titleDisableColor")
@@ -98,8 +98,8 @@ public class TmailGroupChatSelectVcardFragment extends BaseTitleFragment impleme
 
                     }
                 });
-        mNavigationBar.init(mNavBuilderTemp);
-        mNavBuilder = mNavBuilderTemp;
+        mNavigationBar.init(navBuilder);
+        mNavBuilder = navBuilder;
         return mNavBuilder;
     }
 
