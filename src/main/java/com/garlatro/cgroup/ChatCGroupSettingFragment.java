@@ -298,8 +298,7 @@ public class ChatCGroupSettingFragment extends BaseTitleFragment implements View
             // My avatar here is derived from the group, and the myAvatarInGroup observer may
             // replace it later. Both write avatarUrlInGroup, which is passed on to the member edit
             // screen.
-            String avatarInGroup = Avatar.getGroupMemberAvatar(1,myTmail,myTmail,this.tnpGroupChat.getGroupTmail());
-            avatarUrlInGroup = avatarInGroup;
+            avatarUrlInGroup = Avatar.getGroupMemberAvatar(1,myTmail,myTmail,this.tnpGroupChat.getGroupTmail());
             int avatarType = Avatar.getAvatarTypeByContact(4,myTmail,myTmail);
 
             Avatar.showAvatar(avatarUrlInGroup, avatarType, myTmail, ivMyAvatar, "backgroundColor");

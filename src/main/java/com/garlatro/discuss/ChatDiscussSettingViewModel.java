@@ -100,8 +100,7 @@ public class ChatDiscussSettingViewModel extends ViewModel implements Promise {
 
             if (tnpGroupChat != null) {
                 liveTnpGroupChat.setValue(tnpGroupChat);
-                String groupAddrStr = tnpGroupChat.getGroupTmail();
-                groupAddr.setValue(groupAddrStr);
+                groupAddr.setValue(tnpGroupChat.getGroupTmail());
 
                 BusinessNoticeModel businessNoticeModel = new BusinessNoticeModel();
                 // The session key is built from both addresses. If no session is found, the

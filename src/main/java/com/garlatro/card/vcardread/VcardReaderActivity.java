@@ -354,8 +354,7 @@ public class VcardReaderActivity extends BaseStyleTitleActivity implements View.
                     name_in_group.setTextColor(getResources().getColor(R.color.color_4a4a4a));
                     name_in_group.setText(nameingroup);
                 }
-                String tSNGAvatar = Avatar.getSingleTalkerAvatar(mTmail, targetTmail);
-                Avatar.showAvatar(tSNGAvatar, avatarType, targetTmail, head_pic);
+                Avatar.showAvatar(Avatar.getSingleTalkerAvatar(mTmail, targetTmail), avatarType, targetTmail, head_pic);
                 Avatar.showAvatar(avartar, avatarType, targetTmail, avartar_in_group, "chat_item_bg_white");
                 info_in_group_view.setVisibility(View.VISIBLE);
                 ActionDispatcher.getInstance().dispatch(VcardReaderActivityAction.getLoadDataAction(VcardReaderActivity.this, vCardInfo, isShowTmail, ismSelf, isFriend, cardid, targetTmail, mTmail, source));
