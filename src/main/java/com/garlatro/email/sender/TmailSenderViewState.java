@@ -69,9 +69,9 @@ public class TmailSenderViewState extends AbstractViewState{
         }
         if(temails != null && temails.size() > 0){
             for(String temail : temails){
-                List<CdtpContact> contactTemp = ContactManager.getInstance().getContactList(temail, false);
-                if(contactTemp != null){
-                    Iterator<CdtpContact> iterator = contactTemp.iterator();
+                List<CdtpContact> accountContacts = ContactManager.getInstance().getContactList(temail, false);
+                if(accountContacts != null){
+                    Iterator<CdtpContact> iterator = accountContacts.iterator();
                     while(iterator.hasNext()){
                         CdtpContact contact = iterator.next();
                         if(contact == null){
@@ -84,7 +84,7 @@ public class TmailSenderViewState extends AbstractViewState{
                             iterator.remove();
                         }
                     }
-                    contacts.addAll(contactTemp);
+                    contacts.addAll(accountContacts);
                 }
                 // Contacts are still collected from every account. This flag only limits which of
                 // the user's own addresses are offered.
