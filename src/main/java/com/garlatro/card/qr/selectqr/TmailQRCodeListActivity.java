@@ -69,7 +69,7 @@ public class TmailQRCodeListActivity extends BaseStyleTitleActivity implements V
      * Cap on dots; with more entries than this, dots stop tracking every page (see onScrolled).
      */
     private int POINT_MAX = 10;
-    private List<String> mTempList;
+    private List<String> mTmailList;
 
     /**
      * Bound to the main looper because it is created with the activity, so scroll requests posted
@@ -224,7 +224,7 @@ public class TmailQRCodeListActivity extends BaseStyleTitleActivity implements V
         List<String> tmailList = (List<String>) bundle.getValue(TmailQRCodeListActivityAction.Keys.LIST);
         if (tmailList != null && !tmailList.isEmpty()) {
             adapter.refreshData(tmailList);
-            mTempList = tmailList;
+            mTmailList = tmailList;
             int size = tmailList.size();
             // Builds at most POINT_MAX dots of 7dp with 5dp side margins. The dot at currentP
             // starts selected.
@@ -320,10 +320,10 @@ public class TmailQRCodeListActivity extends BaseStyleTitleActivity implements V
         if (data != null) {
             if (resultCode == RESULT_OK) {
                 String myTmail = data.getStringExtra("tmail");
-                if (!TextUtils.isEmpty(myTmail) && mTempList != null && !mTempList.isEmpty()) {
-                    int size = mTempList.size();
+                if (!TextUtils.isEmpty(myTmail) && mTmailList != null && !mTmailList.isEmpty()) {
+                    int size = mTmailList.size();
                     for (int i = 0; i < size; i++) {
-                        String tmail = mTempList.get(i);
+                        String tmail = mTmailList.get(i);
                         if (TextUtils.equals(tmail, myTmail)) {
                             scrollToPositionWithOffset(i);
                             break;
@@ -443,10 +443,10 @@ public class TmailQRCodeListActivity extends BaseStyleTitleActivity implements V
                             return;
                         }
                         String myTmail = intent.getStringExtra("myTmail");
-                        if (!TextUtils.isEmpty(myTmail) && mTempList != null && !mTempList.isEmpty()) {
-                            int size = mTempList.size();
+                        if (!TextUtils.isEmpty(myTmail) && mTmailList != null && !mTmailList.isEmpty()) {
+                            int size = mTmailList.size();
                             for (int i = 0; i < size; i++) {
-                                String tmail = mTempList.get(i);
+                                String tmail = mTmailList.get(i);
                                 if (TextUtils.equals(tmail, myTmail)) {
                                     scrollToPositionWithOffset(i);
                                     break;
