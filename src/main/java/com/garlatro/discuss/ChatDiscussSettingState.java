@@ -199,8 +199,7 @@ public class ChatDiscussSettingState extends AbstractViewState {
         if (tmails == null || tmails.size() <= 0) {
             return;
         }
-        // This local list shadows the field, so the cached members are not changed here.
-        ArrayList<TNPGroupChatMember> tnpGroupChatMembers = new ArrayList<>();
+        ArrayList<TNPGroupChatMember> removedMembers = new ArrayList<>();
         if (tmails != null && tmails.size() > 0) {
             for (TmailDetail tmail : tmails) {
                 TNPGroupChatMember chatMember = new TNPGroupChatMember();
@@ -210,11 +209,11 @@ public class ChatDiscussSettingState extends AbstractViewState {
                 // Each member is tagged with the current group, not a group taken from the action
                 // bundle.
                 chatMember.setGroupTmail(takerTmail);
-                tnpGroupChatMembers.add(chatMember);
+                removedMembers.add(chatMember);
             }
         }
 
-        boolean success = GroupChatManager.getInstance().removeGroupMembers(myTmail, takerTmail, tnpGroupChatMembers).getErrorCode() == CdtpError.ErrorCode.ERROR_NO_ERROR;
+        boolean success = GroupChatManager.getInstance().removeGroupMembers(myTmail, takerTmail, removedMembers).getErrorCode() == CdtpError.ErrorCode.ERROR_NO_ERROR;
         if (success) {
             promise.resolve(ACTION_REMOVE_GROUP_MEMBER, data);
         } else {
