@@ -656,11 +656,11 @@ public class ChatCGroupSettingFragment extends BaseTitleFragment implements View
                 getString(R.string.cancel), getString(R.string.confirm), 0,
                 getActivity().getResources().getColor(R.color.c14), new Resolve<Integer>() {
                     @Override
-                    public void call(Integer arg0) {
+                    public void call(Integer choice) {
                         // Only a result of 1 continues; any other value closes the dialog with no
                         // effect. The network is checked again because it can drop while the
                         // dialog is open.
-                        if (1 == arg0) {
+                        if (1 == choice) {
                             if (!NetworkUtils.isNetworkAvailable(TAppManager.getContext())) {
                                 ToastUtil.showVerboseToast(getActivity().getString(R.string.message_no_net_hint));
                                 return;
