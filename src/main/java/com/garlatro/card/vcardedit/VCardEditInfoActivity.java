@@ -1207,18 +1207,18 @@ public class VCardEditInfoActivity extends BaseStyleTitleActivity implements Pro
         // updateMyCard and a contact goes through jEditContact.
         messageModuleRouter.buildCdtpVCardToVcf(vCardInfo).call(new Resolve<String>() {
             @Override
-            public void call(String s) {
-                if (!TextUtils.isEmpty(s)) {
+            public void call(String vcf) {
+                if (!TextUtils.isEmpty(vcf)) {
                     if (isSelf) {
                         vcard.setCardId(mCardid);
-                        vcard.setContent(s);
+                        vcard.setContent(vcf);
                         vcard.setDefault(isDef);
                         vcard.setTemail(targetTmail);
                         editSelfVcard(vcard);
                     } else {
                         vcardCdtpContact.setTemail(targetTmail);
                         vcardCdtpContact.setMyTemail(mTmail);
-                        vcardCdtpContact.setCardContent(s);
+                        vcardCdtpContact.setCardContent(vcf);
                         editOtherVcard(vcardCdtpContact);
                     }
                 } else {

@@ -60,7 +60,7 @@ public class VcardReaderActivityState extends AbstractViewState{
             }
         }, new Reject() {
             @Override
-            public void call(Exception o) {
+            public void call(Exception e) {
                 promise.reject("VcardReaderActivityActionLoadData", -1, null);
                 TLog.logE("parse vcardinfo error");
             }
