@@ -254,7 +254,7 @@ public class ChatCGroupManagerFragment extends BaseTitleFragment implements View
             }
         }, new Reject() {
             @Override
-            public void call(Exception param) {
+            public void call(Exception e) {
             }
         });
     }
