@@ -258,7 +258,7 @@ public class MultipleRelationshipFragment extends BaseTitleFragment implements P
         });
 
         updateTitleBtnStatus();
-        etTemailAddress.setOnItemClickListener((parent, view1, position, id) -> {
+        etTemailAddress.setOnItemClickListener((parent, v, position, id) -> {
             disableRight = false;
             updateTitleBtnStatus();
         });

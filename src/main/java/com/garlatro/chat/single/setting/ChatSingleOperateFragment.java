@@ -157,11 +157,11 @@ public class ChatSingleOperateFragment extends BaseTitleFragment {
         mCreateGroupItem = new ItemLineArrow.Builder(getActivity())
                 .setLeftContent(getString(R.string.chat_single_begin_group))
                 .setMarginTop(0)
-                .setOnItemClickListener((view1, isChecked) -> ChatSingleOperateFragment.this.onBeginGroupChat(mMyTmail, mTalkerTmail));
+                .setOnItemClickListener((v, isChecked) -> ChatSingleOperateFragment.this.onBeginGroupChat(mMyTmail, mTalkerTmail));
         mCreateTopic = new ItemLineArrow.Builder(getActivity())
                 .setLeftContent(getString(R.string.notice_more_new_topic))
                 .setMarginTop(0)
-                .setOnItemClickListener((view1, isChecked) -> {
+                .setOnItemClickListener((v, isChecked) -> {
                     Bundle bundle = new Bundle();
                     bundle.putString("topic_myTmail",mMyTmail);
                     bundle.putString("topic_receiveTmail",mTalkerTmail);
@@ -175,13 +175,13 @@ public class ChatSingleOperateFragment extends BaseTitleFragment {
         mChatMessageRecordItem = new ItemLineRightImage.Builder(getActivity())
                 .setLeftContent(getString(R.string.setting_message_record))
                 .setMarginTop(ScreenUtil.dp2px(20))
-                .setOnItemClickListener(view13 -> ChatSingleOperateFragment.this.openSearch(mMyTmail, mTalkerTmail, mSessionId));
+                .setOnItemClickListener(v -> ChatSingleOperateFragment.this.openSearch(mMyTmail, mTalkerTmail, mSessionId));
         mChatMessageLayout.addView(mChatMessageRecordItem.build());
 
         mChatNoDisturbItem = new ItemLineSwitch.Builder(getActivity())
                 .setLeftText(getString(R.string.setting_group_no_disturb))
                 .setMarginTop(ScreenUtil.dp2px(20))
-                .setOnItemSwitchListener((view12, isChecked) -> ChatSingleOperateFragment.this.setDisturbStatus(
+                .setOnItemSwitchListener((v, isChecked) -> ChatSingleOperateFragment.this.setDisturbStatus(
                         mMyTmail, mTalkerTmail, mSessionId, isChecked));
         mChatMessageLayout.addView(mChatNoDisturbItem.build());
 
@@ -193,7 +193,7 @@ public class ChatSingleOperateFragment extends BaseTitleFragment {
 
         mChatVIPItem = new ItemLineSwitch.Builder(getActivity())
                 .setLeftText(getString(R.string.setting_group_vip))
-                .setOnItemSwitchListener((view14, isChecked) -> ChatSingleOperateFragment.this.setVIPStatus(
+                .setOnItemSwitchListener((v, isChecked) -> ChatSingleOperateFragment.this.setVIPStatus(
                         mMyTmail, mTalkerTmail, mSessionId, isChecked));
         mChatMessageLayout.addView(mChatVIPItem.build());
 
@@ -205,7 +205,7 @@ public class ChatSingleOperateFragment extends BaseTitleFragment {
         mChatBlackCheckItem = new ItemLineSwitch.Builder(getActivity())
                 .setLeftText(getString(R.string.setting_blacklist))
                 .setMarginTop(0)
-                .setOnItemSwitchListener((view15, isChecked) -> ChatSingleOperateFragment.this.blackListPromptDialog(isChecked));
+                .setOnItemSwitchListener((v, isChecked) -> ChatSingleOperateFragment.this.blackListPromptDialog(isChecked));
         mChatBlackCheck = mChatBlackCheckItem.build();
         mChatMessageLayout.addView(mChatBlackCheck);
         // Hidden until the header contact is known. setChatOperateHeadInfo shows it for every type
@@ -216,7 +216,7 @@ public class ChatSingleOperateFragment extends BaseTitleFragment {
         mChatTopCheckItem = new ItemLineSwitch.Builder(getActivity())
                 .setLeftText(getString(R.string.chat_set_top))
                 .setMarginTop(ScreenUtil.dp2px(20))
-                .setOnItemSwitchListener((view16, isChecked) -> {
+                .setOnItemSwitchListener((v, isChecked) -> {
                     ChatSingleOperateFragment.this.setTopChat(mMyTmail, mTalkerTmail, isChecked);
                 });
 
