@@ -131,8 +131,8 @@ public class ChatGroupAdminFragment extends BaseTitleFragment implements View.On
 
         RecyclerView recvChatList = contentView.findViewById(R.id.recycle_admin_list);
         recvChatList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        GroupAdminAdapter groupAdminAdapter2 = new GroupAdminAdapter(getContext());
-        groupAdminAdapter = new HeaderAndFooterRecyclerViewAdapter(groupAdminAdapter2);
+        GroupAdminAdapter adminListAdapter = new GroupAdminAdapter(getContext());
+        groupAdminAdapter = new HeaderAndFooterRecyclerViewAdapter(adminListAdapter);
         groupAdminAdapter.addFooterView(footView);
         recvChatList.setAdapter(groupAdminAdapter);
         tvdiscardadmin = footView.findViewById(R.id.tv_discard_admin);
@@ -372,9 +372,9 @@ public class ChatGroupAdminFragment extends BaseTitleFragment implements View.On
                         List<CdtpCard> listV = ContactManager.getInstance().getMyCardsOfTmail(myTmail);
                         for (int cardIndex = 0; cardIndex < listV.size(); cardIndex++) {
 
-                            String content2 = listV.get(cardIndex).getContent();
-                            if (!TextUtils.isEmpty(content2)) {
-                                CdtpVCardInfo cdtpVCardInfo = ContactManager.getInstance().parseVcard(content2);
+                            String cardContent = listV.get(cardIndex).getContent();
+                            if (!TextUtils.isEmpty(cardContent)) {
+                                CdtpVCardInfo cdtpVCardInfo = ContactManager.getInstance().parseVcard(cardContent);
                                 // Every UID in the chain must be non-null before comparing. A card
                                 // with empty content, or a vCard that fails to parse, is skipped
                                 // and the default card id stays.
@@ -454,11 +454,11 @@ public class ChatGroupAdminFragment extends BaseTitleFragment implements View.On
         // picker opens. If tnpGroupChat has not arrived from the view model yet, the picker opens
         // with an empty list and shows its empty tip.
         Subscription subscription = Observable.just(talkerTmail).map(tranTmail -> {
-            List<TNPGroupChatMember> groupMembers1 = tnpGroupChat == null ? null : tnpGroupChat.getMembers();
+            List<TNPGroupChatMember> groupMembers = tnpGroupChat == null ? null : tnpGroupChat.getMembers();
             List list = new ArrayList<>();
-            if (groupMembers1 != null) {
+            if (groupMembers != null) {
 
-                Iterator memberIterator = groupMembers1.iterator();
+                Iterator memberIterator = groupMembers.iterator();
                 while (memberIterator.hasNext()) {
                     TNPGroupChatMember tm = (TNPGroupChatMember) memberIterator.next();
                     // Only type 0 members are offered as new admins. Their avatar id is written

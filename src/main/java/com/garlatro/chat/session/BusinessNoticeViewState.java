@@ -198,8 +198,8 @@ public class BusinessNoticeViewState extends AbstractViewState {
      * same state stay silent.
      */
     private void changeTemailState(String temail, boolean isLoggedIn) {
-        Boolean temp = NoticeMenuUtils.temailStatus.put(temail, isLoggedIn);
-        if (temp == null || temp != isLoggedIn) {
+        Boolean previousState = NoticeMenuUtils.temailStatus.put(temail, isLoggedIn);
+        if (previousState == null || previousState != isLoggedIn) {
             ActionDispatcher.getInstance().dispatch(BusinessNoticeAction.onLoginStatusChange(temail, isLoggedIn, false));
         }
     }

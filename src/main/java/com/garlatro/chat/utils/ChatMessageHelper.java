@@ -198,12 +198,12 @@ public class ChatMessageHelper implements ChatActionListener {
                         mMessageListHelper.deleteEmptyVoice();
                         break;
                     case SET_OFF_LINE_COUNT:
-                        int count2 = (int) msg.obj;
+                        int offlineCount = (int) msg.obj;
                         // The badge shows only for counts 16 to 999. For 15 or fewer, or 1000 and
                         // above, it is hidden.
-                        if (count2 > 15 && count2 <= 999) {
+                        if (offlineCount > 15 && offlineCount <= 999) {
                             mOfflineCountView.setVisibility(View.VISIBLE);
-                            mOfflineCountView.setMsgCount(count2);
+                            mOfflineCountView.setMsgCount(offlineCount);
                         } else {
                             mOfflineCountView.setVisibility(View.GONE);
                         }

@@ -38,9 +38,9 @@ public class ChatGroupApplyListViewState extends AbstractViewState {
                 String accessId = Avatar.getGroupMemberAvatar(myTmail,member.getMemberTmail(),groupTmail);
                 member.setAvatarId(accessId);
             }
-            LightBundle lightBundle1 = new LightBundle();
-            lightBundle1.putValue("S_MEMBER_LIST", members);
-            actionPromise.resolve(lightBundle1);
+            LightBundle resultBundle = new LightBundle();
+            resultBundle.putValue("S_MEMBER_LIST", members);
+            actionPromise.resolve(resultBundle);
         }else{
             actionPromise.reject(-1, "");
         }

@@ -200,10 +200,10 @@ public class ChatTotalGroupPresenter implements ChatTotalGroupContract.Presenter
 
                         Collections.sort(searchGroupInfoBeans, new Comparator<SearchGroupInfoBean>() {
                             @Override
-                            public int compare(SearchGroupInfoBean searchGroupInfoBean, SearchGroupInfoBean t1) {
+                            public int compare(SearchGroupInfoBean searchGroupInfoBean, SearchGroupInfoBean other) {
                                 // Types are compared as strings, not numbers. If they are numeric,
                                 // 10 sorts before 2 because "10" < "2".
-                                return String.valueOf(searchGroupInfoBean.getType()).compareTo(String.valueOf(t1.getType()));
+                                return String.valueOf(searchGroupInfoBean.getType()).compareTo(String.valueOf(other.getType()));
                             }
                         });
 

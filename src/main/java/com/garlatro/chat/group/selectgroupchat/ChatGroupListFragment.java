@@ -371,19 +371,19 @@ public class ChatGroupListFragment extends BaseTitleFragment implements Promise,
                         // The search row and the main list row with the same group tmail are
                         // flipped separately. Only the main list row is dispatched and kept in
                         // mUnCheckGroupList.
-                        TNPGroupChat to = mAdapter.getGroupByTemail(data.getGroupTmail());
-                        to.setChecked(!to.isChecked());
+                        TNPGroupChat listGroup = mAdapter.getGroupByTemail(data.getGroupTmail());
+                        listGroup.setChecked(!listGroup.isChecked());
                         // mCheckList is tested before the dispatch below updates the selection, so
                         // it still holds the groups as they were checked before this click. Only
                         // such groups are tracked as unchecked for the "uncheck" result.
-                        if (!to.isChecked()) {
-                            if (isCheckGroupChat(to.getGroupTmail()) && !mUnCheckGroupList.contains(to)) {
-                                mUnCheckGroupList.add(to);
+                        if (!listGroup.isChecked()) {
+                            if (isCheckGroupChat(listGroup.getGroupTmail()) && !mUnCheckGroupList.contains(listGroup)) {
+                                mUnCheckGroupList.add(listGroup);
                             }
                         } else {
-                            mUnCheckGroupList.remove(to);
+                            mUnCheckGroupList.remove(listGroup);
                         }
-                        ActionDispatcher.getInstance().dispatch(ChatGroupListAction.setCheckGroupChat(to));
+                        ActionDispatcher.getInstance().dispatch(ChatGroupListAction.setCheckGroupChat(listGroup));
                         mAdapter.notifyDataSetChanged();
                         mSearchAdapter.notifyDataSetChanged();
                     }
@@ -671,8 +671,8 @@ public class ChatGroupListFragment extends BaseTitleFragment implements Promise,
         // ObjectAnimator finds setTitleViewHeight by reflection from the property name
         // "titleViewHeight", so renaming or hiding that setter stops the title animation without a
         // compile error.
-        ObjectAnimator oa3 = ObjectAnimator.ofInt(this, "titleViewHeight", titleHeightFrom, titleHeightTo);
-        animSet.playTogether(oa3);
+        ObjectAnimator titleAnimator = ObjectAnimator.ofInt(this, "titleViewHeight", titleHeightFrom, titleHeightTo);
+        animSet.playTogether(titleAnimator);
         // Enter and exit both run for 240 ms at constant speed.
         animSet.setDuration(240);
         animSet.setInterpolator(new LinearInterpolator());

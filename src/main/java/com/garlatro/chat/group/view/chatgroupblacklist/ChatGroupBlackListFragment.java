@@ -113,11 +113,11 @@ public class ChatGroupBlackListFragment extends BaseTitleFragment implements Cha
                             // Remembers whether the search field had focus before the add screen
                             // opens.
                             editTextStatus = clearEditText.isFocused();
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putString("mTmail", mTmail);
-                            bundle1.putString("groupTmail", groupTmail);
-                            bundle1.putString("sessionID", sessionID);
-                            MessageModel.getInstance().openSingleFragment(getContext(), bundle1, ChatGroupAddBlacklistFragment.class);
+                            Bundle args = new Bundle();
+                            args.putString("mTmail", mTmail);
+                            args.putString("groupTmail", groupTmail);
+                            args.putString("sessionID", sessionID);
+                            MessageModel.getInstance().openSingleFragment(getContext(), args, ChatGroupAddBlacklistFragment.class);
                         }
                     }
 
