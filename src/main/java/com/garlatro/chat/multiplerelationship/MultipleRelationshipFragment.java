@@ -323,7 +323,7 @@ public class MultipleRelationshipFragment extends BaseTitleFragment implements P
             }
             // A count above 1 switches the bottom area to the light background. A missing count
             // gives -1, which is treated like a single card.
-            int tempil_count = bundle.getInt(TEMAIL_COUNT, -1);
+            int temailCount = bundle.getInt(TEMAIL_COUNT, -1);
             boolean isFromContact = TextUtils.equals(bundle.getString("from"), "contact");
             // Opened from contacts, the receiver is fixed. The sender card, the delete icon and
             // the divider are hidden, and the address field cannot take focus, so it cannot be
@@ -342,7 +342,7 @@ public class MultipleRelationshipFragment extends BaseTitleFragment implements P
                 naviBuilder.setTitle(getString(R.string.chat_create_group_choose));
                 mLabelRecommend.setText(getString(R.string.new_contact_select_connected_tmail_card));
             } else {
-                if (tempil_count > 1) {
+                if (temailCount > 1) {
                     IMSkinUtils.setViewBgColor(llBottom, "backgroundColor_light");
                 } else {
                     IMSkinUtils.setViewBgColor(llBottom, "list_background_color");
