@@ -95,7 +95,7 @@ public class ChatGroupFragment extends ChatBaseFragment implements ChatGroupCont
         mLlChatList = view.findViewById(R.id.ll_list_chat);
         mLlChatRight = view.findViewById(R.id.ll_message_right);
         doNotDisturb = new ImageView(getContext());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 0, ScreenUtil.dp2px(2), 0);
         doNotDisturb.setLayoutParams(lp);
         doNotDisturb.setImageResource(R.drawable.icon_message_disturb);

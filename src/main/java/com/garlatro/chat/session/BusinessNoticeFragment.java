@@ -306,13 +306,13 @@ public class BusinessNoticeFragment extends BaseTitleFragment implements View.On
             @Override
             public void onStateChanged(RefreshLoadLayout rll, int state, int flag) {
                 switch (state) {
-                    case 2048:
+                    case RefreshLoadLayout.STATE_REFRESHING:
                         if (!mPullToRefreshAnimationView.isAnimating()) {
                             mPullToRefreshAnimationView.playAnimation();
                         }
                         loadSession(false);
                         break;
-                    case 1024:
+                    case RefreshLoadLayout.STATE_READY:
                         if (!mPullToRefreshAnimationView.isAnimating()) {
                             mPullToRefreshAnimationView.playAnimation();
                         }
@@ -1266,8 +1266,8 @@ public class BusinessNoticeFragment extends BaseTitleFragment implements View.On
         if (mRefreshLoadLayout != null) {
             mRefreshLoadLayout.setIsEnablePtlOrPtll(true);
             mRefreshLoadLayout.setIsEnablePtr(true);
-            int action = mRefreshLoadLayout.getFlagMasked(65280);
-            if (action == 2048) {
+            int action = mRefreshLoadLayout.getFlagMasked(RefreshLoadLayout.MASK_ACTION);
+            if (action == RefreshLoadLayout.STATE_REFRESHING) {
                 mRefreshLoadLayout.finishRefresh();
             }
         }

@@ -14,6 +14,7 @@ import com.garlatro.chat.common.chatbase.ChatBasePresenter;
 import com.garlatro.chat.common.chatbase.ChatModel;
 import com.garlatro.chat.single.bean.DisturbStatusEvent;
 import com.garlatro.chat.topic.sender.TopicSenderHelper;
+import com.garlatro.chat.utils.ChatConfig;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.global.Avatar;
 import com.garlatro.inputtablet.bean.OpenAppInfo;
@@ -538,7 +539,7 @@ public class ChatSinglePresenter extends ChatBasePresenter implements ChatSingle
         if (session != null) {
             // Maps the refreshed session onto the same codes as elsewhere: 1024 when new, 2048
             // when suspicious, otherwise 1. A new flag wins over a suspicious one.
-            sessionStatus = session.isNew() ? 1024 : session.isSuspicious() ? 2048 : 1;
+            sessionStatus = session.isNew() ? ChatConfig.SessionStatus.SESSION_NEW : session.isSuspicious() ? ChatConfig.SessionStatus.SESSION_SUSPICIOUS : ChatConfig.SessionStatus.SESSION_DEF;
         }
         if (mChatView != null) {
             mChatView.setHeadOperation(mTalkerTmail, mMyTmail);
@@ -564,8 +565,8 @@ public class ChatSinglePresenter extends ChatBasePresenter implements ChatSingle
             TaskDispatcher.postMain(() -> {
                 thiz.session = new BusinessNoticeModel().getSession(ChatUtils.makeSession(thiz.mMyTmail, thiz.mTalkerTmail));
                 if (thiz.session != null) {
-                    thiz.sessionStatus = thiz.session.isNew() ? 1024 :
-                            thiz.session.isSuspicious() ? 2048 : 1;
+                    thiz.sessionStatus = thiz.session.isNew() ? ChatConfig.SessionStatus.SESSION_NEW :
+                            thiz.session.isSuspicious() ? ChatConfig.SessionStatus.SESSION_SUSPICIOUS : ChatConfig.SessionStatus.SESSION_DEF;
                 }
                 if (mChatView != null) {
                     mChatView.setHeadOperation(thiz.mTalkerTmail, thiz.mMyTmail);
