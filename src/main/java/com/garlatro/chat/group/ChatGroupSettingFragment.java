@@ -691,8 +691,7 @@ public class ChatGroupSettingFragment extends BaseTitleFragment implements View.
         Subscription subscription = Observable.just(talkerTmail).map(new Func1<String, List<CdtpContact>>() {
             @Override
             public List<CdtpContact> call(String s) {
-                List<CdtpContact> cdtpContacts = ConvertContactUtils.convertGroupMember2Contact(tnpGroupChat == null ? null : tnpGroupChat.getMembers());
-                return cdtpContacts;
+                return ConvertContactUtils.convertGroupMember2Contact(tnpGroupChat == null ? null : tnpGroupChat.getMembers());
             }
         }).subscribe(new Action1<List<CdtpContact>>() {
             @Override

@@ -132,8 +132,7 @@ public class CalendarReminderUtils {
 
         Uri result = context.getContentResolver().insert(calendarUri, value);
         // Returns -1 when the provider rejects the insert (null Uri).
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /**

@@ -54,8 +54,7 @@ public class TopicParticipantsAdapter extends RecyclerView.Adapter<TmailHolder> 
     @Override
     public int getItemViewType(int position) {
         ParticipantsBean bean = mList.get(position);
-        int viewType = bean.getShowType();
-        return viewType;
+        return bean.getShowType();
     }
 
     @NonNull
@@ -66,8 +65,7 @@ public class TopicParticipantsAdapter extends RecyclerView.Adapter<TmailHolder> 
         View itemView;
         if (viewType == 1) {
             itemView = LayoutInflater.from(mContext).inflate(R.layout.item_participants_tip, parent, false);
-            TopicParticipantsTipHolder topicTipHolder = new TopicParticipantsTipHolder(itemView);
-            return topicTipHolder;
+            return new TopicParticipantsTipHolder(itemView);
         } else {
             itemView = LayoutInflater.from(mContext).inflate(R.layout.item_participants_contact, parent, false);
             mTopicHoder = new TopicParticipantsContactHolder(itemView);
