@@ -229,13 +229,13 @@ public class ChatTotalGroupFragment extends ChooseWithSearchFragment implements 
         }
         // Both animators are cancelled, so the property setters stop writing to the navigation bar
         // and search views once the view is destroyed.
-        if (setClose != null) {
-            setClose.cancel();
-            setClose = null;
+        if (closeAnimSet != null) {
+            closeAnimSet.cancel();
+            closeAnimSet = null;
         }
-        if (setOpen != null) {
-            setOpen.cancel();
-            setOpen = null;
+        if (openAnimSet != null) {
+            openAnimSet.cancel();
+            openAnimSet = null;
         }
         mAdapter = null;
     }
@@ -324,7 +324,7 @@ public class ChatTotalGroupFragment extends ChooseWithSearchFragment implements 
      * runs. This keeps open and close from overlapping.
      */
     private boolean isAnimatRunning() {
-        return (setOpen != null && setOpen.isRunning()) || (setClose != null && setClose.isRunning());
+        return (openAnimSet != null && openAnimSet.isRunning()) || (closeAnimSet != null && closeAnimSet.isRunning());
     }
 
     @Override
@@ -533,8 +533,8 @@ public class ChatTotalGroupFragment extends ChooseWithSearchFragment implements 
     }
 
 
-    private AnimatorSet setOpen;
-    private AnimatorSet setClose;
+    private AnimatorSet openAnimSet;
+    private AnimatorSet closeAnimSet;
     /**
      * Open narrows the search box by 42dp. At density 3 on a 1080px screen, 32dp is 96px and 74dp
      * is 222px, giving 984 and 858.
@@ -561,44 +561,44 @@ public class ChatTotalGroupFragment extends ChooseWithSearchFragment implements 
 
             iconSearchLeftEnd = ScreenUtil.dp2px(10);
         }
-        if (setOpen == null) {
+        if (openAnimSet == null) {
             // ObjectAnimator sets these by reflection through setHeaderHeight, setSearchWidth and
             // setIconSearchLeft, so those setters must stay public and keep matching names, or the
             // animation does nothing.
             ObjectAnimator headerAnim = ObjectAnimator.ofInt(this, "headerHeight", fromHeight, toHeight);
             ObjectAnimator widthAnim = ObjectAnimator.ofInt(this, "searchWidth", startWidth, endWidth);
             ObjectAnimator widthIconLeft = ObjectAnimator.ofInt(this, "iconSearchLeft", iconSearchLeftStart, iconSearchLeftEnd);
-            setOpen = new AnimatorSet();
-            setOpen.playTogether(headerAnim, widthAnim, widthIconLeft);
-            setOpen.setDuration(300);
-            setOpen.setInterpolator(new DecelerateInterpolator());
+            openAnimSet = new AnimatorSet();
+            openAnimSet.playTogether(headerAnim, widthAnim, widthIconLeft);
+            openAnimSet.setDuration(300);
+            openAnimSet.setInterpolator(new DecelerateInterpolator());
             if (listener != null) {
-                setOpen.addListener(listener);
+                openAnimSet.addListener(listener);
             }
         }
-        setOpen.start();
+        openAnimSet.start();
     }
 
 
     /**
-     * Built only once, like setOpen. It plays the same three properties in reverse, using the icon
+     * Built only once, like openAnimSet. It plays the same three properties in reverse, using the icon
      * positions captured by openSearchView.
      */
     private void closeSearchView(int fromHeight, int toHeight, Animator.AnimatorListener listener) {
         setRootBackground(false);
-        if (setClose == null) {
+        if (closeAnimSet == null) {
             ObjectAnimator headerAnim = ObjectAnimator.ofInt(this, "headerHeight", fromHeight, toHeight);
             ObjectAnimator widthAnim = ObjectAnimator.ofInt(this, "searchWidth", endWidth, startWidth);
             ObjectAnimator widthIconLeft = ObjectAnimator.ofInt(this, "iconSearchLeft", iconSearchLeftEnd, iconSearchLeftStart);
-            setClose = new AnimatorSet();
-            setClose.playTogether(headerAnim, widthAnim, widthIconLeft);
-            setClose.setDuration(300);
-            setClose.setInterpolator(new DecelerateInterpolator());
+            closeAnimSet = new AnimatorSet();
+            closeAnimSet.playTogether(headerAnim, widthAnim, widthIconLeft);
+            closeAnimSet.setDuration(300);
+            closeAnimSet.setInterpolator(new DecelerateInterpolator());
             if (listener != null) {
-                setClose.addListener(listener);
+                closeAnimSet.addListener(listener);
             }
         }
-        setClose.start();
+        closeAnimSet.start();
     }
 
     /**
