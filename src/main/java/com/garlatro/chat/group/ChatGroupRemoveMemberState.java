@@ -82,9 +82,9 @@ public class ChatGroupRemoveMemberState extends AbstractViewState {
         if(TextUtils.isEmpty(tmail) || !tmail.contains("@")){
             return name;
         }
-        String[] temp = tmail.split("@");
-        if(temp != null && temp.length > 0){
-            name = temp[0];
+        String[] parts = tmail.split("@");
+        if(parts != null && parts.length > 0){
+            name = parts[0];
             return name;
         }
         return tmail;

@@ -227,10 +227,10 @@ public class SearchContactAdapter extends BaseSearchAdapter {
                                     TextUtils.isEmpty(iTmailRelationDetail.getActiveTmail().getTmail())) {
                                 // The result of getTmailRNT is read as the nickname at index 0 and
                                 // the avatar at index 1.
-                                String[] arr = ChatUtils.getTmailRNT(iTmailRelationDetail.getActiveTmail().getTmail(),
+                                String[] nameAndAvatar = ChatUtils.getTmailRNT(iTmailRelationDetail.getActiveTmail().getTmail(),
                                         iTmailRelationDetail.getPassiveTmail().getTmail());
-                                iTmailRelationDetail.getPassiveTmail().setAvatar(arr[1]);
-                                iTmailRelationDetail.getPassiveTmail().setNickname(arr[0]);
+                                iTmailRelationDetail.getPassiveTmail().setAvatar(nameAndAvatar[1]);
+                                iTmailRelationDetail.getPassiveTmail().setNickname(nameAndAvatar[0]);
                             }
                         }
                     }

@@ -195,12 +195,12 @@ public class ChatGroupApplyDetailFragment extends BaseTitleFragment implements V
      * REJECT_APPLY results are handled by onAuditResult, so these callbacks stay empty.
      */
     @Override
-    public void resolve(String s, LightBundle lightBundle) {
+    public void resolve(String action, LightBundle lightBundle) {
 
     }
 
     @Override
-    public void reject(String s, int i, String s1) {
+    public void reject(String action, int resultCode, String errorMessage) {
 
     }
 }
