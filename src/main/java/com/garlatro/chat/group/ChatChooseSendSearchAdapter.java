@@ -474,7 +474,7 @@ public class ChatChooseSendSearchAdapter extends RecyclerView.Adapter<ChatChoose
         }
         if (mIsHighLight) {
             if (isChatTotalGroupSearch) {
-                setGroupDataHighLight2(groupChat, holder);
+                setTotalSearchGroupDataHighLight(groupChat, holder);
             } else {
                 setGroupDataHighLight(groupChat, holder);
             }
@@ -575,7 +575,7 @@ public class ChatChooseSendSearchAdapter extends RecyclerView.Adapter<ChatChoose
      * Variant for group search across all types. It uses a plain substring match instead of
      * pinyin, and type "3" shows only the title.
      */
-    private void setGroupDataHighLight2(SearchGroupInfoBean searchGroupInfoBean, ChatSendSearchHolder holder) {
+    private void setTotalSearchGroupDataHighLight(SearchGroupInfoBean searchGroupInfoBean, ChatSendSearchHolder holder) {
         String groupType = String.valueOf(searchGroupInfoBean.getType());
         switch (groupType){
             case "1":
