@@ -2,7 +2,6 @@ package com.garlatro.chat.group.selectgroupchat;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
