@@ -24,11 +24,11 @@ public class InvitingCustomerFragmentAction extends AbstractAction {
      */
     @Action
     public static InvitingCustomerFragmentAction invitingCustomer(String myTemail, String temail, String name) {
-        LightBundle b = new LightBundle();
-        b.putValue(Keys.A_USER_MY_TEMAIL, myTemail);
-        b.putValue(Keys.A_USER_NAME, name);
-        b.putValue(Keys.A_USER_TEMAIL, temail);
-        return new InvitingCustomerFragmentAction(ACTION_INVITING_CUSTOMER, b);
+        LightBundle bundle = new LightBundle();
+        bundle.putValue(Keys.A_USER_MY_TEMAIL, myTemail);
+        bundle.putValue(Keys.A_USER_NAME, name);
+        bundle.putValue(Keys.A_USER_TEMAIL, temail);
+        return new InvitingCustomerFragmentAction(ACTION_INVITING_CUSTOMER, bundle);
     }
 
     public interface Keys {

@@ -100,10 +100,10 @@ public class ChatAtMemberFragment extends ChooseWithSearchFragment implements Ch
         });
         mLetterListView.setOnTouchingLetterChangedListener(new LetterView.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(String s, int section) {
+            public void onTouchingLetterChanged(String letter, int section) {
                 // Letters always index the full member list held by mAdapter, not the search
                 // results.
-                mPresenter.setListSection(mAdapter.getList(), s);
+                mPresenter.setListSection(mAdapter.getList(), letter);
             }
         });
     }

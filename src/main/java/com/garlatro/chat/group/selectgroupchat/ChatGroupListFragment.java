@@ -133,7 +133,7 @@ public class ChatGroupListFragment extends BaseTitleFragment implements Promise,
                     }
 
                     @Override
-                    public void onTitleClick(String s) {
+                    public void onTitleClick(String tag) {
                     }
                 });
         // These titles replace the one set above. groupType 4 gets the chat-group titles, and any

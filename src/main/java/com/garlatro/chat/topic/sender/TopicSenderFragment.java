@@ -437,7 +437,7 @@ public class TopicSenderFragment extends BaseTitleFragment implements View.OnCli
     }
 
     @Override
-    public void reject(String s, int i, String s1) {
+    public void reject(String action, int resultCode, String errorMessage) {
 
     }
 
