@@ -160,11 +160,11 @@ public class MultipleRelationshipViewState extends AbstractViewState {
         if(TextUtils.isEmpty(sendCardTmail) || TextUtils.isEmpty(receiverTmail)){
             return false;
         }
-        String eTmail = pairMap.get(DETAIL_PUBKEY);
-        boolean isExternalEmail = TextUtils.isEmpty(eTmail);
+        String pubKey = pairMap.get(DETAIL_PUBKEY);
+        boolean isExternalEmail = TextUtils.isEmpty(pubKey);
         MessageSender messageSender = new MessageSender();
         CdtpCard card = ContactManager.getInstance().getDefaultCard(sendCardTmail,false);
-        if (TextUtils.isEmpty(eTmail)) {
+        if (TextUtils.isEmpty(pubKey)) {
             messageSender.setSignature(card != null ? card.getSignature() : "");
         }
         messageSender.setSendInfo(0, sendCardTmail, receiverTmail);
