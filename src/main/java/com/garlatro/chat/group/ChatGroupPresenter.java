@@ -198,16 +198,16 @@ public class ChatGroupPresenter extends ChatBasePresenter implements ChatGroupCo
         StringBuilder builder = new StringBuilder();
         builder.append("@");
         builder.append(atMessage);
-        String s = builder.toString();
+        String atText = builder.toString();
         String controlBarText = mChatView.getControlBarText();
         // Duplicates are detected by substring match on the whole input text, not by tmail.
-        if (controlBarText.contains(s)) {
+        if (controlBarText.contains(atText)) {
             return;
         }
-        mChatView.insertAtFeed(s);
+        mChatView.insertAtFeed(atText);
         // Mutates the caller's TmailDetail, so the stored Feed title equals the inserted text
         // including "@".
-        tmailDetail.setNickname(s);
+        tmailDetail.setNickname(atText);
         if (mChatView != null) {
             mChatView.setIsShowControlBar(true);
         }

@@ -684,11 +684,11 @@ public class ChatGroupRemoveMemberFragment extends BaseSearchFragment implements
         String myTemail = data.getStringExtra("myTemail");
         String targetTmail = data.getStringExtra("targetTmail");
         int source = data.getIntExtra("vcard_source", 0);
-        String stringExtra = data.getStringExtra("vCardInfo");
+        String vCardInfo = data.getStringExtra("vCardInfo");
         // The contact is only updated when source is 4 and a card string came back.
-        if (source == 4 && !TextUtils.isEmpty(stringExtra)) {
+        if (source == 4 && !TextUtils.isEmpty(vCardInfo)) {
             //vcard变化，更新联系人
-            updateContact(myTemail, targetTmail, stringExtra);
+            updateContact(myTemail, targetTmail, vCardInfo);
         }
     }
 

@@ -225,8 +225,8 @@ public class MessageSender {
         List<CTNMessage> cmList = new ArrayList<>();
         int size = imgUrl.size();
         for (int i = 0; i < size; i++) {
-            String s = imgUrl.get(i);
-            TNMessage.Builder sendBuilder = buildTNMessage(buildChatImg(s, null, 0, 0, isOrigin));
+            String imgPath = imgUrl.get(i);
+            TNMessage.Builder sendBuilder = buildTNMessage(buildChatImg(imgPath, null, 0, 0, isOrigin));
             List<CTNMessage> messages = handleMessage(sendBuilder, false, false);
             if (messages != null) {
                 sendLists.addAll(messages);
@@ -246,8 +246,8 @@ public class MessageSender {
         List<CTNMessage> sendLists = new ArrayList<>();
         int size = imgUrl.size();
         for (int i = 0; i < size; i++) {
-            String s = imgUrl.get(i);
-            TNMessage.Builder sendBuilder = buildTNMessage(buildChatImg(s, null, 0, 0, isOrigin));
+            String imgPath = imgUrl.get(i);
+            TNMessage.Builder sendBuilder = buildTNMessage(buildChatImg(imgPath, null, 0, 0, isOrigin));
             List<CTNMessage> messages = handleNotSendMessage(sendBuilder);
             if (messages != null) {
                 sendLists.addAll(messages);

@@ -880,8 +880,8 @@ public class ChatSingleOperateFragment extends BaseTitleFragment {
                     if (intent != null) {
                         if (TextUtils.equals(intent.getAction(), "action_tmail_remark")) {
                             String myTemail = intent.getStringExtra("myTmail");
-                            String talkerTemai = intent.getStringExtra("other_tmail");
-                            CdtpContact cdtpContact = ContactManager.getInstance().getContact(talkerTemai, myTemail);
+                            String talkerTemail = intent.getStringExtra("other_tmail");
+                            CdtpContact cdtpContact = ContactManager.getInstance().getContact(talkerTemail, myTemail);
                             // A contact without an address cannot fill the header, so the event is
                             // skipped.
                             if (cdtpContact == null || TextUtils.isEmpty(cdtpContact.getTemail())) {

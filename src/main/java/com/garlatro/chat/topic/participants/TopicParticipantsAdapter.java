@@ -126,9 +126,9 @@ public class TopicParticipantsAdapter extends RecyclerView.Adapter<TmailHolder> 
         } else {
             myTemail = defTmail;
         }
-        String tempil = contact.getTemail();
+        String temail = contact.getTemail();
         ChatReaderBean vCardParam = new ChatReaderBean();
-        vCardParam.setTargetTmail(tempil);
+        vCardParam.setTargetTmail(temail);
         vCardParam.setMyTemail(myTemail);
         vCardParam.setCardid(-1);
         vCardParam.setEdit(false);
@@ -139,19 +139,19 @@ public class TopicParticipantsAdapter extends RecyclerView.Adapter<TmailHolder> 
         vCardParam.setAvartar(contact.getAvartar());
         vCardParam.setCdtpContact(contact);
 
-        CdtpContact contactDB = ContactManager.getInstance().getContact(tempil, myTemail);
+        CdtpContact contactDB = ContactManager.getInstance().getContact(temail, myTemail);
 
         // If the participant is the viewing account itself, open its default card, editable unless
         // the address is in an org domain.
-        if (TextUtils.equals(myTemail, tempil)) {
-            boolean hr = ChatUtils.getInstance().isOrgDomain(myTemail, false);
+        if (TextUtils.equals(myTemail, temail)) {
+            boolean isOrg = ChatUtils.getInstance().isOrgDomain(myTemail, false);
             CdtpCard card = ContactManager.getInstance().getDefaultCard(myTemail, false);
             vCardParam.setCardid(card.getCardId());
-            vCardParam.setEdit(!hr);
+            vCardParam.setEdit(!isOrg);
             vCardParam.setVcardInfo(card.getContent());
         } else if (contactDB != null) {
-            boolean hr = ChatUtils.getInstance().isOrgDomain(tempil, false);
-            vCardParam.setEdit(!hr);
+            boolean isOrg = ChatUtils.getInstance().isOrgDomain(temail, false);
+            vCardParam.setEdit(!isOrg);
             vCardParam.setVcardInfo(contactDB.getCardContent());
         }
 

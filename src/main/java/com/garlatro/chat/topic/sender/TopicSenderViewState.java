@@ -90,13 +90,13 @@ public class TopicSenderViewState extends AbstractViewState {
     @Action("topic_sender_action")
     public void sendTopic(LightBundle bundle, final ActionPromise promise) {
         Context context = (Context) bundle.getValue("a_context");
-        String myTminal = (String) bundle.getValue("a_my_tmail");
+        String myTmail = (String) bundle.getValue("a_my_tmail");
         String topic = (String) bundle.getValue("a_subject");
         List<String> tmails = (List<String>) bundle.getValue("a_receiver_list");
         List bodies = (List) bundle.getValue("a_content_bodies");
         // All rejections below share code -1, so callers can tell them apart only by the message
         // text.
-        if (!checkMyTmail(myTminal)) {
+        if (!checkMyTmail(myTmail)) {
             promise.reject("topic_sender_action", -1, context.getString(R.string.data_not_null));
             return;
         }
@@ -137,7 +137,7 @@ public class TopicSenderViewState extends AbstractViewState {
         if ((secrets.size() == 1 && bees.size() == 0) || (secrets.size() == 0 && bees.size() == 1)) {
             String receiverTmail = secrets.size() == 1 ? secrets.get(0) : bees.get(0);
             MessageSender sender = new MessageSender();
-            sender.setSendInfo(0, myTminal, receiverTmail);
+            sender.setSendInfo(0, myTmail, receiverTmail);
             List<CTNMessage> messageList = sender.sendText(topic);
             // Type 100 means s_messages holds a List of CTNMessage, while type 101 below puts a
             // single CTNMessage there. Read the type before casting.
@@ -150,7 +150,7 @@ public class TopicSenderViewState extends AbstractViewState {
         }
         //群发逻辑
         TopicSender topicSender = new TopicSender();
-        CTNMessage messages = topicSender.buildTopicMessage(topic, myTminal, secrets, bees, bodies);
+        CTNMessage messages = topicSender.buildTopicMessage(topic, myTmail, secrets, bees, bodies);
         CdtpError error = topicSender.sendTopic(topic, messages, secrets, bees);
         // A null result counts as failure, so success needs a returned error whose code is
         // ERROR_NO_ERROR.
