@@ -643,7 +643,7 @@ public class ChatGroupFragment extends ChatBaseFragment implements ChatGroupCont
     @Override
     protected int getInputType() {
         // a d. group has no app config to bring its input: it gets the group chat bar
-        return mChatType == 1 || mChatType == MsgConstants.CHAT_DISCUSS_MSG ? 2 : 8;
+        return mChatType == MsgConstants.CHAT_GROUP_MSG || mChatType == MsgConstants.CHAT_DISCUSS_MSG ? 2 : 8;
     }
 
     @Override
