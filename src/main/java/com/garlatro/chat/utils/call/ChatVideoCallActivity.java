@@ -14,8 +14,8 @@ import com.email.t.message.R;
 import com.garlatro.chat.utils.MessageSender;
 
 /**
- * Stand-in for the audio/video call screen: the real-time media engine it drives is not part of
- * this project. It shows the call (talker and operation, extras of ChatModel.openVideoActivity),
+ * The audio/video call screen, without a real-time media engine. It shows the call (talker and
+ * operation, extras of ChatModel.openVideoActivity),
  * signals it to the peer as call messages (link states PushReceiver reads: 100 video / 101 audio
  * invitation, 102 hang-up, 103 answer, 104 reject) and ends when hung up here or by the peer.
  */
