@@ -74,7 +74,7 @@ public class PrivateChatMemberAdapter extends BaseRecyclerAdapter<Object> {
         TextView title = (TextView) holder.get(R.id.tv_title);
         TextView initiator = (TextView) holder.get(R.id.tv_initiator);
         TextView tmail = (TextView) holder.get(R.id.tv_tmail);
-        View separatorLine = (View) holder.get(R.id.separator_line);
+        View separatorLine = holder.get(R.id.separator_line);
 
         // A null item returns early, so the row keeps whatever text and visibility it was last
         // bound with.

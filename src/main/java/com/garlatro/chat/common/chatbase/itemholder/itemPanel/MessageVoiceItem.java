@@ -194,7 +194,7 @@ public class MessageVoiceItem extends MessageBaseItemFactory {
             }
             n = Math.log(chatt) / Math.log(2);
         }
-        int width = ScreenUtil.dp2px((int) iconWidthSpac0 + (int) Math.ceil(n) * iconWidthSpac);
+        int width = ScreenUtil.dp2px(iconWidthSpac0 + (int) Math.ceil(n) * iconWidthSpac);
         if (width > ScreenUtil.dp2px((float) iconWidthSpac1)) {
             width = ScreenUtil.dp2px((float) iconWidthSpac1);
         }
