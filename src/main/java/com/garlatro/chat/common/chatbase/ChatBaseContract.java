@@ -272,7 +272,7 @@ public interface ChatBaseContract {
         /**
          * 关闭所有面板
          */
-        void initCommonView(int viewType, String str1, String str2);
+        void initCommonView(int chatType, String myTmail, String talkerTmail);
 
         void setListViewMode(boolean isListModel);
 

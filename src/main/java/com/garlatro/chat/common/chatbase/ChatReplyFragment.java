@@ -84,24 +84,24 @@ public class ChatReplyFragment extends ChatBaseFragment implements ChatReplyCont
     }
 
     @Override
-    public void initCommonView(int mChatType, String mEmail, String mName) {
-        super.initCommonView(mChatType, mEmail, mName);
+    public void initCommonView(int chatType, String myTmail, String talkerTmail) {
+        super.initCommonView(chatType, myTmail, talkerTmail);
         // The title falls back from the topic session title to mReplyTitle to the default reply
         // string. The right-hand count shows only for a topic with a non-empty participant list;
         // for example, 3 participants formats "3" into all_message_reply_count.
-        boolean isTopic = mChatType == 2;
+        boolean isTopic = chatType == 2;
         String chatTitle = null;
         String chatReply = null;
         if (isTopic) {
-            CTNSession mSession = new BusinessNoticeModel().getSession(mSessionId);
+            CTNSession session = new BusinessNoticeModel().getSession(mSessionId);
             int topicParticipantsCount = 0;
-            if (mSession != null && !TextUtils.isEmpty(mSession.getTitle())) {
-                chatTitle = mSession.getTitle();
+            if (session != null && !TextUtils.isEmpty(session.getTitle())) {
+                chatTitle = session.getTitle();
             } else {
                 chatTitle = "";
             }
-            if (mSession != null && mSession.getTopicParticipantsList() != null && !mSession.getTopicParticipantsList().isEmpty()) {
-                topicParticipantsCount = mSession.getTopicParticipantsList().size();
+            if (session != null && session.getTopicParticipantsList() != null && !session.getTopicParticipantsList().isEmpty()) {
+                topicParticipantsCount = session.getTopicParticipantsList().size();
             }
             chatReply = topicParticipantsCount > 0 ? String.format(getString(R.string.all_message_reply_count), topicParticipantsCount + "") : "";
         }
