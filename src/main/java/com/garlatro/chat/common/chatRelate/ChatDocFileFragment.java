@@ -475,12 +475,12 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
     }
 
     @Override
-    public void resolve(String s, LightBundle lightBundle) {
+    public void resolve(String action, LightBundle bundle) {
 
     }
 
     @Override
-    public void reject(String s, int i, String s1) {
+    public void reject(String action, int code, String message) {
 
     }
 

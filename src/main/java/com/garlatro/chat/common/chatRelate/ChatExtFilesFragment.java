@@ -290,7 +290,7 @@ public class ChatExtFilesFragment extends BaseTitleFragment implements Promise {
     }
 
     @Override
-    public void reject(String s, int i, String s1) {
+    public void reject(String action, int code, String message) {
 
     }
 }

@@ -329,12 +329,12 @@ public class ChatOtherFileFragment extends BaseTitleFragment implements Promise 
     }
 
     @Override
-    public void resolve(String statusChanged, LightBundle bundle) {
+    public void resolve(String action, LightBundle bundle) {
 
     }
 
     @Override
-    public void reject(String statusChanged, int errorCode, String errorMsg) {
+    public void reject(String action, int errorCode, String errorMsg) {
 
     }
 }

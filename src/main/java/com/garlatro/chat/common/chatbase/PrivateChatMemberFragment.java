@@ -104,12 +104,12 @@ public class PrivateChatMemberFragment extends BaseTitleFragment implements Prom
     }
 
     @Override
-    public void resolve(String code, LightBundle bundle) {
+    public void resolve(String action, LightBundle bundle) {
 
     }
 
     @Override
-    public void reject(String code, int errorCode, String errorMsg) {
+    public void reject(String action, int errorCode, String errorMsg) {
 
     }
 
