@@ -1341,8 +1341,8 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
                 }
                 // Type 1 adds messages, type 2 updates them in place and type 3 deletes them from
                 // the database and the list. Other types are ignored.
-                int event_task = event.getRefreshType();
-                switch (event_task) {
+                int refreshType = event.getRefreshType();
+                switch (refreshType) {
                     case 1:
                         List<CTNMessage> messageBeans = event.getMsgBeans();
                         if (messageBeans == null || messageBeans.isEmpty()) {
@@ -1359,10 +1359,10 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
                             // copy with a msgId replaces the event copy.
                             if (TextUtils.equals(myFeedId, mMyTmail) && TextUtils.equals(talkerFeedId, mTalkerTmail)) {
                                 String session = ChatUtils.makeSession(myFeedId, talkerFeedId);
-                                CTNMessage temp = mChatBaseModel.getChatMsgByMsgId(session, messageBean.getMsgId());
+                                CTNMessage storedMessage = mChatBaseModel.getChatMsgByMsgId(session, messageBean.getMsgId());
                                 //优先使用数据库中的消息
-                                if (temp != null && !TextUtils.isEmpty(temp.getMsgId())) {
-                                    messageBean = temp;
+                                if (storedMessage != null && !TextUtils.isEmpty(storedMessage.getMsgId())) {
+                                    messageBean = storedMessage;
                                 }
                                 messageBeanList.add(messageBean);
                             }
@@ -1745,7 +1745,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
     }
 
     @Override
-    public void onRecvJoinApplication(String number, String reason, String applyId, String s1) {
+    public void onRecvJoinApplication(String groupTmail, String userTmail, String applyId, String reason) {
 
     }
 
