@@ -254,9 +254,9 @@ public class ChatPresenter implements ChatContract.Presenter {
                     case LOCATION_REQUEST://发位置
                         // The location picker signals success with 1500, not RESULT_OK.
                         if (resultCode == 1500) {
-                            Serializable obj = data.getSerializableExtra("mapLocationBean");
-                            if (obj instanceof PluginMapLocationBean) {
-                                List<CTNMessage> sendMsgs = mMessageSender.sendLocation((PluginMapLocationBean) obj);
+                            Serializable locationBean = data.getSerializableExtra("mapLocationBean");
+                            if (locationBean instanceof PluginMapLocationBean) {
+                                List<CTNMessage> sendMsgs = mMessageSender.sendLocation((PluginMapLocationBean) locationBean);
                                 sendChatMsgToFragment(sendMsgs);
                             }
                         }
@@ -274,10 +274,10 @@ public class ChatPresenter implements ChatContract.Presenter {
                         break;
                     case COLLECTION_REQUEST:
                         if (resultCode == Activity.RESULT_OK) {
-                            Object obj = data.getSerializableExtra("collectionBean");
-                            String temp = obj.toString();
+                            Object collectionBean = data.getSerializableExtra("collectionBean");
+                            String collectionJson = collectionBean.toString();
                             try {
-                                JSONObject json = new JSONObject(temp);
+                                JSONObject json = new JSONObject(collectionJson);
                                 String type = json.get("objectType").toString();
                                 String content = json.get("content").toString();
                                 // A non-numeric objectType throws NumberFormatException, which the
@@ -492,10 +492,10 @@ public class ChatPresenter implements ChatContract.Presenter {
         if (inputLists != null && !inputLists.isEmpty()) {
             int msgCount = inputLists.size();
             List<MessageBody> messageBodies = new ArrayList<>();
-            for (Map.Entry<String, Object> stringObjectEntry : inputLists.entrySet()) {
-                Object obj = stringObjectEntry.getValue();
-                if (obj instanceof CTNMessage) {
-                    CTNMessage msg = (CTNMessage) obj;
+            for (Map.Entry<String, Object> entry : inputLists.entrySet()) {
+                Object value = entry.getValue();
+                if (value instanceof CTNMessage) {
+                    CTNMessage msg = (CTNMessage) value;
                     MessageBody body = msg.getMsgBody();
                     if (isSend2Burn) {
                         if (body instanceof CommonBody.TextBody || body instanceof CommonBody.VoiceBody ||
@@ -805,11 +805,11 @@ public class ChatPresenter implements ChatContract.Presenter {
             LogUtils.i(TAG, "onFunctionRequest bean is null, return...");
             return;
         }
-        Object obj = mView.getContext();
-        if (!(obj instanceof Activity)) {
+        Object context = mView.getContext();
+        if (!(context instanceof Activity)) {
             return;
         }
-        final Activity activity = (Activity) obj;
+        final Activity activity = (Activity) context;
         if (!TextUtils.isEmpty(noticeMenu.getUrl())) {
             String url = noticeMenu.getUrl();
             if (!TextUtils.isEmpty(url)) {
@@ -838,16 +838,16 @@ public class ChatPresenter implements ChatContract.Presenter {
                     // Only this branch trims the URL before routing.
                     AndroidRouter.open(url.trim(), map).call(new Resolve<Object>() {
                         @Override
-                        public void call(Object obj) {
-                            if (obj != null) {
+                        public void call(Object result) {
+                            if (result != null) {
                                 try {
                                     // The router result is read as a list of JSONObject. Type 0
                                     // builds a file body and type 1 a text body; a missing or
                                     // other type is skipped. Missing fields default to "" or 0.
-                                    List<JSONObject> strings = (List<JSONObject>) obj;
-                                    if (!strings.isEmpty()) {
+                                    List<JSONObject> jsonObjects = (List<JSONObject>) result;
+                                    if (!jsonObjects.isEmpty()) {
                                         List<MessageBody> bodies = new ArrayList<>();
-                                        for (JSONObject jsonObject : strings) {
+                                        for (JSONObject jsonObject : jsonObjects) {
                                             int cdtpType = -1;
                                             if (jsonObject.has("type")) {
                                                 cdtpType = jsonObject.getInt("type");
