@@ -69,7 +69,7 @@ public interface ChatContract {
 
         void onNavigationLeftMenuClick();
 
-        void onHelperAction(int target, int code, String formTmail, String toTmail);
+        void onHelperAction(int target, int code, String fromTmail, String toTmail);
 
         void onDestroyPresenter();
 

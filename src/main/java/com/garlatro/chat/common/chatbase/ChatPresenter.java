@@ -356,7 +356,7 @@ public class ChatPresenter implements ChatContract.Presenter {
     }
 
     @Override
-    public void onHelperAction(int target, int code, String formTmail, String toTmail) {
+    public void onHelperAction(int target, int code, String fromTmail, String toTmail) {
         if (mView == null) {
             return;
         }
