@@ -539,7 +539,7 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
     protected class ItemLongClickListener implements View.OnLongClickListener {
 
         @Override
-        public boolean onLongClick(View arg0) {
+        public boolean onLongClick(View v) {
             if (mIsChoose) {
                 return true;
             }
@@ -576,13 +576,13 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
         setHandleMsgItem(items, message);
         MessageModel.getInstance().showOperateDialog(mContext, items, null, 0, false, new Resolve<Integer>() {
             @Override
-            public void call(Integer of) {
+            public void call(Integer which) {
                 // A null or negative index means nothing was picked. Any other value indexes the
                 // same list the dialog was built from.
-                if (of == null || of < 0) {
+                if (which == null || which < 0) {
                     return;
                 }
-                String itemText = items.get(of);
+                String itemText = items.get(which);
                 if (TextUtils.isEmpty(itemText)) {
                     return;
                 }
