@@ -188,11 +188,11 @@ public class MessageVoiceItem extends MessageBaseItemFactory {
         } else {
             double dbTime;
             dbTime = time;
-            double chatt = dbTime / 5;
-            if (chatt < 2) {
-                chatt = 2;
+            double fiveSecondUnits = dbTime / 5;
+            if (fiveSecondUnits < 2) {
+                fiveSecondUnits = 2;
             }
-            n = Math.log(chatt) / Math.log(2);
+            n = Math.log(fiveSecondUnits) / Math.log(2);
         }
         int width = ScreenUtil.dp2px(iconWidthSpac0 + (int) Math.ceil(n) * iconWidthSpac);
         if (width > ScreenUtil.dp2px((float) iconWidthSpac1)) {
