@@ -71,9 +71,9 @@ public class ChatOtherFileFragment extends BaseTitleFragment implements Promise 
      */
     private void initSkin() {
         try {
-            Drawable drawable1 = getResources().getDrawable(R.drawable.file_icon);
-            drawable1 = ThemeConfigUtil.getDrawableWithColor(drawable1, "emptyColor");
-            emptyView.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null);
+            Drawable emptyIcon = getResources().getDrawable(R.drawable.file_icon);
+            emptyIcon = ThemeConfigUtil.getDrawableWithColor(emptyIcon, "emptyColor");
+            emptyView.setCompoundDrawablesWithIntrinsicBounds(null, emptyIcon, null, null);
             IMSkinUtils.setTextColor(emptyView, "text_subtitle_color");
         } catch (Exception e) {
             LogUtils.w("ChatDocFileFragment", "initCustomization is failed");

@@ -74,9 +74,9 @@ public class ChatVideoFileFragment extends BaseTitleFragment implements Promise 
     private void initSkin() {
         // Skin failures are only logged, so the content view is still returned.
         try {
-            Drawable d = getResources().getDrawable(R.drawable.file_icon);
-            Drawable dcChange = ThemeConfigUtil.getDrawableWithColor(d, "emptyColor");
-            emptyView.setCompoundDrawablesWithIntrinsicBounds(null, dcChange, null, null);
+            Drawable emptyIcon = getResources().getDrawable(R.drawable.file_icon);
+            Drawable tintedIcon = ThemeConfigUtil.getDrawableWithColor(emptyIcon, "emptyColor");
+            emptyView.setCompoundDrawablesWithIntrinsicBounds(null, tintedIcon, null, null);
             IMSkinUtils.setTextColor(emptyView, "text_subtitle_color");
         } catch (Exception e) {
             LogUtils.w("ChatDocFileFragment", "initCustomization is failed");
