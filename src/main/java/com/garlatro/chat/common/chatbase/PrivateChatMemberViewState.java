@@ -46,7 +46,7 @@ public class PrivateChatMemberViewState extends AbstractViewState {
             return;
         }
 
-        List<TNPGroupChatMember> temp = new ArrayList<>();
+        List<TNPGroupChatMember> members = new ArrayList<>();
         // A comma-separated list of tmails, e.g. "a,b" gives ["a", "b"]. Matching is exact, with
         // no trimming.
         List chatMembers = Arrays.asList(mChatMember.split(","));
@@ -59,15 +59,15 @@ public class PrivateChatMemberViewState extends AbstractViewState {
             // The chatFrom member is inserted at index 0, so the adapter badges it as initiator.
             // Other kept members keep the group's order.
             if (TextUtils.equals(chatMember.getMemberTmail(), mChatFrom)) {
-                temp.add(0, chatMember);
+                members.add(0, chatMember);
             } else if (chatMembers.contains(chatMember.getMemberTmail())) {
-                temp.add(chatMember);
+                members.add(chatMember);
             }
         }
 
-        LightBundle lightBundle1 = new LightBundle();
-        lightBundle1.putValue(PrivateChatMemberAction.Keys.S_MEMBER_LIST, temp);
-        ap.resolve(lightBundle1);
+        LightBundle payload = new LightBundle();
+        payload.putValue(PrivateChatMemberAction.Keys.S_MEMBER_LIST, members);
+        ap.resolve(payload);
     }
 
 }
