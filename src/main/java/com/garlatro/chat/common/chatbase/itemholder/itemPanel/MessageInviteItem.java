@@ -197,19 +197,19 @@ public class MessageInviteItem extends MessageBaseItemFactory {
         List<String> paramList = new ArrayList<>();
         if (attrs.length > 1) {
             for (int i = 1; i < attrs.length; i++) {
-                MessageNotifyAttributeBean beanTemp = attrs[i];
-                String textTemp = beanTemp.getText();
-                textTemp = TextUtils.isEmpty(textTemp) ? beanTemp.getContent() : textTemp;
-                if (TextUtils.isEmpty(textTemp)) {
+                MessageNotifyAttributeBean argBean = attrs[i];
+                String argText = argBean.getText();
+                argText = TextUtils.isEmpty(argText) ? argBean.getContent() : argText;
+                if (TextUtils.isEmpty(argText)) {
                     paramList.add("");
                 } else {
-                    textTemp = translateContent(textTemp);
-                    if (!TextUtils.isEmpty(textTemp)) {
+                    argText = translateContent(argText);
+                    if (!TextUtils.isEmpty(argText)) {
                         // This replaces the key anywhere inside the argument. translateContent
                         // only matches the whole string.
-                        textTemp = textTemp.replaceAll("you_of_the_group", mContext.getString(R.string.group_you));
+                        argText = argText.replaceAll("you_of_the_group", mContext.getString(R.string.group_you));
                     }
-                    paramList.add(textTemp);
+                    paramList.add(argText);
                 }
             }
         }
