@@ -79,7 +79,7 @@ public class ChatAudioPlayView extends LinearLayout {
 
         mVoiceProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek. The update loop's setProgress calls also land here and
                 // must not trigger a seek.
                 if (fromUser) {
@@ -93,8 +93,8 @@ public class ChatAudioPlayView extends LinearLayout {
                         mVoicePlayHelper.pause();
                     }
 
-                    mVoicePlayHelper.seekTo(i);
-                    mProgressTime.setText(secondsToStr(i));
+                    mVoicePlayHelper.seekTo(progress);
+                    mProgressTime.setText(secondsToStr(progress));
                 }
             }
 
