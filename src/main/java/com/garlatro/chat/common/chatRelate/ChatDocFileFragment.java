@@ -145,7 +145,7 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
                     for (CommonBody.FileBody fileBody : fileBodyList) {
                         //本地路径不为空 并且已经被选择
                         if (!TextUtils.isEmpty(fileBody.getLocalPath()) && selectedFilePathMap.containsKey(fileBody.getLocalPath())) {
-                            fileBody.setStatus(2);
+                            fileBody.setStatus(ChatChooseFileFragment.FILE_SELECTED);
                         }
                     }
                 }
@@ -190,7 +190,7 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
         }
         // Status -2 means unselected and 2 means selected; the checkbox shows checked for any
         // status other than -2, so each call toggles between the two.
-        boolean isChecked = body.getStatus() == -2;
+        boolean isChecked = body.getStatus() == ChatChooseFileFragment.FILE_UNSELECTED;
         if (isChecked) {
             String filePath = body.getLocalPath();
             // Only selecting checks that the file still exists on disk and that the parent's send
@@ -202,7 +202,7 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
                 ToastUtil.showTextViewPrompt(getString(R.string.chat_file_over_count));
                 return;
             }
-            body.setStatus(2);
+            body.setStatus(ChatChooseFileFragment.FILE_SELECTED);
             selectedFilePathMap.put(body.getLocalPath(), body.getLocalPath());
             // Until the first non-empty list is shown, selections are also kept in the pending
             // set, which is the same set object handed to the model's scan.
@@ -210,7 +210,7 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
                 mSelectedCachedFilePath.add(body.getLocalPath());
             }
         } else {
-            body.setStatus(-2);
+            body.setStatus(ChatChooseFileFragment.FILE_UNSELECTED);
             selectedFilePathMap.remove(body.getLocalPath());
             if (!mIsFilesLoaded) {
                 mSelectedCachedFilePath.remove(body.getLocalPath());
@@ -440,7 +440,7 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
             CommonBody.FileBody body = mDocFiles.get(groupPosition).getBean().get(childPosition);
             if (body != null) {
                 // Any status other than -2 renders as checked.
-                checkBox.setChecked(body.getStatus() != -2);
+                checkBox.setChecked(body.getStatus() != ChatChooseFileFragment.FILE_UNSELECTED);
                 tvTitle.setText(body.getDesc());
                 // createTime is scaled by 1000 (seconds to milliseconds) and passed as a string,
                 // e.g. 1500000000 becomes "1500000000000".

@@ -122,7 +122,7 @@ public class ChatDocFileModel {
                                                     listSelect.add(fileBody);
                                                 }
                                             }
-                                            fileBody.setStatus(-2);
+                                            fileBody.setStatus(ChatChooseFileFragment.FILE_UNSELECTED);
                                             // MediaStore DATE_MODIFIED is in seconds since the
                                             // epoch.
                                             fileBody.setCreateTime(cursor.getLong(1));
@@ -212,7 +212,7 @@ public class ChatDocFileModel {
                                 // Runs after saveCachedDocFiles, so the serialized cache keeps
                                 // status -2 for every file. Only the returned objects carry 2 for
                                 // the selected ones.
-                                fileBody.setStatus(2);
+                                fileBody.setStatus(ChatChooseFileFragment.FILE_SELECTED);
                             }
                         } catch (Exception e) {
                             // saveCachedDocFiles handles its own IOExceptions, so failures

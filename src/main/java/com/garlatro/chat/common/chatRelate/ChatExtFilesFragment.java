@@ -105,7 +105,7 @@ public class ChatExtFilesFragment extends BaseTitleFragment implements Promise {
     private void preview(FileItem item) {
         CommonBody.FileBody fileBody = getFileBody(item);
         // Uses the same -2 status that doSelectItem gives to unchecked files.
-        fileBody.setStatus(-2);
+        fileBody.setStatus(ChatChooseFileFragment.FILE_UNSELECTED);
         CTNMessage message = new TNMessage.Builder(new CTNMessage())
                 .content(fileBody)
                 .build();
@@ -227,7 +227,7 @@ public class ChatExtFilesFragment extends BaseTitleFragment implements Promise {
         // finds the one it added when the file is unchecked.
         CommonBody.FileBody fileBody = item.getFileBody() != null ? item.getFileBody() : getFileBody(item);
         item.setFileBody(fileBody);
-        fileBody.setStatus(isChecked ? 2 : -2);
+        fileBody.setStatus(isChecked ? ChatChooseFileFragment.FILE_SELECTED : ChatChooseFileFragment.FILE_UNSELECTED);
         // This checks the limit again after the status is set, and returns without posting when
         // over it.
         if (isChecked && isOverSendLimit()) {

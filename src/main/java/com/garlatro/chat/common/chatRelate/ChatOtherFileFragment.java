@@ -248,7 +248,7 @@ public class ChatOtherFileFragment extends BaseTitleFragment implements Promise 
             if (body != null) {
                 // Only status -2 shows unchecked. Status 2, which chooseFile sets, and every other
                 // value show checked.
-                cbDocFileChoice.setChecked(body.getStatus() == -2 ? false : true);
+                cbDocFileChoice.setChecked(body.getStatus() == ChatChooseFileFragment.FILE_UNSELECTED ? false : true);
                 tvDocTitle.setText(body.getDesc());
                 // createTime is in seconds and is passed in milliseconds as a string, e.g.
                 // 1700000000 becomes "1700000000000".
@@ -302,7 +302,7 @@ public class ChatOtherFileFragment extends BaseTitleFragment implements Promise 
             return;
         }
         // This is true while the body is unchecked (-2), so the tap is a selection.
-        boolean isSelected = fileBody.getStatus() == -2;
+        boolean isSelected = fileBody.getStatus() == ChatChooseFileFragment.FILE_UNSELECTED;
         if (isSelected) {//选中
             String localPath = fileBody.getLocalPath();
             if (TextUtils.isEmpty(localPath) || !(new File(localPath).exists())) {//文件不存在
@@ -313,9 +313,9 @@ public class ChatOtherFileFragment extends BaseTitleFragment implements Promise 
                 ToastUtil.showTextViewPrompt(getString(R.string.chat_file_over_count));
                 return;
             }
-            fileBody.setStatus(2);
+            fileBody.setStatus(ChatChooseFileFragment.FILE_SELECTED);
         } else {
-            fileBody.setStatus(-2);
+            fileBody.setStatus(ChatChooseFileFragment.FILE_UNSELECTED);
         }
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();

@@ -151,7 +151,7 @@ public class ChatVideoFileFragment extends BaseTitleFragment implements Promise 
         if (fileBody != null) {
             // Status -2 marks an unselected file. Choosing it moves it to 2, and choosing again
             // returns it to -2. The checkbox shows checked for any status other than -2.
-            boolean isNeekSend = fileBody.getStatus() == -2;
+            boolean isNeekSend = fileBody.getStatus() == ChatChooseFileFragment.FILE_UNSELECTED;
             if (isNeekSend) {
                 String path = fileBody.getLocalPath();
                 // A file missing from disk cannot be chosen, so its status stays -2.
@@ -167,9 +167,9 @@ public class ChatVideoFileFragment extends BaseTitleFragment implements Promise 
                     ToastUtil.showTextViewPrompt(getString(R.string.chat_file_over_count));
                     return;
                 }
-                fileBody.setStatus(2);
+                fileBody.setStatus(ChatChooseFileFragment.FILE_SELECTED);
             } else {
-                fileBody.setStatus(-2);
+                fileBody.setStatus(ChatChooseFileFragment.FILE_UNSELECTED);
             }
 
             // Every status change is posted on RxBus, so listeners outside this list see the new
@@ -266,7 +266,7 @@ public class ChatVideoFileFragment extends BaseTitleFragment implements Promise 
             if (bean == null) {
                 return;
             }
-            choose.setChecked(bean.getStatus() != -2);
+            choose.setChecked(bean.getStatus() != ChatChooseFileFragment.FILE_UNSELECTED);
             String fileUri = "file://" + bean.getLocalPath();
             //设置空的图片
             docPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
