@@ -190,8 +190,8 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
         }
         // Status -2 means unselected and 2 means selected; the checkbox shows checked for any
         // status other than -2, so each call toggles between the two.
-        boolean isChecked = body.getStatus() == ChatChooseFileFragment.FILE_UNSELECTED;
-        if (isChecked) {
+        boolean willSelect = body.getStatus() == ChatChooseFileFragment.FILE_UNSELECTED;
+        if (willSelect) {
             String filePath = body.getLocalPath();
             // Only selecting checks that the file still exists on disk and that the parent's send
             // limit is not reached; deselecting always succeeds.

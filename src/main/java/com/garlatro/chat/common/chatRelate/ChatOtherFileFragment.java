@@ -302,8 +302,8 @@ public class ChatOtherFileFragment extends BaseTitleFragment implements Promise 
             return;
         }
         // This is true while the body is unchecked (-2), so the tap is a selection.
-        boolean isSelected = fileBody.getStatus() == ChatChooseFileFragment.FILE_UNSELECTED;
-        if (isSelected) {//选中
+        boolean willSelect = fileBody.getStatus() == ChatChooseFileFragment.FILE_UNSELECTED;
+        if (willSelect) {//选中
             String localPath = fileBody.getLocalPath();
             if (TextUtils.isEmpty(localPath) || !(new File(localPath).exists())) {//文件不存在
                 ToastUtil.showErrorToast(getResources().getString(R.string.chat_file_not_exit));
