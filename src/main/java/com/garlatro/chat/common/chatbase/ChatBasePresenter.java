@@ -457,7 +457,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
     }
 
     @Override
-    public void onTagChanged(int arg) {
+    public void onTagChanged(int tag) {
         mBaseView.listViewToBottom();
     }
 
