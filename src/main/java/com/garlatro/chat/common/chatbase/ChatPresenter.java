@@ -1001,26 +1001,26 @@ public class ChatPresenter implements ChatContract.Presenter {
         handleEdit(s.toString());
     }
 
-    private void handleEdit(String s) {
+    private void handleEdit(String text) {
         // When the whole edited text is an existing file path, the path is removed from the
         // control bar and offered as a copied image. Paths under the compress cache directory
         // count as the original image.
-        if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s.trim())) {
-            if (new File(s).isFile()) {
+        if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(text.trim())) {
+            if (new File(text).isFile()) {
                 String content = mView.getControlBarText();
                 if (!TextUtils.isEmpty(content)) {
-                    if (content.contains(s)) {
+                    if (content.contains(text)) {
                         mView.clearControlBarText();
-                        content = content.replace(s, "");
+                        content = content.replace(text, "");
                         mView.setControlBarText(content);
                     }
                 }
                 String copyOrigPath = null;
                 String copyPath = null;
-                if (s.contains(CommonConfig.Tmail_File_Path.DIR_APP_CACHE_IMAGE_COMPRESS)) {
-                    copyOrigPath = s;
+                if (text.contains(CommonConfig.Tmail_File_Path.DIR_APP_CACHE_IMAGE_COMPRESS)) {
+                    copyOrigPath = text;
                 } else {
-                    copyPath = s;
+                    copyPath = text;
                 }
                 onChatEditCopy(copyPath, copyOrigPath);
             }
