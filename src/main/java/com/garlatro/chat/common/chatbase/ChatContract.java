@@ -32,7 +32,7 @@ public interface ChatContract {
 
         void showTipImgDialog(int requestType, CommonBody.ImageBody imgInfo);
 
-        void showTitleDialog(String message, String title, String positiveButtonText, String negativeButtonText,
+        void showTitleDialog(String title, String message, String positiveButtonText, String negativeButtonText,
                              int requestCode, Object bodyData);
 
         void showTextViewPrompt(String message);

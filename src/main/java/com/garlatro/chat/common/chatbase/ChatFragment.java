@@ -252,9 +252,9 @@ public class ChatFragment extends BaseTitleFragment implements ChatContract.View
     }
 
     @Override
-    public void showTitleDialog(String message, String title, String positiveButtonText, String negativeButtonText, final int requestCode, final Object bodyData) {
+    public void showTitleDialog(String title, String message, String positiveButtonText, String negativeButtonText, final int requestCode, final Object bodyData) {
         if (getActivity() == null) return;
-        MessageModel.getInstance().showDialogWithTitle(getActivity(), message, title, positiveButtonText, negativeButtonText, result -> {
+        MessageModel.getInstance().showDialogWithTitle(getActivity(), title, message, positiveButtonText, negativeButtonText, result -> {
             // Only a result of 1 sends the message, and any other result drops it silently.
             if (result.intValue() == 1) {
                 mChatPresenter.sendChatMsg(requestCode, bodyData);
