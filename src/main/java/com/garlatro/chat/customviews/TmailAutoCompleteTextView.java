@@ -257,8 +257,7 @@ public class TmailAutoCompleteTextView extends NoCursorChangedEdit {
      * Returns a new list of the lowercased keys in insertion order.
      */
     public List<String> getTmails() {
-        List<String> temailList = new ArrayList<>(mReceiveMap.keySet());
-        return temailList;
+        return new ArrayList<>(mReceiveMap.keySet());
     }
 
     /**

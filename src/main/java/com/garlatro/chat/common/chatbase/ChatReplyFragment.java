@@ -160,8 +160,7 @@ public class ChatReplyFragment extends ChatBaseFragment implements ChatReplyCont
         // The ViewModel is scoped to this fragment, and the observer is bound to its lifecycle, so
         // callbacks stop once the fragment is destroyed.
         mAppConfigViewModel = ViewModelProviders.of(this).get(AppConfigViewModel.class);
-        ChatReplyFragment self = this;
-        mAppConfigViewModel.getAppConfig().observe(self, new Observer<AppConfigInput>() {
+        mAppConfigViewModel.getAppConfig().observe(this, new Observer<AppConfigInput>() {
             @Override
             public void onChanged(AppConfigInput configInput) {
                 if (null == configInput) {

@@ -175,8 +175,7 @@ public class MessageVideoItem extends MessageBaseItemFactory {
             // thumbnail from the local file.
             mVideoBody.setStatus(2);
             showVideo();
-            Context mContext = TAppManager.getContext();
-            CameraUtils.refreshingMediaScanner(mContext, localpath);
+            CameraUtils.refreshingMediaScanner(TAppManager.getContext(), localpath);
         }
 
         @Override
