@@ -154,23 +154,23 @@ public class PrivateChatMemberFragment extends BaseTitleFragment implements Prom
         // The card counts as my own when the tmail is one of the local accounts returned by
         // TmailInitManager.
         final boolean ismSelf = isMySelfCard(member.getMemberTmail());
-        ChatReaderBean ChatReaderBean = new ChatReaderBean();
+        ChatReaderBean readerBean = new ChatReaderBean();
         // Remembered so that onActivityResult can update this row once the reader returns an
         // edited vCard.
         clickPos = position;
         // The identity fields come from the member. For my own card, the card id and default flag
         // are taken from the card whose temail equals mMyTmail when one matches.
-        ChatReaderBean.setMyTemail(mMyTmail);
-        ChatReaderBean.setTargetTmail(member.getMemberTmail());
-        ChatReaderBean.setVcardInfo(member.getMemberVCard());
-        ChatReaderBean.setCardid((int)member.getMemberCardId());
-        ChatReaderBean.setEdit(false);
-        ChatReaderBean.setIsmSelf(ismSelf);
+        readerBean.setMyTemail(mMyTmail);
+        readerBean.setTargetTmail(member.getMemberTmail());
+        readerBean.setVcardInfo(member.getMemberVCard());
+        readerBean.setCardid((int)member.getMemberCardId());
+        readerBean.setEdit(false);
+        readerBean.setIsmSelf(ismSelf);
         if (ismSelf && mCardList != null && mCardList.size() > 0) {
             for (CdtpCard card : mCardList) {
                 if (TextUtils.equals(mMyTmail, card.getTemail())) {
-                    ChatReaderBean.setCardid(card.getCardId());
-                    ChatReaderBean.setDefault(card.isDefault());
+                    readerBean.setCardid(card.getCardId());
+                    readerBean.setDefault(card.isDefault());
                     break;
                 }
             }
@@ -180,15 +180,15 @@ public class PrivateChatMemberFragment extends BaseTitleFragment implements Prom
         //我自己的名片都可以编辑；不在联系人列表中的名片不能编辑
         if (!TextUtils.equals(mMyTmail, member.getMemberTmail()) && mContact == null) {
             // This overrides the setEdit call made above.
-            ChatReaderBean.setEdit(false);
+            readerBean.setEdit(false);
         } else {
-            ChatReaderBean.setEdit(true);
+            readerBean.setEdit(true);
         }
-        ChatReaderBean.setNameInGroup(TextUtils.isEmpty(member.getNickname()) ? ChatUtils.getTmailSuffix(member.getMemberTmail()) : member.getNickname());
-        ChatReaderBean.setAvartar(member.getAvatarId());
-        ChatReaderBean.setTmailInGroup(member.getMemberTmail());
-        ChatReaderBean.setSource(2);
-        MessageModel.getInstance().openVcardReader(getActivity(), ChatReaderBean, null);
+        readerBean.setNameInGroup(TextUtils.isEmpty(member.getNickname()) ? ChatUtils.getTmailSuffix(member.getMemberTmail()) : member.getNickname());
+        readerBean.setAvartar(member.getAvatarId());
+        readerBean.setTmailInGroup(member.getMemberTmail());
+        readerBean.setSource(2);
+        MessageModel.getInstance().openVcardReader(getActivity(), readerBean, null);
     }
 
     private boolean isMySelfCard(String targetTmail) {
