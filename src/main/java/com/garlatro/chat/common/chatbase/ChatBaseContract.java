@@ -257,7 +257,7 @@ public interface ChatBaseContract {
 
         void openVideoCall();
 
-        void setChatInfo(String sessionId, String talkerTmail, int chatType);
+        void setChatInfo(String myTmail, String talkerTmail, int chatType);
     }
 
     /**

@@ -55,33 +55,33 @@ public class ChatReplyPresenter extends ChatBasePresenter implements ChatReplyCo
     }
 
     @Override
-    public void setReplyIds(String mSessionId, String mParentMsgId) {
-        this.mSessionId = mSessionId;
-        this.mParentMsgId = mParentMsgId;
+    public void setReplyIds(String sessionId, String parentMsgId) {
+        this.mSessionId = sessionId;
+        this.mParentMsgId = parentMsgId;
     }
 
     @Override
-    public void setChatInfo(String mName, String mEmail, int mChatType) {
+    public void setChatInfo(String myTmail, String talkerTmail, int chatType) {
         // mIsTopic and mIsAt are set before the base setup and before enterReplySession, which
         // passes mIsAt on. For a topic, mChatMsg stays null and mIsAt keeps its previous value.
-        mIsTopic = mChatType == 2;
+        mIsTopic = chatType == 2;
         if (!mIsTopic) {
             mChatMsg = mChatBaseModel.getChatMsgByMsgId(mSessionId, mParentMsgId);
             mIsAt = null != mChatMsg && !TextUtils.isEmpty(mChatMsg.getAtTemails());
         }
-        super.setChatInfo(mName, mEmail, mChatType);
+        super.setChatInfo(myTmail, talkerTmail, chatType);
         if (mIsAt && null != mChatView) {
             mChatView.showAtMembers();
         }
         if (null != mBaseView) {
-            mBaseView.setChatViewHeader(mName , mEmail, "", "");
+            mBaseView.setChatViewHeader(myTmail , talkerTmail, "", "");
         }
         mMessageSender.setReplyParentMsgId(mParentMsgId, mSessionId);
         enterReplySession(mSessionId, mParentMsgId);
-        // The group config is loaded only for chat type 5. Its session id is built from mName and
+        // The group config is loaded only for chat type 5. Its session id is built from myTmail and
         // mTalkerTmail, not from mSessionId.
-        if (mChatType == 5){
-            syncGroupConfig(ChatUtils.makeSession(mName, mTalkerTmail));
+        if (chatType == 5){
+            syncGroupConfig(ChatUtils.makeSession(myTmail, mTalkerTmail));
         }
     }
 
