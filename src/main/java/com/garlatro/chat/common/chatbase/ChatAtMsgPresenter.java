@@ -39,10 +39,9 @@ public class ChatAtMsgPresenter extends ChatBasePresenter implements ChatAtMsgCo
     }
 
     @Override
-    public void initChatInfo(String sessionId, String talkerTmail, int chatType) {
-        // Must run first, because the calls below read mSessionId rather than the sessionId
-        // argument.
-        super.initChatInfo(sessionId, talkerTmail, chatType);
+    public void initChatInfo(String myTmail, String talkerTmail, int chatType) {
+        // Must run first, because the calls below read mSessionId, which it sets.
+        super.initChatInfo(myTmail, talkerTmail, chatType);
         //进入群聊天某人模式
         enterGroupAtSession(mSessionId);
         // Only chat type 5 loads the group config; for other types configInput stays null and
