@@ -29,17 +29,17 @@ public interface ChatBaseContract {
          * count limits how many messages are returned; isForward picks the direction from the
          * anchor.
          */
-        List<CTNMessage> getChatMsgList(String sessionId, String timestamp, int count, boolean isForward);
+        List<CTNMessage> getChatMsgList(String sessionId, String msgId, int count, boolean isForward);
 
-        List<CTNMessage> getReplyChatMsgList(boolean isForward, boolean isExit, String sessionId, String msgId,
-                                             String quotedType, int quotedSort, boolean isQuotedMessage);
+        List<CTNMessage> getReplyChatMsgList(boolean isTopic, boolean isTopicMsg, String sessionId, String parentMsgId,
+                                             String msgId, int count, boolean isForward);
 
         /**
-         * ChatAtMsgPresenter passes a message id as timestamp, or null for the newest messages. It
+         * ChatAtMsgPresenter passes a message id, or null for the newest messages. It
          * uses true for messages placed above the anchor and false for those below it, with count
          * 15. The result may be null.
          */
-        List<CTNMessage> getAtChatMsgList(String sessionId, String timestamp, int count, boolean isForward);
+        List<CTNMessage> getAtChatMsgList(String sessionId, String msgId, int count, boolean isForward);
 
         /**
          * May return null when the id is not found; callers check for this before using the
@@ -54,7 +54,7 @@ public interface ChatBaseContract {
          */
         boolean updateAddition(CTNMessage message);
 
-        void clearChatMessage(String sessionId, String msgType, String operType);
+        void clearChatMessage(String sessionId, String talkerTmail, String myTmail);
 
         void deleteChatMessage(CTNMessage message);
 
@@ -73,7 +73,7 @@ public interface ChatBaseContract {
         /**
          * ChatAtMsgPresenter calls this from its constructor with its own view.
          */
-        void setChatBaseView(ChatBaseContract.View groupViewView);
+        void setChatBaseView(ChatBaseContract.View chatBaseView);
 
         /*初始化聊天数据*/
         void initChatMessages(String msgId);
@@ -82,16 +82,15 @@ public interface ChatBaseContract {
         void receiveChatMessage(CTNMessage ctnMessage);
 
         /**
-         * Despite the name, ChatAtMsgPresenter treats timestamp as a message id. offset is handed
-         * back unchanged as oldIndex in showPullDownMessages.
+         * offset is handed back unchanged as oldIndex in showPullDownMessages.
          */
-        void getPullDownChatMessages(String timestamp, int offset);
+        void getPullDownChatMessages(String msgId, int offset);
 
         /**
          * Same contract as getPullDownChatMessages, but for the other direction, ending in
          * showPullUpMessages.
          */
-        void getPullUpChatMessages(String timestamp, int offset);
+        void getPullUpChatMessages(String msgId, int offset);
 
         InnerChatPresenter getInnerChatPresenter();
 
@@ -317,13 +316,13 @@ public interface ChatBaseContract {
         /**
          * 连续发送语音+暂停语音
          *
-         * @param str
+         * @param msgId
          */
-        void getVoiceMessageMsgId(String str);
+        void getVoiceMessageMsgId(String msgId);
 
         void updateChatMessage(CTNMessage message);
 
-        void deleteChatMessage(String message);
+        void deleteChatMessage(String msgId);
 
         void deleteChatMessage(CTNMessage message);
 
@@ -340,11 +339,11 @@ public interface ChatBaseContract {
         /**
          * groupChat
          *
-         * @param msgId
          * @param sessionId
+         * @param msgId
          * @param status
          */
-        void changeChatMessageStatus(String msgId, String sessionId, int status);
+        void changeChatMessageStatus(String sessionId, String msgId, int status);
 
         /**
          * 清空页面消息
@@ -385,13 +384,13 @@ public interface ChatBaseContract {
 
         int getCurrentLastPosition();
 
-        void scrollUnReadMessages(List<CTNMessage> mLastMessageList);
+        void scrollUnReadMessages(List<CTNMessage> messages);
 
         boolean isExitMessage(String msgId);
 
         void setChatViewHeadTitle(String title);
 
-        void setChatViewHeader(String title, String avatar, String tmail, String infoMessage);
+        void setChatViewHeader(String myTmail, String talkerTmail, String title, String avatar);
 
         String getLocationMsgId();
 
