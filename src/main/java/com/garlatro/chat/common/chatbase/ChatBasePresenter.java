@@ -1724,7 +1724,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
     }
 
     @Override
-    public void onIMContactChanged(String tag) {
+    public void onIMContactChanged(String tmail) {
     }
 
     @Override
