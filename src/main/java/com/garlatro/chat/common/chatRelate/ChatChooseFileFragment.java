@@ -75,7 +75,7 @@ public class ChatChooseFileFragment extends BaseTitleFragment {
      * The length must equal COUNTS, because the reset below allocates COUNTS entries and the check
      * reads index 0 as the tenth-last tap.
      */
-    long[] mHits = new long[10];
+    long[] mHits = new long[COUNTS];
     static final int COUNTS = 10;
     static final long DURATION = 2000;
 
