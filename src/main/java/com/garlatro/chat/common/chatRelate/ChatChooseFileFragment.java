@@ -67,7 +67,7 @@ public class ChatChooseFileFragment extends BaseTitleFragment {
     private long mTotalChooseSize;
     private LinearLayout layout_dim;
     private LinearLayout container_menu;
-    private boolean disableRight;
+    private boolean rightEnabled;
     private ChooseFileCallback mChooseFileCallback;
 
     private ChatExtFilesFragment extFilesFragment;
@@ -125,7 +125,7 @@ public class ChatChooseFileFragment extends BaseTitleFragment {
             @Override
             public void onRightClick() {
                 // Confirm does nothing until at least one file has been selected through the bus.
-                if (!disableRight) {
+                if (!rightEnabled) {
                     return;
                 }
                 if (getActivity() != null) {
@@ -477,9 +477,8 @@ public class ChatChooseFileFragment extends BaseTitleFragment {
      * colour refresh is skipped.
      */
     private void changeRightBtnEnabled(boolean enabled) {
-        // Despite its name, this flag holds the enabled state. true lets onRightClick deliver the
-        // selection, and false makes it return early.
-        disableRight = enabled;
+        // true lets onRightClick deliver the selection, and false makes it return early.
+        rightEnabled = enabled;
         if (mNavigationBar == null) {
             return;
         } else {
