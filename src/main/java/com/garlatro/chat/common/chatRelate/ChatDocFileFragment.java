@@ -344,9 +344,9 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.chat_doc_file_group_item, null);
             }
             String msgType = "";
-            TextView aTvDocTypeTitle = ViewHolder.get(convertView, R.id.tv_doc_file_type);
+            TextView tvDocTypeTitle = ViewHolder.get(convertView, R.id.tv_doc_file_type);
             View view = ViewHolder.get(convertView, R.id.line_select_file_group);
-            IMSkinUtils.setTextColor(aTvDocTypeTitle, "text_main_color");
+            IMSkinUtils.setTextColor(tvDocTypeTitle, "text_main_color");
             IMSkinUtils.setViewBgColor(view, "separator_color");
             ImageView imageView = ViewHolder.get(convertView, R.id.iv_select_file_group);
             if (mDocFiles != null && mDocFiles.get(groupPosition) != null) {
@@ -391,7 +391,7 @@ public class ChatDocFileFragment extends BaseTitleFragment implements Promise {
                         break;
                 }
                 // Text is set only when the group bean exists.
-                aTvDocTypeTitle.setText(TextUtils.isEmpty(msgType) ? "" : msgType);
+                tvDocTypeTitle.setText(TextUtils.isEmpty(msgType) ? "" : msgType);
             }
 
             if (isExpanded) {
