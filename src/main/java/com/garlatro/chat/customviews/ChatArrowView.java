@@ -91,8 +91,8 @@ public class ChatArrowView extends LinearLayout{
         addView(mArrowView);
     }
 
-    public void setContent(String string){
-        mTextView.setText(string);
+    public void setContent(String content){
+        mTextView.setText(content);
         // New content always reopens a collapsed view so the updated text is not left hidden. An
         // open view only has its text replaced.
         if(mArrowOpen){
