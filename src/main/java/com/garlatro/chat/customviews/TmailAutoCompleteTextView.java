@@ -586,7 +586,7 @@ public class TmailAutoCompleteTextView extends NoCursorChangedEdit {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        Spannable str = getText();
+        Spannable text = getText();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
             // The first tap while chips are not clickable goes to the normal handling and only its
             // ACTION_UP turns clicking on. After focus is lost, that first tap focuses the field
@@ -606,7 +606,7 @@ public class TmailAutoCompleteTextView extends NoCursorChangedEdit {
             x += getScrollX();
             y += getScrollY();
             //查找满足条件的span
-            ReplaceTextSpan[] stringSpans = str.getSpans(0, str.length(), ReplaceTextSpan.class);
+            ReplaceTextSpan[] stringSpans = text.getSpans(0, text.length(), ReplaceTextSpan.class);
             // A chip is only hit on ACTION_UP. ACTION_DOWN falls through to the normal handling.
             if (stringSpans.length > 0 && action == MotionEvent.ACTION_UP) {
                 for (ReplaceTextSpan span : stringSpans) {
