@@ -91,13 +91,13 @@ public class MessageTextItem extends MessageBaseItemFactory {
         return view;
     }
 
-    private void initSkin(boolean left) {
+    private void initSkin(boolean isSelf) {
         // Any failure is only logged. The colour key fields set below may then stay null for later
         // use in showTranslate.
         try {
             Drawable mItemBg, mCenterBg;
             String itemBgColorKey;
-            if (left) {
+            if (isSelf) {
                 mItemBg = mContext.getResources().getDrawable(R.drawable.chat_item_right_bg);
                 mCenterBg = mContext.getResources().getDrawable(R.drawable.chat_item_center_bg);
                 itemBgColorKey = "msg_bg_owner_color";
@@ -108,13 +108,13 @@ public class MessageTextItem extends MessageBaseItemFactory {
             }
             mChatTextTxt.setBackground(ThemeConfigUtil.getDrawableWithColor(mItemBg, itemBgColorKey));
             mChatTransLateContainer.setBackground(ThemeConfigUtil.getDrawableWithColor(mCenterBg, itemBgColorKey));
-            mTextColorKey = left ? "msg_text_owner_color" : "msg_text_main_color";
+            mTextColorKey = isSelf ? "msg_text_owner_color" : "msg_text_main_color";
             IMSkinUtils.setTextColor(mChatTextTxt, mTextColorKey);
-            String itemUrlColorKey = left ? "msg_text_ownerUrl_color" :
+            String itemUrlColorKey = isSelf ? "msg_text_ownerUrl_color" :
                     "msg_text_mainUrl_color";
             mChatTextTxt.setLinkTextColor(ThemeConfigUtil.getColor(itemUrlColorKey));
             mChatTransLateTextTxt.setLinkTextColor(ThemeConfigUtil.getColor(itemUrlColorKey));
-            mTransStatusColorKey = left ? "msg_text_ownerSubtitle_color" :
+            mTransStatusColorKey = isSelf ? "msg_text_ownerSubtitle_color" :
                     "msg_text_subtitle_color";
         } catch (Exception e) {
             LogUtils.w("MessageTextItem", "initSkin is failed");
