@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The compose screen: write a mail to a registered address and send it (job E1). */
+/** The compose screen: write a mail to a registered address and send it. */
 @RunWith(RobolectricTestRunner.class)
 public class TmailSenderFragmentTest {
 

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Compose and send (job "compose a mail-style message and send it"). */
+/** Compose a mail-style message and send it. */
 @RunWith(RobolectricTestRunner.class)
 public class TmailSenderViewStateTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The global contact search (job "contact search"): the contacts of my addresses whose name or
+ * The global contact search: the contacts of my addresses whose name or
  * address holds the key.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Picking my card for a chat (job "create a card"): the picker offers a "create a card" row, the
+ * Picking my card for a chat: the picker offers a "create a card" row, the
  * card created there is a second card of my address, and the picker lists it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Creating my card (job "create a card"): adding a contact while my address has no card opens the
+ * Creating my card: adding a contact while my address has no card opens the
  * card form; the form saved gives my address its card.
  */
 @RunWith(RobolectricTestRunner.class)

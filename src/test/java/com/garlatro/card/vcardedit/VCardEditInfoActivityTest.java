@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 /**
- * My card (jobs "my account page", "card reader" and "edit a card"): opened from the cards of my
+ * My card: opened from the cards of my
  * account page in the reader, edited and saved, it is stored and the reader shows it read back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 /**
- * The avatar of a card (job "avatar preview"): tapped in the card reader it opens large, and a long
+ * The avatar of a card: tapped in the card reader it opens large, and a long
  * press saves it as a picture.
  */
 @RunWith(RobolectricTestRunner.class)

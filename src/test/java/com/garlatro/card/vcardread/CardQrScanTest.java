@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * A scanned card QR (job "card QR"): the scanner hands a card code on to the card reader, which
+ * A scanned card QR: the scanner hands a card code on to the card reader, which
  * shows the card the code points at.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The chat message list (job "message bubbles"): a received text and an own file message show in
+ * The chat message list: a received text and an own file message show in
  * their rows with their content; a sent mail whose eml went up shows its title and summary; a
  * revoked message shows the revoke line.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The first-contact screen (job "new contact"): the address of a registered account typed in and
+ * The first-contact screen: the address of a registered account typed in and
  * "next" makes it my contact and opens the single chat with it; a scanned address fills the field.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -69,7 +69,7 @@ public class ChatGroupFragmentTest {
     /**
      * Registers a group of the chat type with me and the other member, opens its chat the way the app does (it must
      * be the given screen), sends the text from the input bar: it shows in my list and arrives at the other member.
-     * The c. group chat test runs the same job through its own screen.
+     * The c. group chat test runs the same steps through its own screen.
      */
     public static void sendAndCheckArrival(String me, String other, String groupTmail, int chatType,
                                            Class<?> screenClass, String text) throws Exception {

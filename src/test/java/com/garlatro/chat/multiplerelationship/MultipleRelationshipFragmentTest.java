@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * A contact of several of my addresses (job "multiple relationships", opened from the contact by
+ * A contact of several of my addresses (opened from the contact by
  * OpenContactAssist): the address picked from the list is the one the chat opens with.
  */
 @RunWith(RobolectricTestRunner.class)

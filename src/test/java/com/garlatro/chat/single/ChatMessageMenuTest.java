@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The menu of a long-pressed bubble in a single chat (job "message actions"): Copy puts the text on
+ * The menu of a long-pressed bubble in a single chat: Copy puts the text on
  * the clipboard, Delete takes the message out of the chat and its store, and Forward sends it to
  * the contact picked in the picker, which then closes.
  */

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The single chat (job "single chat" with its input bar): opened the way the app opens it, a text
+ * The single chat with its input bar: opened the way the app opens it, a text
  * typed into the input bar and sent shows in the list and reaches the other address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adding a contact by address (jobs "contact list" and "add contact"): added from the contact list
+ * Adding a contact by address: added from the contact list
  * of one of two logged-in addresses, the contact becomes that address's contact and shows in the
  * open list.
  */

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Choosing contacts (job "contact picker", as chat and group screens open it): the contact checked
+ * Choosing contacts (as chat and group screens open it): the contact checked
  * in the list shows in the selected panel, and finishing hands exactly it back and closes the picker.
  */
 @RunWith(RobolectricTestRunner.class)

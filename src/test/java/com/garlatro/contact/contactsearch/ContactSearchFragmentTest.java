@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Searching contacts from the contact list (job "contact search"): the typed key finds the contact,
+ * Searching contacts from the contact list: the typed key finds the contact,
  * and its row opens the chat with it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Mail groups (job "mail groups"): a mail-group address the server serves, written to as a new
+ * Mail groups: a mail-group address the server serves, written to as a new
  * contact, is a mail-group contact; the contact list's "Mail group" entry opens the mail groups, which list it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * New friends (job "new friends"): a phone contact whom the server bound to an address, and who is
+ * New friends: a phone contact whom the server bound to an address, and who is
  * no contact yet, is counted above the contact list; the prompt opens the new friends, and tapping
  * him opens the new contact screen for him.
  */

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * My contacts by organisation (job "org sources", toon://tcontactProvider/openSourceContact): the
+ * My contacts by organisation (toon://tcontactProvider/openSourceContact): the
  * organisations of the contacts of my organisation, with their members, and the search among them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * An organisation's directory in the contact list (job "org sources"): an activated member's
+ * An organisation's directory in the contact list: an activated member's
  * contact list has the organisation's entry, which opens its tree with the other member.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Cloud search of a group's messages (job "cloud search"): hits come 15 to a page. */
+/** Cloud search of a group's messages: hits come 15 to a page. */
 @RunWith(RobolectricTestRunner.class)
 public class TmailCloudsSearchViewStateTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Search in one chat (job "local search"): a tap on a hit opens the chat at that message, with
+ * Search in one chat: a tap on a hit opens the chat at that message, with
  * the messages around it, each once and in order.
  */
 @RunWith(RobolectricTestRunner.class)

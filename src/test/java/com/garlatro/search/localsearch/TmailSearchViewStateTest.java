@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Local search in one chat (job "local search"): the hits are the chat's messages with the key. */
+/** Local search in one chat: the hits are the chat's messages with the key. */
 @RunWith(RobolectricTestRunner.class)
 public class TmailSearchViewStateTest {
 

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Search of all kinds (job "search all categories"): contacts, groups and chats with the key,
+ * Search of all kinds: contacts, groups and chats with the key,
  * each kind led by its first hit and cut to three with "more" on the first.
  */
 @RunWith(RobolectricTestRunner.class)

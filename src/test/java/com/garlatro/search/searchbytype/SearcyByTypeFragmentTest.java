@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * One category of the search (job "search one category", the "more" under a category with more
+ * One category of the search (the "more" under a category with more
  * than three hits): the screen lists every hit of that category, not only the first three.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Entering an existing address (job "enter existing address"): an address that still waits for
+ * Entering an existing address: an address that still waits for
  * activation goes on to the phone check of the account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The activation page's check of an entered address (job "enter an existing address"): the status
+ * The activation page's check of an entered address: the status
  * decides whether the activation code page opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The entry screen, the first screen of the start chain (job "entry panel"): the activate row
+ * The entry screen, the first screen of the start chain: the activate row
  * leads to the address input; a name registered and logged in while the screen is open becomes
  * one of my addresses and the name-and-avatar screen follows.
  */

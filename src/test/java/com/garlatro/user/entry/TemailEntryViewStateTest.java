@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The entry screen's register and login (job "register an address from the entry screen"): a
+ * The entry screen's register and login: a
  * name gets the server's domain and is registered; after the login the address has its default
  * card, named after it.
  */

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The init screen after a recovery (job "init of recovered addresses"): it logs the addresses in
+ * The init screen after a recovery: it logs the addresses in
  * one after another and shows the sync steps of each.
  */
 @RunWith(RobolectricTestRunner.class)

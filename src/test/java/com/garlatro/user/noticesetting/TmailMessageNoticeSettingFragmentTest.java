@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The new-message notice page (job "notice sound and vibration"): its switches show the stored
+ * The new-message notice page: its switches show the stored
  * settings, and a switch turned by the user is stored.
  */
 @RunWith(RobolectricTestRunner.class)

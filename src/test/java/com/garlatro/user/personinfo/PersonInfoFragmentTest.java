@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The name step after registering (job "name and avatar after register"): the typed name becomes
+ * The name step after registering: the typed name becomes
  * the address's default card, and the main screen follows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Registering a new address (job "register new address"): the typed name gets the server's
+ * Registering a new address: the typed name gets the server's
  * domain, and a free address is registered and logged in, then the phone check of the account
  * leads to the name-and-avatar step.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The register page's check of a new address (job "register a new address"): a free name goes on
+ * The register page's check of a new address: a free name goes on
  * to phone verification, a taken one is refused with its reason.
  */
 @RunWith(RobolectricTestRunner.class)

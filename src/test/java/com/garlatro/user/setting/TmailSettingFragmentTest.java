@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Settings (job "assistant position"): its row opens the position screen, where the chosen corner
+ * Settings: its row opens the position screen, where the chosen corner
  * is kept once the user taps Done. The key row reads the same on the first visit as after a change of language,
  * and its label and the other rows follow that change.
  */

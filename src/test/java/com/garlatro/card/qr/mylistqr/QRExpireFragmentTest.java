@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The page a scanned QR code opens when it can't be used (job "QR expired page"): the expired
+ * The page a scanned QR code opens when it can't be used: the expired
  * text, or the reason the scanner hands over.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The QR code page of my address (job "QR code of my tmail"): it shows a QR code that reads back
+ * The QR code page of my address: it shows a QR code that reads back
  * as the address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The QR codes of my addresses (jobs "QR pager" and "pick an address for the QR code", opened as
+ * The QR codes of my addresses (opened as
  * the scanner's "my QR code" opens them): one page per address; an address picked from the list
  * brings its page up.
  */

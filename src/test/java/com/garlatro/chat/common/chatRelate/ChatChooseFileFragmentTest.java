@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Choosing files to send (job "choose files"): a file picked in the phone's storage comes back to
+ * Choosing files to send: a file picked in the phone's storage comes back to
  * the chat as a file body once the choice is confirmed, once however often it was picked and
  * dropped.
  */

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The reply thread of a message (job "reply"): opened from the message as the chat opens it, a
+ * The reply thread of a message: opened from the message as the chat opens it, a
  * reply typed into its input bar shows in the thread and reaches the other address as a reply of
  * that message.
  */

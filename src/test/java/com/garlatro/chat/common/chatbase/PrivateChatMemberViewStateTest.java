@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The member list of a reply thread in a group (job "thread member list"): the thread's starter
+ * The member list of a reply thread in a group: the thread's starter
  * first, then the group members who take part, and nobody else.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The blacklist of my address (job "blacklist", opened from my account page's row): it lists the
+ * The blacklist of my address (opened from my account page's row): it lists the
  * contacts I blocked, and a long press with confirmation unblocks one.
  */
 @RunWith(RobolectricTestRunner.class)

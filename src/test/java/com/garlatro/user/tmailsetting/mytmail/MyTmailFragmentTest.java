@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * My address page (job "settings rows"): the nickname row shows the address's display name and
+ * My address page: the nickname row shows the address's display name and
  * renames it, and the storage row shows the space used and leads to the storage screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The mail signature of my card (job "signature"): it is saved in the card's vCard and read back
+ * The mail signature of my card: it is saved in the card's vCard and read back
  * from the stored card, with its line breaks kept.
  */
 @RunWith(RobolectricTestRunner.class)
