@@ -53,7 +53,7 @@ public class ChatSingleVoiceTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity screen = SdkTestSupport.openChat(ME, FRIEND, 0);
 
-        // the third icon of the bar is the voice key (arrays_chat2: input_chat_func_menu)
+        // the third icon of the bar is the voice key (arrays_chat: input_chat_func_menu)
         ((ViewGroup) screen.findViewById(R.id.ll_control_icon)).getChildAt(2).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_voice_container).getVisibility());
         View talk = screen.findViewById(R.id.tv_voice_control);

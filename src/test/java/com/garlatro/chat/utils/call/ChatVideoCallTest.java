@@ -76,7 +76,7 @@ public class ChatVideoCallTest {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, FRIEND);
         Activity screen = SdkTestSupport.openChat(ME, FRIEND, 0);
 
-        // the seventh icon of the bar is the call key (arrays_chat2: input_chat_func_menu), then "Video call"
+        // the seventh icon of the bar is the call key (arrays_chat: input_chat_func_menu), then "Video call"
         ((ViewGroup) screen.findViewById(R.id.ll_control_icon)).getChildAt(6).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(screen).getNextStartedActivity().getAction());
