@@ -887,14 +887,14 @@ public class StartApp {
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, new android.content.ContentProvider() {
             @Override public boolean onCreate() { return true; }
             @Override public String getType(android.net.Uri u) { return null; }
-            @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
-                boolean phones = u.getPath().startsWith("/data/phones"); // else the contacts themselves
+            @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                boolean phones = uri.getPath().startsWith("/data/phones"); // else the contacts themselves
                 String[] columns = phones ? new String[]{"data1", "contact_id", "display_name"} : new String[]{"_id", "display_name", "photo_id"};
-                android.database.MatrixCursor rows = new android.database.MatrixCursor(p != null ? p : columns); // the columns asked for
-                for (int i = 0; i < entries.length && (phones || u.getPath().equals("/contacts")); i++) {
+                android.database.MatrixCursor rows = new android.database.MatrixCursor(projection != null ? projection : columns); // the columns asked for
+                for (int i = 0; i < entries.length && (phones || uri.getPath().equals("/contacts")); i++) {
                     String id = String.valueOf(i + 1);
                     String[] entry = entries[i].split(":", 2);
-                    if (a == null || a.length == 0 || id.equals(a[0])) { // "_id = ?" or "contact_id = ?"
+                    if (selectionArgs == null || selectionArgs.length == 0 || id.equals(selectionArgs[0])) { // "_id = ?" or "contact_id = ?"
                         Object[] values = phones ? new Object[]{entry[1], id, entry[0]} : new Object[]{id, entry[0], null};
                         android.database.MatrixCursor.RowBuilder row = rows.newRow();
                         for (int c = 0; c < columns.length; c++) {
