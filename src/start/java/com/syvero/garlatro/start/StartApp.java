@@ -366,7 +366,6 @@ public class StartApp {
      * tenth of a second when quick (a burst of taps); returns the screen in front afterwards.
      */
     private Activity click(Activity front, String name, boolean quick) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         boolean hold = name.startsWith("LONG:");
         View view = find(front, hold ? name.substring(5) : name);
         if (view == null) {
