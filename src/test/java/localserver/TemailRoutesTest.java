@@ -11,7 +11,6 @@ import android.app.Activity;
 import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpContact;
-import com.garlatro.service.services.NativeApiServices;
 import com.solbeto.router.AndroidRouter;
 
 import org.json.JSONObject;
