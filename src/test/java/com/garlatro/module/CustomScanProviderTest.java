@@ -67,12 +67,12 @@ public class CustomScanProviderTest {
         assertEquals(STRANGER, ((TextView) firstContact.findViewById(R.id.et_temail_address)).getText().toString());
         SdkTestSupport.await(() -> ME.equals(((TextView) firstContact.findViewById(R.id.txt_my_temail)).getText().toString()));
 
-        Activity scanner2 = Robolectric.buildActivity(Activity.class).setup().get();
-        new ScanResultUtil().dealScanResult(scanner2, "https://qr.mail.example/g?t=2&tt=1&gt=g.team@mail.example", null);
-        Intent refused = shadowOf(scanner2).getNextStartedActivity();
+        Activity secondScanner = Robolectric.buildActivity(Activity.class).setup().get();
+        new ScanResultUtil().dealScanResult(secondScanner, "https://qr.mail.example/g?t=2&tt=1&gt=g.team@mail.example", null);
+        Intent refused = shadowOf(secondScanner).getNextStartedActivity();
         assertEquals(QRExpireFragment.class.getName(), refused.getStringExtra("single_fragment_class"));
         Activity expired = Robolectric.buildActivity(SingleFragmentActivity.class, refused).setup().get();
-        assertEquals(scanner2.getString(R.string.qr_version_not_support),
+        assertEquals(secondScanner.getString(R.string.qr_version_not_support),
                 ((TextView) expired.findViewById(R.id.label_qr_expired)).getText().toString());
     }
 
