@@ -1,7 +1,6 @@
 package com.syvero.base;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.pm.PackageManager;
 
 import com.syvero.tutils.TAppManager;
@@ -46,7 +45,7 @@ public class PermissionActivityTest {
 
     @Before
     public void setUp() {
-        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        TAppManager.initApp(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -65,7 +64,7 @@ public class PermissionActivityTest {
         assertEquals(Arrays.asList(ASKED), screen.granted);
 
         screen.granted.clear();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
         screen.requestPermissions(ASKED);
         assertEquals(Arrays.asList(ASKED), screen.granted);
     }

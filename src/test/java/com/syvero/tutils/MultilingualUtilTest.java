@@ -1,6 +1,5 @@
 package com.syvero.tutils;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.syvero.tutils.Multilingual.MultilingualUtil;
@@ -25,7 +24,7 @@ public class MultilingualUtilTest {
 
     @Before
     public void setUp() {
-        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        TAppManager.initApp(RuntimeEnvironment.getApplication());
         mContext = TAppManager.getContext();
     }
 

@@ -1,6 +1,5 @@
 package com.syvero.tsetting.view;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,7 +33,7 @@ public class MutiLangActivityTest {
 
     @Before
     public void setUp() {
-        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        TAppManager.initApp(RuntimeEnvironment.getApplication());
     }
 
     private MutiLangActivity start() {

@@ -1,6 +1,5 @@
 package com.syvero.tsetting.view;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -32,7 +31,7 @@ public class SafePasswordSetActivityTest {
 
     @Before
     public void setUp() {
-        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        TAppManager.initApp(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.syvero.tsetting.view;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,7 +30,7 @@ public class SafePasswordSettingActivityTest {
 
     @Test
     public void switchOnShowsCheckedAndTapTurnsItOff() {
-        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        TAppManager.initApp(RuntimeEnvironment.getApplication());
         SPUtils.getInstance().put("safe_pwd_switch_state", 1);
         SafePasswordSettingActivity activity = Robolectric.buildActivity(SafePasswordSettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,6 @@
 package com.syvero.toon.scan.provider;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.garlatro.base.ui.SingleFragmentActivity;
@@ -29,7 +28,7 @@ public class ScanProviderTest {
 
     @Test
     public void aScannedAddressGoesToTheContactRouteTheCallerNamed() {
-        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        TAppManager.initApp(RuntimeEnvironment.getApplication());
         Activity contacts = Robolectric.buildActivity(Activity.class).setup().get();
         new ScanModuleRouter().openScanForResult(contacts, "", "", 1, 0, ContactConfig.SCAN_ADD_CONTACT_URL);
         Intent scan = shadowOf(contacts).getNextStartedActivity();

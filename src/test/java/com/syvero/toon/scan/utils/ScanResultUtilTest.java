@@ -1,7 +1,6 @@
 package com.syvero.toon.scan.utils;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -39,7 +38,7 @@ public class ScanResultUtilTest {
 
     @Before
     public void setUp() {
-        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        TAppManager.initApp(RuntimeEnvironment.getApplication());
         scanner = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -1,7 +1,6 @@
 package com.syvero.toon.view.tdialog;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -39,7 +38,7 @@ public class TViewProviderTest {
 
     @Before
     public void setUp() {
-        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        TAppManager.initApp(RuntimeEnvironment.getApplication());
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

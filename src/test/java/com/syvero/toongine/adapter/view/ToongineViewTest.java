@@ -1,7 +1,6 @@
 package com.syvero.toongine.adapter.view;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebViewClient;
 
@@ -41,7 +40,7 @@ public class ToongineViewTest {
 
     @Before
     public void setUp() {
-        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        TAppManager.initApp(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new ToongineView(activity);
         ManifestBo manifest = new ManifestBo();

@@ -1,7 +1,6 @@
 package com.syvero.toongine.aewebview.jsbridge;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.syvero.toongine.aewebview.bean.CallbackObj;
 import com.syvero.tutils.TAppManager;
@@ -36,7 +35,7 @@ public class BridgeWebViewTest {
 
     @Before
     public void setUp() {
-        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        TAppManager.initApp(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new BridgeWebView(activity);
         webView.setWebcontext(activity);

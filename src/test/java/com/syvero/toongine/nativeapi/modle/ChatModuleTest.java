@@ -1,7 +1,6 @@
 package com.syvero.toongine.nativeapi.modle;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -35,7 +34,7 @@ public class ChatModuleTest {
 
     @Before
     public void setUp() {
-        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        TAppManager.initApp(RuntimeEnvironment.getApplication());
         page = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new BridgeWebView(page);
         webView.setWebcontext(page);

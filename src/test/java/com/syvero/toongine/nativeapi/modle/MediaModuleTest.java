@@ -1,7 +1,6 @@
 package com.syvero.toongine.nativeapi.modle;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.WindowManager;
 
@@ -30,7 +29,7 @@ public class MediaModuleTest {
 
     @Test
     public void videoPlayOpensThePlayerOnTheUrl() throws Exception {
-        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        TAppManager.initApp(RuntimeEnvironment.getApplication());
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         BridgeWebView webView = new BridgeWebView(page);
         webView.setWebcontext(page);

@@ -1,7 +1,6 @@
 package com.syvero.toongine.nativeapi.share;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -31,7 +30,7 @@ public class ShareUtilTest {
 
     @Test
     public void thePageThatSharedOpensAgainUnderItsReturnTag() {
-        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        TAppManager.initApp(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BridgeWebView page = new BridgeWebView(activity);
         page.loadUrl("http://127.0.0.1:18080/app/page.html");

@@ -1,7 +1,6 @@
 package com.syvero.tshare.third.share.provider;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -45,7 +44,7 @@ public class ShareProviderTest {
 
     @Before
     public void setUp() {
-        TAppManager.initApp((Application) RuntimeEnvironment.getApplication());
+        TAppManager.initApp(RuntimeEnvironment.getApplication());
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
