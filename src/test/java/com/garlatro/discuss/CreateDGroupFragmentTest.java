@@ -72,8 +72,7 @@ public class CreateDGroupFragmentTest {
 
     @Test
     public void pickedContactsBecomeMembers() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SdkTestSupport.registerAndLogIn(app, ME, LEO, MIA);
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, LEO, MIA);
         for (String tmail : new String[]{ME, LEO, MIA}) {
             // each own address has its card, with which it answers invitations
             CdtpCard card = new CdtpCard();
@@ -108,8 +107,7 @@ public class CreateDGroupFragmentTest {
 
     @Test
     public void oneContactPickedOpensTheFirstContactScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SdkTestSupport.registerAndLogIn(app, ME, LEO);
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, LEO);
         Activity activity = openCreateScreen();
         TextView myCard = activity.findViewById(R.id.txt_my_temail);
         String other = ME.equals(myCard.getText().toString()) ? LEO : ME;

@@ -58,8 +58,7 @@ public class PhotoPreViewActivityTest {
         preview.findViewById(R.id.large_image).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String save = preview.getString(R.string.tcreader_save_head_portrait);
-        textView(dialog.getWindow().getDecorView(), save).performClick();
+        textView(dialog.getWindow().getDecorView(), preview.getString(R.string.tcreader_save_head_portrait)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         File[] saved = new File(Environment.getExternalStorageDirectory(), "toon/image").listFiles();

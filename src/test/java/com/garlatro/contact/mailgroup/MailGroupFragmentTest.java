@@ -59,8 +59,7 @@ public class MailGroupFragmentTest {
         assertEquals(5, ContactManager.getInstance().getContact(TEAM, ME).getType());
 
         final Activity contacts = SdkTestSupport.openContacts(ME);
-        final String entry = contacts.getString(R.string.contact_mail_group);
-        SdkTestSupport.tapText(contacts, entry);
+        SdkTestSupport.tapText(contacts, contacts.getString(R.string.contact_mail_group));
         Intent intent = nextStarted(contacts);
         final Activity groups = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

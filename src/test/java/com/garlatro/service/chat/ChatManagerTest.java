@@ -4,7 +4,6 @@ import static com.garlatro.service.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.garlatro.chat.interfaces.OnMsgSendListener;
 import com.garlatro.chat.utils.MessageSender;
@@ -48,8 +47,7 @@ public class ChatManagerTest {
     /** Two accounts of this device: a text from one is acked as sent and reaches the other unread. */
     @Test
     public void textIsAckedForTheSenderAndArrivesUnreadAtTheRecipient() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SdkTestSupport.registerAndLogIn(app, ALICE, BOB);
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ALICE, BOB);
         final Map<String, Integer> acks = new ConcurrentHashMap<>();
         OnMsgSendListener listener = (sessionId, msgId, seqId, code) -> acks.put(msgId, code);
         MsgSendModel.getInstance().registerMessageSendListener(listener);
