@@ -61,7 +61,7 @@ public class StartApp {
     public static class WithLocalServer extends RobolectricTestRunner {
         public WithLocalServer(Class<?> testClass) throws Exception {
             super(testClass);
-            int port = Integer.getInteger("localserver.port", 18080);
+            int port = Integer.getInteger("localserver.port", localserver.LocalServer.DEFAULT_PORT);
             try {
                 System.out.println("== local server on 127.0.0.1:" + localserver.LocalServer.start(port));
             } catch (java.net.BindException e) {
