@@ -9,6 +9,7 @@ import com.garlatro.bean.ReportBean;
 import com.garlatro.bean.chat.ChatReportWord;
 import com.garlatro.chat.common.chatbase.ChatBaseModel;
 import com.garlatro.chat.utils.ChatUtils;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.MsgUtils;
 import com.garlatro.service.body.BizBody;
 import com.garlatro.service.body.CommonBody;
@@ -149,40 +150,40 @@ public class ChatReportPresenter implements ChatReportContract.Presenter {
             // class throws ClassCastException. A code not listed here still adds a word that
             // carries only the sender.
             switch (message.getContentType()) {
-                case 1:
+                case MsgConstants.MsgType.MSG_TEXT:
                     word.setText(((CommonBody.TextBody) msgBody).getText());
                     word.setType("text");
                     break;
-                case 3:
+                case MsgConstants.MsgType.MSG_IMG:
                     word.setUrl(((CommonBody.ImageBody) msgBody).getUrl());
                     word.setType("image");
                     break;
-                case 12:
+                case MsgConstants.MsgType.MSG_GIF:
                     word.setUrl(((CommonBody.GifBody) msgBody).getUrl());
                     word.setType("image");
                     break;
-                case 5:
+                case MsgConstants.MsgType.MSG_LOCATION:
                     CommonBody.LocationBody locationBody = (CommonBody.LocationBody) msgBody;
                     word.setLat(String.valueOf(locationBody.getLat()));
                     word.setLon(String.valueOf(locationBody.getLon()));
                     word.setUrl(locationBody.getUrl());
                     word.setType("address");
                     break;
-                case 2:
+                case MsgConstants.MsgType.MSG_VOICE:
                     CommonBody.VoiceBody voiceBody = (CommonBody.VoiceBody) msgBody;
                     word.setTime(String.valueOf(voiceBody.getTime()));
                     word.setUrl(voiceBody.getUrl());
                     word.setType("voice");
                     break;
-                case 8:
+                case MsgConstants.MsgType.MSG_COLLECT:
                     word.setFeedId(((BizBody.CollectBody) msgBody).getFavId());
                     word.setType("feed");
                     break;
-                case 10:
+                case MsgConstants.MsgType.MSG_VIDEO:
                     word.setUrl(((CommonBody.VideoBody) msgBody).getVideoUrl());
                     word.setType("video");
                     break;
-                case 15:
+                case MsgConstants.MsgType.MSG_SHARE:
                     word.setUrl(((BizBody.ShareBody) msgBody).getShareUrl());
                     word.setType("share");
                     break;
@@ -193,12 +194,12 @@ public class ChatReportPresenter implements ChatReportContract.Presenter {
         // Chat type 0 fills tmail, and types 1, 4 and 5 fill groupTmail. Any other type leaves
         // both unset.
         switch (chatTpe) {
-            case 0:
+            case MsgConstants.CHAT_SINGLE_MSG:
                 reportBean.setTmail(tmail);
                 break;
-            case 1:
-            case 4:
-            case 5:
+            case MsgConstants.CHAT_GROUP_MSG:
+            case MsgConstants.CHAT_DISCUSS_MSG:
+            case MsgConstants.CHAT_GROUP_APP_MSG:
                 reportBean.setGroupTmail(tmail);
                 break;
         }

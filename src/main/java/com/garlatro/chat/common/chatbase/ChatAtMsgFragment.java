@@ -2,6 +2,7 @@ package com.garlatro.chat.common.chatbase;
 
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chatapp.bean.AppConfigInput;
+import com.garlatro.module.MsgConstants;
 
 /**
  * The messages of a group chat that @-mention me (opened from the "@ me" entry of the group chat).
@@ -21,7 +22,7 @@ public class ChatAtMsgFragment extends ChatBaseFragment implements ChatAtMsgCont
 
     @Override
     protected int getInputType() {
-        return mChatType == 1 ? 2 : 8;
+        return mChatType == MsgConstants.CHAT_GROUP_MSG ? 2 : 8;
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.garlatro.bean.chat.ChatReaderBean;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chatapp.bean.AppConfigInput;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.GroupChatManager;
 import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.entitys.CdtpContact;
@@ -46,7 +47,7 @@ public class ChatAtMsgPresenter extends ChatBasePresenter implements ChatAtMsgCo
         enterGroupAtSession(mSessionId);
         // Only chat type 5 loads the group config; for other types configInput stays null and
         // onGoCardDetail sets no operate config.
-        if (chatType == 5) {
+        if (chatType == MsgConstants.CHAT_GROUP_APP_MSG) {
             syncGroupConfig(mSessionId);
         }
     }
@@ -433,7 +434,7 @@ public class ChatAtMsgPresenter extends ChatBasePresenter implements ChatAtMsgCo
 
         // For chat types 1, 4 and 5, every branch below sets source 2 and adds group name, member
         // tmail and group tmail; other types use source 1.
-        if (mChatType == 1 || mChatType == 4 || mChatType == 5) {
+        if (mChatType == MsgConstants.CHAT_GROUP_MSG || mChatType == MsgConstants.CHAT_DISCUSS_MSG || mChatType == MsgConstants.CHAT_GROUP_APP_MSG) {
             bean.setNameInGroup(nameInGroup);
             bean.setTmailInGroup(currentTmail);
             bean.setGroupTmail(mTalkerTmail);

@@ -33,6 +33,7 @@ import com.garlatro.chat.utils.call.ChatVideoCallActivity;
 import com.garlatro.chat.utils.call.ConstantCall;
 import com.garlatro.chatapp.inputapp.entity.InputAppReceiverEntity;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.TmailInitManager;
 import com.garlatro.module.utils.MessageThumbUtils;
 import com.garlatro.module.utils.MsgSendModel;
@@ -443,7 +444,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
         if (mSessionId != null && TextUtils.equals(sessionId, mSessionId)) {
             CTNMessage ctnMessage = mChatBaseModel.getChatMsgByMsgId(sessionId, msgId);
             if (ctnMessage != null && !TextUtils.isEmpty(ctnMessage.getParentMsgId())) {
-                if (ctnMessage.getType() == 2) {
+                if (ctnMessage.getType() == MsgConstants.CHAT_TOPIC_MSG) {
                     ctnMessage = ChatDBManager.getTopicReply(ctnMessage.getSessionId());
                 } else {
                     ctnMessage = mChatBaseModel.getChatMsgByMsgId(sessionId, ctnMessage.getParentMsgId());
@@ -487,7 +488,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
                 // For a reply, the parent row is refreshed instead: the topic reply for type 2,
                 // otherwise the parent message.
                 if (ctnMessage != null && !TextUtils.isEmpty(ctnMessage.getParentMsgId())) {
-                    if (ctnMessage.getType() == 2) {
+                    if (ctnMessage.getType() == MsgConstants.CHAT_TOPIC_MSG) {
                         ctnMessage = ChatDBManager.getTopicReply(ctnMessage.getSessionId());
                     } else {
                         ctnMessage = mChatBaseModel.getChatMsgByMsgId(sessionId, ctnMessage.getParentMsgId());
@@ -556,7 +557,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
 
     @Override
     public void onVoiceToText(CTNMessage message, boolean isAutoPlay) {
-        if (message == null || message.getContentType() != 2) {
+        if (message == null || message.getContentType() != MsgConstants.MsgType.MSG_VOICE) {
             return;
         }
         CommonBody.VoiceBody body = (CommonBody.VoiceBody) message.getMsgBody();
@@ -602,13 +603,13 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
         // Progress is stored differently per type: image bodies keep it as the size, video bodies
         // keep it as a string in the download info, file bodies keep it as progress. Other types
         // are ignored.
-        if (message.getContentType() == 3) {
+        if (message.getContentType() == MsgConstants.MsgType.MSG_IMG) {
             ((CommonBody.ImageBody) message.getMsgBody()).setSize(progress);
             mBaseView.updateChatMessage(message);
-        } else if (message.getContentType() == 10) {
+        } else if (message.getContentType() == MsgConstants.MsgType.MSG_VIDEO) {
             ((CommonBody.VideoBody) message.getMsgBody()).setDownloadInfo("" + progress);
             mBaseView.updateChatMessage(message);
-        } else if (message.getContentType() == 14) {
+        } else if (message.getContentType() == MsgConstants.MsgType.MSG_FILE) {
             ((CommonBody.FileBody) message.getMsgBody()).setProgress(progress);
             mBaseView.updateChatMessage(message);
         }
@@ -630,7 +631,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
         }
         // Chat types 1, 4 and 5 carry group fields and source 2, with the same value in all three
         // branches. Type 2 then overrides the source to 12. Every other type uses 1.
-        if (mChatType == 1 || mChatType == 4 || mChatType == 5) {
+        if (mChatType == MsgConstants.CHAT_GROUP_MSG || mChatType == MsgConstants.CHAT_DISCUSS_MSG || mChatType == MsgConstants.CHAT_GROUP_APP_MSG) {
             readerBean.setNameInGroup(nameInGroup);
             readerBean.setTmailInGroup(tmailInGroup);
             readerBean.setGroupTmail(mTalkerTmail);
@@ -646,7 +647,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
         } else {
             readerBean.setSource(1);
         }
-        if (mChatType == 2) {
+        if (mChatType == MsgConstants.CHAT_TOPIC_MSG) {
             if (!ChatUtils.getInstance().isOrgDomain(targetTmail, isInternalDomain) && cdtpContact == null) {
                 isMySelfCard(targetTmail);
             }
@@ -685,12 +686,12 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
     @Override
     public void onGoBigImg(View view, CTNMessage message) {
         if (mBaseView == null || message == null ||
-                message.getContentType() != 3) {
+                message.getContentType() != MsgConstants.MsgType.MSG_IMG) {
             return;
         }
         //点击图片放大
         List<CTNMessage> messageList = mBaseView.getShownMessages();
-        openPreview(view, messageList, message.getMsgId(), 3);
+        openPreview(view, messageList, message.getMsgId(), MsgConstants.MsgType.MSG_IMG);
     }
 
     @Override
@@ -717,7 +718,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
 
     @Override
     public void onGoLocation(CTNMessage message) {
-        if (message == null || message.getContentType() != 5) {
+        if (message == null || message.getContentType() != MsgConstants.MsgType.MSG_LOCATION) {
             return;
         }
         CommonBody.LocationBody locationBody = (CommonBody.LocationBody) message.getMsgBody();
@@ -733,7 +734,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
 
     @Override
     public void onGoVideoPlay(CTNMessage message, View view, boolean isAutoPlay) {
-        if (message == null || message.getContentType() != 10) {
+        if (message == null || message.getContentType() != MsgConstants.MsgType.MSG_VIDEO) {
             return;
         }
         CommonBody.VideoBody videoBody = (CommonBody.VideoBody) message.getMsgBody();
@@ -760,7 +761,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
 
     @Override
     public void onGoFileShow(CTNMessage message) {
-        if (message == null || message.getContentType() != 14) {
+        if (message == null || message.getContentType() != MsgConstants.MsgType.MSG_FILE) {
             return;
         }
         CommonBody.FileBody fileBody = (CommonBody.FileBody) message.getMsgBody();
@@ -810,7 +811,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
     private void openVideoPreview(CTNMessage message, View view) {
         List<CTNMessage> messageBeans = new ArrayList<>();
         messageBeans.add(message);
-        openPreview(view, messageBeans, message.getMsgId(), 10);
+        openPreview(view, messageBeans, message.getMsgId(), MsgConstants.MsgType.MSG_VIDEO);
     }
 
     private ChatPhotoPreviewViewer viewer;
@@ -838,15 +839,15 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
         //为预览加入缩放动效
         viewer.setAnchors(anchors);
         //这里数据需要过滤
-        if (chooseMsgType == 10) {
+        if (chooseMsgType == MsgConstants.MsgType.MSG_VIDEO) {
             viewer.setDataList(messageBeans, 0);
-        } else if (chooseMsgType == 3) {
+        } else if (chooseMsgType == MsgConstants.MsgType.MSG_IMG) {
             // The image preview pages only through items that pass all four checks. The chosen
             // item's index is then found in the filtered list, and is 0 if it is absent.
             messageBeans = HFunc.filter(messageBeans, new HFunc.Func1<CTNMessage, Boolean>() {
                 @Override
                 public Boolean call(CTNMessage msgBean) {
-                    return msgBean != null && msgBean.getStatus() == 0 && msgBean.getMsgType() == 0 && msgBean.getContentType() == 3;
+                    return msgBean != null && msgBean.getStatus() == 0 && msgBean.getMsgType() == 0 && msgBean.getContentType() == MsgConstants.MsgType.MSG_IMG;
                 }
             });
             int index = 0;
@@ -867,7 +868,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
      */
     @Override
     public void onPlayVoice(final CTNMessage chatMessageBean) {
-        if (mBaseView == null || chatMessageBean == null || chatMessageBean.getContentType() != 2) {
+        if (mBaseView == null || chatMessageBean == null || chatMessageBean.getContentType() != MsgConstants.MsgType.MSG_VOICE) {
             return;
         }
         final CommonBody.VoiceBody voiceBody = (CommonBody.VoiceBody) chatMessageBean.getMsgBody();
@@ -975,7 +976,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
         // Only content type 1 (text) is copied; other types leave the clipboard untouched and show
         // no toast.
         switch (contentType) {
-            case 1:
+            case MsgConstants.MsgType.MSG_TEXT:
                 cmb.setPrimaryClip(ClipData.newPlainText("chat_text", ((CommonBody.TextBody) body).getText()));
                 ToastUtil.showTextViewPrompt(mBaseView.getContext().getString(R.string.copy_success));
                 break;
@@ -1000,7 +1001,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
             return;
         }
         switch (messageBean.getContentType()) {
-            case 2:
+            case MsgConstants.MsgType.MSG_VOICE:
                 // Long-pressing a voice message stops playback so the menu does not appear over a
                 // playing clip.
                 stopVoicePlay();
@@ -1040,7 +1041,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
 
     @Override
     public void onCancelSendFile(CTNMessage messageBean) {
-        if (messageBean == null || messageBean.getContentType() != 14 || mChatBaseModel == null || mBaseView == null) {
+        if (messageBean == null || messageBean.getContentType() != MsgConstants.MsgType.MSG_FILE || mChatBaseModel == null || mBaseView == null) {
             return;
         }
 
@@ -1051,7 +1052,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
 
     @Override
     public void onCancelDownloadFile(CTNMessage messageBean) {
-        if (messageBean == null || messageBean.getContentType() != 14 || mChatBaseModel == null || mBaseView == null) {
+        if (messageBean == null || messageBean.getContentType() != MsgConstants.MsgType.MSG_FILE || mChatBaseModel == null || mBaseView == null) {
             return;
         }
 
@@ -1243,7 +1244,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
     }
 
     private void downloadVideo(CTNMessage messageBean) {
-        if (messageBean == null || messageBean.getContentType() != 10) {
+        if (messageBean == null || messageBean.getContentType() != MsgConstants.MsgType.MSG_VIDEO) {
             return;
         }
         CommonBody.VideoBody videoBody = (CommonBody.VideoBody) messageBean.getMsgBody();
@@ -1462,7 +1463,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
     }
 
     protected void doHandleVoiceMessage(CTNMessage receiveMsg){
-        if (receiveMsg.getContentType() == 2) {
+        if (receiveMsg.getContentType() == MsgConstants.MsgType.MSG_VOICE) {
             //语音消息直接下载
             ChatAttachmentManager.peekInstance().downloadFile(receiveMsg);
         }
@@ -1494,7 +1495,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
             // counts update, and then the reply is removed from the list.
             CTNMessage ctnMessage = mChatBaseModel.getChatMsgByMsgId(sessionId, msgId);
             if (ctnMessage != null && !TextUtils.isEmpty(ctnMessage.getParentMsgId())) {
-                if (ctnMessage.getType() == 2) {
+                if (ctnMessage.getType() == MsgConstants.CHAT_TOPIC_MSG) {
                     ctnMessage = ChatDBManager.getTopicReply(ctnMessage.getSessionId());
                 } else {
                     ctnMessage = mChatBaseModel.getChatMsgByMsgId(sessionId, ctnMessage.getParentMsgId());
@@ -1702,7 +1703,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
         videoCallBundle.myFeedId = mMyTmail;
         videoCallBundle.talker = mTalkerTmail;
         // Only chat type 0 is treated as a one-to-one call.
-        videoCallBundle.singleChat = mChatType == 0;
+        videoCallBundle.singleChat = mChatType == MsgConstants.CHAT_SINGLE_MSG;
         videoCallBundle.operation = isVideo ? ConstantCall.CallOperation.INITIATE_VIDEO_CALL.toString() : ConstantCall.CallOperation.INITIATE_AUDIO_CALL.toString();
         // The session id serves as the call channel, which handleSendStatus compares against to
         // hang up failed calls.
@@ -1791,7 +1792,7 @@ public abstract class ChatBasePresenter implements ChatBaseContract.Presenter, I
 
     @Override
     public void onTranslateMessage(CTNMessage ctnMessage, boolean isOriginal) {
-        if (ctnMessage == null || ctnMessage.getContentType() != 1) {
+        if (ctnMessage == null || ctnMessage.getContentType() != MsgConstants.MsgType.MSG_TEXT) {
             return;
         }
         CommonBody.TextBody textBody = (CommonBody.TextBody) ctnMessage.getMsgBody();

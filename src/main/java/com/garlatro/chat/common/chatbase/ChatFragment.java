@@ -35,6 +35,7 @@ import com.garlatro.inputtablet.MessageControlBar;
 import com.garlatro.inputtablet.PanelVoicePopWindow;
 import com.garlatro.inputtablet.bean.TNPNoticeMenu;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.body.BizBody;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.MessageBody;
@@ -105,7 +106,7 @@ public class ChatFragment extends BaseTitleFragment implements ChatContract.View
         Bundle bundle = getArguments();
         mMyTmail = bundle.getString("myTmail");
         mTalkerTmail = bundle.getString("talkerTmail");
-        mChatType = bundle.getInt("chatType", 0);
+        mChatType = bundle.getInt("chatType", MsgConstants.CHAT_SINGLE_MSG);
         mChatTitle = bundle.getString("tmail_title");
 
         mChatBackType = bundle.getInt("chatBackType", 0);
@@ -571,40 +572,40 @@ public class ChatFragment extends BaseTitleFragment implements ChatContract.View
             // side margins, while the other types get an 8dp left margin and no right margin.
             // Unknown types build no view.
             switch (message.getContentType()) {
-                case 1: // 文本
+                case MsgConstants.MsgType.MSG_TEXT: // 文本
                     view = buildTextView(message.getMsgBody() instanceof CommonBody.TextBody ? (CommonBody.TextBody) message.getMsgBody() : null);
                     layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                     layoutParams.rightMargin = ScreenUtil.dp2px(12);
                     layoutParams.leftMargin = ScreenUtil.dp2px(12);
                     break;
-                case 2: // 语音
+                case MsgConstants.MsgType.MSG_VOICE: // 语音
                     view = buildVoiceView(message);
                     layoutParams.topMargin = ScreenUtil.dp2px(12);
                     layoutParams.bottomMargin = ScreenUtil.dp2px(12);
                     layoutParams.leftMargin = ScreenUtil.dp2px(8);
                     break;
-                case 3: // 图片
+                case MsgConstants.MsgType.MSG_IMG: // 图片
                     view = buildInputImageView(message.getMsgBody() instanceof CommonBody.ImageBody ? (CommonBody.ImageBody) message.getMsgBody() : null);
                     layoutParams.setMargins(ScreenUtil.dp2px(8), ScreenUtil.dp2px(8), 0, ScreenUtil.dp2px(8));
                     break;
-                case 12: // GIF
+                case MsgConstants.MsgType.MSG_GIF: // GIF
                     view = buildInputGifView(message.getMsgBody() instanceof CommonBody.GifBody ? (CommonBody.GifBody) message.getMsgBody() : null);
                     layoutParams.setMargins(ScreenUtil.dp2px(8), ScreenUtil.dp2px(8), 0, ScreenUtil.dp2px(8));
                     break;
-                case 4: // 名片
+                case MsgConstants.MsgType.MSG_CARD: // 名片
                     view = buildInputCardView(message.getMsgBody() instanceof BizBody.CardBody ? (BizBody.CardBody) message.getMsgBody() : null);
                     layoutParams.setMargins(ScreenUtil.dp2px(8), ScreenUtil.dp2px(8), 0, ScreenUtil.dp2px(8));
                     break;
-                case 14: // 文件
+                case MsgConstants.MsgType.MSG_FILE: // 文件
                     view = buildFileView(message);
                     layoutParams.setMargins(ScreenUtil.dp2px(8), ScreenUtil.dp2px(8), 0, ScreenUtil.dp2px(8));
                     break;
-                case 5: // 位置
+                case MsgConstants.MsgType.MSG_LOCATION: // 位置
                     view = buildLocationView(message);
                     layoutParams.setMargins(ScreenUtil.dp2px(8), ScreenUtil.dp2px(8), 0, ScreenUtil.dp2px(8));
                     break;
-                case 10: // 视频
+                case MsgConstants.MsgType.MSG_VIDEO: // 视频
                     view = buildInputVideoView(message.getMsgBody() instanceof CommonBody.VideoBody ? (CommonBody.VideoBody) message.getMsgBody() : null);
                     layoutParams.setMargins(ScreenUtil.dp2px(8), ScreenUtil.dp2px(8), 0, ScreenUtil.dp2px(8));
                     break;

@@ -14,6 +14,7 @@ import com.garlatro.chat.utils.call.ChatVideoCallActivity;
 import com.garlatro.chat.utils.dialog.ChatDialogListener;
 import com.garlatro.contact.base.utils.SelectContactHelper;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.body.MessageBody;
 import com.garlatro.service.message.CTNMessage;
 import com.garlatro.service.message.TmailDetail;
@@ -56,13 +57,13 @@ public class ChatModel {
         bundle.putString("session_id", sessionId);
         String screen;
         switch (chatType) {
-            case 0:
+            case MsgConstants.CHAT_SINGLE_MSG:
                 screen = SINGLE_SETTING;
                 break;
-            case 1:
+            case MsgConstants.CHAT_GROUP_MSG:
                 screen = CGROUP_SETTING;
                 break;
-            case 4:
+            case MsgConstants.CHAT_DISCUSS_MSG:
                 screen = DISCUSS_SETTING;
                 break;
             default:
@@ -84,12 +85,12 @@ public class ChatModel {
 
     /** The news of a group (chat type 50), shown as its chat. */
     public void openGroupDynamicsActivity(Activity activity, String myTmail, String groupTmail) {
-        openChatActivity(activity, 50, "", myTmail, groupTmail, 0);
+        openChatActivity(activity, MsgConstants.GROUP_NOTIFICATION_MSG, "", myTmail, groupTmail, 0);
     }
 
     /** The chat with a robot (chat type 103). */
     public void openChatRebotActivity(Activity activity, String myTmail, String talkerTmail) {
-        openChatActivity(activity, 103, "", myTmail, talkerTmail, 0);
+        openChatActivity(activity, MsgConstants.PERSONAL_NOTIFICATION_MSG, "", myTmail, talkerTmail, 0);
     }
 
     public void openFilePreviewActivity(Activity activity, CTNMessage message) {

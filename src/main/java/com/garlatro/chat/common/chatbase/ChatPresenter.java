@@ -23,6 +23,7 @@ import com.garlatro.inputtablet.bean.TNPInputEntity;
 import com.garlatro.inputtablet.bean.TNPNoticeMenu;
 import com.garlatro.inputtablet.bean.TaipHostEntity;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.MsgUtils;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.MessageBody;
@@ -981,11 +982,11 @@ public class ChatPresenter implements ChatContract.Presenter {
                     topicType = 3;
                 } else if (TextUtils.equals(key, activity.getString(R.string.helper_at))) {
                     topicType = 5;
-                } else if (mChatType == 0) {
+                } else if (mChatType == MsgConstants.CHAT_SINGLE_MSG) {
                     topicType = 2;
-                } else if (mChatType == 1
-                        || mChatType == 4
-                        || mChatType == 5) {
+                } else if (mChatType == MsgConstants.CHAT_GROUP_MSG
+                        || mChatType == MsgConstants.CHAT_DISCUSS_MSG
+                        || mChatType == MsgConstants.CHAT_GROUP_APP_MSG) {
                     topicType = 4;
                 }
                 if (TextUtils.equals(key, activity.getString(R.string.helper_markdown))) {

@@ -9,6 +9,7 @@ import com.email.t.message.R;
 import com.garlatro.chatapp.bean.AppConfigInput;
 import com.garlatro.chatapp.bean.SessionConfig;
 import com.garlatro.chatapp.inputapp.AppConfigViewModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.notification.model.BusinessNoticeModel;
 import com.garlatro.service.message.CTNSession;
 import com.syvero.tdispatcher.TaskDispatcher;
@@ -89,7 +90,7 @@ public class ChatReplyFragment extends ChatBaseFragment implements ChatReplyCont
         // The title falls back from the topic session title to mReplyTitle to the default reply
         // string. The right-hand count shows only for a topic with a non-empty participant list;
         // for example, 3 participants formats "3" into all_message_reply_count.
-        boolean isTopic = chatType == 2;
+        boolean isTopic = chatType == MsgConstants.CHAT_TOPIC_MSG;
         String chatTitle = null;
         String chatReply = null;
         if (isTopic) {

@@ -9,6 +9,7 @@ import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.RefreshChatActivityEvent;
 import com.garlatro.chatapp.bean.AppConfigInput;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.ChatDBManager;
 import com.garlatro.service.chat.GroupChatManager;
 import com.garlatro.service.entitys.CdtpCard;
@@ -64,7 +65,7 @@ public class ChatReplyPresenter extends ChatBasePresenter implements ChatReplyCo
     public void setChatInfo(String myTmail, String talkerTmail, int chatType) {
         // mIsTopic and mIsAt are set before the base setup and before enterReplySession, which
         // passes mIsAt on. For a topic, mChatMsg stays null and mIsAt keeps its previous value.
-        mIsTopic = chatType == 2;
+        mIsTopic = chatType == MsgConstants.CHAT_TOPIC_MSG;
         if (!mIsTopic) {
             mChatMsg = mChatBaseModel.getChatMsgByMsgId(mSessionId, mParentMsgId);
             mIsAt = null != mChatMsg && !TextUtils.isEmpty(mChatMsg.getAtTemails());
@@ -80,7 +81,7 @@ public class ChatReplyPresenter extends ChatBasePresenter implements ChatReplyCo
         enterReplySession(mSessionId, mParentMsgId);
         // The group config is loaded only for chat type 5. Its session id is built from myTmail and
         // mTalkerTmail, not from mSessionId.
-        if (chatType == 5){
+        if (chatType == MsgConstants.CHAT_GROUP_APP_MSG){
             syncGroupConfig(ChatUtils.makeSession(myTmail, mTalkerTmail));
         }
     }
@@ -372,7 +373,7 @@ public class ChatReplyPresenter extends ChatBasePresenter implements ChatReplyCo
         }
         // Type-2 messages for this session are handled here and do not reach the base handling.
         // All other messages go through the base class.
-        if (chatMessage.getType() == 2) {
+        if (chatMessage.getType() == MsgConstants.CHAT_TOPIC_MSG) {
             if (TextUtils.equals(mSessionId, chatMessage.getSessionId())) {
                 chatMessage.setMyTmail(mMyTmail);
                 doHandleVoiceMessage(chatMessage);
@@ -511,9 +512,9 @@ public class ChatReplyPresenter extends ChatBasePresenter implements ChatReplyCo
         }
         // Chat types 1, 4 and 5 carry the group name, card and group tmail. All other types use
         // source 1.
-        if (mChatType == 1
-                || mChatType == 4
-                || mChatType == 5) {
+        if (mChatType == MsgConstants.CHAT_GROUP_MSG
+                || mChatType == MsgConstants.CHAT_DISCUSS_MSG
+                || mChatType == MsgConstants.CHAT_GROUP_APP_MSG) {
             bean.setNameInGroup(customName);
             bean.setTmailInGroup(contactCardUrl);
             bean.setGroupTmail(mTalkerTmail);

@@ -25,6 +25,7 @@ import com.garlatro.chatapp.bean.OperateConfig;
 import com.garlatro.chatapp.bean.SessionConfig;
 import com.garlatro.global.Avatar;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.chat.GroupChatManager;
 import com.garlatro.service.entitys.CdtpCard;
@@ -246,8 +247,8 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
         int avatarType = mChatMessageBean.getAvatarType();
         // In list type 1, any type other than 1, 4 or 5 shows the user's own tmail and never a
         // name. Types 1, 4 and 5 fall through to the switch like other lists.
-        if (mListType == 1 && mChatMessageBean.getType() != 1 && mChatMessageBean.getType() != 4
-                && mChatMessageBean.getType() != 5) {
+        if (mListType == 1 && mChatMessageBean.getType() != MsgConstants.CHAT_GROUP_MSG && mChatMessageBean.getType() != MsgConstants.CHAT_DISCUSS_MSG
+                && mChatMessageBean.getType() != MsgConstants.CHAT_GROUP_APP_MSG) {
             headImg = mChatMessageBean.getAvatar();
             if (mUserNameTxt != null) {
                 mUserNameTxt.setVisibility(View.GONE);
@@ -261,7 +262,7 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
             cardId = mChatMessageBean.getCardId();
         } else {
             switch (mChatMessageBean.getType()) {
-                case 0:
+                case MsgConstants.CHAT_SINGLE_MSG:
                     headImg = mChatMessageBean.getAvatar();
                     if (mUserNameTxt != null) {
                         mUserNameTxt.setVisibility(View.GONE);
@@ -274,9 +275,9 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
                     vcf = mChatMessageBean.getCardVcf();
                     cardId = mChatMessageBean.getCardId();
                     break;
-                case 1:
-                case 4:
-                case 5:
+                case MsgConstants.CHAT_GROUP_MSG:
+                case MsgConstants.CHAT_DISCUSS_MSG:
+                case MsgConstants.CHAT_GROUP_APP_MSG:
                     headImg = mChatMessageBean.getAvatar();
                     if (mUserNameTxt != null) {
                         // Types 1, 4 and 5 show the name unless the operate config hides it. Type
@@ -291,7 +292,7 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
                     vcf = mChatMessageBean.getCardVcf();
                     cardId = mChatMessageBean.getCardId();
                     break;
-                case 2:
+                case MsgConstants.CHAT_TOPIC_MSG:
                     headImg = mChatMessageBean.getAvatar();
                     if (mUserNameTxt != null) {
                         mUserNameTxt.setVisibility(View.VISIBLE);
@@ -329,7 +330,7 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
         // binding.
         if (mIconImg != null && !TextUtils.isEmpty(tmail) && !mIsChoose) {
             showAvatar = headImg;
-            if (mChatMessageBean.getType() == 4) {
+            if (mChatMessageBean.getType() == MsgConstants.CHAT_DISCUSS_MSG) {
                 // For type 4 the avatar passed on clicks is resolved from the own, sender and
                 // talker tmails rather than taken from the message.
                 showAvatar = Avatar.syncAvatar(mChatMessageBean.getMyTmail(), mChatMessageBean.getTmail(), mChatMessageBean.getTalkerTmail());
@@ -360,7 +361,7 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
                     }
                     // For types 1, 4 and 5 the group member's stored nickname replaces the message
                     // nickname when a member record is found.
-                    if (mChatMessageBean.getType() == 1 || mChatMessageBean.getType() == 4 || mChatMessageBean.getType() == 5) {
+                    if (mChatMessageBean.getType() == MsgConstants.CHAT_GROUP_MSG || mChatMessageBean.getType() == MsgConstants.CHAT_DISCUSS_MSG || mChatMessageBean.getType() == MsgConstants.CHAT_GROUP_APP_MSG) {
                         TNPGroupChatMember member = new ChatGroupMemberModel().getGroupChatMemberByIdFromDB(mChatMessageBean.getMyTmail(), mChatMessageBean.getTalkerTmail(), mChatMessageBean.getTmail());
                         if (member != null) {
                             showNickName = member.getNickname();
@@ -644,14 +645,14 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
         boolean isRobotMsg = !TextUtils.isEmpty(message.getAtTemails()) && TextUtils.isEmpty(message.getParentMsgId());
         // Revoke is offered only when isMyMsg is nonzero, the send status is not 2, 3 or 5, the
         // content type is outside the listed values, and the timestamp is nonzero.
-        boolean isShowMoreBtn = !isRobotMsg && message.getType() != 103
+        boolean isShowMoreBtn = !isRobotMsg && message.getType() != MsgConstants.PERSONAL_NOTIFICATION_MSG
                 && message.isMyMsg() != 0 &&
                 message.getSendStatus() != 2 &&
                 message.getSendStatus() != 5 &&
                 message.getSendStatus() != 3 &&
-                message.getContentType() != 16 &&
-                message.getContentType() != 17 &&
-                message.getContentType() != 22 &&
+                message.getContentType() != MsgConstants.MsgType.MSG_RED_PACKAGE &&
+                message.getContentType() != MsgConstants.MsgType.MSG_RICH_TEXT &&
+                message.getContentType() != MsgConstants.MsgType.MSG_MAIL &&
                 message.getTimestamp() != 0;
 
         if (isShowMoreBtn) {
@@ -660,24 +661,24 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
         // Relay is never offered for a file still being sent, and for replies only when the type
         // is 2.
         boolean isShowRelayBtn = !isRobotMsg && message.getMsgType() != 1 &&
-                message.getContentType() != 0
-                && message.getContentType() != 2
-                && message.getContentType() != 16
-                && message.getContentType() != 17
-                && message.getContentType() != 40
-                && message.getContentType() != 5
-                && message.getContentType() != 12
-                && message.getType() != 103
+                message.getContentType() != MsgConstants.MsgType.MSG_NO_TYPE
+                && message.getContentType() != MsgConstants.MsgType.MSG_VOICE
+                && message.getContentType() != MsgConstants.MsgType.MSG_RED_PACKAGE
+                && message.getContentType() != MsgConstants.MsgType.MSG_RICH_TEXT
+                && message.getContentType() != MsgConstants.MsgType.MSG_MEETING
+                && message.getContentType() != MsgConstants.MsgType.MSG_LOCATION
+                && message.getContentType() != MsgConstants.MsgType.MSG_GIF
+                && message.getType() != MsgConstants.PERSONAL_NOTIFICATION_MSG
                 && !isSendingFile(message)
-                && (message.getType() == 2 || TextUtils.isEmpty(message.getParentMsgId()));
+                && (message.getType() == MsgConstants.CHAT_TOPIC_MSG || TextUtils.isEmpty(message.getParentMsgId()));
         if (isShowRelayBtn) {
             items.add(0, mContext.getResources().getString(R.string.chat_message_relay));
         }
         // Reply and stick are offered only on top-level messages, never on a reply.
         if (TextUtils.isEmpty(message.getParentMsgId())) {
             boolean isShowReplyBtn = message.getSendStatus() == 1
-                    && message.getType() != 4
-                    && message.getContentType() != 22
+                    && message.getType() != MsgConstants.CHAT_DISCUSS_MSG
+                    && message.getContentType() != MsgConstants.MsgType.MSG_MAIL
                     && message.getMsgType() != 1
                     && (mSessionConfig == null ||
                     (!TextUtils.isEmpty(mSessionConfig.getAllowReply()) && !TextUtils.equals(mSessionConfig.getAllowReply(), "0")));
@@ -685,7 +686,7 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
                 items.add(getReplyName());
             }
 
-            boolean isShowStickBtn = (message.getType() == 1 || message.getType() == 5)
+            boolean isShowStickBtn = (message.getType() == MsgConstants.CHAT_GROUP_MSG || message.getType() == MsgConstants.CHAT_GROUP_APP_MSG)
                     && !isRobotMsg
                     && message.getMsgType() != 1
                     && needStickItem(message);
@@ -697,7 +698,7 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
     }
 
     private boolean needStickItem(CTNMessage messageBean) {
-        if (messageBean == null || messageBean.getContentType() == -30002 || messageBean.getContentType() == 2000) {
+        if (messageBean == null || messageBean.getContentType() == MsgConstants.MsgType.MSG_BURN || messageBean.getContentType() == MsgConstants.MsgType.MSG_REVOKE_TYPE) {
             return false;
         }
         return GroupChatManager.isGroupOwner(messageBean.getMyTmail(), messageBean.getTalkerTmail());
@@ -712,7 +713,7 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
         if (messageBean == null) {
             return false;
         }
-        if (messageBean.getType() == 1 || messageBean.getType() == 5) {
+        if (messageBean.getType() == MsgConstants.CHAT_GROUP_MSG || messageBean.getType() == MsgConstants.CHAT_GROUP_APP_MSG) {
             if (!TextUtils.isEmpty(messageBean.getAtTemails())) {
                 // A top-level message with an at-list can be deleted only when isMyMsg is
                 // positive. A reply instead takes its parent's isMyMsg, and a parent missing from
@@ -723,7 +724,7 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
                     CTNMessage json = new ChatBaseModel().getChatMsgByMsgId(messageBean.getSessionId(), messageBean.getParentMsgId());
                     return json == null || json.isMyMsg() <= 0 ? false : true;
                 }
-            } else if (messageBean.getContentType() == -30002 || messageBean.getContentType() == 2000) {
+            } else if (messageBean.getContentType() == MsgConstants.MsgType.MSG_BURN || messageBean.getContentType() == MsgConstants.MsgType.MSG_REVOKE_TYPE) {
                 return false;
             }
             return GroupChatManager.isGroupOwner(messageBean.getMyTmail(), messageBean.getTalkerTmail());
@@ -734,9 +735,9 @@ public abstract class MessageBaseItemFactory implements ICustomImpl<CTNMessage> 
 
     private boolean isSendingFile(CTNMessage message) {
         return message.getSendStatus() == 3 && (
-                message.getContentType() == 10 ||
-                        message.getContentType() == 14 ||
-                        message.getContentType() == 3);
+                message.getContentType() == MsgConstants.MsgType.MSG_VIDEO ||
+                        message.getContentType() == MsgConstants.MsgType.MSG_FILE ||
+                        message.getContentType() == MsgConstants.MsgType.MSG_IMG);
     }
 
     /**

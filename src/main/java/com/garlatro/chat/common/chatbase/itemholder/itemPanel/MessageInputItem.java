@@ -15,6 +15,7 @@ import com.garlatro.chat.customviews.TelLinkPopupWindow;
 import com.garlatro.chat.interfaces.ChatActionListener;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.message.CTNMessage;
 import com.syvero.toongine.utils.log.LogUtils;
@@ -161,7 +162,7 @@ public class MessageInputItem extends MessageBaseItemFactory{
      */
     private void showChatContent() {
         // 只有内容类型为999的消息按文本解析
-        if (mChatMessageBean != null && mChatMessageBean.getContentType() == 999
+        if (mChatMessageBean != null && mChatMessageBean.getContentType() == MsgConstants.MsgType.MSG_INPUT_APP_RECEIVE
                 && mTextBody != null && mTextBody.getText() != null) {
             //设置链接
             try {

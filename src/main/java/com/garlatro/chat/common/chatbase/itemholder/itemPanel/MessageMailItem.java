@@ -19,6 +19,7 @@ import com.garlatro.chat.interfaces.ChatActionListener;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.chat.utils.OpenFileUtils;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.OnClickListenerThrottle;
 import com.garlatro.module.utils.icloud.ChatAttachmentManager;
 import com.garlatro.module.utils.icloud.FileTransferCallback;
@@ -170,7 +171,7 @@ public class MessageMailItem extends MessageBaseItemFactory {
         setItemViewLongClick(mMailLayout);
         // Only content type 22 with a MailBody is rendered. Any other message leaves the fields
         // from the last bind unchanged.
-        if (chatMessage.getContentType() == 22 &&
+        if (chatMessage.getContentType() == MsgConstants.MsgType.MSG_MAIL &&
                 chatMessage.getMsgBody() instanceof MailBody) {
             mailBody = (MailBody) chatMessage.getMsgBody();
             // The message hash is added to transfer identifiers to build listener keys. A message

@@ -12,6 +12,7 @@ import com.garlatro.chat.interfaces.ChatActionListener;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.chatapp.meetingapp.MeetingFragment;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.body.BizBody;
 import com.garlatro.service.message.CTNMessage;
 import com.syvero.tebackup.utils.SkinUtils;
@@ -118,7 +119,7 @@ public class MessageMeetingItem extends MessageBaseItemFactory {
         // Text is filled only for content type 40 with a non-null title. Otherwise the text views
         // are cleared.
         if (mChatMessageBean != null &&
-                mChatMessageBean.getContentType() == 40 &&
+                mChatMessageBean.getContentType() == MsgConstants.MsgType.MSG_MEETING &&
                 meetingBody != null && meetingBody.getTitle() != null) {
             tvTitle.setText(meetingBody.getTitle());
             // Date and time interval are joined by one space. A null part appears as "null".

@@ -20,6 +20,7 @@ import com.garlatro.chat.customviews.MessageItemViewGroup;
 import com.garlatro.chat.interfaces.ChatActionListener;
 import com.garlatro.chat.topic.participants.TopicParticipantsHelper;
 import com.garlatro.chat.utils.IMSkinUtils;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.body.TopicBody;
 import com.garlatro.service.message.CTNMessage;
 import com.syvero.toongine.utils.log.LogUtils;
@@ -275,11 +276,11 @@ public class MessageTopicItem extends MessageBaseItemFactory {
             }
 
             // Separate a link card from adjacent text or link-card bodies with divider lines
-            if (body.bodyType == 14) {
+            if (body.bodyType == MsgConstants.MsgType.MSG_FILE) {
                 if (itemView != null) {
                     if (index > 0) {
                         int lastType = bodies.get(index - 1).bodyType;
-                        if (lastType == 1 || lastType == 14) {
+                        if (lastType == MsgConstants.MsgType.MSG_TEXT || lastType == MsgConstants.MsgType.MSG_FILE) {
                             int childCount = mTopicContainer.getChildCount();
                             if (childCount > 0) {
                                 mTopicContainer.addView(buildLineView(), childCount - 1);
@@ -289,7 +290,7 @@ public class MessageTopicItem extends MessageBaseItemFactory {
 
                     if (index + 1 < count) {
                         int nextType = bodies.get(index + 1).bodyType;
-                        if (nextType == 1) {
+                        if (nextType == MsgConstants.MsgType.MSG_TEXT) {
                             mTopicContainer.addView(buildLineView());
                         }
                     }
