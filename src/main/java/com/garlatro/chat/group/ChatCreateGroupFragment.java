@@ -54,6 +54,7 @@ import com.garlatro.contact.bean.SelectContactParam;
 import com.garlatro.global.Avatar;
 import com.garlatro.global.GlobalConstant;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.GroupChatManager;
 import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.listener.FileCallback;
@@ -330,7 +331,7 @@ public class ChatCreateGroupFragment extends BaseTitleFragment implements View.O
                     addMemberToGroup(list, ownerTemail, groupTemail);
                 } else {
                     dismissLoadingDialog();
-                    MessageModel.getInstance().openChatFragment(getActivity(), "", ownerTemail, groupTemail, 1, 0);
+                    MessageModel.getInstance().openChatFragment(getActivity(), "", ownerTemail, groupTemail, MsgConstants.CHAT_GROUP_MSG, 0);
                 }
                 // the picker goes: back from the new group's chat leads where the creation began
                 activity.finish();
@@ -341,7 +342,7 @@ public class ChatCreateGroupFragment extends BaseTitleFragment implements View.O
                 // Back from the picker opens the chat only while the fragment is still attached.
                 if (getActivity() != null) {
                     dismissLoadingDialog();
-                    MessageModel.getInstance().openChatFragment(getActivity(), "", ownerTemail, groupTemail, 1, 0);
+                    MessageModel.getInstance().openChatFragment(getActivity(), "", ownerTemail, groupTemail, MsgConstants.CHAT_GROUP_MSG, 0);
                 }
             }
         });
@@ -385,7 +386,7 @@ public class ChatCreateGroupFragment extends BaseTitleFragment implements View.O
                     @Override
                     public void onNext(String result) {
                         dismissLoadingDialog();
-                        MessageModel.getInstance().openChatFragment(getActivity(), "", ownerTmail, groupTmail, 1, 0, null);
+                        MessageModel.getInstance().openChatFragment(getActivity(), "", ownerTmail, groupTmail, MsgConstants.CHAT_GROUP_MSG, 0, null);
                     }
                 });
     }

@@ -19,6 +19,7 @@ import com.garlatro.chatapp.bean.AppConfigInput;
 import com.garlatro.chatapp.inputapp.utils.InputAppUtils;
 import com.garlatro.contact.base.utils.SelectContactHelper;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.notification.model.BusinessNoticeModel;
 import com.garlatro.service.body.BizBody;
 import com.garlatro.service.body.MessageBody;
@@ -117,7 +118,7 @@ public class ChatGroupPresenter extends ChatBasePresenter implements ChatGroupCo
             LogUtils.e(TAG, "syncGroupConfig sessionId is null");
             return;
         }
-        if(chatType == 1) {
+        if(chatType == MsgConstants.CHAT_GROUP_MSG) {
             mChatView.updateConfig(null);
             mChatView.showLoadView(true,false);
             return;
@@ -267,9 +268,9 @@ public class ChatGroupPresenter extends ChatBasePresenter implements ChatGroupCo
         // Chat types 1, 4 and 5 are opened with group details, and source 2 is set on both
         // branches. Every other type gets source 1.
         switch (mChatType) {
-            case 1:
-            case 4:
-            case 5:
+            case MsgConstants.CHAT_GROUP_MSG:
+            case MsgConstants.CHAT_DISCUSS_MSG:
+            case MsgConstants.CHAT_GROUP_APP_MSG:
                 bean.setNameInGroup(name);
                 bean.setTmailInGroup(myTemail);
                 bean.setGroupTmail(mTalkerTmail);

@@ -32,6 +32,7 @@ import com.garlatro.contact.bean.SelectContactParam;
 import com.garlatro.global.Avatar;
 import com.garlatro.global.GlobalConstant;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpError;
 import com.garlatro.service.listener.FileCallback;
@@ -144,11 +145,11 @@ public class CreateGroupCardFragment extends BaseTitleFragment implements View.O
                                         // when isStartWithCDot holds, otherwise 5. The D check
                                         // wins if both match. The same mapping is repeated in
                                         // onBack, onBackClick and onNext.
-                                        int chatType = 5;
+                                        int chatType = MsgConstants.CHAT_GROUP_APP_MSG;
                                         if (!TextUtils.isEmpty(groupTemail) && GlobalConstant.isStartWithDDot(groupTemail)) {
-                                            chatType = 4;
+                                            chatType = MsgConstants.CHAT_DISCUSS_MSG;
                                         } else if (!TextUtils.isEmpty(groupTemail) && GlobalConstant.isStartWithCDot(groupTemail)) {
-                                            chatType = 1;
+                                            chatType = MsgConstants.CHAT_GROUP_MSG;
                                         }
                                         MessageModel.getInstance().openChatFragment(getActivity(), "", ownerTemail,
                                                 groupTemail, chatType, 0,null);
@@ -162,11 +163,11 @@ public class CreateGroupCardFragment extends BaseTitleFragment implements View.O
                                     // only while this fragment is attached.
                                     if(getActivity() != null){
                                         dismissLoadingDialog();
-                                        int chatType = 5;
+                                        int chatType = MsgConstants.CHAT_GROUP_APP_MSG;
                                         if (!TextUtils.isEmpty(groupTemail) && GlobalConstant.isStartWithDDot(groupTemail)) {
-                                            chatType = 4;
+                                            chatType = MsgConstants.CHAT_DISCUSS_MSG;
                                         } else if (!TextUtils.isEmpty(groupTemail) && GlobalConstant.isStartWithCDot(groupTemail)) {
-                                            chatType = 1;
+                                            chatType = MsgConstants.CHAT_GROUP_MSG;
                                         }
                                         MessageModel.getInstance().openChatFragment(getActivity(), "", ownerTemail,
                                                 groupTemail, chatType, 0,null);
@@ -187,11 +188,11 @@ public class CreateGroupCardFragment extends BaseTitleFragment implements View.O
                         // previous page.
                         if(TextUtils.isEmpty(from)){
                             if(getActivity() != null){
-                                int chatType = 5;
+                                int chatType = MsgConstants.CHAT_GROUP_APP_MSG;
                                 if (!TextUtils.isEmpty(groupTemail) && GlobalConstant.isStartWithDDot(groupTemail)) {
-                                    chatType = 4;
+                                    chatType = MsgConstants.CHAT_DISCUSS_MSG;
                                 } else if (!TextUtils.isEmpty(groupTemail) && GlobalConstant.isStartWithCDot(groupTemail)) {
-                                    chatType = 1;
+                                    chatType = MsgConstants.CHAT_GROUP_MSG;
                                 }
                                 MessageModel.getInstance().openChatFragment(getActivity(), "", ownerTemail,
                                         groupTemail, chatType, 0,null);
@@ -291,11 +292,11 @@ public class CreateGroupCardFragment extends BaseTitleFragment implements View.O
                     @Override
                     public void onNext(String str) {
                         dismissLoadingDialog();
-                        int chatType = 5;
+                        int chatType = MsgConstants.CHAT_GROUP_APP_MSG;
                         if (!TextUtils.isEmpty(groupTemail) && GlobalConstant.isStartWithDDot(groupTemail)) {
-                            chatType = 4;
+                            chatType = MsgConstants.CHAT_DISCUSS_MSG;
                         } else if (!TextUtils.isEmpty(groupTemail) && GlobalConstant.isStartWithCDot(groupTemail)) {
-                            chatType = 1;
+                            chatType = MsgConstants.CHAT_GROUP_MSG;
                         }
                         MessageModel.getInstance().openChatFragment(getActivity(), "", ownerTemail,
                                 groupTemail, chatType, 0,null);

@@ -27,6 +27,7 @@ import com.garlatro.chat.group.ChatTotalGroupAdapter;
 import com.garlatro.chat.utils.IMCustomizationUtils;
 import com.garlatro.global.GlobalConstant;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.message.TmailDetail;
 import com.syvero.toon.view.navigationBar.INavigationBarBackListener;
 import com.syvero.toon.view.navigationBar.NavigationBuilder;
@@ -359,11 +360,11 @@ public class ChatTotalGroupFragment extends ChooseWithSearchFragment implements 
         // The chat type is chosen from the group tmail's prefix checks in GlobalConstant. Anything
         // matching neither check falls back to 5.
         if (GlobalConstant.isStartWithDDot(groupTmail)) {
-            chatType = 4;
+            chatType = MsgConstants.CHAT_DISCUSS_MSG;
         } else if (GlobalConstant.isStartWithCDot(groupTmail)) {
-            chatType = 1;
+            chatType = MsgConstants.CHAT_GROUP_MSG;
         } else {
-            chatType = 5;
+            chatType = MsgConstants.CHAT_GROUP_APP_MSG;
         }
         MessageModel.getInstance().openChatFragment(getActivity(), groupChat.getGroupChatName(),
                 groupChat.getMyMemberTmail(), groupTmail,

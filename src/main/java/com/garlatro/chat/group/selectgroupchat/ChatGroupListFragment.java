@@ -38,6 +38,7 @@ import com.garlatro.contact.common.OpenContactAssist;
 import com.garlatro.contact.interfaces.OnImageClickListener;
 import com.garlatro.contact.selectedcontact.OnSelectedPanelListener;
 import com.garlatro.contact.selectedcontact.SelectedContactPanel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.entitys.CdtpContact;
 import com.syvero.tdispatcher.TaskDispatcher;
 import com.syvero.toon.view.navigationBar.INavigationBarRightListener;
@@ -139,13 +140,13 @@ public class ChatGroupListFragment extends BaseTitleFragment implements Promise,
         // These titles replace the one set above. groupType 4 gets the chat-group titles, and any
         // other value gets the collaboration titles.
         if (mSelectType == 0) {
-            if(groupType == 4){
+            if(groupType == MsgConstants.CHAT_DISCUSS_MSG){
                 mNavBuilder.setTitle(getString(R.string.tmail_chatgroups_title));
             }else{
                 mNavBuilder.setTitle(getString(R.string.tmail_collaboration_title));
             }
         } else {
-            if(groupType == 4){
+            if(groupType == MsgConstants.CHAT_DISCUSS_MSG){
                 mNavBuilder.setTitle(getString(R.string.tmail_select_chatgroups));
             }else{
                 mNavBuilder.setTitle(getString(R.string.tmail_select_collaboration));

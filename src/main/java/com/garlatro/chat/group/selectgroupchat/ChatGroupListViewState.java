@@ -7,6 +7,7 @@ import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.contact.base.utils.ContactTools;
 import com.garlatro.contact.base.utils.ConvertContactUtils;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.TmailInitManager;
 import com.garlatro.service.chat.GroupChatManager;
 import com.garlatro.service.entitys.CdtpAllTypeSearch;
@@ -112,17 +113,17 @@ public class ChatGroupListViewState extends AbstractViewState {
                         for (TNPGroupChat item : myGroupList) {
                             // Group type 4 keeps only chatType 4 groups. Any other type keeps
                             // chatType 1 or 5.
-                            if(groupType == 4) {
-                                if (item.getGroupTmail() != null && item.getChatType() == 4) {
+                            if(groupType == MsgConstants.CHAT_DISCUSS_MSG) {
+                                if (item.getGroupTmail() != null && item.getChatType() == MsgConstants.CHAT_DISCUSS_MSG) {
                                     // Records which own temail found this group, and the avatar
                                     // lookup below keys on it.
                                     item.setMyMemberTmail(temail);
                                     ContactTools.addSingleGroup(groupLists, item);
                                 }
                             } else {
-                                if (item.getGroupTmail() != null && (item.getChatType() == 1
-                                        || item.getChatType() == 5
-                                        || item.getChatType() == 1)) {
+                                if (item.getGroupTmail() != null && (item.getChatType() == MsgConstants.CHAT_GROUP_MSG
+                                        || item.getChatType() == MsgConstants.CHAT_GROUP_APP_MSG
+                                        || item.getChatType() == MsgConstants.CHAT_GROUP_MSG)) {
                                     item.setMyMemberTmail(temail);
                                     ContactTools.addSingleGroup(groupLists, item);
                                 }
@@ -264,19 +265,19 @@ public class ChatGroupListViewState extends AbstractViewState {
                         // Chat type 4 passes this first check. The mGroupType filter below decides
                         // what is kept.
                         if (item.getObjData() != null &&
-                                (item.getObjData().getChatType() == 1
-                                        || item.getObjData().getChatType() == 5
-                                        || item.getObjData().getChatType() == 4
-                                        || item.getObjData().getChatType() == 1)) {
+                                (item.getObjData().getChatType() == MsgConstants.CHAT_GROUP_MSG
+                                        || item.getObjData().getChatType() == MsgConstants.CHAT_GROUP_APP_MSG
+                                        || item.getObjData().getChatType() == MsgConstants.CHAT_DISCUSS_MSG
+                                        || item.getObjData().getChatType() == MsgConstants.CHAT_GROUP_MSG)) {
                             TNPGroupChat groupChat = ConvertContactUtils.convertSearchSubItem2GroupChat(item);
-                            if(mGroupType == 4) {
-                                if (groupChat.getGroupTmail() != null && groupChat.getChatType() == 4) {
+                            if(mGroupType == MsgConstants.CHAT_DISCUSS_MSG) {
+                                if (groupChat.getGroupTmail() != null && groupChat.getChatType() == MsgConstants.CHAT_DISCUSS_MSG) {
                                     ContactTools.addSingleGroup(searchGroupList, groupChat);
                                 }
                             } else {
-                                if (groupChat.getGroupTmail() != null && (groupChat.getChatType() == 1
-                                        || groupChat.getChatType() == 5
-                                        || groupChat.getChatType() == 1)) {
+                                if (groupChat.getGroupTmail() != null && (groupChat.getChatType() == MsgConstants.CHAT_GROUP_MSG
+                                        || groupChat.getChatType() == MsgConstants.CHAT_GROUP_APP_MSG
+                                        || groupChat.getChatType() == MsgConstants.CHAT_GROUP_MSG)) {
                                     ContactTools.addSingleGroup(searchGroupList, groupChat);
                                 }
                             }
