@@ -16,6 +16,7 @@ import com.garlatro.chat.session.util.AssistantUtils;
 import com.garlatro.chat.session.util.NoticeMenuUtils;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.bean.RefreshTabCountEvent;
 import com.garlatro.notification.contract.OnNoticeEventListener;
 import com.garlatro.service.chat.ContactManager;
@@ -141,7 +142,7 @@ public class BusinessNoticeHelper implements OnChatMsgReceiveListener, OnNoticeE
         }
         String title = null;
         String avatar = null;
-        if (session.getType() == 0) {
+        if (session.getType() == MsgConstants.CHAT_SINGLE_MSG) {
             String[] nameAndAvatar = ChatUtils.getTmailRNT(session.getMyTmail(), session.getTalkerTmail());
             title = nameAndAvatar[0];
             avatar = nameAndAvatar[1];
@@ -280,15 +281,15 @@ public class BusinessNoticeHelper implements OnChatMsgReceiveListener, OnNoticeE
             case 4112:
                 return TextUtils.equals(tmail, session.getMyTmail());
             case 4097:
-                return session.getType() == 1 || session.getType() == 4;
+                return session.getType() == MsgConstants.CHAT_GROUP_MSG || session.getType() == MsgConstants.CHAT_DISCUSS_MSG;
             case 4098:
                 return session.isVIP();
             case 4104:
-                return session.getType() == 103;
+                return session.getType() == MsgConstants.PERSONAL_NOTIFICATION_MSG;
             case 4116:
-                return session.getType() == 2;
+                return session.getType() == MsgConstants.CHAT_TOPIC_MSG;
             case 4117:
-                return session.getType() == 5;
+                return session.getType() == MsgConstants.CHAT_GROUP_APP_MSG;
             case 4118:
                 return session.isNew();
             default:
@@ -422,7 +423,7 @@ public class BusinessNoticeHelper implements OnChatMsgReceiveListener, OnNoticeE
         }
         if (TextUtils.equals(AssistantUtils.getAssistantSessionId(), session.getSessionId())) {
             MessageModel.getInstance().clickAssistant(activity);
-        } else if (session.getType() == 0 && ContactManager.getInstance().getTemailDetail(session.getTalkerTmail()) == null) {
+        } else if (session.getType() == MsgConstants.CHAT_SINGLE_MSG && ContactManager.getInstance().getTemailDetail(session.getTalkerTmail()) == null) {
             mNotice.fetchTemailDetail(session);
         } else {
             MessageModel.getInstance().openChatFragment(activity, session.getTitle(), session.getMyTmail(),

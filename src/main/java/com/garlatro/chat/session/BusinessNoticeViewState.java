@@ -11,6 +11,7 @@ import com.garlatro.chat.session.helper.HelperDialog;
 import com.garlatro.chat.session.util.AssistantUtils;
 import com.garlatro.chat.session.util.NoticeMenuUtils;
 import com.garlatro.global.async.AsyncCallbackAdapterBusiness;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.TmailInitManager;
 import com.garlatro.module.TmailModel;
 import com.garlatro.service.chat.ChatDBManager;
@@ -355,12 +356,12 @@ public class BusinessNoticeViewState extends AbstractViewState {
             return;
         }
         boolean isTop = bundle.getBoolean("a_is_top", false);
-        int chatType = bundle.getInt("a_chat_type", 0);
+        int chatType = bundle.getInt("a_chat_type", MsgConstants.CHAT_SINGLE_MSG);
         if (TextUtils.isEmpty(sessionId)) {
             promise.reject(-1, "sessionId is null");
             return;
         }
-        if (chatType == 0 || chatType == 4) { //类型0和4走单聊置顶接口，其余走群置顶接口
+        if (chatType == MsgConstants.CHAT_SINGLE_MSG || chatType == MsgConstants.CHAT_DISCUSS_MSG) { //类型0和4走单聊置顶接口，其余走群置顶接口
             String myTemail = SessionUtils.getMyTmail(sessionId);
             String talker = SessionUtils.getTalkerTmail(sessionId);
             CdtpError cError = TmailModel.getInstance().setSingleTopStatus(myTemail, talker, isTop);
