@@ -19,6 +19,7 @@ import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.global.Avatar;
 import com.garlatro.inputtablet.bean.OpenAppInfo;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.notification.model.BusinessNoticeModel;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpConfig;
@@ -332,11 +333,11 @@ public class ChatSinglePresenter extends ChatBasePresenter implements ChatSingle
         int contentType = chatMsg.getContentType();
         // Only content types 1, 2, 3, 10 and 30 can be opened as burn messages. Any other type
         // just shows a toast and is left in place.
-        if (contentType != 1
-                && contentType != 2
-                && contentType != 3
-                && contentType != 10
-                && contentType != 30) {
+        if (contentType != MsgConstants.MsgType.MSG_TEXT
+                && contentType != MsgConstants.MsgType.MSG_VOICE
+                && contentType != MsgConstants.MsgType.MSG_IMG
+                && contentType != MsgConstants.MsgType.MSG_VIDEO
+                && contentType != MsgConstants.MsgType.MSG_TOPIC) {
             ToastUtils.showTextToast(mChatView.getContext().getString(R.string.secret_msg_not_show));
             return;
         }
