@@ -14,6 +14,7 @@ import com.garlatro.chat.customviews.ChatRecyclerView;
 import com.garlatro.chat.customviews.UnreadMsgCountPromptView;
 import com.garlatro.chat.interfaces.ChatActionListener;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.body.BizBody;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.entitys.CdtpContact;
@@ -310,7 +311,7 @@ public class ChatMessageHelper implements ChatActionListener {
         // Nothing happens when no chat presenter is set. The dialogs are not shown either.
         if (mPresenter != null) {
             // 3: 图片消息
-            if (bean.getContentType() == 3) {
+            if (bean.getContentType() == MsgConstants.MsgType.MSG_IMG) {
                 // Content type 3 is assumed to carry an ImageBody.
                 CommonBody.ImageBody body = (CommonBody.ImageBody) bean.getMsgBody();
                 // A resend of an original image over 30 * 1024 * 1024 = 31457280 bytes is refused
@@ -473,7 +474,7 @@ public class ChatMessageHelper implements ChatActionListener {
 
     private void showReSendDialog(CTNMessage bean) {
         // 14: 视频消息, 移动网络下先提示流量
-        if (bean.getContentType() == 14 && NetworkUtils.isMobile(mContext)) {
+        if (bean.getContentType() == MsgConstants.MsgType.MSG_FILE && NetworkUtils.isMobile(mContext)) {
             MessageModel.getInstance().showDialogWithTitle(mContext, mContext.getString(R.string.chat_flow_tips), mContext.getString(R.string.chat_no_wifi_tips), mContext.getString(R.string.cancel),
                     mContext.getString(R.string.chat_continue), new Resolve<Integer>() {
                         @Override
@@ -663,7 +664,7 @@ public class ChatMessageHelper implements ChatActionListener {
         if (canPullUp) {
             // -30001: 上拉加载提示
             CTNMessage tip = new CTNMessage();
-            tip.setContentType(-30001);
+            tip.setContentType(MsgConstants.MsgType.MSG_LOADING);
             tip.setSeqId(list.get(0).getSeqId());
             tip.setMsgId(list.get(0).getMsgId());
             tip.setType(list.get(0).getType());
@@ -708,7 +709,7 @@ public class ChatMessageHelper implements ChatActionListener {
         }
         if (canPullUp) {
             CTNMessage tip = new CTNMessage();
-            tip.setContentType(-30001);
+            tip.setContentType(MsgConstants.MsgType.MSG_LOADING);
             tip.setSeqId(list.get(0).getSeqId());
             tip.setMsgId(list.get(0).getMsgId());
             tip.setType(list.get(0).getType());
@@ -766,7 +767,7 @@ public class ChatMessageHelper implements ChatActionListener {
         handlerMsgsTime(list);
         if (canPullUp) {
             CTNMessage tip = new CTNMessage();
-            tip.setContentType(-30001);
+            tip.setContentType(MsgConstants.MsgType.MSG_LOADING);
             tip.setSeqId(list.get(0).getSeqId());
             tip.setMsgId(list.get(0).getMsgId());
             tip.setType(list.get(0).getType());
@@ -839,7 +840,7 @@ public class ChatMessageHelper implements ChatActionListener {
 
         // -30000: 未读消息提示
         CTNMessage tip = new CTNMessage();
-        tip.setContentType(-30000);
+        tip.setContentType(MsgConstants.MsgType.MSG_DIVER);
         tip.setSeqId(list.get(0).getSeqId());
         tip.setMsgId(list.get(0).getMsgId());
         tip.setType(list.get(0).getType());
@@ -849,7 +850,7 @@ public class ChatMessageHelper implements ChatActionListener {
         // seqId, msgId and type as the first real message.
         if (canPullUp) {
             CTNMessage tipMsg = new CTNMessage();
-            tipMsg.setContentType(-30001);
+            tipMsg.setContentType(MsgConstants.MsgType.MSG_LOADING);
             tipMsg.setSeqId(list.get(0).getSeqId());
             tipMsg.setMsgId(list.get(0).getMsgId());
             tipMsg.setType(list.get(0).getType());

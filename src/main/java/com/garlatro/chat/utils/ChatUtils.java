@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.email.t.message.R;
 import com.garlatro.base.utils.SessionUtils;
 import com.garlatro.bean.chat.TNPGroupChatMember;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.MailBody;
 import com.garlatro.service.entitys.CdtpCard;
@@ -144,7 +145,7 @@ public class ChatUtils {
 
     /** Avatar display type of a group: 17 for a d. discussion group (type 4), else 19. */
     public static int getImageTypeFormGroupType(int type) {
-        return type == 4 ? 17 : 19;
+        return type == MsgConstants.CHAT_DISCUSS_MSG ? 17 : 19;
     }
 
     /** The mime type of a file, from its name. */
@@ -267,7 +268,7 @@ public class ChatUtils {
                 name = card.getName();
                 avatar = card.getAvatar();
             }
-        } else if (chatType == 1 || chatType == 4 || chatType == 5) {
+        } else if (chatType == MsgConstants.CHAT_GROUP_MSG || chatType == MsgConstants.CHAT_DISCUSS_MSG || chatType == MsgConstants.CHAT_GROUP_APP_MSG) {
             TNPGroupChatMember member = NativeApiServices.GroupServer.getGroupMemberInfoFromLocal(myTmail, talkerTmail, fromTmail);
             if (member != null) {
                 name = member.getNickname();

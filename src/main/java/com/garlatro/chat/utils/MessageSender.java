@@ -12,6 +12,7 @@ import com.garlatro.chat.group.ChatGroupMemberModel;
 import com.garlatro.inputtablet.bean.EmojiItem;
 import com.garlatro.markdown.edit.entity.MarkdownEntity;
 import com.garlatro.markdown.edit.utils.MarkDownToHtmlUtil;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.MessageThumbUtils;
 import com.garlatro.module.utils.MsgSendModel;
 import com.garlatro.module.utils.MsgUtils;
@@ -122,15 +123,15 @@ public class MessageSender {
      */
     private void setSysMsgNotify() {
         switch (mChatType) {
-            case 0:
+            case MsgConstants.CHAT_SINGLE_MSG:
                 mIsEmail = ChatUtils.getInstance().isEmailAddress(this.mMyTmail, this.mTalkerTmail);
                 if (extMap != null && extMap.containsKey("isEmail")) {
                     mIsEmail = (Boolean) extMap.get("isEmail");
                 }
                 break;
-            case 1:
-            case 4:
-            case 5:
+            case MsgConstants.CHAT_GROUP_MSG:
+            case MsgConstants.CHAT_DISCUSS_MSG:
+            case MsgConstants.CHAT_GROUP_APP_MSG:
                 mIsEmail = false;
                 break;
         }
@@ -853,7 +854,7 @@ public class MessageSender {
         }
         VideoCallBody videoCallBody = new VideoCallBody();
         VideoCallBody.VideoCallContent callContent = new VideoCallBody.VideoCallContent();
-        videoCallBody.setType(mChatType == 0 ? "singleVideoAudio" : "");
+        videoCallBody.setType(mChatType == MsgConstants.CHAT_SINGLE_MSG ? "singleVideoAudio" : "");
         callContent.setChannelId(channelId);
         callContent.setLinkState(linkState + "");
         callContent.setUid(mMyTmail.hashCode() + "");
@@ -867,7 +868,7 @@ public class MessageSender {
      * the @ list.
      */
     private TNMessage setGEContentAndSendMsg(TNMessage.Builder sendBuilder) {
-        if (mChatType == 103) {
+        if (mChatType == MsgConstants.PERSONAL_NOTIFICATION_MSG) {
             sendBuilder.up2App();
         }
         sendBuilder.senderName(mPushName);
@@ -887,7 +888,7 @@ public class MessageSender {
         if (mIsEmail) {
             MessageBody msgBody = message.getMsgBody();
             // 22: mail content type
-            if (message.getContentType() != 22 || !(msgBody instanceof MailBody)) {
+            if (message.getContentType() != MsgConstants.MsgType.MSG_MAIL || !(msgBody instanceof MailBody)) {
                 List<MessageBody> content = new ArrayList<>();
                 content.add(msgBody);
                 MailBody mailBody = buildChatMail("", mPushName, content);
@@ -907,10 +908,10 @@ public class MessageSender {
         }
         // media messages fail right away when offline
         if (!NetworkUtils.isNetworkAvailable(TAppManager.getContext()) && (
-                message.getContentType() == 3
-                        || message.getContentType() == 14
-                        || message.getContentType() == 10
-                        || message.getContentType() == 2
+                message.getContentType() == MsgConstants.MsgType.MSG_IMG
+                        || message.getContentType() == MsgConstants.MsgType.MSG_FILE
+                        || message.getContentType() == MsgConstants.MsgType.MSG_VIDEO
+                        || message.getContentType() == MsgConstants.MsgType.MSG_VOICE
         )) {
             message.setSendStatus(2);
         }
@@ -924,7 +925,7 @@ public class MessageSender {
         }
         // Replies in chat type 2 reuse the session id given to setReplyParentMsgId. Otherwise the
         // session is derived from both tmails, and only when both are non-empty.
-        if (!TextUtils.isEmpty(message.getParentMsgId()) && mChatType == 2) {
+        if (!TextUtils.isEmpty(message.getParentMsgId()) && mChatType == MsgConstants.CHAT_TOPIC_MSG) {
             message.setSessionId(mReplySessionId);
         } else if (!TextUtils.isEmpty(mMyTmail) && !TextUtils.isEmpty(mTalkerTmail)) {
             message.setSessionId(ChatUtils.makeSession(mMyTmail, mTalkerTmail));
@@ -1030,7 +1031,7 @@ public class MessageSender {
         TNMessage.Builder sendBuilder = buildTNMessage(message);
 
         // 2: voice content type
-        if (message.getContentType() == 2) {
+        if (message.getContentType() == MsgConstants.MsgType.MSG_VOICE) {
             // Resending voice drops the cached VoiceBody, so the next buildChatVoice starts from a
             // new object.
             clearEmptyVoice();
@@ -1125,12 +1126,12 @@ public class MessageSender {
      */
     private void msgCanSendCheck() {
         switch (mChatType) {
-            case 0:
+            case MsgConstants.CHAT_SINGLE_MSG:
                 isCanSend = !TextUtils.isEmpty(mTalkerTmail);
                 break;
-            case 1:
-            case 4:
-            case 5:
+            case MsgConstants.CHAT_GROUP_MSG:
+            case MsgConstants.CHAT_DISCUSS_MSG:
+            case MsgConstants.CHAT_GROUP_APP_MSG:
                 isPush = true;
                 ChatGroupMemberModel model = new ChatGroupMemberModel();
                 isCanSend = model.isChatGroupMember(mMyTmail, mTalkerTmail);
@@ -1147,13 +1148,13 @@ public class MessageSender {
         // Group chats check membership again before storing. Chat types other than 0, 1, 4 and 5
         // only get buildSendMessageBean and are not stored here.
         switch (mChatType) {
-            case 0:
+            case MsgConstants.CHAT_SINGLE_MSG:
                 ChatBaseModel baseModel = new ChatBaseModel();
                 baseModel.addChatMsg(cTNMessage);
                 break;
-            case 1:
-            case 4:
-            case 5:
+            case MsgConstants.CHAT_GROUP_MSG:
+            case MsgConstants.CHAT_DISCUSS_MSG:
+            case MsgConstants.CHAT_GROUP_APP_MSG:
                 ChatGroupMemberModel model = new ChatGroupMemberModel();
                 if (!model.isChatGroupMember(mMyTmail, mTalkerTmail)) {
                     return;
