@@ -30,6 +30,7 @@ import com.garlatro.chat.utils.ChatUtils
 import com.garlatro.chat.utils.IMSkinUtils
 import com.garlatro.global.GlobalConstant
 import com.garlatro.module.MessageModel
+import com.garlatro.module.MsgConstants
 import com.garlatro.service.entitys.CdtpCard
 import com.garlatro.service.entitys.CdtpDomain
 import com.garlatro.user.entry.TemailEntryFragment
@@ -339,8 +340,8 @@ class FirstContactFragment : BaseTitleFragment(), Promise, View.OnClickListener 
                     if (sendType == SEND_MESSAGE_TO_GROUP) {
                         val temail = value.getValue("key_select_tmail") as String?
                         val groupTmail = value.getValue("key_receive_tmail") as String?
-                        var groupType = 5
-                        if (GlobalConstant.isStartWithDDot(groupTmail)) groupType = 4 else if (GlobalConstant.isStartWithCDot(groupTmail)) groupType = 1
+                        var groupType = MsgConstants.CHAT_GROUP_APP_MSG
+                        if (GlobalConstant.isStartWithDDot(groupTmail)) groupType = MsgConstants.CHAT_DISCUSS_MSG else if (GlobalConstant.isStartWithCDot(groupTmail)) groupType = MsgConstants.CHAT_GROUP_MSG
                         MessageModel.getInstance().openChatFragment(context, "", temail, groupTmail, groupType, 0)
                         // The session is loaded only after the chat screen has been opened for the
                         // same pair of addresses. The same applies to the single-chat branch

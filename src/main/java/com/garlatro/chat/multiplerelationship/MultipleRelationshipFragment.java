@@ -36,6 +36,7 @@ import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.email.sender.TmailSenderHelper;
 import com.garlatro.global.GlobalConstant;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.entitys.CdtpDomain;
 import com.garlatro.user.entry.TemailEntryFragment;
@@ -413,7 +414,7 @@ public class MultipleRelationshipFragment extends BaseTitleFragment implements P
                     boolean isEmail = bundle.getBoolean("MultipleRelationshipAction_key_is_email", false);
                     String contactType = (String) bundle.getValue("MultipleRelationshipAction_key_contactType");
                     // The last argument is true only when the returned contact type is "5".
-                    MessageModel.getInstance().openChatFragment(getContext(), "", sendTmail, receiver, 0, 0, null, isEmail, TextUtils.equals(contactType, String.valueOf(5)));
+                    MessageModel.getInstance().openChatFragment(getContext(), "", sendTmail, receiver, MsgConstants.CHAT_SINGLE_MSG, 0, null, isEmail, TextUtils.equals(contactType, String.valueOf(5)));
                     ActionDispatcher.getInstance()
                             .dispatch(BusinessNoticeAction.loadSessionAction(ChatUtils.makeSession(sendTmail, receiver)));
                 }
@@ -427,11 +428,11 @@ public class MultipleRelationshipFragment extends BaseTitleFragment implements P
                     // isStartWithDDot accepts, 1 for one isStartWithCDot accepts, 5 otherwise,
                     // including an empty receiver.
                     if (!TextUtils.isEmpty(receiver) && GlobalConstant.isStartWithDDot(receiver)) {
-                        talkerType = 4;
+                        talkerType = MsgConstants.CHAT_DISCUSS_MSG;
                     } else if (!TextUtils.isEmpty(receiver) && GlobalConstant.isStartWithCDot(receiver)) {
-                        talkerType = 1;
+                        talkerType = MsgConstants.CHAT_GROUP_MSG;
                     } else {
-                        talkerType = 5;
+                        talkerType = MsgConstants.CHAT_GROUP_APP_MSG;
                     }
                     MessageModel.getInstance().openChatFragment(getContext(), "", sendTmail, receiver, talkerType, 0);
                     ActionDispatcher.getInstance()
@@ -444,11 +445,11 @@ public class MultipleRelationshipFragment extends BaseTitleFragment implements P
                     String receiver = (String) bundle.getValue("key_receive_tmail");
                     int talkerType;
                     if (!TextUtils.isEmpty(receiver) && GlobalConstant.isStartWithDDot(receiver)) {
-                        talkerType = 4;
+                        talkerType = MsgConstants.CHAT_DISCUSS_MSG;
                     } else if (!TextUtils.isEmpty(receiver) && GlobalConstant.isStartWithCDot(receiver)) {
-                        talkerType = 1;
+                        talkerType = MsgConstants.CHAT_GROUP_MSG;
                     } else {
-                        talkerType = 5;
+                        talkerType = MsgConstants.CHAT_GROUP_APP_MSG;
                     }
                     MessageModel.getInstance().openChatFragment(getContext(), "", sendTmail, receiver, talkerType, 0);
                     ActionDispatcher.getInstance()

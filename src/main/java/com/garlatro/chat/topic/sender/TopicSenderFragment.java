@@ -30,6 +30,7 @@ import com.garlatro.email.sender.FocusLinearLayoutManager;
 import com.garlatro.email.sender.TmailSenderHelper;
 import com.garlatro.email.sender.TmailSenderListener;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.TmailInitManager;
 import com.garlatro.module.utils.OnClickListenerThrottle;
 import com.garlatro.service.body.TopicBody;
@@ -613,7 +614,7 @@ public class TopicSenderFragment extends BaseTitleFragment implements View.OnCli
     }
 
     private void openSingleChat(String talker) {
-        MessageModel.getInstance().openChatFragment(getActivity(), "", mMyTmail, talker, 0, 0);
+        MessageModel.getInstance().openChatFragment(getActivity(), "", mMyTmail, talker, MsgConstants.CHAT_SINGLE_MSG, 0);
     }
 
     private void openTopicChat(CTNMessage message) {
@@ -622,7 +623,7 @@ public class TopicSenderFragment extends BaseTitleFragment implements View.OnCli
         }
         // The session is built from the current sender and the message id.
         String session = ChatUtils.makeSession(mMyTmail, message.getMsgId());
-        MessageModel.getInstance().openChatReplyFragment(getActivity(), mMyTmail, session, 2, session, message.getMsgId(), 0);
+        MessageModel.getInstance().openChatReplyFragment(getActivity(), mMyTmail, session, MsgConstants.CHAT_TOPIC_MSG, session, message.getMsgId(), 0);
     }
 
     @ActionReject("topic_sender_action")
