@@ -56,6 +56,7 @@ import com.garlatro.contact.websource.GroupWebMember;
 import com.garlatro.contact.websource.GroupWebParams;
 import com.garlatro.contact.websource.WebSourceHelper;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.entitys.CdtpContact;
@@ -1420,11 +1421,11 @@ public class ChatContactFragment extends BaseSearchFragment implements Promise {
             // 来源群
             String group_Tmail = ContactTools.getTmailSuffix(contact.getTemail());
             pos = getCustomItemPosByTag(group_Tmail);
-        } else if (contact.getChatType() == 1
-                || contact.getChatType() == 5) {
+        } else if (contact.getChatType() == MsgConstants.CHAT_GROUP_MSG
+                || contact.getChatType() == MsgConstants.CHAT_GROUP_APP_MSG) {
             // 来源合作社
             pos = getCustomItemPosByTag(getString(R.string.tmail_left_cooperate_title));
-        } else if (contact.getChatType() == 4) {
+        } else if (contact.getChatType() == MsgConstants.CHAT_DISCUSS_MSG) {
             // 来源群组
             pos = getCustomItemPosByTag(getString(R.string.tmail_left_group_title));
         }

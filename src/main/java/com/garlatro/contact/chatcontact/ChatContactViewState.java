@@ -18,6 +18,7 @@ import com.garlatro.contact.export.router.ChatContactModuleRouter;
 import com.garlatro.contact.export.router.TmailModuleRouter;
 import com.garlatro.contact.newfriend.NewFriendModel;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpAllTypeSearch;
 import com.garlatro.service.entitys.CdtpAllTypeSearchSubItem;
@@ -404,10 +405,10 @@ public class ChatContactViewState extends AbstractViewState {
             if (itemList != null && itemList.size() > 0) {
                 for (CdtpAllTypeSearchSubItem subItem : itemList) {
                     // Only sub-items with chat type 1, 4 or 5 are converted.
-                    if (subItem.getObjData() != null && (subItem.getObjData().getChatType() == 1
-                            || subItem.getObjData().getChatType() == 5
-                            || subItem.getObjData().getChatType() == 4
-                            || subItem.getObjData().getChatType() == 1)) {
+                    if (subItem.getObjData() != null && (subItem.getObjData().getChatType() == MsgConstants.CHAT_GROUP_MSG
+                            || subItem.getObjData().getChatType() == MsgConstants.CHAT_GROUP_APP_MSG
+                            || subItem.getObjData().getChatType() == MsgConstants.CHAT_DISCUSS_MSG
+                            || subItem.getObjData().getChatType() == MsgConstants.CHAT_GROUP_MSG)) {
                         CdtpContact contact = ConvertContactUtils.convertSearchSubItem2Contact(subItem);
                         if (contact != null && !isHideContact(contact.getTemail())) {
                             // Every converted group is marked type 2 before the visibility check,

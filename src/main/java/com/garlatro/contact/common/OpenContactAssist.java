@@ -26,6 +26,7 @@ import com.garlatro.contact.source.ContactSourceFragment;
 import com.garlatro.discuss.GroupDiscussDetailFragment;
 import com.garlatro.inputtablet.bean.OpenAppInfo;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpContact;
 import com.syvero.toon.view.bean.TCommonDialogBean;
@@ -271,7 +272,7 @@ public class OpenContactAssist {
         }
         // Chat type 4 opens the discussion detail, which also receives the group name. Every other
         // type opens the group card detail with only the two temails.
-        if (chat.getChatType() == 4) {
+        if (chat.getChatType() == MsgConstants.CHAT_DISCUSS_MSG) {
             Bundle bundle = new Bundle();
             bundle.putString("myTmail", chat.getMyMemberTmail());
             bundle.putString("groupTmail", chat.getGroupTmail());
@@ -291,7 +292,7 @@ public class OpenContactAssist {
      * arguments.
      */
     public void openGroupDetail(Activity activity, int chatType, String myTmail, String targetTmail, String targetName) {
-        if (chatType == 4) {
+        if (chatType == MsgConstants.CHAT_DISCUSS_MSG) {
             Bundle bundle = new Bundle();
             bundle.putString("myTmail", myTmail);
             bundle.putString("groupTmail", targetTmail);

@@ -26,6 +26,7 @@ import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.contact.common.OpenContactAssist;
 import com.garlatro.global.GlobalConstant;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.notification.view.NoticeViewGroup;
 import com.garlatro.service.entitys.CdtpAllMiniElement;
 import com.garlatro.service.entitys.CdtpAllTypeSearchSubItem;
@@ -333,13 +334,13 @@ public class ContactSearchFragment extends BaseTitleFragment implements View.OnC
                         String toTemail = objData.getGroupTemail();
                         // The chat type comes from the group address prefix: a D-dot address gives
                         // 4, a C-dot address gives 1, and any other address gives 5.
-                        int chatType = 0;
+                        int chatType = MsgConstants.CHAT_SINGLE_MSG;
                         if (GlobalConstant.isStartWithDDot(toTemail)) {
-                            chatType = 4;
+                            chatType = MsgConstants.CHAT_DISCUSS_MSG;
                         } else if (GlobalConstant.isStartWithCDot(toTemail)) {
-                            chatType = 1;
+                            chatType = MsgConstants.CHAT_GROUP_MSG;
                         } else {
-                            chatType = 5;
+                            chatType = MsgConstants.CHAT_GROUP_APP_MSG;
                         }
                         openChat(objData.getGroupName(), objData.getMyTemail(), objData.getGroupTemail(), chatType, objData.getMsgId());
                     }

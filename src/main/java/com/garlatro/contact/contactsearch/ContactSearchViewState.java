@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.contact.base.utils.ContactTools;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpAllMiniElement;
 import com.garlatro.service.entitys.CdtpAllTypeSearch;
@@ -187,14 +188,14 @@ public class ContactSearchViewState extends AbstractViewState {
             List<CdtpAllTypeSearchSubItem> subList = searchBean.getrList();
             if (subList != null && subList.size() > 0) {
                 for (CdtpAllTypeSearchSubItem item : subList) {
-                    if(item.getObjData() != null && item.getObjData().getChatType() == 4){
+                    if(item.getObjData() != null && item.getObjData().getChatType() == MsgConstants.CHAT_DISCUSS_MSG){
                         CdtpAllMiniElement objData = item.getObjData();
                         ItemInfoBean bean = ChatUtils.getAvatar(TextUtils.equals(objData.getMyTemail(), objData.getTalkerTemail()), 0, objData.getMyTemail(), objData.getTalkerTemail(), "", "");
                         if(bean != null) {
                             objData.setAvatar(bean.getAvatar());
                         }
                     }
-                    if (type == FTSDataType_Group && item.getObjData() != null && (item.getObjData().getChatType() == 1 || item.getObjData().getChatType() == 5 || item.getObjData().getChatType() == 1)) {
+                    if (type == FTSDataType_Group && item.getObjData() != null && (item.getObjData().getChatType() == MsgConstants.CHAT_GROUP_MSG || item.getObjData().getChatType() == MsgConstants.CHAT_GROUP_APP_MSG || item.getObjData().getChatType() == MsgConstants.CHAT_GROUP_MSG)) {
                         CdtpAllMiniElement objData = item.getObjData();
                         String strTemails = "";
                         // Uses the group temail, falls back to the talker temail, and passes an
@@ -210,7 +211,7 @@ public class ContactSearchViewState extends AbstractViewState {
                         // map list the item joins.
                         item.setType(type);
                         ContactTools.addSortSearchItem(processList, item);
-                    } else if (type == FTSDataType_Discuss && item.getObjData() != null && item.getObjData().getChatType() == 4) {
+                    } else if (type == FTSDataType_Discuss && item.getObjData() != null && item.getObjData().getChatType() == MsgConstants.CHAT_DISCUSS_MSG) {
                         CdtpAllMiniElement objData = item.getObjData();
                         String strTemails = "";
                         if (!TextUtils.isEmpty(objData.getGroupTemail())){

@@ -27,6 +27,7 @@ import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.contact.common.OpenContactAssist;
 import com.garlatro.global.GlobalConstant;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.notification.view.NoticeViewGroup;
 import com.garlatro.search.localsearch.TmailSearchFragment;
 import com.garlatro.service.entitys.CdtpAllMiniElement;
@@ -366,11 +367,11 @@ public class MoreSearchFragment extends BaseTitleFragment implements View.OnClic
                         // gives 4, the chat type MoreSearchViewState keeps for discussions. A
                         // C-dot prefix gives 1, and anything else gives 5, both kept for groups.
                         if (!TextUtils.isEmpty(obj.getGroupTemail()) && GlobalConstant.isStartWithDDot(obj.getGroupTemail())) {
-                            chatType = 4;
+                            chatType = MsgConstants.CHAT_DISCUSS_MSG;
                         } else if (!TextUtils.isEmpty(obj.getGroupTemail()) && GlobalConstant.isStartWithCDot(obj.getGroupTemail())) {
-                            chatType = 1;
+                            chatType = MsgConstants.CHAT_GROUP_MSG;
                         } else {
-                            chatType = 5;
+                            chatType = MsgConstants.CHAT_GROUP_APP_MSG;
                         }
                         openChat(obj.getGroupName(), obj.getMyTemail(), obj.getGroupTemail(), chatType, obj.getMsgId());
                     }
@@ -410,17 +411,17 @@ public class MoreSearchFragment extends BaseTitleFragment implements View.OnClic
         // gives my address x and talker y. A split that yields other than exactly two parts leaves
         // both addresses empty. An empty session id opens nothing, and any other chat type gives
         // -1.
-        if (element.getChatType() == 0) {
+        if (element.getChatType() == MsgConstants.CHAT_SINGLE_MSG) {
             myTemail = element.getMyTemail();
             talkTemail = element.getTalkerTemail();
             searchType = 1001;
-        } else if (element.getChatType() == 2) {
+        } else if (element.getChatType() == MsgConstants.CHAT_TOPIC_MSG) {
             myTemail = element.getMyTemail();
             talkTemail = ChatUtils.getInstance().parseTopicSessionIds(element.getSessionId());
             searchType = 1001;
-        } else if (element.getChatType() == 1 ||
-                element.getChatType() == 4 ||
-                element.getChatType() == 5) {
+        } else if (element.getChatType() == MsgConstants.CHAT_GROUP_MSG ||
+                element.getChatType() == MsgConstants.CHAT_DISCUSS_MSG ||
+                element.getChatType() == MsgConstants.CHAT_GROUP_APP_MSG) {
             searchType = 1002;
             if (TextUtils.isEmpty(element.getSessionId())) {
                 return;

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.contact.base.utils.ContactTools;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpAllMiniElement;
 import com.garlatro.service.entitys.CdtpAllTypeSearch;
@@ -157,7 +158,7 @@ public class MoreSearchViewState extends AbstractViewState {
 
             //在这里矫正头像
             for (CdtpAllTypeSearchSubItem subItem : items) {
-                if (subItem.getObjData() != null && subItem.getObjData().getChatType() == 4) {
+                if (subItem.getObjData() != null && subItem.getObjData().getChatType() == MsgConstants.CHAT_DISCUSS_MSG) {
                     CdtpAllMiniElement allElement = subItem.getObjData();
                     ItemInfoBean infoBean = ChatUtils.getAvatar(TextUtils.equals(allElement.getMyTemail(), allElement.getTalkerTemail()), 0,
                             allElement.getMyTemail(), allElement.getTalkerTemail(), "", "");
@@ -170,8 +171,8 @@ public class MoreSearchViewState extends AbstractViewState {
                 for (CdtpAllTypeSearchSubItem item : items) {
                     // Group search keeps chat types 1 and 5, and discussion search keeps 4. This
                     // matches the chat types the fragment derives when opening a chat.
-                    if (item.getObjData() == null || (item.getObjData().getChatType() != 1 &&
-                            item.getObjData().getChatType() != 5)) {
+                    if (item.getObjData() == null || (item.getObjData().getChatType() != MsgConstants.CHAT_GROUP_MSG &&
+                            item.getObjData().getChatType() != MsgConstants.CHAT_GROUP_APP_MSG)) {
                         continue;
                     }
                     CdtpAllMiniElement groupElement = item.getObjData();
@@ -194,7 +195,7 @@ public class MoreSearchViewState extends AbstractViewState {
 
             if (searchType == FTSDataType_Discuss) {
                 for (CdtpAllTypeSearchSubItem item : items) {
-                    if (item.getObjData() == null || (item.getObjData().getChatType() != 4)) {
+                    if (item.getObjData() == null || (item.getObjData().getChatType() != MsgConstants.CHAT_DISCUSS_MSG)) {
                         continue;
                     }
                     CdtpAllMiniElement element = item.getObjData();

@@ -15,6 +15,7 @@ import com.garlatro.contact.bean.SelectContactParam;
 import com.garlatro.contact.export.router.ChatContactModuleRouter;
 import com.garlatro.contact.export.router.TmailModuleRouter;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.TmailInitManager;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpCard;
@@ -300,7 +301,7 @@ public class ContactHelper {
                         if (tnpGroupChat.getGroupTmail() != null) {
                             // Chat type 4 matches the groupType 4 that getGroupChatExtra puts in
                             // its URL. One hit is enough, so the result holds at most one entry.
-                            if (tnpGroupChat.getChatType() == 4) {
+                            if (tnpGroupChat.getChatType() == MsgConstants.CHAT_DISCUSS_MSG) {
                                 dataList.add(getGroupChatExtra(context, openUrl, temail));
                                 break;
                             }
@@ -339,8 +340,8 @@ public class ContactHelper {
                         if (tnpGroupChat.getGroupTmail() != null) {
                             // Chat types 1 and 5 count here. As in getGroupParams, at most one
                             // entry is produced.
-                            if (tnpGroupChat.getChatType() == 1 ||
-                                    tnpGroupChat.getChatType() == 5 || tnpGroupChat.getChatType() == 1) {
+                            if (tnpGroupChat.getChatType() == MsgConstants.CHAT_GROUP_MSG ||
+                                    tnpGroupChat.getChatType() == MsgConstants.CHAT_GROUP_APP_MSG || tnpGroupChat.getChatType() == MsgConstants.CHAT_GROUP_MSG) {
                                 dataList.add(getCollaborationExtra(context, openUrl, temail));
                                 break;
                             }
@@ -444,7 +445,7 @@ public class ContactHelper {
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("myTmail", temail);
         // groupType 4 matches the chat type that getGroupParams looks for.
-        paramMap.put("groupType", 4);
+        paramMap.put("groupType", MsgConstants.CHAT_DISCUSS_MSG);
         param.setOpenUrl("tmail://message/checkChatGroup?params=" + JsonConversionUtil.toJson(paramMap));
         param.setArgId(temail);
         param.setTitle(context.getResources().getString(R.string.tmail_left_group_title));
