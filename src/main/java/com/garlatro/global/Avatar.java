@@ -119,7 +119,7 @@ public class Avatar {
             return "";
         }
         boolean selfIsMember = TextUtils.equals(myTemail, talkerTmail);
-        if (chatType != 1 && chatType != 5 && chatType != 1 && !selfIsMember) {
+        if (chatType != MsgConstants.CHAT_GROUP_MSG && chatType != MsgConstants.CHAT_GROUP_APP_MSG && chatType != MsgConstants.CHAT_GROUP_MSG && !selfIsMember) {
             CdtpContact contact = ContactManager.getInstance().getContact(talkerTmail, myTemail);
             if (contact != null) {
                 talkerAvatar = contact.getAvartar();
@@ -181,35 +181,35 @@ public class Avatar {
         // For example, chatType 2 gives 11, 0 and 52 give 4, and any unlisted type falls back to
         // 3, the same as 103.
         switch(chatType) {
-            case 0:
-            case 52:
+            case MsgConstants.CHAT_SINGLE_MSG:
+            case MsgConstants.CONTACT_MSG:
                 avatarType = 4;
                 break;
-            case 1:
+            case MsgConstants.CHAT_GROUP_MSG:
                 avatarType = 19;
                 break;
-            case 2:
+            case MsgConstants.CHAT_TOPIC_MSG:
                 avatarType = 11;
                 break;
-            case 4:
+            case MsgConstants.CHAT_DISCUSS_MSG:
                 avatarType = 17;
                 break;
-            case 5:
+            case MsgConstants.CHAT_GROUP_APP_MSG:
                 avatarType = 1;
                 break;
-            case 50:
+            case MsgConstants.GROUP_NOTIFICATION_MSG:
                 avatarType = 2;
                 break;
-            case 51:
+            case MsgConstants.ASSISTANT_MSG:
                 avatarType = 10;
                 break;
-            case 103:
+            case MsgConstants.PERSONAL_NOTIFICATION_MSG:
                 avatarType = 3;
                 break;
-            case 2001:
+            case MsgConstants.TYPE_CLIENT_ATMESSAGE:
                 avatarType = 7;
                 break;
-            case 2002:
+            case MsgConstants.TYPE_CLIENT_FOLLOWMESSAGE:
                 avatarType = 8;
                 break;
             default:
@@ -242,14 +242,14 @@ public class Avatar {
         }
         int groupType = 0;
         if (GlobalConstant.isStartWithGDot(talkerTmail) || GlobalConstant.isStartWithCDot(talkerTmail)) {
-            groupType = 1;
+            groupType = MsgConstants.CHAT_GROUP_MSG;
         }
         if (GlobalConstant.isStartWithDDot(talkerTmail)) {
-            groupType = 4;
+            groupType = MsgConstants.CHAT_DISCUSS_MSG;
         }
-        if (groupType == 1 || groupType == 4) {
+        if (groupType == MsgConstants.CHAT_GROUP_MSG || groupType == MsgConstants.CHAT_DISCUSS_MSG) {
             if (GroupChatManager.getInstance().getGroupInfoFromLocal(myTmail, talkerTmail) != null) {
-                if (groupType == 1) {
+                if (groupType == MsgConstants.CHAT_GROUP_MSG) {
                     avatarType = 19;
                 } else {
                     avatarType = 17;
