@@ -130,11 +130,11 @@ public class CustomScanProvider implements IRouter {
                                 // anything else gives 5. MessageToonProvider.openChat uses the
                                 // same mapping.
                                 if (!TextUtils.isEmpty(scanResult) && GlobalConstant.isStartWithDDot(scanResult)) {
-                                    chatType = 4;
+                                    chatType = MsgConstants.CHAT_DISCUSS_MSG;
                                 } else if (!TextUtils.isEmpty(scanResult) && GlobalConstant.isStartWithCDot(scanResult)) {
-                                    chatType = 1;
+                                    chatType = MsgConstants.CHAT_GROUP_MSG;
                                 } else {
-                                    chatType = 5;
+                                    chatType = MsgConstants.CHAT_GROUP_APP_MSG;
                                 }
                                 MessageModel.getInstance().openChatFragment(activity, "", joinedTmail, scanResult, chatType, 0, null);
                             } else {
@@ -248,7 +248,7 @@ public class CustomScanProvider implements IRouter {
                                         // contact whose temail is non-empty. Returns "" if none is
                                         // found.
                                         String myTemail = getMyTemailFromContact(targetTmail);
-                                        MessageModel.getInstance().openChatFragment(activity, "", myTemail, targetTmail, 0);
+                                        MessageModel.getInstance().openChatFragment(activity, "", myTemail, targetTmail, MsgConstants.CHAT_SINGLE_MSG);
                                     } else {
                                         MessageModel.getInstance().openSingleFragment(activity, "", bundle, FirstContactFragment.class);
                                     }

@@ -273,7 +273,7 @@ public class MessageModel {
     public void openTmailTarget(Activity activity, String targetTmail, int chatBackType) {
         List<String> temails = new TmailInitManager().getTemails();
         String myTmail = temails.isEmpty() ? "" : temails.get(0);
-        int chatType = 0;
+        int chatType = MsgConstants.CHAT_SINGLE_MSG;
         if (GlobalConstant.isStartWithCDot(targetTmail)) {
             chatType = MsgConstants.E_CHAT_TYPE_CGROUP;
         } else if (GlobalConstant.isStartWithDDot(targetTmail)) {

@@ -313,7 +313,7 @@ public class MessageProvider implements IRouter {
         CommonBody.FileBody body = new CommonBody.FileBody();
         msg.setIsMyself(0);
         msg.setMsgId(MsgUtils.generateId());
-        msg.setContentType(14);
+        msg.setContentType(MsgConstants.MsgType.MSG_FILE);
         body.setDesc(desc);
         body.setSize(size);
         body.setUrl(url);

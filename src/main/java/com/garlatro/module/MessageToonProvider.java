@@ -30,13 +30,13 @@ public class MessageToonProvider implements IRouter {
         String mTmail = myTmail;
         int groupchatType;
         if (chatType == 101) {
-            groupchatType = 0;
+            groupchatType = MsgConstants.CHAT_SINGLE_MSG;
         } else if (chatType == 102) {
-            groupchatType = 1;
+            groupchatType = MsgConstants.CHAT_GROUP_MSG;
         } else {
             groupchatType = chatType;
         }
-        if (groupchatType == 0) {
+        if (groupchatType == MsgConstants.CHAT_SINGLE_MSG) {
             // With no own account, a single chat goes to the first-contact page. The receiver is
             // stored under the "groupTmail" key.
             if (TextUtils.isEmpty(mTmail)) {
@@ -44,9 +44,9 @@ public class MessageToonProvider implements IRouter {
                 groupBundle.putString("groupTmail", receiverTmail);
                 MessageModel.getInstance().openSingleFragment(activity, "", groupBundle, FirstContactFragment.class);
             } else {
-                openChatWithText(activity, mTmail, receiverTmail, 0, editStr, editText);
+                openChatWithText(activity, mTmail, receiverTmail, MsgConstants.CHAT_SINGLE_MSG, editStr, editText);
             }
-        } else if (groupchatType == 1) {
+        } else if (groupchatType == MsgConstants.CHAT_GROUP_MSG) {
             boolean isMemberInGroup = false;
             if (!TextUtils.isEmpty(mTmail)) {
                 isMemberInGroup = GroupChatManager.getInstance().isMyJoinedGroup(mTmail, receiverTmail);
@@ -67,11 +67,11 @@ public class MessageToonProvider implements IRouter {
                 // Same prefix mapping as the scan flow: "d." gives 4, "c." gives 1, anything else
                 // gives 5.
                 if (GlobalConstant.isStartWithDDot(receiverTmail)) {
-                    receiverChatType = 4;
+                    receiverChatType = MsgConstants.CHAT_DISCUSS_MSG;
                 } else if (GlobalConstant.isStartWithCDot(receiverTmail)) {
-                    receiverChatType = 1;
+                    receiverChatType = MsgConstants.CHAT_GROUP_MSG;
                 } else {
-                    receiverChatType = 5;
+                    receiverChatType = MsgConstants.CHAT_GROUP_APP_MSG;
                 }
                 openChatWithText(activity, mTmail, receiverTmail, receiverChatType, editStr, editText);
             } else {
@@ -80,9 +80,9 @@ public class MessageToonProvider implements IRouter {
                 bundle.putString("groupTmail", receiverTmail);
                 MessageModel.getInstance().openSingleFragment(activity, "", bundle, FirstContactFragment.class);
             }
-        } else if (groupchatType == 50) {//打开群动态
+        } else if (groupchatType == MsgConstants.GROUP_NOTIFICATION_MSG) {//打开群动态
             new ChatModel().openGroupDynamicsActivity(activity, mTmail, receiverTmail);
-        } else if (groupchatType == 103) {//打开机器人
+        } else if (groupchatType == MsgConstants.PERSONAL_NOTIFICATION_MSG) {//打开机器人
             new ChatModel().openChatRebotActivity(activity, mTmail, receiverTmail);
         } else {
             openChatWithText(activity, mTmail, receiverTmail, chatType, editStr, editText);

@@ -25,6 +25,7 @@ import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.MessageSender;
 import com.garlatro.chat.utils.call.ChatVideoCallActivity;
 import com.garlatro.chat.utils.call.ConstantCall;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.TmailModel;
 import com.garlatro.module.view.TmailTransitActivity;
 import com.garlatro.notification.model.BusinessNoticeModel;
@@ -88,7 +89,7 @@ public class PushReceiver extends BroadcastReceiver {
                 showContent = false;
             }
             switch (pushMsg.getType()) {
-                case 0:
+                case MsgConstants.CHAT_SINGLE_MSG:
                     if (handleSoundAndShake(context, new BusinessNoticeModel().getSession(pushMsg.getSessionId()), pushMsg)) {
                         return;
                     }
@@ -98,7 +99,7 @@ public class PushReceiver extends BroadcastReceiver {
                         hideDetailContentMsgNotification(context);
                     }
                     break;
-                case 2:
+                case MsgConstants.CHAT_TOPIC_MSG:
                     if (handleSoundAndShake(context, null, pushMsg)) {
                         return;
                     }
@@ -108,9 +109,9 @@ public class PushReceiver extends BroadcastReceiver {
                         hideDetailContentMsgNotification(context);
                     }
                     break;
-                case 1:
-                case 4:
-                case 5:
+                case MsgConstants.CHAT_GROUP_MSG:
+                case MsgConstants.CHAT_DISCUSS_MSG:
+                case MsgConstants.CHAT_GROUP_APP_MSG:
                     String myTmail = pushMsg.getMyTmail();
                     TNPGroupChat tnpGroupChat = new ChatGroupMemberModel().getGroupChatInfoFromDB(myTmail, pushMsg.getTo());
                     if (tnpGroupChat == null) {
@@ -141,7 +142,7 @@ public class PushReceiver extends BroadcastReceiver {
                         hideDetailContentMsgNotification(context);
                     }
                     break;
-                case 103:
+                case MsgConstants.PERSONAL_NOTIFICATION_MSG:
                     if (handleSoundAndShake(context, null, pushMsg)) {
                         return;
                     }
@@ -209,13 +210,13 @@ public class PushReceiver extends BroadcastReceiver {
         if (pushMsg != null && pushMsg.isSyncOffline()) {
             return true;
         }
-        if (pushMsg != null && (800 == pushMsg.getContentType() || 801 == pushMsg.getContentType() || 999 == pushMsg.getContentType())) {
+        if (pushMsg != null && (MsgConstants.MsgType.MSG_INPUT_APP_NOT_UI == pushMsg.getContentType() || MsgConstants.MsgType.MSG_INPUT_APP_WITH_UI == pushMsg.getContentType() || MsgConstants.MsgType.MSG_INPUT_APP_RECEIVE == pushMsg.getContentType())) {
             return true;
         }
-        if (pushMsg != null && pushMsg.getType() != 2 && !TextUtils.isEmpty(pushMsg.getParentMsgId())) {
+        if (pushMsg != null && pushMsg.getType() != MsgConstants.CHAT_TOPIC_MSG && !TextUtils.isEmpty(pushMsg.getParentMsgId())) {
             return true;
         }
-        if (pushMsg != null && 23 == pushMsg.getContentType()) { //视频操作
+        if (pushMsg != null && MsgConstants.MsgType.MSG_VIDEO_CALL == pushMsg.getContentType()) { //视频操作
             handleVideoCallOperateMessage(pushMsg);
             return true;
         }
@@ -224,7 +225,7 @@ public class PushReceiver extends BroadcastReceiver {
             session = new BusinessNoticeModel().getSession(sessionId);
         }
         if (session != null && (session.isBlack() || session.isNew() || session.isSuspicious()
-                || (session.isNoDisturb() && pushMsg.getType() != 1 && pushMsg.getType() != 4 && pushMsg.getType() != 5))) {
+                || (session.isNoDisturb() && pushMsg.getType() != MsgConstants.CHAT_GROUP_MSG && pushMsg.getType() != MsgConstants.CHAT_DISCUSS_MSG && pushMsg.getType() != MsgConstants.CHAT_GROUP_APP_MSG))) {
             return true;
         }
         if ((System.currentTimeMillis() - mLastSendBroadcastTime) <= 2000) { //防抖动，如果2秒内来了新的push就干掉
@@ -261,15 +262,15 @@ public class PushReceiver extends BroadcastReceiver {
     private void showChatNotification(String atString, String myFeedId, String talker, String nameShows, String imgUrl, String msgWho, CTNMessage pushMsg) {
         int intentType;
         switch (pushMsg.getType()) {
-            case 0:
+            case MsgConstants.CHAT_SINGLE_MSG:
                 intentType = PUSH_SINGLE_INTENT;
                 break;
-            case 1:
-            case 4:
-            case 5:
+            case MsgConstants.CHAT_GROUP_MSG:
+            case MsgConstants.CHAT_DISCUSS_MSG:
+            case MsgConstants.CHAT_GROUP_APP_MSG:
                 intentType = PUSH_GROUP_INTENT;
                 break;
-            case 2:
+            case MsgConstants.CHAT_TOPIC_MSG:
                 intentType = PUSH_TOPIC_INTENT;
                 break;
             default:
@@ -358,7 +359,7 @@ public class PushReceiver extends BroadcastReceiver {
     private void handleVideoCallOperateMessage(CTNMessage pushMsg){
         if (pushMsg == null) return;
         int sessionType = pushMsg.getType();
-        if (sessionType == 0) {
+        if (sessionType == MsgConstants.CHAT_SINGLE_MSG) {
             handleSingleVideoCallOperateMessage(pushMsg);
         }
     }

@@ -9,6 +9,7 @@ import com.garlatro.chat.common.chatbase.ChatModel;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.global.GlobalConstant;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.PushReceiver;
 import com.garlatro.module.utils.NotificationUtils;
 
@@ -45,7 +46,7 @@ public class TmailTransitActivity extends BaseActivity {
                     MessageModel.getInstance().openMainActivity(this);
                     myFeedId = data.getStringExtra("myFeedId");
                     talker = data.getStringExtra("talker");
-                    new ChatModel().openChatActivity(this, 0, "", myFeedId, talker, 0);
+                    new ChatModel().openChatActivity(this, MsgConstants.CHAT_SINGLE_MSG, "", myFeedId, talker, 0);
                     sessionId = ChatUtils.makeSession(myFeedId, talker);
                     dealSessionUnRead(sessionId);
                     break;
@@ -54,11 +55,11 @@ public class TmailTransitActivity extends BaseActivity {
                     myFeedId = data.getStringExtra("myFeedId");
                     talker = data.getStringExtra("talker");
                     if(GlobalConstant.isStartWithDDot(talker)){
-                        chatType = 4;
+                        chatType = MsgConstants.CHAT_DISCUSS_MSG;
                     }else if(GlobalConstant.isStartWithCDot(talker)){
-                        chatType = 1;
+                        chatType = MsgConstants.CHAT_GROUP_MSG;
                     }else{
-                        chatType = 5;
+                        chatType = MsgConstants.CHAT_GROUP_APP_MSG;
                     }
                     new ChatModel().openChatActivity(this, chatType, "", myFeedId, talker, 0);
                     sessionId = ChatUtils.makeSession(myFeedId, talker);
@@ -69,7 +70,7 @@ public class TmailTransitActivity extends BaseActivity {
                     myFeedId = data.getStringExtra("myFeedId");
                     sessionId = data.getStringExtra("sessionId");
                     parentMsgId = data.getStringExtra("parentMsgId");
-                    MessageModel.getInstance().openChatReplyFragment(this, myFeedId, sessionId, 2, sessionId, parentMsgId, 0);
+                    MessageModel.getInstance().openChatReplyFragment(this, myFeedId, sessionId, MsgConstants.CHAT_TOPIC_MSG, sessionId, parentMsgId, 0);
                     sessionId = ChatUtils.makeSession(myFeedId, sessionId);
                     dealSessionUnRead(sessionId);
                     break;
@@ -77,7 +78,7 @@ public class TmailTransitActivity extends BaseActivity {
                     MessageModel.getInstance().openMainActivity(this);
                     talker = data.getStringExtra("talker");
                     if (data.getBooleanExtra("secretary", false)) {
-                        new ChatModel().openChatActivity(this, 103, "", null, talker, 0);
+                        new ChatModel().openChatActivity(this, MsgConstants.PERSONAL_NOTIFICATION_MSG, "", null, talker, 0);
                     }
                     break;
                 default:
