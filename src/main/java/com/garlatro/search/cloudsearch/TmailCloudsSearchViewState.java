@@ -8,6 +8,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.search.TmailSearchBean;
 import com.garlatro.search.localsearch.EmlBodyBean;
 import com.garlatro.service.chat.GroupChatManager;
@@ -79,7 +80,7 @@ public class TmailCloudsSearchViewState extends AbstractViewState {
             // Content type 22 messages carry an "emlBody" JSON whose "subject" is itself a JSON
             // list. The first entry's text becomes the mail title. A parse error leaves the
             // title unset, but the message stays listed.
-            if(cMesssage.getContentType() == 22 && !TextUtils.isEmpty(cMesssage.getExt())) {
+            if(cMesssage.getContentType() == MsgConstants.MsgType.MSG_MAIL && !TextUtils.isEmpty(cMesssage.getExt())) {
                 try {
                     JSONObject obj = new JSONObject(cMesssage.getExt());
                     if(!obj.isNull("emlBody")){

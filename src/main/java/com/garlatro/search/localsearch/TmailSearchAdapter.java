@@ -17,6 +17,7 @@ import com.garlatro.base.ui.adapter.RecyclerViewHolder;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.search.TmailSearchBean;
 import com.garlatro.search.utils.TmailSearchHighlightUtil;
 import com.garlatro.service.entitys.CdtpContact;
@@ -179,7 +180,7 @@ public class TmailSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder>
 
         // Session type 51 rows hide the address line. Every other type shows it again, which
         // undoes the hiding on a recycled view.
-        if(session.getType()==51){
+        if(session.getType()==MsgConstants.ASSISTANT_MSG){
             //公众号会话,不展示地址
             tvTmail.setVisibility(View.GONE);
         }else{
@@ -224,7 +225,7 @@ public class TmailSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder>
         String content="";
         // Content type 22 shows the mark and uses the EML title. Other types read the "text" field
         // of the JSON body. A parse failure leaves the content empty.
-        if(message.getContentType()==22){//EML消息
+        if(message.getContentType()==MsgConstants.MsgType.MSG_MAIL){//EML消息
             //把符号展示出来
             tv_mark_text.setVisibility(View.VISIBLE);
             content=bean.getEmlTitle();

@@ -23,6 +23,7 @@ import com.garlatro.bean.chat.ChatReaderBean;
 import com.garlatro.chat.customviews.ClearEditText;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.notification.view.NoticeViewGroup;
 import com.garlatro.search.TmailSearchBean;
 import com.garlatro.search.cloudsearch.TmailCloudsSearchFragment;
@@ -364,7 +365,7 @@ public class TmailSearchFragment extends BaseTitleFragment implements View.OnCli
                     }else {
                         // Assumes every non-1004 result in a type-1000 search carries a session.
                         int chatType = item.getSession().getType();
-                        if (chatType == 51) {
+                        if (chatType == MsgConstants.ASSISTANT_MSG) {
                             MessageModel.getInstance().clickAssistant(getActivity());
                         } else {
                             MessageModel.getInstance().openChatFragment(getActivity(), item.getTitle(), item.getMyTemail(), item.getTalkerTemail(), chatType, 1);
@@ -503,8 +504,8 @@ public class TmailSearchFragment extends BaseTitleFragment implements View.OnCli
         if(message == null){
             return;
         }
-        if(message.getType() == 2){
-            MessageModel.getInstance().openChatReplyFragment(getActivity(),item.getMyTemail(),item.getTalkerTemail(),2,message.getSessionId(),message.getMsgId(),1);
+        if(message.getType() == MsgConstants.CHAT_TOPIC_MSG){
+            MessageModel.getInstance().openChatReplyFragment(getActivity(),item.getMyTemail(),item.getTalkerTemail(),MsgConstants.CHAT_TOPIC_MSG,message.getSessionId(),message.getMsgId(),1);
         }else{
             MessageModel.getInstance().openChatFragment(getActivity(), item.getTitle(), item.getMyTemail(), item.getTalkerTemail(), message.getType(), 0, message.getMsgId());
         }

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.search.TmailSearchBean;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpContact;
@@ -85,7 +86,7 @@ public class TmailSearchViewState extends AbstractViewState {
             // Content type 22 carries an email in ext. ext is JSON whose "emlBody" is itself a
             // JSON string, and its "subject" is in turn a JSON array string. This is why there are
             // three levels of parsing.
-            if (tnMessage.getContentType() == 22 && !TextUtils.isEmpty(tnMessage
+            if (tnMessage.getContentType() == MsgConstants.MsgType.MSG_MAIL && !TextUtils.isEmpty(tnMessage
                     .getExt())) {
                 try {
                     JSONObject jsonObject = new JSONObject(tnMessage.getExt());

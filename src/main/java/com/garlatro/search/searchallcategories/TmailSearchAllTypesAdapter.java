@@ -20,6 +20,7 @@ import com.garlatro.base.ui.adapter.RecyclerViewHolder;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.search.utils.TmailSearchHighlightUtil;
 import com.garlatro.service.entitys.CdtpAllFileType;
 import com.garlatro.service.entitys.CdtpAllMiniElement;
@@ -247,13 +248,13 @@ public class TmailSearchAllTypesAdapter extends RecyclerView.Adapter<RecyclerVie
         CdtpAllMiniElement data = bean.getObjData();
         // Chat type 2 always uses the fixed topic icon. Without a title, chat type 0 falls back to
         // its own address suffix and other types to the talker's.
-        if (data.getChatType() == 2) {
+        if (data.getChatType() == MsgConstants.CHAT_TOPIC_MSG) {
             itemIcon.setImageResource(R.drawable.default_session_topic_icon);
         } else {
             Avatar.showAvatar(data.getAvatar(), data.getAvatarType(), data.getTalkerTemail(), itemIcon, "backgroundColor");
         }
         String tile = !TextUtils.isEmpty(data.getTitle()) ? data.getTitle() : ChatUtils.getTmailSuffix(
-                (data.getChatType() == 0) ? data.getMyTemail() : data.getTalkerTemail());
+                (data.getChatType() == MsgConstants.CHAT_SINGLE_MSG) ? data.getMyTemail() : data.getTalkerTemail());
         // The subtitle is the matched record count. bindContent leaves session subtitles
         // unhighlighted.
         bindContent(titleView, subView, tile,

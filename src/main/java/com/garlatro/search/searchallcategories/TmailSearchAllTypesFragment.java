@@ -26,6 +26,7 @@ import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.global.GlobalConstant;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.notification.view.NoticeViewGroup;
 import com.garlatro.search.localsearch.TmailSearchFragment;
 import com.garlatro.search.searchbytype.SearcyByTypeFragment;
@@ -389,16 +390,16 @@ public class TmailSearchAllTypesFragment extends BaseTitleFragment implements Vi
         int searchType=1001;
         // Types 0 and 2 keep search type 1001. Type 0 takes the talker from the item; type 2
         // derives it from the session id.
-        if(itemBean.getChatType() == 0 ){
+        if(itemBean.getChatType() == MsgConstants.CHAT_SINGLE_MSG ){
             myTemail = itemBean.getMyTemail();
             talkerTemail = itemBean.getTalkerTemail();
         }
-        else if(itemBean.getChatType()==2){
+        else if(itemBean.getChatType()==MsgConstants.CHAT_TOPIC_MSG){
             myTemail = itemBean.getMyTemail();
             talkerTemail = ChatUtils.getInstance().parseTopicSessionIds(itemBean.getSessionId());
         }
-        else if(itemBean.getChatType() == 1 ||itemBean.getChatType() == 4
-                ||itemBean.getChatType() == 5){
+        else if(itemBean.getChatType() == MsgConstants.CHAT_GROUP_MSG ||itemBean.getChatType() == MsgConstants.CHAT_DISCUSS_MSG
+                ||itemBean.getChatType() == MsgConstants.CHAT_GROUP_APP_MSG){
             // An empty session id opens nothing for these types.
             if (TextUtils.isEmpty(itemBean.getSessionId())) {
                 return;

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.ChatDBManager;
 import com.garlatro.service.entitys.CdtpAllFileType;
 import com.garlatro.service.entitys.CdtpAllMiniElement;
@@ -98,7 +99,7 @@ public class TmailSearchBaseViewState extends AbstractViewState {
 
                 // Chat type 0 takes a single-chat avatar. The first argument tells ChatUtils
                 // whether the talker is the user's own address.
-                if (subItem.getObjData() != null && subItem.getObjData().getChatType() == 0) {
+                if (subItem.getObjData() != null && subItem.getObjData().getChatType() == MsgConstants.CHAT_SINGLE_MSG) {
                     CdtpAllMiniElement objData = subItem.getObjData();
                     ItemInfoBean itemInfoBean = ChatUtils.getAvatar(TextUtils.equals(objData.getMyTemail(), objData.getTalkerTemail()), 0, objData
                             .getMyTemail(), objData.getTalkerTemail(), "", "");
@@ -110,8 +111,8 @@ public class TmailSearchBaseViewState extends AbstractViewState {
                 }
                 // These chat types use a group avatar keyed by the group address. If that is
                 // empty, the talker address is used, and failing both, an empty string.
-                if (subItem.getObjData() != null && (subItem.getObjData().getChatType() == 1 || subItem.getObjData().getChatType() == 5 ||
-                        subItem.getObjData().getChatType() == 4 || subItem.getObjData().getChatType() == 1)) {
+                if (subItem.getObjData() != null && (subItem.getObjData().getChatType() == MsgConstants.CHAT_GROUP_MSG || subItem.getObjData().getChatType() == MsgConstants.CHAT_GROUP_APP_MSG ||
+                        subItem.getObjData().getChatType() == MsgConstants.CHAT_DISCUSS_MSG || subItem.getObjData().getChatType() == MsgConstants.CHAT_GROUP_MSG)) {
 
                     CdtpAllMiniElement objData = subItem.getObjData();
                     String avatarStr = "";

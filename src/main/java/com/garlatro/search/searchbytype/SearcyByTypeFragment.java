@@ -26,6 +26,7 @@ import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.global.GlobalConstant;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.notification.view.NoticeViewGroup;
 import com.garlatro.search.localsearch.TmailSearchFragment;
 import com.garlatro.search.searchallcategories.TmailSearchAllTypesAdapter;
@@ -333,11 +334,11 @@ public class SearcyByTypeFragment extends BaseTitleFragment implements View.OnCl
                     // empty address, gives 5.
                     if (!TextUtils.isEmpty(objData.getGroupTemail()) && GlobalConstant.isStartWithDDot(objData.getGroupTemail())) {
                         //clouds
-                        chatType = 4;
+                        chatType = MsgConstants.CHAT_DISCUSS_MSG;
                     } else if (!TextUtils.isEmpty(objData.getGroupTemail()) && GlobalConstant.isStartWithCDot(objData.getGroupTemail())) {
-                        chatType = 1;
+                        chatType = MsgConstants.CHAT_GROUP_MSG;
                     } else {
-                        chatType = 5;
+                        chatType = MsgConstants.CHAT_GROUP_APP_MSG;
                     }
                     openChat(objData.getGroupName(), objData.getMyTemail(), objData.getGroupTemail(), chatType, objData.getMsgId());
                 } else if (typeS == FTSDataType_Session) {
@@ -391,15 +392,15 @@ public class SearcyByTypeFragment extends BaseTitleFragment implements View.OnCl
         int type = -1;
         // Chat types 0 and 2 map to search type 1001, and types 1, 4 and 5 map to 1002. Any other
         // chat type keeps -1 with empty addresses.
-        if (receiveItem.getChatType() == 0) {
+        if (receiveItem.getChatType() == MsgConstants.CHAT_SINGLE_MSG) {
             type = 1001;
             fromS = receiveItem.getMyTemail();
             toS = receiveItem.getTalkerTemail();
-        } else if (receiveItem.getChatType() == 2) {
+        } else if (receiveItem.getChatType() == MsgConstants.CHAT_TOPIC_MSG) {
             type = 1001;
             fromS = receiveItem.getMyTemail();
             toS = ChatUtils.getInstance().parseTopicSessionIds(receiveItem.getSessionId());
-        } else if (receiveItem.getChatType() == 1 || receiveItem.getChatType() == 4 || receiveItem.getChatType() == 5) {
+        } else if (receiveItem.getChatType() == MsgConstants.CHAT_GROUP_MSG || receiveItem.getChatType() == MsgConstants.CHAT_DISCUSS_MSG || receiveItem.getChatType() == MsgConstants.CHAT_GROUP_APP_MSG) {
             type = 1002;
             // An empty session id for chat types 1, 4 and 5 ends the jump without opening
             // anything.
