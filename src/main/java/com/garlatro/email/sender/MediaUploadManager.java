@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.MessageBody;
 import com.garlatro.service.body.TopicBody;
@@ -87,15 +88,15 @@ public class MediaUploadManager {
 
     private static String localPathOf(int bodyType, MessageBody body) {
         switch (bodyType) {
-            case 2:
+            case MsgConstants.MsgType.MSG_VOICE:
                 return ((CommonBody.VoiceBody) body).getLocalPath();
-            case 3:
+            case MsgConstants.MsgType.MSG_IMG:
                 return ((CommonBody.ImageBody) body).getImagePath();
-            case 10:
+            case MsgConstants.MsgType.MSG_VIDEO:
                 return ((CommonBody.VideoBody) body).getVideoLocalPath();
-            case 12:
+            case MsgConstants.MsgType.MSG_GIF:
                 return ((CommonBody.GifBody) body).getLocalPath();
-            case 14:
+            case MsgConstants.MsgType.MSG_FILE:
                 return ((CommonBody.FileBody) body).getLocalPath();
             default:
                 return null;
@@ -104,15 +105,15 @@ public class MediaUploadManager {
 
     private static String urlOf(int bodyType, MessageBody body) {
         switch (bodyType) {
-            case 2:
+            case MsgConstants.MsgType.MSG_VOICE:
                 return ((CommonBody.VoiceBody) body).getUrl();
-            case 3:
+            case MsgConstants.MsgType.MSG_IMG:
                 return ((CommonBody.ImageBody) body).getUrl();
-            case 10:
+            case MsgConstants.MsgType.MSG_VIDEO:
                 return ((CommonBody.VideoBody) body).getVideoUrl();
-            case 12:
+            case MsgConstants.MsgType.MSG_GIF:
                 return ((CommonBody.GifBody) body).getUrl();
-            case 14:
+            case MsgConstants.MsgType.MSG_FILE:
                 return ((CommonBody.FileBody) body).getUrl();
             default:
                 return null;
@@ -121,19 +122,19 @@ public class MediaUploadManager {
 
     private static void setUrl(int bodyType, MessageBody body, String url) {
         switch (bodyType) {
-            case 2:
+            case MsgConstants.MsgType.MSG_VOICE:
                 ((CommonBody.VoiceBody) body).setUrl(url);
                 break;
-            case 3:
+            case MsgConstants.MsgType.MSG_IMG:
                 ((CommonBody.ImageBody) body).setUrl(url);
                 break;
-            case 10:
+            case MsgConstants.MsgType.MSG_VIDEO:
                 ((CommonBody.VideoBody) body).setVideoUrl(url);
                 break;
-            case 12:
+            case MsgConstants.MsgType.MSG_GIF:
                 ((CommonBody.GifBody) body).setUrl(url);
                 break;
-            case 14:
+            case MsgConstants.MsgType.MSG_FILE:
                 ((CommonBody.FileBody) body).setUrl(url);
                 break;
             default:

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.MessageSender;
 import com.garlatro.markdown.edit.utils.MarkDownToHtmlUtil;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.MsgUtils;
 import com.garlatro.service.body.BizBody;
 import com.garlatro.service.body.CommonBody;
@@ -34,7 +35,7 @@ public class TmailBuilder {
         TopicBody.TopicContentBody topicContentBody = new TopicBody.TopicContentBody();
         topicContentBody.setBody(mMessageSender.buildCard(cdtpCard));
         // Type 4 is shown by TmailVCardHolder.
-        topicContentBody.setBodyType(4);
+        topicContentBody.setBodyType(MsgConstants.MsgType.MSG_CARD);
         topicContentBody.setBodyId(MsgUtils.generateId());
         return topicContentBody;
     }
@@ -56,7 +57,7 @@ public class TmailBuilder {
         // This sets the status on the caller's FileBody object itself.
         fileBody.setStatus(2);
         topicContentBody.setBody(fileBody);
-        topicContentBody.setBodyType(14);
+        topicContentBody.setBodyType(MsgConstants.MsgType.MSG_FILE);
         topicContentBody.setBodyId(MsgUtils.generateId());
         return topicContentBody;
     }
@@ -69,10 +70,10 @@ public class TmailBuilder {
         // images get type 3.
         if (ChatUtils.getInstance().isGif(localPath)) {
             messageBody = mMessageSender.buildChatGif(localPath);
-            topicContentBody.setBodyType(12);
+            topicContentBody.setBodyType(MsgConstants.MsgType.MSG_GIF);
         } else {
             messageBody = mMessageSender.buildChatImg(localPath, thumbPath, width, height, isOrigin);
-            topicContentBody.setBodyType(3);
+            topicContentBody.setBodyType(MsgConstants.MsgType.MSG_IMG);
         }
         topicContentBody.setBody(messageBody);
         topicContentBody.setBodyId(MsgUtils.generateId());
@@ -91,7 +92,7 @@ public class TmailBuilder {
         fileBody.setFormat(format);
         fileBody.setStatus(2);
         topicContentBody.setBody(fileBody);
-        topicContentBody.setBodyType(14);
+        topicContentBody.setBodyType(MsgConstants.MsgType.MSG_FILE);
         topicContentBody.setBodyId(MsgUtils.generateId());
         return topicContentBody;
     }
@@ -99,7 +100,7 @@ public class TmailBuilder {
     public TopicBody.TopicContentBody buildChatVideo(String path, int backGroundDuration, int videoTime, int videoPicWidth, int videoPicHeight) {
         TopicBody.TopicContentBody topicContentBody = new TopicBody.TopicContentBody();
         topicContentBody.setBody(mMessageSender.buildChatVideo(path,backGroundDuration,videoTime,videoPicWidth,videoPicHeight));
-        topicContentBody.setBodyType(10);
+        topicContentBody.setBodyType(MsgConstants.MsgType.MSG_VIDEO);
         topicContentBody.setBodyId(MsgUtils.generateId());
         return topicContentBody;
     }
@@ -107,7 +108,7 @@ public class TmailBuilder {
     public TopicBody.TopicContentBody buildChatAudio(String path, int duration) {
         TopicBody.TopicContentBody topicContentBody = new TopicBody.TopicContentBody();
         topicContentBody.setBody(mMessageSender.buildChatVoice(path, duration));
-        topicContentBody.setBodyType(2);
+        topicContentBody.setBodyType(MsgConstants.MsgType.MSG_VOICE);
         topicContentBody.setBodyId(MsgUtils.generateId());
         return topicContentBody;
 
@@ -118,7 +119,7 @@ public class TmailBuilder {
         CommonBody.TextBody body = new CommonBody.TextBody();
         body.setText(text);
         topicContentBody.setBody(body);
-        topicContentBody.setBodyType(1);
+        topicContentBody.setBodyType(MsgConstants.MsgType.MSG_TEXT);
         topicContentBody.setBodyId(MsgUtils.generateId());
         return topicContentBody;
     }
@@ -155,7 +156,7 @@ public class TmailBuilder {
         markdownBody.setHtmlStr(MarkDownToHtmlUtil.ofContent(text).getHtml());
         markdownBody.setOriginText(text);
         topicContentBody.setBody(markdownBody);
-        topicContentBody.setBodyType(42);
+        topicContentBody.setBodyType(MsgConstants.MsgType.MSG_MARKDOWN);
         topicContentBody.setBodyId(MsgUtils.generateId());
         return topicContentBody;
     }

@@ -20,6 +20,7 @@ import com.garlatro.email.sender.holder.TmailMarkDownHolder;
 import com.garlatro.email.sender.holder.TmailTextHolder;
 import com.garlatro.email.sender.holder.TmailVCardHolder;
 import com.garlatro.email.sender.holder.TmailVideoHolder;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.body.TopicBody;
 
 import java.util.ArrayList;
@@ -176,22 +177,22 @@ public class TmailSenderContentAdapter extends RecyclerView.Adapter<TmailHolder>
         // Unknown types fall back to the text layout. The hint and markdown holders get no delete
         // or cut listener.
         switch (viewType) {
-            case 1:
+            case MsgConstants.MsgType.MSG_TEXT:
                 View textView = View.inflate(mContext, R.layout.item_new_topic_text, null);
                 topicHolder = new TmailTextHolder(textView);
                 ((TmailTextHolder) topicHolder).setOnTopicCutListener(this);
                 break;
-            case 3:
+            case MsgConstants.MsgType.MSG_IMG:
                 View imageView = View.inflate(mContext, R.layout.item_new_topic_image, null);
                 topicHolder = new TmailImageHolder(imageView);
                 ((TmailImageHolder) topicHolder).setTopicItemDelListener(this);
                 break;
-            case 4:
+            case MsgConstants.MsgType.MSG_CARD:
                 View vCardView = View.inflate(mContext, R.layout.item_new_topic_vcard, null);
                 topicHolder = new TmailVCardHolder(vCardView, mMyTmail);
                 ((TmailVCardHolder) topicHolder).setTopicItemDelListener(this);
                 break;
-            case 2:
+            case MsgConstants.MsgType.MSG_VOICE:
                 View voiceView = View.inflate(mContext, R.layout.item_new_topic_audio, null);
                 topicHolder = new TmailAudioHolder(voiceView);
                 ((TmailAudioHolder) topicHolder).setTopicItemDelListener(this);
@@ -200,22 +201,22 @@ public class TmailSenderContentAdapter extends RecyclerView.Adapter<TmailHolder>
                 View hintView = View.inflate(mContext, R.layout.item_new_topic_hint, null);
                 topicHolder = new TmailHintHolder(hintView);
                 break;
-            case 12:
+            case MsgConstants.MsgType.MSG_GIF:
                 View gifView = View.inflate(mContext, R.layout.item_new_topic_gif, null);
                 topicHolder = new TmailGifHolder(gifView);
                 ((TmailGifHolder) topicHolder).setTopicItemDelListener(this);
                 break;
-            case 14:
+            case MsgConstants.MsgType.MSG_FILE:
                 View fileView = View.inflate(mContext, R.layout.item_new_topic_file, null);
                 topicHolder = new TmailFileHolder(fileView);
                 ((TmailFileHolder) topicHolder).setTopicItemDelListener(this);
                 break;
-            case 10:
+            case MsgConstants.MsgType.MSG_VIDEO:
                 View videoView = View.inflate(mContext, R.layout.item_new_topic_video, null);
                 topicHolder = new TmailVideoHolder(videoView);
                 ((TmailVideoHolder) topicHolder).setTopicItemDelListener(this);
                 break;
-            case 42:
+            case MsgConstants.MsgType.MSG_MARKDOWN:
                 View markdownView = View.inflate(mContext, R.layout.item_new_topic_markdown, null);
                 topicHolder = new TmailMarkDownHolder(markdownView);
                 break;

@@ -48,6 +48,7 @@ import com.garlatro.inputtablet.MessageControlBar;
 import com.garlatro.inputtablet.PanelVoicePopWindow;
 import com.garlatro.inputtablet.bean.TNPNoticeMenu;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.TmailInitManager;
 import com.garlatro.module.utils.OnClickListenerThrottle;
 import com.garlatro.service.body.CommonBody;
@@ -1537,7 +1538,7 @@ public class TmailSenderFragment extends BaseTitleFragment implements View.OnCli
         TopicBody.TopicContentBody body = mMessageAdapter.getMessage(mCurrentEditPosition);
         // The item may have been removed or replaced since it was clicked. If it is missing or is
         // not body type 1, the edit is dropped.
-        if (body == null || body.getBodyType() != 1) {
+        if (body == null || body.getBodyType() != MsgConstants.MsgType.MSG_TEXT) {
             mCurrentEditPosition = -1;
             return true;
         }
@@ -1753,7 +1754,7 @@ public class TmailSenderFragment extends BaseTitleFragment implements View.OnCli
         // Type 100 with a talker address goes to openSingleChat. Everything else returns to the
         // main activity.
         if (sendType == 100 && !TextUtils.isEmpty(tmailId)) {
-            int chatType = args.getInt("s_chat_type", 0);
+            int chatType = args.getInt("s_chat_type", MsgConstants.CHAT_SINGLE_MSG);
             boolean isTempChat = args.getBoolean("s_is_email", false);
             openSingleChat(chatType, tmailId, writeType, messageList, isTempChat, contactType);
             return;

@@ -27,6 +27,7 @@ import com.garlatro.email.share.ShareBean;
 import com.garlatro.inputtablet.bean.TNPNoticeMenu;
 import com.garlatro.markdown.edit.view.MarkdownEditFragment;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.TmailModel;
 import com.garlatro.module.utils.MsgUtils;
 import com.garlatro.service.body.CommonBody.FileBody;
@@ -217,7 +218,7 @@ public class TmailSenderHelper implements Serializable {
 
                     JSONObject bodyJson = item.getJSONObject("body");
                     // 只保留视频内容
-                    if (bodyType == 10) {
+                    if (bodyType == MsgConstants.MsgType.MSG_VIDEO) {
                         VideoBody body = gson.fromJson(bodyJson.toString(), VideoBody.class);
                         topicContentBody.setBody(body);
                         topicContentBodyList.add(topicContentBody);

@@ -15,6 +15,7 @@ import com.garlatro.chat.utils.PinyinUtils;
 import com.garlatro.chatapp.bean.AppConfigInput;
 import com.garlatro.chatapp.bean.SessionConfig;
 import com.garlatro.global.GlobalConstant;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.TmailInitManager;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.MessageBody;
@@ -257,7 +258,7 @@ public class TmailSenderViewState extends AbstractViewState{
                     continue;
                 }
             } else {
-                messageSender.setSendInfo(0, currTmail, temail);
+                messageSender.setSendInfo(MsgConstants.CHAT_SINGLE_MSG, currTmail, temail);
             }
             // The session is recorded before content is checked. A target with neither subject nor
             // bodies still counts as sent, even though no message goes out.
@@ -335,8 +336,8 @@ public class TmailSenderViewState extends AbstractViewState{
                     return;
                 }
             } else {
-                messageSender.setSendInfo(0, currTmail, temail);
-                bundle.putValue("s_chat_type", 0);
+                messageSender.setSendInfo(MsgConstants.CHAT_SINGLE_MSG, currTmail, temail);
+                bundle.putValue("s_chat_type", MsgConstants.CHAT_SINGLE_MSG);
             }
 
             sessions.add(ChatUtils.makeSession(currTmail, temail));
@@ -534,15 +535,15 @@ public class TmailSenderViewState extends AbstractViewState{
      */
     private int getGroupChatType(String groupTmail) {
         if (TextUtils.isEmpty(groupTmail)) {
-            return 5;
+            return MsgConstants.CHAT_GROUP_APP_MSG;
         }
         if (GlobalConstant.isStartWithDDot(groupTmail)) {
-            return 4;
+            return MsgConstants.CHAT_DISCUSS_MSG;
         }
         if (GlobalConstant.isStartWithCDot(groupTmail)) {
-            return 1;
+            return MsgConstants.CHAT_GROUP_MSG;
         }
-        return 5;
+        return MsgConstants.CHAT_GROUP_APP_MSG;
     }
 
     /**
@@ -569,19 +570,19 @@ public class TmailSenderViewState extends AbstractViewState{
             return true;
         }
         for(TopicBody.TopicContentBody body : contentBodies){
-            if(body.getBodyType() == 14 && TextUtils.isEmpty(((CommonBody.FileBody) body.getBody()).getUrl())){
+            if(body.getBodyType() == MsgConstants.MsgType.MSG_FILE && TextUtils.isEmpty(((CommonBody.FileBody) body.getBody()).getUrl())){
                 return false;
             }
-            if(body.getBodyType() == 10 && TextUtils.isEmpty(((CommonBody.VideoBody) body.getBody()).getVideoUrl())){
+            if(body.getBodyType() == MsgConstants.MsgType.MSG_VIDEO && TextUtils.isEmpty(((CommonBody.VideoBody) body.getBody()).getVideoUrl())){
                 return false;
             }
-            if(body.getBodyType() == 3 && TextUtils.isEmpty(((CommonBody.ImageBody) body.getBody()).getUrl())){
+            if(body.getBodyType() == MsgConstants.MsgType.MSG_IMG && TextUtils.isEmpty(((CommonBody.ImageBody) body.getBody()).getUrl())){
                 return false;
             }
-            if(body.getBodyType() == 12 && TextUtils.isEmpty(((CommonBody.GifBody) body.getBody()).getUrl())){
+            if(body.getBodyType() == MsgConstants.MsgType.MSG_GIF && TextUtils.isEmpty(((CommonBody.GifBody) body.getBody()).getUrl())){
                 return false;
             }
-            if(body.getBodyType() == 2 && TextUtils.isEmpty(((CommonBody.VoiceBody) body.getBody()).getUrl())){
+            if(body.getBodyType() == MsgConstants.MsgType.MSG_VOICE && TextUtils.isEmpty(((CommonBody.VoiceBody) body.getBody()).getUrl())){
                 return false;
             }
         }

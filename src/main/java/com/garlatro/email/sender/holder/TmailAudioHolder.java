@@ -15,6 +15,7 @@ import com.email.t.message.R;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.VoicePlayHelper;
 import com.garlatro.email.sender.OnItemDeleteClick;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.OnClickListenerThrottle;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.TopicBody;
@@ -56,7 +57,7 @@ public class TmailAudioHolder extends TmailHolder<TopicBody.TopicContentBody> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, TopicBody.TopicContentBody topicContentBody, int flag) {
         // body type 2: voice
-        if (topicContentBody == null || topicContentBody.getBodyType() != 2) {
+        if (topicContentBody == null || topicContentBody.getBodyType() != MsgConstants.MsgType.MSG_VOICE) {
             // A null or non-voice body leaves the views as an earlier bind set them.
             return;
         }

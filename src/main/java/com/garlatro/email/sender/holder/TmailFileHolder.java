@@ -13,6 +13,7 @@ import com.email.t.message.R;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.email.sender.OnItemDeleteClick;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.OnClickListenerThrottle;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.TopicBody;
@@ -59,7 +60,7 @@ public class TmailFileHolder extends TmailHolder<TopicBody.TopicContentBody> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, TopicBody.TopicContentBody topicContentBody, int flag) {
         // body type 14: file
-        if (topicContentBody == null || topicContentBody.getBodyType() != 14) {
+        if (topicContentBody == null || topicContentBody.getBodyType() != MsgConstants.MsgType.MSG_FILE) {
             return;
         }
 

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import com.email.t.message.R;
 import com.garlatro.email.sender.OnItemDeleteClick;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.OnClickListenerThrottle;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.TopicBody;
@@ -46,7 +47,7 @@ public class TmailGifHolder extends TmailHolder<TopicBody.TopicContentBody> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, TopicBody.TopicContentBody topicContentBody, int flag) {
-        if (topicContentBody == null || topicContentBody.getBodyType() != 12) {
+        if (topicContentBody == null || topicContentBody.getBodyType() != MsgConstants.MsgType.MSG_GIF) {
             return;
         }
         CommonBody.GifBody gifBody = (CommonBody.GifBody) topicContentBody.getBody();

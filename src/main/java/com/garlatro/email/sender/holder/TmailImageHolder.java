@@ -15,6 +15,7 @@ import com.garlatro.chat.customviews.ChatPicImageView;
 import com.garlatro.chat.customviews.MessageLoadProgressView;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.email.sender.OnItemDeleteClick;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.OnClickListenerThrottle;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.TopicBody;
@@ -71,7 +72,7 @@ public class TmailImageHolder extends TmailHolder<TopicBody.TopicContentBody> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, TopicBody.TopicContentBody topicContentBody, int flag) {
         // body type 3: image
-        if (topicContentBody == null || topicContentBody.getBodyType() != 3) {
+        if (topicContentBody == null || topicContentBody.getBodyType() != MsgConstants.MsgType.MSG_IMG) {
             return;
         }
         CommonBody.ImageBody imageBody = (CommonBody.ImageBody) topicContentBody.getBody();
@@ -139,7 +140,7 @@ public class TmailImageHolder extends TmailHolder<TopicBody.TopicContentBody> {
                 // The viewer gets a single built message with the fixed id "preview", and the
                 // anchor map below uses that same id as its key.
                 msg.setMsgId("preview");
-                msg.setContentType(3);
+                msg.setContentType(MsgConstants.MsgType.MSG_IMG);
                 List messages = Collections.singletonList(msg);
                 Map map = new HashMap<>();
                 // The anchor is x, y, width and height of the thumbnail in screen pixels, for

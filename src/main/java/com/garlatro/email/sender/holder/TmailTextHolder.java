@@ -12,6 +12,7 @@ import com.garlatro.chat.customviews.AutoLinkTextView;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.email.sender.OnItemCutClick;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.OnClickListenerThrottle;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.TopicBody;
@@ -51,7 +52,7 @@ public class TmailTextHolder extends TmailHolder<TopicBody.TopicContentBody> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, TopicBody.TopicContentBody topicContentBody, int flag) {
         // body type 1: text
-        if (topicContentBody == null || topicContentBody.getBodyType() != 1) {
+        if (topicContentBody == null || topicContentBody.getBodyType() != MsgConstants.MsgType.MSG_TEXT) {
             return;
         }
 

@@ -13,6 +13,7 @@ import com.garlatro.base.ui.AvatarView;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.email.sender.OnItemDeleteClick;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.OnClickListenerThrottle;
 import com.garlatro.service.body.BizBody;
 import com.garlatro.service.body.TopicBody;
@@ -68,7 +69,7 @@ public class TmailVCardHolder extends TmailHolder<TopicBody.TopicContentBody> {
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, TopicBody.TopicContentBody item, int position) {
         TopicBody.TopicContentBody topicContentBody = item;
         // body type 4 is a business card
-        if (topicContentBody != null && topicContentBody.getBodyType() == 4) {
+        if (topicContentBody != null && topicContentBody.getBodyType() == MsgConstants.MsgType.MSG_CARD) {
             // The cast relies on body type 4 always carrying a CardBody.
             BizBody.CardBody body = (BizBody.CardBody) topicContentBody.getBody();
             String avatarId = body.getUrl();

@@ -14,6 +14,7 @@ import com.garlatro.chat.customviews.ChatPhotoPreviewViewer;
 import com.garlatro.chat.customviews.MessageLoadProgressView;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.email.sender.OnItemDeleteClick;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.OnClickListenerThrottle;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.TopicBody;
@@ -77,7 +78,7 @@ public class TmailVideoHolder extends TmailHolder<TopicBody.TopicContentBody> {
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final TopicBody.TopicContentBody item, int position) {
         final TopicBody.TopicContentBody topicContentBody = item;
         // body type 10 is a video
-        if (topicContentBody != null && topicContentBody.getBodyType() == 10) {
+        if (topicContentBody != null && topicContentBody.getBodyType() == MsgConstants.MsgType.MSG_VIDEO) {
             final CommonBody.VideoBody videoBody = (CommonBody.VideoBody) topicContentBody.getBody();
             // 1001 only refreshes the progress
             if (position == 1001) {
@@ -115,7 +116,7 @@ public class TmailVideoHolder extends TmailHolder<TopicBody.TopicContentBody> {
                         builder.content(videoBody);
                         CTNMessage message = builder.build();
                         message.setMsgId("preview");
-                        message.setContentType(10);
+                        message.setContentType(MsgConstants.MsgType.MSG_VIDEO);
                         List<CTNMessage> list = Collections.singletonList(message);
                         Map<String, int[]> anchors = new HashMap<>();
                         // The anchor is the tapped view's screen rectangle {x, y, width, height},
