@@ -15,6 +15,7 @@ import com.garlatro.global.Avatar;
 import com.garlatro.inputtablet.bean.InputBoardOutput;
 import com.garlatro.inputtablet.bean.TNPInputEntity;
 import com.garlatro.inputtablet.bean.TNPNoticeMenu;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.TmailModel;
 import com.garlatro.service.body.InputBoardBody;
 import com.garlatro.service.body.MessageBody;
@@ -93,11 +94,11 @@ public class InputBoardChatPresenter extends ChatSinglePresenter {
         paramsMap.put("myTmail", myTmail);
         paramsMap.put("talkerTmail", talkerTmail);
         paramsMap.put("content", messageBody.formatBody());
-        paramsMap.put("contentType", 999);
+        paramsMap.put("contentType", MsgConstants.MsgType.MSG_INPUT_APP_RECEIVE);
         paramsMap.put("callBackType", 1);
 
         AndroidRouter.open("toon", "inputapp", "/requestApplicationChannel", paramsMap).call((CTNMessage ctnMessage) -> {
-            if (ctnMessage.getContentType() == 999) {
+            if (ctnMessage.getContentType() == MsgConstants.MsgType.MSG_INPUT_APP_RECEIVE) {
                 if (ctnMessage.isMyMsg() > 0) {
                     return;
                 }
@@ -141,14 +142,14 @@ public class InputBoardChatPresenter extends ChatSinglePresenter {
     @Override
     public void onMessageArrived(CTNMessage ctnMessage) {
         if (ctnMessage == null
-                || ctnMessage.getContentType() == 800)
+                || ctnMessage.getContentType() == MsgConstants.MsgType.MSG_INPUT_APP_NOT_UI)
             return;
 
         if (!TextUtils.equals(ctnMessage.getSessionId(), mSessionId)) {
             return;
         }
 
-        if (ctnMessage.getContentType() == 999) {
+        if (ctnMessage.getContentType() == MsgConstants.MsgType.MSG_INPUT_APP_RECEIVE) {
             if (ctnMessage.isMyMsg() > 0) {
                 return;
             }

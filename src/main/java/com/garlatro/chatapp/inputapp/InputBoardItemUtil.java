@@ -1,6 +1,7 @@
 package com.garlatro.chatapp.inputapp;
 
 import com.garlatro.chatapp.inputapp.entity.InputAppReceiverEntity;
+import com.garlatro.module.MsgConstants;
 import com.syvero.tutils.JsonConversionUtil;
 
 import java.util.HashMap;
@@ -46,7 +47,7 @@ public class InputBoardItemUtil {
         paramsMap.put("content",content);
         paramsMap.put("contentType",contentType);
         if(content != null) {
-            if(contentType == 801) {
+            if(contentType == MsgConstants.MsgType.MSG_INPUT_APP_WITH_UI) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     if(jsonObject.has("showType") && jsonObject.getInt("showType") > 100 && jsonObject.getInt("showType") < 130) {
