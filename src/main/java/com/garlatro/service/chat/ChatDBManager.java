@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.garlatro.bean.chat.TNPGroupChatMember;
 import com.garlatro.chat.session.BusinessNoticeHelper;
 import com.garlatro.chat.session.util.NoticeMenuUtils;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.entitys.CdtpError;
 import com.garlatro.service.message.CTNMessage;
 import com.garlatro.service.message.CTNSession;
@@ -115,8 +116,8 @@ public final class ChatDBManager {
             for(CTNMessage item: messList){
                 BeanTransformUtil.buildCTNMessage(item);
                 //屏蔽type为800的消息
-                if (item.getContentType() == 800 ||
-                        (item.getContentType() == 999 && item.isMyMsg() == 1)) {
+                if (item.getContentType() == MsgConstants.MsgType.MSG_INPUT_APP_NOT_UI ||
+                        (item.getContentType() == MsgConstants.MsgType.MSG_INPUT_APP_RECEIVE && item.isMyMsg() == 1)) {
                     continue;
                 }
                 // revokeStatus != 2 || isMyMsg >= 1

@@ -1,5 +1,6 @@
 package com.garlatro.service.chat;
 
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.body.BizBody;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.body.MailBody;
@@ -17,23 +18,23 @@ public final class MsgBodyHelper {
     private static final Map<Integer, Class<? extends MessageBody>> TYPES = new LinkedHashMap<>();
 
     static {
-        TYPES.put(1, CommonBody.TextBody.class);
-        TYPES.put(2, CommonBody.VoiceBody.class);
-        TYPES.put(3, CommonBody.ImageBody.class);
-        TYPES.put(4, BizBody.CardBody.class);
-        TYPES.put(5, CommonBody.LocationBody.class);
-        TYPES.put(7, BizBody.IMNoticeBody.class);
-        TYPES.put(8, BizBody.CollectBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_TEXT, CommonBody.TextBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_VOICE, CommonBody.VoiceBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_IMG, CommonBody.ImageBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_CARD, BizBody.CardBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_LOCATION, CommonBody.LocationBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_IM_NOTICES, BizBody.IMNoticeBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_COLLECT, BizBody.CollectBody.class);
         TYPES.put(9, BizBody.NoticeBody.class);
-        TYPES.put(10, CommonBody.VideoBody.class);
-        TYPES.put(12, CommonBody.GifBody.class);
-        TYPES.put(14, CommonBody.FileBody.class);
-        TYPES.put(15, BizBody.ShareBody.class);
-        TYPES.put(21, BizBody.RecommendBody.class);
-        TYPES.put(22, MailBody.class);
-        TYPES.put(23, VideoCallBody.class);
-        TYPES.put(40, BizBody.MeetingBody.class);
-        TYPES.put(42, BizBody.MarkdownBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_VIDEO, CommonBody.VideoBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_GIF, CommonBody.GifBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_FILE, CommonBody.FileBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_SHARE, BizBody.ShareBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_RECOMMEND, BizBody.RecommendBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_MAIL, MailBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_VIDEO_CALL, VideoCallBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_MEETING, BizBody.MeetingBody.class);
+        TYPES.put(MsgConstants.MsgType.MSG_MARKDOWN, BizBody.MarkdownBody.class);
     }
 
     private MsgBodyHelper() {

@@ -19,6 +19,7 @@ import com.garlatro.chat.interfaces.OnChatMsgReceiveListener;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.PinyinUtils;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.GsonUtils;
 import com.garlatro.notification.contract.OnNoticeEventListener;
 import com.garlatro.notification.model.BusinessNoticeModel;
@@ -547,7 +548,7 @@ public final class MessageDocker {
             return;
         }
         //名片才做处理
-        if (message.getType() == 0 && message.getContentType() == 4 && message.getMsgBody() instanceof BizBody.CardBody) {
+        if (message.getType() == MsgConstants.CHAT_SINGLE_MSG && message.getContentType() == MsgConstants.MsgType.MSG_CARD && message.getMsgBody() instanceof BizBody.CardBody) {
             String myTmail = message.getMyTmail();
             String fromTmail = message.getTalkerTmail();
             BizBody.CardBody body = (BizBody.CardBody) message.getMsgBody();

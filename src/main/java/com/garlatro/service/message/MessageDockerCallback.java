@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garlatro.chat.interfaces.OnChatMsgReceiveListener;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.MsgSendModel;
 import com.garlatro.module.utils.SoundManager;
 import com.garlatro.notification.contract.OnNoticeEventListener;
@@ -82,7 +83,7 @@ class MessageDockerCallback extends MessageCallback {
             TaskDispatcher.exec(() -> {
                 if (MessageDocker.mChatBaseModel != null) {
                     CTNMessage chatMsg = MessageDocker.mChatBaseModel.getChatMsgByMsgId(sessionId, msgId);
-                    if (chatMsg != null && chatMsg.getContentType() != 999 && chatMsg.getContentType() != 800) {
+                    if (chatMsg != null && chatMsg.getContentType() != MsgConstants.MsgType.MSG_INPUT_APP_RECEIVE && chatMsg.getContentType() != MsgConstants.MsgType.MSG_INPUT_APP_NOT_UI) {
                         SoundManager.getInstance().playPromitSendMsgVoice(TAppManager.getContext());
                     }
                 } else {

@@ -11,6 +11,7 @@ import com.garlatro.chat.session.BusinessNoticeAction;
 import com.garlatro.chat.session.util.NoticeMenuUtils;
 import com.garlatro.contact.chatcontact.ChatContactActions;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.utils.TemailPushCallback;
 import com.garlatro.service.body.BizBody;
 import com.garlatro.service.chat.ChatDBManager;
@@ -398,7 +399,7 @@ public class MsgDispatcher {
             if(!message.getMyTmail().equals(message.getTo())){
                 message.setMsgType(0);
                 message.setStatus(0);
-                message.setContentType(7);
+                message.setContentType(MsgConstants.MsgType.MSG_IM_NOTICES);
                 // Clearing msgId and zeroing seqId makes the rewritten object a new local notice
                 // rather than an update of the burned message. Its timestamp is set to now.
                 message.setMsgId(null);

@@ -2,6 +2,7 @@ package com.garlatro.service.push;
 
 import android.text.TextUtils;
 
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.entitys.CdtpError;
 import com.garlatro.service.listener.IChatListener;
 import com.garlatro.service.listener.IGroupListener;
@@ -40,7 +41,7 @@ public class MsgSender {
             error = NativeApiServices.ChatServer.sendMessage(message);
         } else {
             // 类型 2：话题回复
-            if (message.getType() == 2) {
+            if (message.getType() == MsgConstants.CHAT_TOPIC_MSG) {
                 error = NativeApiServices.TopicManager.replyTopic(message);
             } else {
                 error = NativeApiServices.ChatServer.sendReplyMessage(message);
@@ -59,7 +60,7 @@ public class MsgSender {
         // Uses the same split as sending: only a type 2 message that has a parent id is revoked
         // through the topic manager.
         if (!TextUtils.isEmpty(message.getParentMsgId()) &&
-                message.getType() == 2) {
+                message.getType() == MsgConstants.CHAT_TOPIC_MSG) {
             error = NativeApiServices.TopicManager.revokeTopicReply(sessionId, msgId);
         } else {
             error = NativeApiServices.ChatServer.revokeMessage(sessionId, msgId);

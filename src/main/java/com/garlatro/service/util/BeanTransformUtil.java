@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chatapp.inputapp.InputBoardItemUtil;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.body.CommonBody;
 import com.garlatro.service.message.CTNMessage;
 import com.syvero.toongine.utils.log.LogUtils;
@@ -23,7 +24,7 @@ public class BeanTransformUtil {
         message.setTmail(message.getFrom());
         // Type 801 is replaced by the type and content held in the returned map. A missing key
         // throws NullPointerException, and a non-numeric type throws NumberFormatException.
-        if (message.getContentType() == 801) {
+        if (message.getContentType() == MsgConstants.MsgType.MSG_INPUT_APP_WITH_UI) {
             HashMap contentMap = InputBoardItemUtil.getBodyType(message.getContent(), message.getContentType());
             message.setContentType(Integer.valueOf(contentMap.get("contentType").toString()));
             message.setContent(contentMap.get("content").toString());
@@ -42,12 +43,12 @@ public class BeanTransformUtil {
             switch (message.getType()) {
                 // For types 1, 4 and 5, myTmail is null on messages not sent by this user. Every
                 // other type falls back to the recipient and swaps the talker to the sender.
-                case 1:
+                case MsgConstants.CHAT_GROUP_MSG:
                     message.setMyTmail(message.isMyMsg() > 0 ? message.getFrom() : null);
                     message.setTalkerTmail(message.getTo());
                     break;
-                case 4:
-                case 5:
+                case MsgConstants.CHAT_DISCUSS_MSG:
+                case MsgConstants.CHAT_GROUP_APP_MSG:
                     message.setMyTmail(message.isMyMsg() > 0 ? message.getFrom() : null);
                     message.setTalkerTmail(message.getTo());
                     break;
@@ -76,7 +77,7 @@ public class BeanTransformUtil {
         buildCTNMessage(message);
 
         switch (message.getContentType()) {
-            case 14:
+            case MsgConstants.MsgType.MSG_FILE:
                 // Content type 14 must carry a CommonBody.FileBody, or the cast throws. The suffix
                 // is the text after the last dot of desc, so "report.pdf" gives "pdf"; with no dot
                 // the whole desc is used. A non-empty existing format is kept.
