@@ -110,20 +110,20 @@ public class MessageProvider implements IRouter {
         // Maps the incoming codes 101 and 102 onto 0 and 1 before any branching. Every other value
         // passes through unchanged and skips both the 0 and the 1 checks below.
         if(sessionType == 101){
-            sessionType = 0;
+            sessionType = MsgConstants.CHAT_SINGLE_MSG;
         }else if(sessionType == 102){
-            sessionType = 1;
+            sessionType = MsgConstants.CHAT_GROUP_MSG;
         }
         // For type 0 with no own account given, no chat opens. FirstContactFragment is shown with
         // only groupTmail, and the method returns.
-        if(sessionType == 0){
+        if(sessionType == MsgConstants.CHAT_SINGLE_MSG){
             if(TextUtils.isEmpty(myTmail)){
                 Bundle bundle = new Bundle();
                 bundle.putString("groupTmail",groupTmail);
                 MessageModel.getInstance().openSingleFragment(activity, "", bundle, FirstContactFragment.class);
                 return;
             }
-        }else if(sessionType == 1){
+        }else if(sessionType == MsgConstants.CHAT_GROUP_MSG){
             // With an own account given, only that account's membership is checked. Without one,
             // the first local account that has joined the group is used. When none has, myTmail
             // stays null and is put into the bundle as null.
@@ -145,20 +145,20 @@ public class MessageProvider implements IRouter {
                 // D-dot form, 1 for the C-dot form, 5 for anything else. The type the caller
                 // passed in is discarded here.
                 if(GlobalConstant.isStartWithDDot(groupTmail)){
-                    sessionType = 4;
+                    sessionType = MsgConstants.CHAT_DISCUSS_MSG;
                 }else if(GlobalConstant.isStartWithCDot(groupTmail)){
-                    sessionType = 1;
+                    sessionType = MsgConstants.CHAT_GROUP_MSG;
                 }else{
-                    sessionType = 5;
+                    sessionType = MsgConstants.CHAT_GROUP_APP_MSG;
                 }
             }
         }
         // Only 50 and 103 open their own screens. The group branch never produces them, so they
         // only arrive straight from the caller. Every other value, including unmapped ones, goes
         // to openChatFragment.
-        if(sessionType != 50 && sessionType!= 103){
+        if(sessionType != MsgConstants.GROUP_NOTIFICATION_MSG && sessionType!= MsgConstants.PERSONAL_NOTIFICATION_MSG){
             MessageModel.getInstance().openChatFragment(activity, "", myTmail, groupTmail, sessionType, backType, msgId);
-        }else if(sessionType == 103){
+        }else if(sessionType == MsgConstants.PERSONAL_NOTIFICATION_MSG){
             ChatModel chatModel = new ChatModel();
             chatModel.openChatRebotActivity(activity,myTmail,groupTmail);
         }else{
