@@ -183,37 +183,37 @@ public class Avatar {
         switch(chatType) {
             case MsgConstants.CHAT_SINGLE_MSG:
             case MsgConstants.CONTACT_MSG:
-                avatarType = 4;
+                avatarType = MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL;
                 break;
             case MsgConstants.CHAT_GROUP_MSG:
-                avatarType = 19;
+                avatarType = MsgConstants.ImageShowType.VISTOR_TMAIL_ORG_INNER;
                 break;
             case MsgConstants.CHAT_TOPIC_MSG:
-                avatarType = 11;
+                avatarType = MsgConstants.ImageShowType.VISTOR_TOPIC;
                 break;
             case MsgConstants.CHAT_DISCUSS_MSG:
-                avatarType = 17;
+                avatarType = MsgConstants.ImageShowType.VISTOR_DISCUSS_GROUP;
                 break;
             case MsgConstants.CHAT_GROUP_APP_MSG:
-                avatarType = 1;
+                avatarType = MsgConstants.ImageShowType.VISTOR_CHAT_GROUP;
                 break;
             case MsgConstants.GROUP_NOTIFICATION_MSG:
-                avatarType = 2;
+                avatarType = MsgConstants.ImageShowType.VISTOR_GROUP;
                 break;
             case MsgConstants.ASSISTANT_MSG:
-                avatarType = 10;
+                avatarType = MsgConstants.ImageShowType.VISTOR_ASSISTANT;
                 break;
             case MsgConstants.PERSONAL_NOTIFICATION_MSG:
-                avatarType = 3;
+                avatarType = MsgConstants.ImageShowType.VISTOR_NOTICE;
                 break;
             case MsgConstants.TYPE_CLIENT_ATMESSAGE:
-                avatarType = 7;
+                avatarType = MsgConstants.ImageShowType.VISTOR_AT;
                 break;
             case MsgConstants.TYPE_CLIENT_FOLLOWMESSAGE:
-                avatarType = 8;
+                avatarType = MsgConstants.ImageShowType.VISTOR_ATTATION;
                 break;
             default:
-                avatarType = 3;
+                avatarType = MsgConstants.ImageShowType.VISTOR_NOTICE;
                 break;
         }
         // Contact or session data may override the base type; for example, base 4 with contact
@@ -235,7 +235,7 @@ public class Avatar {
         if (showType != null) {
             return showType;
         }
-        Integer avatarType = 4;
+        Integer avatarType = MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL;
         // An empty talker returns 4 without caching anything.
         if (TextUtils.isEmpty(talkerTmail)) {
             return avatarType;
@@ -250,9 +250,9 @@ public class Avatar {
         if (groupType == MsgConstants.CHAT_GROUP_MSG || groupType == MsgConstants.CHAT_DISCUSS_MSG) {
             if (GroupChatManager.getInstance().getGroupInfoFromLocal(myTmail, talkerTmail) != null) {
                 if (groupType == MsgConstants.CHAT_GROUP_MSG) {
-                    avatarType = 19;
+                    avatarType = MsgConstants.ImageShowType.VISTOR_TMAIL_ORG_INNER;
                 } else {
-                    avatarType = 17;
+                    avatarType = MsgConstants.ImageShowType.VISTOR_DISCUSS_GROUP;
                 }
             }
         } else {
@@ -277,39 +277,39 @@ public class Avatar {
         CdtpContact contact = ContactManager.getInstance().getContact(talkerTmail, myTmail);
         if (contact != null) {
             if (contact.getType() == 4) {// eapp
-                showType = 16;
+                showType = MsgConstants.ImageShowType.VISTOR_APPLICATION;
             } else if (contact.getType() == 5) {// eapp mailGroup
-                showType = 18;
+                showType = MsgConstants.ImageShowType.VISTOR_MAIL_GROUP;
             }
             // Checked after the contact type, so the email flag wins over 16 and 18.
             if (contact.getIsEmail() == 1) {//email
-                showType = 20;
+                showType = MsgConstants.ImageShowType.VISTOR_EMAIL;
             }
         } else {
             String sessionId = SessionUtils.getSessionId(myTmail, talkerTmail);
             CTNSession session = NativeApiServices.ChatServer.getSession(0,sessionId );
             if (session != null) {
                 if (session.getContactType() == 4) {// eapp
-                    showType = 16;
+                    showType = MsgConstants.ImageShowType.VISTOR_APPLICATION;
                 } else if (session.getContactType() == 5) {// eapp mailGroup
-                    showType = 18;
+                    showType = MsgConstants.ImageShowType.VISTOR_MAIL_GROUP;
                 }
 
             }
         }
         // a single talker from an organization domain is shown as organization member
-        if (showType == 4) {
+        if (showType == MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL) {
             // Results are memoized per talker, both true and false, so isOrgDomain runs at most
             // once per talker until the entry is removed.
             if (MessageModel.isOrgTmailCache.containsKey(talkerTmail)) {
                 Boolean aBoolean = MessageModel.isOrgTmailCache.get(talkerTmail);
                 if (aBoolean != null && aBoolean) {
-                    showType = 6;
+                    showType = MsgConstants.ImageShowType.VISTOR_TMAIL_ORGANIZE;
                 }
             } else {
                 boolean isOrg = ChatUtils.getInstance().isOrgDomain(talkerTmail, contact != null && contact.getIsEmail() == 1);
                 if (isOrg) {
-                    showType = 6;
+                    showType = MsgConstants.ImageShowType.VISTOR_TMAIL_ORGANIZE;
                     MessageModel.isOrgTmailCache.put(talkerTmail, true);
                 } else {
                     MessageModel.isOrgTmailCache.put(talkerTmail, false);
@@ -331,38 +331,38 @@ public class Avatar {
         int imageResId;
         String localUrl = dealLocalUrl(url);
         switch (showType) {
-            case 1:
+            case MsgConstants.ImageShowType.VISTOR_CHAT_GROUP:
                 imageResId = R.drawable.group_g_avatar;
                 setMaskAndText(avatarView, true, "mask_head_petal", talkerTmailName, "");
                 break;
-            case 3:
+            case MsgConstants.ImageShowType.VISTOR_NOTICE:
                 imageResId = R.drawable.notice_app_default_icon;
                 setMaskAndText(avatarView, false, "", "", "");
                 break;
-            case 4:
+            case MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL:
                 imageResId = R.drawable.single_avatar;
                 setMaskAndText(avatarView, true, "mask_header_circle", talkerTmailName, "");
                 break;
-            case 5:
-            case 6:
+            case MsgConstants.ImageShowType.VISTOR_TMAIL_EMPLOYEE:
+            case MsgConstants.ImageShowType.VISTOR_TMAIL_ORGANIZE:
                 imageResId = R.drawable.single_avatar;
                 setMaskAndText(avatarView, true, "mask_header_rectangle", talkerTmailName, "");
                 break;
-            case 7:
+            case MsgConstants.ImageShowType.VISTOR_AT:
                 imageResId = R.drawable.notice_at_icon;
                 setMaskAndText(avatarView, false, "", "", "");
                 localUrl = "";
                 break;
-            case 8:
+            case MsgConstants.ImageShowType.VISTOR_ATTATION:
                 imageResId = R.drawable.notice_follow_icon;
                 setMaskAndText(avatarView, false, "", "", "");
                 localUrl = "";
                 break;
-            case 9:
+            case MsgConstants.ImageShowType.VISTOR_CONTACT_ORGANIZE:
                 imageResId = R.drawable.default_head_org;
                 setMaskAndText(avatarView, true, "mask_header_rectangle", talkerTmailName, "");
                 break;
-            case 10: {
+            case MsgConstants.ImageShowType.VISTOR_ASSISTANT: {
                 // the url holds the name of a local drawable
                 Context context = avatarView.getContext();
                 // getIdentifier returns 0 when no drawable of that name exists, and 0 is then used
@@ -372,29 +372,29 @@ public class Avatar {
                 localUrl = "";
                 break;
             }
-            case 11:
+            case MsgConstants.ImageShowType.VISTOR_TOPIC:
                 imageResId =R.drawable.default_session_topic_icon;
                 setMaskAndText(avatarView, false, "", "", "");
                 localUrl = "";
                 break;
-            case 16:
+            case MsgConstants.ImageShowType.VISTOR_APPLICATION:
                 imageResId = R.drawable.chat_session_head_app;
                 setMaskAndText(avatarView, true, "mask_header_application", talkerTmailName, "");
                 break;
-            case 17:
+            case MsgConstants.ImageShowType.VISTOR_DISCUSS_GROUP:
                 imageResId = R.drawable.group_d_avatar;
                 setMaskAndText(avatarView, false, "", "", "");
                 localUrl = "";
                 break;
-            case 18:
+            case MsgConstants.ImageShowType.VISTOR_MAIL_GROUP:
                 imageResId = R.drawable.ic_mail_group_avatar;
                 setMaskAndText(avatarView, true, "mask_header_application", talkerTmailName, "");
                 break;
-            case 19:
+            case MsgConstants.ImageShowType.VISTOR_TMAIL_ORG_INNER:
                 imageResId = R.drawable.group_org_inner_avatar;
                 setMaskAndText(avatarView, true, "mask_head_petal", talkerTmailName, "");
                 break;
-            case 20:
+            case MsgConstants.ImageShowType.VISTOR_EMAIL:
                 imageResId = R.drawable.chat_avatar_email;
                 setMaskAndText(avatarView, true, "mask_header_circle", talkerTmailName, "");
                 break;
@@ -425,40 +425,40 @@ public class Avatar {
         int imageResId;
         String localUrl = dealLocalUrl(url);
         switch (showType) {
-            case 1:
+            case MsgConstants.ImageShowType.VISTOR_CHAT_GROUP:
                 imageResId = R.drawable.group_g_avatar;
                 imageView.changeShapeType(7);
                 setMaskAndText(imageView, R.drawable.mask_head__shape_petal, "");
                 break;
-            case 4:
+            case MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL:
                 imageResId = R.drawable.single_avatar;
                 imageView.changeShapeType(1);
                 setMaskAndText(imageView, 0, "");
                 break;
-            case 5:
-            case 6:
+            case MsgConstants.ImageShowType.VISTOR_TMAIL_EMPLOYEE:
+            case MsgConstants.ImageShowType.VISTOR_TMAIL_ORGANIZE:
                 imageResId = R.drawable.single_avatar;
                 imageView.changeShapeType(3);
                 setMaskAndText(imageView, 0, "");
                 break;
-            case 7:
+            case MsgConstants.ImageShowType.VISTOR_AT:
                 imageResId = R.drawable.notice_at_icon;
                 imageView.changeShapeType(1);
                 setMaskAndText(imageView, 0, "");
                 localUrl = "";
                 break;
-            case 8:
+            case MsgConstants.ImageShowType.VISTOR_ATTATION:
                 imageResId = R.drawable.notice_follow_icon;
                 imageView.changeShapeType(1);
                 setMaskAndText(imageView, 0, "");
                 localUrl = "";
                 break;
-            case 9:
+            case MsgConstants.ImageShowType.VISTOR_CONTACT_ORGANIZE:
                 imageResId = R.drawable.default_head_org;
                 imageView.changeShapeType(3);
                 setMaskAndText(imageView, 0, "");
                 break;
-            case 10: {
+            case MsgConstants.ImageShowType.VISTOR_ASSISTANT: {
                 // the url holds the name of a local drawable
                 Context context = imageView.getContext();
                 imageResId = context.getResources().getIdentifier(localUrl, "drawable", context.getPackageName());
@@ -467,34 +467,34 @@ public class Avatar {
                 localUrl = "";
                 break;
             }
-            case 11:
+            case MsgConstants.ImageShowType.VISTOR_TOPIC:
                 imageView.changeShapeType(2);
                 imageResId =R.drawable.default_session_topic_icon;
                 setMaskAndText(imageView, 0, "");
                 localUrl = "";
                 break;
-            case 16:
+            case MsgConstants.ImageShowType.VISTOR_APPLICATION:
                 imageResId = R.drawable.chat_session_head_app;
                 imageView.changeShapeType(7);
                 setMaskAndText(imageView, R.drawable.mask_header_shape_application, "");
                 break;
-            case 17:
+            case MsgConstants.ImageShowType.VISTOR_DISCUSS_GROUP:
                 imageResId = R.drawable.group_d_avatar;
                 imageView.changeShapeType(1);
                 setMaskAndText(imageView, 0, "");
                 localUrl = "";
                 break;
-            case 18:
+            case MsgConstants.ImageShowType.VISTOR_MAIL_GROUP:
                 imageResId = R.drawable.ic_mail_group_avatar;
                 imageView.changeShapeType(7);
                 setMaskAndText(imageView, R.drawable.mask_header_shape_application, "");
                 break;
-            case 19:
+            case MsgConstants.ImageShowType.VISTOR_TMAIL_ORG_INNER:
                 imageResId = R.drawable.group_org_inner_avatar;
                 imageView.changeShapeType(7);
                 setMaskAndText(imageView, R.drawable.mask_head__shape_petal, "");
                 break;
-            case 20:
+            case MsgConstants.ImageShowType.VISTOR_EMAIL:
                 imageResId = R.drawable.chat_avatar_email;
                 imageView.changeShapeType(1);
                 setMaskAndText(imageView, 0, "");

@@ -145,7 +145,7 @@ public class ChatUtils {
 
     /** Avatar display type of a group: 17 for a d. discussion group (type 4), else 19. */
     public static int getImageTypeFormGroupType(int type) {
-        return type == MsgConstants.CHAT_DISCUSS_MSG ? 17 : 19;
+        return type == MsgConstants.CHAT_DISCUSS_MSG ? MsgConstants.ImageShowType.VISTOR_DISCUSS_GROUP : MsgConstants.ImageShowType.VISTOR_TMAIL_ORG_INNER;
     }
 
     /** The mime type of a file, from its name. */
@@ -281,7 +281,7 @@ public class ChatUtils {
                 : !TextUtils.isEmpty(contact[0]) ? contact[0] : getTmailSuffix(isMy ? myTmail : fromTmail));
         bean.setAvatar(!TextUtils.isEmpty(avatar) ? avatar : contact[1]);
         // a person's avatar (Avatar's type for a single chat)
-        bean.setAvatarType(4);
+        bean.setAvatarType(MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL);
         return bean;
     }
 

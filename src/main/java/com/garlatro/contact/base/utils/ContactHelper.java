@@ -230,7 +230,7 @@ public class ContactHelper {
                                                         // one domain carries the same string.
                                                         param.setParam(cdtpDomain.getContactSource());
                                                         param.setAvatarUrl(contactSource.getIcon());
-                                                        param.setAvatarType(9);
+                                                        param.setAvatarType(MsgConstants.ImageShowType.VISTOR_CONTACT_ORGANIZE);
                                                         // Source entries sort as 1, while group,
                                                         // collaboration and mail group entries use 2.
                                                         param.setSort(1);
@@ -255,7 +255,7 @@ public class ContactHelper {
                                                         param.setOpenUrl(openUrl + JsonConversionUtil.toJson(param));
                                                         param.setParam(cdtpDomain.getContactWebSource());
                                                         param.setAvatarUrl(contactSource.getIcon());
-                                                        param.setAvatarType(9);
+                                                        param.setAvatarType(MsgConstants.ImageShowType.VISTOR_CONTACT_ORGANIZE);
                                                         param.setSort(1);
                                                         param.setTag("@" + cdtpDomain.getDomain());
                                                         dataList.add(param);
@@ -426,7 +426,7 @@ public class ContactHelper {
         param.setOpenUrl("tmail://message/checkChatGroup?params=" + JsonConversionUtil.toJson(paramMap));
         param.setArgId(temail);
         param.setTitle(context.getResources().getString(R.string.tmail_left_cooperate_title));
-        param.setAvatarType(19);
+        param.setAvatarType(MsgConstants.ImageShowType.VISTOR_TMAIL_ORG_INNER);
         param.setSort(2);
         param.setTag(param.getTitle());
         return param;
@@ -449,7 +449,7 @@ public class ContactHelper {
         param.setOpenUrl("tmail://message/checkChatGroup?params=" + JsonConversionUtil.toJson(paramMap));
         param.setArgId(temail);
         param.setTitle(context.getResources().getString(R.string.tmail_left_group_title));
-        param.setAvatarType(17);
+        param.setAvatarType(MsgConstants.ImageShowType.VISTOR_DISCUSS_GROUP);
         param.setSort(2);
         param.setTag(param.getTitle());
         return param;
@@ -472,7 +472,7 @@ public class ContactHelper {
         param.setOpenUrl(openUrl + JsonConversionUtil.toJson(paramMap));
         param.setArgId(temail);
         param.setTitle(context.getResources().getString(R.string.contact_mail_group));
-        param.setAvatarType(18);
+        param.setAvatarType(MsgConstants.ImageShowType.VISTOR_MAIL_GROUP);
         param.setSort(2);
         return param;
     }
@@ -584,7 +584,7 @@ public class ContactHelper {
             return ChatUtils.getImageTypeFormGroupType(type);
         }
         // Any non-group address gets type 4; type is only consulted for group addresses.
-        return 4;
+        return MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL;
     }
 
     /**
