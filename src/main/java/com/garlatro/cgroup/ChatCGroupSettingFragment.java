@@ -33,6 +33,7 @@ import com.garlatro.contact.base.utils.SelectContactHelper;
 import com.garlatro.contact.bean.SelectContactParam;
 import com.garlatro.global.Avatar;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.GroupChatManager;
 import com.garlatro.service.entitys.CdtpCard;
 import com.garlatro.service.entitys.CdtpError;
@@ -299,7 +300,7 @@ public class ChatCGroupSettingFragment extends BaseTitleFragment implements View
             // replace it later. Both write avatarUrlInGroup, which is passed on to the member edit
             // screen.
             avatarUrlInGroup = Avatar.getGroupMemberAvatar(1,myTmail,myTmail,this.tnpGroupChat.getGroupTmail());
-            int avatarType = Avatar.getAvatarTypeByContact(4,myTmail,myTmail);
+            int avatarType = Avatar.getAvatarTypeByContact(MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL,myTmail,myTmail);
 
             Avatar.showAvatar(avatarUrlInGroup, avatarType, myTmail, ivMyAvatar, "backgroundColor");
         };
@@ -317,7 +318,7 @@ public class ChatCGroupSettingFragment extends BaseTitleFragment implements View
             this.avatarUrlInGroup = avatarUrlInGroup;
             Avatar.showAvatar(
                     avatarUrlInGroup,
-                    Avatar.getAvatarTypeByContact(4,myTmail,myTmail),
+                    Avatar.getAvatarTypeByContact(MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL,myTmail,myTmail),
                     myTmail,
                     ivMyAvatar,
                     "backgroundColor");

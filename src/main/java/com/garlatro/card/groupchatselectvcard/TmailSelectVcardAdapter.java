@@ -20,6 +20,7 @@ import com.garlatro.base.ui.AvatarView;
 import com.garlatro.base.ui.adapter.BaseViewHolder;
 import com.garlatro.base.ui.adapter.RecyclerViewHolder;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.entitys.CdtpCard;
 import com.syvero.toon.imageloader.ToonDisplayImageConfig;
 import com.syvero.tutils.ThemeConfigUtil;
@@ -145,7 +146,7 @@ public class TmailSelectVcardAdapter extends RecyclerView.Adapter<RecyclerViewHo
                 setViewBg(view, "card_border_color", "card_background_color3");
                 createVCF.setVisibility(View.GONE);
 
-                Avatar.showAvatar(bean.getAvatar(), 4, bean.getTemail(), headIcon, "card_background_color3");
+                Avatar.showAvatar(bean.getAvatar(), MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, bean.getTemail(), headIcon, "card_background_color3");
             }
             // Visibility is set on both branches because view holders are recycled.
             if (bean.isSelect()) {

@@ -20,6 +20,7 @@ import com.garlatro.base.ui.AvatarView;
 import com.garlatro.base.ui.adapter.BaseViewHolder;
 import com.garlatro.base.ui.adapter.RecyclerViewHolder;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.entitys.CdtpCard;
 import com.syvero.toon.imageloader.ToonDisplayImageConfig;
 import com.syvero.tutils.ThemeConfigUtil;
@@ -155,7 +156,7 @@ public class TmailSelectMyVcardAdapter extends RecyclerView.Adapter<RecyclerView
                 setViewBg(rlContent, "card_border_color", "card_background_color3");
                 createVcfTv.setVisibility(View.GONE);
                 Avatar.showAvatar(bean.getAvatar()
-                        , 4,
+                        , MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL,
                         bean.getTemail(), headImage,
                         "card_background_color3");
             }

@@ -31,6 +31,7 @@ import com.garlatro.card.vcardphotopreview.PhotoPreViewActivity;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chatapp.bean.OperateConfig;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpContact;
 import com.syvero.toon.view.ShapeImageView;
@@ -93,7 +94,7 @@ public class VcardReaderActivity extends BaseStyleTitleActivity implements View.
     private int starting_point;
     private float oving_offset_y;
 
-    private int avatarType = 4;
+    private int avatarType = MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL;
     private boolean isShowTmail = true;
     private ToonEmptyView emptyView;
     private VCardDetailsAdapter vAdapter;
@@ -384,16 +385,16 @@ public class VcardReaderActivity extends BaseStyleTitleActivity implements View.
         avatarType = Avatar.getAvatarType(mTmail, targetTmail);
         // Types 5 and 6 are shown with the type 4 avatar style. Type 16 gets the app background,
         // and its edit button is hidden.
-        if (avatarType == 5 || avatarType == 6) {
-            avatarType = 4;
+        if (avatarType == MsgConstants.ImageShowType.VISTOR_TMAIL_EMPLOYEE || avatarType == MsgConstants.ImageShowType.VISTOR_TMAIL_ORGANIZE) {
+            avatarType = MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL;
         }
         CdtpContact contact = ContactManager.getInstance().getContact(targetTmail, mTmail);
         // Friend status here means only that the contact store has an entry for this pair of
         // tmails.
         isFriend = (contact != null) ? true : false;
-        if (avatarType == 16) {
+        if (avatarType == MsgConstants.ImageShowType.VISTOR_APPLICATION) {
             head_bg_view.setBackgroundResource(R.drawable.vcard_head_bg_app);
-            avatarType = 16;
+            avatarType = MsgConstants.ImageShowType.VISTOR_APPLICATION;
             mMoreTextView.setVisibility(View.GONE);
         }
     }

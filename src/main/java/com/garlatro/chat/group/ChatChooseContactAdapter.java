@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.email.t.message.R;
 import com.garlatro.base.ui.AvatarView;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.message.TmailDetail;
 import com.syvero.toon.view.alphabetical.BaseRecyclerAdapter;
 import com.syvero.toon.view.alphabetical.BaseViewHolder;
@@ -41,6 +42,6 @@ public class ChatChooseContactAdapter extends BaseRecyclerAdapter<TmailDetail> {
         subtitle.setVisibility(TextUtils.isEmpty(tmail) ? View.GONE : View.VISIBLE);
         subtitle.setText(tmail);
         AvatarView avatar = holder.get(R.id.iv_item_view_feed_contact_avatar);
-        Avatar.showAvatar(detail.getAvatar(), 4, tmail, avatar, "list_background_color");
+        Avatar.showAvatar(detail.getAvatar(), MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, tmail, avatar, "list_background_color");
     }
 }

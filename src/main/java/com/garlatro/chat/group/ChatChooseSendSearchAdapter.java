@@ -25,6 +25,7 @@ import com.garlatro.bean.SearchGroupInfoBean;
 import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.chat.utils.SearchUtils;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.TmailModel;
 import com.garlatro.service.message.TmailDetail;
 import com.syvero.toon.view.ShapeImageView;
@@ -430,7 +431,7 @@ public class ChatChooseSendSearchAdapter extends RecyclerView.Adapter<ChatChoose
                         return;
                     }
                     if (data != null) {
-                        Avatar.showAvatar(data.getAvatar(), 4, "", holder.mRightFeedIcon);
+                        Avatar.showAvatar(data.getAvatar(), MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, "", holder.mRightFeedIcon);
                     }
                 }
 
@@ -442,7 +443,7 @@ public class ChatChooseSendSearchAdapter extends RecyclerView.Adapter<ChatChoose
         } else {
             holder.mRightFeedLin.setVisibility(View.GONE);
         }
-        Avatar.showAvatar(contactFeed.getAvatar(),4,"",holder.mAvatar);
+        Avatar.showAvatar(contactFeed.getAvatar(),MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL,"",holder.mAvatar);
         holder.mContainerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -483,7 +484,7 @@ public class ChatChooseSendSearchAdapter extends RecyclerView.Adapter<ChatChoose
             holder.mTitle.setText(groupChat.getGroupName());
         }
         holder.mRightFeedLin.setVisibility(View.GONE);
-        Avatar.showAvatar(groupChat.getGroupAvatar(),1,"",holder.mAvatar);
+        Avatar.showAvatar(groupChat.getGroupAvatar(),MsgConstants.ImageShowType.VISTOR_CHAT_GROUP,"",holder.mAvatar);
         holder.mContainerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

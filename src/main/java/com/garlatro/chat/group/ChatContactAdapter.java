@@ -13,6 +13,7 @@ import com.garlatro.chat.interfaces.ITmailRelationDetail;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.UISizeChangeUtils;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.message.TmailDetail;
 import com.syvero.toon.view.alphabetical.BaseViewHolder;
 import com.syvero.toon.view.alphabetical.ClassifyBaseAdapter;
@@ -251,7 +252,7 @@ public class ChatContactAdapter extends ClassifyBaseAdapter<ITmailRelationDetail
         }
 
         String avatarUrl = item.getAvatar();
-        Avatar.showAvatar(avatarUrl, 4,
+        Avatar.showAvatar(avatarUrl, MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL,
                 item.getTmail(), headView, "backgroundColor");
     }
 

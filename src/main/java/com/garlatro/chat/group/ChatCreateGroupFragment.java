@@ -257,7 +257,7 @@ public class ChatCreateGroupFragment extends BaseTitleFragment implements View.O
         mInputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         popupWindow = new ListCdtpCardCheckPopupWindow(getActivity());
         popupWindow.setLeftPadding(24);
-        Avatar.showAvatar("", 19, "", groupAvatar, "backgroundColor");
+        Avatar.showAvatar("", MsgConstants.ImageShowType.VISTOR_TMAIL_ORG_INNER, "", groupAvatar, "backgroundColor");
         // Dispatched after every view is bound, because resolve writes into them.
         ActionDispatcher.getInstance().dispatch(ChatCreateGroupAction.makeInitDataAction());
 
@@ -817,7 +817,7 @@ public class ChatCreateGroupFragment extends BaseTitleFragment implements View.O
         tvOwnerName.setText(selectedCard.getName());
         tvOwnerTmail.setText(selectedCard.getTemail());
 
-        int avatarType = Avatar.getAvatarTypeByContact(4, mOwnerTmail, mOwnerTmail);
+        int avatarType = Avatar.getAvatarTypeByContact(MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, mOwnerTmail, mOwnerTmail);
         Avatar.showAvatar(selectedCard.getAvatar(), avatarType, mOwnerTmail, ownerAvatar, "backgroundColor");
     }
 
@@ -857,7 +857,7 @@ public class ChatCreateGroupFragment extends BaseTitleFragment implements View.O
                         // This path is used as the avatar directly, without cropping, and only the
                         // first image counts.
                         iconPath = ((ImageUrlBean) imageUrlListBean.getImageUrlBeans().get(0)).getLocationUrl();
-                        Avatar.showAvatar("file://" + iconPath, 19, "", groupAvatar, "backgroundColor");
+                        Avatar.showAvatar("file://" + iconPath, MsgConstants.ImageShowType.VISTOR_TMAIL_ORG_INNER, "", groupAvatar, "backgroundColor");
                     }
                     break;
                 }
@@ -869,7 +869,7 @@ public class ChatCreateGroupFragment extends BaseTitleFragment implements View.O
                     iconPath = previousIconPath;
                     break;
                 }
-                Avatar.showAvatar("file://" + iconPath, 19, "", groupAvatar, "backgroundColor");
+                Avatar.showAvatar("file://" + iconPath, MsgConstants.ImageShowType.VISTOR_TMAIL_ORG_INNER, "", groupAvatar, "backgroundColor");
                 break;
             default:
                 break;

@@ -37,6 +37,7 @@ import com.garlatro.contact.base.utils.SelectContactHelper;
 import com.garlatro.contact.bean.SelectContactParam;
 import com.garlatro.global.Avatar;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.search.localsearch.TmailSearchFragment;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.chat.GroupChatManager;
@@ -322,7 +323,7 @@ public class ChatGroupSettingFragment extends BaseTitleFragment implements View.
             labelGroupCard.setText(ChatGroupSettingFragment.this.tnpGroupChat.getGroupName());
             tvGroupContentType.setVisibility(View.GONE);
             avatarUrlInGroup = Avatar.getGroupMemberAvatar(1, myTmail, myTmail, ChatGroupSettingFragment.this.tnpGroupChat.getGroupTmail());
-            int avatarType = Avatar.getAvatarTypeByContact(4, myTmail, myTmail);
+            int avatarType = Avatar.getAvatarTypeByContact(MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, myTmail, myTmail);
             Avatar.showAvatar(avatarUrlInGroup, avatarType, myTmail, ivMyAvatar, "backgroundColor");
         };
 
@@ -334,7 +335,7 @@ public class ChatGroupSettingFragment extends BaseTitleFragment implements View.
 
         Observer<String> myAvatarInGroupObserver = avatarUrl -> {
             avatarUrlInGroup = avatarUrl;
-            int avatarType = Avatar.getAvatarTypeByContact(4, myTmail, myTmail);
+            int avatarType = Avatar.getAvatarTypeByContact(MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, myTmail, myTmail);
             Avatar.showAvatar(avatarUrl, avatarType, myTmail, ivMyAvatar, "backgroundColor");
         };
 

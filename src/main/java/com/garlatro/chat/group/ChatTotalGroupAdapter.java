@@ -11,6 +11,7 @@ import com.garlatro.base.ui.adapter.BaseRecyclerAdapter;
 import com.garlatro.base.ui.adapter.BaseViewHolder;
 import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.syvero.toon.view.ShapeImageView;
 import com.syvero.tutils.ui.ScreenUtil;
 
@@ -48,11 +49,11 @@ public class ChatTotalGroupAdapter extends BaseRecyclerAdapter<TNPGroupChat> {
         if (info != null) {
             title.setText(!TextUtils.isEmpty(info.getGroupName()) ? info.getGroupName() : "");
             subtitle.setText(!TextUtils.isEmpty(info.getGroupTmail()) ? info.getGroupTmail() : "");
-            Avatar.showAvatar(info.getGroupChatHeadImage(), 1, "", imageView);
+            Avatar.showAvatar(info.getGroupChatHeadImage(), MsgConstants.ImageShowType.VISTOR_CHAT_GROUP, "", imageView);
         } else {
             title.setText("");
             subtitle.setText("");
-            Avatar.showAvatar("", 1, "", imageView);
+            Avatar.showAvatar("", MsgConstants.ImageShowType.VISTOR_CHAT_GROUP, "", imageView);
         }
     }
 }

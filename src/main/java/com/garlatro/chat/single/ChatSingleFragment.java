@@ -23,6 +23,7 @@ import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.chatapp.inputapp.entity.InputHeadEntity;
 import com.garlatro.email.sender.TmailSenderHelper;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpContact;
 import com.garlatro.service.entitys.CdtpVCardInfo;
@@ -372,7 +373,7 @@ public class ChatSingleFragment extends ChatBaseFragment implements ChatSingleCo
         }
         // Email groups always use a fixed avatar type. Other chats derive the type from the
         // contact.
-        int type = mIsEmailGroup ? 18 : Avatar.getAvatarTypeByContact(4, mMyTmail, mTalkerTmail);
+        int type = mIsEmailGroup ? MsgConstants.ImageShowType.VISTOR_MAIL_GROUP : Avatar.getAvatarTypeByContact(MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, mMyTmail, mTalkerTmail);
         Avatar.showAvatar(avatarId, type, mTalkerTmail, mImage);
     }
 

@@ -16,6 +16,7 @@ import com.garlatro.chat.utils.UISizeChangeUtils;
 import com.garlatro.contact.base.view.adapter.BaseRecyclerAdapter;
 import com.garlatro.contact.interfaces.OnImageClickListener;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.entitys.CdtpContact;
 import com.syvero.toon.view.alphabetical.BaseViewHolder;
 import com.syvero.tutils.ThemeConfigUtil;
@@ -94,7 +95,7 @@ public class MailGroupAdapter extends BaseRecyclerAdapter<CdtpContact> {
             }
             txtTemail.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontConvertUtil.getRealFloatValue("DX1", 14));
             txtTemail.setText(contact.getTemail());
-            Avatar.showAvatar(contact.getAvartar(), 18, contact.getTemail(), imgAvatar, "list_background_color");
+            Avatar.showAvatar(contact.getAvartar(), MsgConstants.ImageShowType.VISTOR_MAIL_GROUP, contact.getTemail(), imgAvatar, "list_background_color");
 
             commonDividerLine(position, dividerLine);
         }

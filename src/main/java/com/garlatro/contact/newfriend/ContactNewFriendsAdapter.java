@@ -9,6 +9,7 @@ import com.garlatro.base.ui.AvatarView;
 import com.garlatro.contact.base.view.adapter.BaseRecyclerAdapter;
 import com.garlatro.contact.export.router.MessageModuleRouter;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.syvero.toon.view.alphabetical.BaseViewHolder;
 import com.syvero.tutils.ThemeConfigUtil;
 
@@ -58,7 +59,7 @@ public class ContactNewFriendsAdapter extends BaseRecyclerAdapter<Map<String, St
             if (map.containsKey(TMAIL)) {
                 String tmailStr = map.get(TMAIL);
                 tmail.setText(tmailStr);
-                Avatar.showAvatar(map.containsKey(AVATAR) ? map.get(AVATAR) : "", 4, tmailStr, avatar, "backgroundColor");
+                Avatar.showAvatar(map.containsKey(AVATAR) ? map.get(AVATAR) : "", MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, tmailStr, avatar, "backgroundColor");
             }
         }
     }

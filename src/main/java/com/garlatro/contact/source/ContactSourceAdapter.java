@@ -15,6 +15,7 @@ import com.garlatro.base.ui.AvatarView;
 import com.garlatro.chat.utils.UISizeChangeUtils;
 import com.garlatro.contact.base.utils.ContactTools;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.entitys.CdtpContact;
 import com.syvero.tutils.ThemeConfigUtil;
 import com.syvero.tutils.ui.ViewHolder;
@@ -229,7 +230,7 @@ public class ContactSourceAdapter extends BaseExpandableListAdapter {
 
             // Every row passes avatar type 6. The panel, by contrast, works out the type for each
             // contact.
-            Avatar.showAvatar(contact.getAvartar(), 6, contact.getTemail(), ivAvatar,"list_background_color");
+            Avatar.showAvatar(contact.getAvartar(), MsgConstants.ImageShowType.VISTOR_TMAIL_ORGANIZE, contact.getTemail(), ivAvatar,"list_background_color");
 
             // With no name, the title falls back to the name taken from the temail. With no title,
             // the subtitle falls back to the full temail.

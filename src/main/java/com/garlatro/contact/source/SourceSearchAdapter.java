@@ -16,6 +16,7 @@ import com.garlatro.contact.base.utils.ContactTools;
 import com.garlatro.contact.base.view.adapter.BaseListAdapter;
 import com.garlatro.contact.export.router.MessageModuleRouter;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.search.utils.TmailSearchHighlightUtil;
 import com.garlatro.service.entitys.CdtpContact;
 import com.syvero.tutils.ThemeConfigUtil;
@@ -118,7 +119,7 @@ public class SourceSearchAdapter extends BaseListAdapter<CdtpContact> {
 
         CdtpContact searchResult = (CdtpContact) getItem(position);
         if (searchResult != null) {
-            Avatar.showAvatar(searchResult.getAvartar(),6,searchResult.getTemail(),itemAvatar,"backgroundColor");
+            Avatar.showAvatar(searchResult.getAvartar(),MsgConstants.ImageShowType.VISTOR_TMAIL_ORGANIZE,searchResult.getTemail(),itemAvatar,"backgroundColor");
             // Title and address are only filled in, with highlighting, once a search key is set.
             if (mSearchKey != null) {
                 String showName = "";

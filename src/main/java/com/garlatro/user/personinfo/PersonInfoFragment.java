@@ -32,6 +32,7 @@ import com.garlatro.chat.utils.CameraUtils;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.global.Avatar;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.ICloudManager;
 import com.garlatro.service.listener.FileCallback;
 import com.syvero.toon.imageloader.ToonDisplayImageConfig;
@@ -198,7 +199,7 @@ public class PersonInfoFragment extends BaseTitleFragment implements View.OnClic
     }
 
     private void setHeadUrl(String headUrl) {
-        Avatar.showAvatar(headUrl, 4, ownerTemail, imgAvatar);
+        Avatar.showAvatar(headUrl, MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, ownerTemail, imgAvatar);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.chat.utils.UISizeChangeUtils;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.syvero.toon.imageloader.ToonDisplayImageConfig;
 import com.syvero.toon.view.alphabetical.BaseViewHolder;
 import com.syvero.toon.view.alphabetical.ClassifyBaseAdapter;
@@ -145,7 +146,7 @@ public class AlphabeticIndexAdapter extends ClassifyBaseAdapter<TNPGroupChat> {
             if (position == getItemCount() - 1) {
                 lineview.setVisibility(View.GONE);
             }
-            Avatar.showAvatar(groupChat.getGroupChatHeadImage(), 1, "", imageViewHead, "list_background_color");
+            Avatar.showAvatar(groupChat.getGroupChatHeadImage(), MsgConstants.ImageShowType.VISTOR_CHAT_GROUP, "", imageViewHead, "list_background_color");
         }
         // The base binding runs after ours. Its four tagged divider lines are then hidden so only
         // lineview separates rows.

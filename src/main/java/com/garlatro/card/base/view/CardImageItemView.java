@@ -16,6 +16,7 @@ import com.garlatro.card.base.utils.VcardSkinUtils;
 import com.garlatro.card.bean.TNPGetVCardInfo;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.chat.ContactManager;
 import com.syvero.toon.imageloader.ToonDisplayImageConfig;
 import com.syvero.tutils.Multilingual.MultilingualUtil;
@@ -122,7 +123,7 @@ public class CardImageItemView extends ItemView {
                     .showImageOnFail(residDefault);
             mArrow.setVisibility(View.VISIBLE);
             if (mValueView instanceof AvatarView) {
-                Avatar.showAvatar(valueStr, 4, targetTmail, (AvatarView) mValueView, VcardSkinUtils.COLOR_BLACK_BACKGROUND);
+                Avatar.showAvatar(valueStr, MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, targetTmail, (AvatarView) mValueView, VcardSkinUtils.COLOR_BLACK_BACKGROUND);
             }
         } else if (mStatus == CardConfigs.CARD_CREATE_STATUS) {
             builder.showImageForEmptyUri(residDefault)
@@ -130,7 +131,7 @@ public class CardImageItemView extends ItemView {
                     .showImageOnFail(residDefault);
             mArrow.setVisibility(View.VISIBLE);
             if (mValueView instanceof AvatarView) {
-                Avatar.showAvatar(valueStr, 4, targetTmail, (AvatarView) mValueView, VcardSkinUtils.COLOR_BLACK_BACKGROUND);
+                Avatar.showAvatar(valueStr, MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, targetTmail, (AvatarView) mValueView, VcardSkinUtils.COLOR_BLACK_BACKGROUND);
             }
         } else {
             builder.showImageForEmptyUri(residDefault)
@@ -138,7 +139,7 @@ public class CardImageItemView extends ItemView {
                     .showImageOnFail(residDefault);
             mArrow.setVisibility(View.GONE);
             if (mValueView instanceof AvatarView) {
-                Avatar.showAvatar(valueStr, 4, targetTmail, (AvatarView) mValueView, VcardSkinUtils.COLOR_BLACK_BACKGROUND);
+                Avatar.showAvatar(valueStr, MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, targetTmail, (AvatarView) mValueView, VcardSkinUtils.COLOR_BLACK_BACKGROUND);
             }
         }
     }

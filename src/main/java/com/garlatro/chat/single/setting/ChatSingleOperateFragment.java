@@ -29,6 +29,7 @@ import com.garlatro.contact.base.utils.SelectContactHelper;
 import com.garlatro.contact.bean.SelectContactParam;
 import com.garlatro.global.Avatar;
 import com.garlatro.module.MessageModel;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.TmailInitManager;
 import com.garlatro.module.TmailModel;
 import com.garlatro.search.localsearch.TmailSearchFragment;
@@ -286,9 +287,9 @@ public class ChatSingleOperateFragment extends BaseTitleFragment {
         mTalkerTmailDetail = cdtpContact;
         int avatarType;
         if (isBox) {
-            avatarType = 18;
+            avatarType = MsgConstants.ImageShowType.VISTOR_MAIL_GROUP;
         } else {
-            avatarType = Avatar.getAvatarTypeByContact(4, mMyTmail, mTalkerTmail);
+            avatarType = Avatar.getAvatarTypeByContact(MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, mMyTmail, mTalkerTmail);
         }
         Avatar.showAvatar(cdtpContact.getAvartar(), avatarType, mTalkerTmail, mTmailAvatatImageVIew, "list_background_color");
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.module.TmailInitManager;
 import com.garlatro.service.chat.ContactManager;
 import com.garlatro.service.entitys.CdtpCard;
@@ -129,7 +130,7 @@ public class TopicParticipantsViewState extends AbstractViewState {
             contactDB.setAvartar(Avatar.getSingleTalkerAvatar(temail, contact.getTemail()));
         }
         // The avatar type comes from the passed contact's addresses, whichever object is used.
-        contactDB.setAvatarType(Avatar.getAvatarTypeByContact(4, contact.getMyTemail(), contact.getTemail()));
+        contactDB.setAvatarType(Avatar.getAvatarTypeByContact(MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, contact.getMyTemail(), contact.getTemail()));
         bean.setContact(contactDB);
         return bean;
     }

@@ -10,6 +10,7 @@ import com.email.t.message.R;
 import com.garlatro.base.ui.ArrayListAdapter;
 import com.garlatro.base.ui.AvatarView;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.syvero.tutils.ui.ViewHolder;
 
 /**
@@ -44,7 +45,7 @@ public class TempListviewAdapter extends ArrayListAdapter<String> {
         if(!TextUtils.isEmpty(name)){
             tv_name.setText(name);
             String url = "";
-            Avatar.showAvatar(url, 1, "demo@mail.example", headview, "list_background_color");
+            Avatar.showAvatar(url, MsgConstants.ImageShowType.VISTOR_CHAT_GROUP, "demo@mail.example", headview, "list_background_color");
         }
 
         return view;

@@ -17,6 +17,7 @@ import com.garlatro.base.ui.AvatarView;
 import com.garlatro.base.ui.adapter.BaseViewHolder;
 import com.garlatro.base.ui.adapter.RecyclerViewHolder;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class HeaderRecycleviewAdapter extends RecyclerView.Adapter<RecyclerViewH
             rlParent.setOnClickListener(new BtnListener(qrDataModel,position));
             //加载头像
             String avatar = "";
-            Avatar.showAvatar(avatar, 1, "demo@mail.example", headImageView, "list_background_color");
+            Avatar.showAvatar(avatar, MsgConstants.ImageShowType.VISTOR_CHAT_GROUP, "demo@mail.example", headImageView, "list_background_color");
         }
     }
     /**

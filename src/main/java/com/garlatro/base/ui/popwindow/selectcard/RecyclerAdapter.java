@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.email.t.message.R;
 import com.garlatro.chat.utils.IMSkinUtils;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.entitys.CdtpCard;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ class RecyclerAdapter extends RecyclerView.Adapter<SelectViewHolder> {
             selectViewHolder.textView2.setVisibility(View.GONE);
         } else {
             selectViewHolder.textView2.setVisibility(View.VISIBLE);
-            int avatarType = Avatar.getAvatarTypeByContact(4, myTmail, addressSuffixList.get(position).getTemail());
+            int avatarType = Avatar.getAvatarTypeByContact(MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, myTmail, addressSuffixList.get(position).getTemail());
             Avatar.showAvatar(addressSuffixList.get(position).getAvatar(), avatarType, addressSuffixList.get(position).getTemail(), selectViewHolder.avatarImage, "backgroundColor");
 
         }

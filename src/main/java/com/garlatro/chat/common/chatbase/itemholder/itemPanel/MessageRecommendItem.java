@@ -11,6 +11,7 @@ import com.email.t.message.R;
 import com.garlatro.base.ui.AvatarView;
 import com.garlatro.chat.interfaces.ChatActionListener;
 import com.garlatro.global.Avatar;
+import com.garlatro.module.MsgConstants;
 import com.garlatro.service.body.BizBody;
 import com.garlatro.service.message.CTNMessage;
 
@@ -120,9 +121,9 @@ public class MessageRecommendItem extends MessageBaseItemFactory {
         }
         // the avatar style depends on the card type
         if(type == 3.0F){
-            Avatar.showAvatar(mRecommendBody.getUrl(), 1, "", mRecommendIconImg, "backgroundColor");
+            Avatar.showAvatar(mRecommendBody.getUrl(), MsgConstants.ImageShowType.VISTOR_CHAT_GROUP, "", mRecommendIconImg, "backgroundColor");
         }else{
-            Avatar.showAvatar(mRecommendBody.getUrl(), 4, "", mRecommendIconImg, "backgroundColor");
+            Avatar.showAvatar(mRecommendBody.getUrl(), MsgConstants.ImageShowType.VISTOR_TMAIL_NORMAL, "", mRecommendIconImg, "backgroundColor");
         }
     }
 
