@@ -491,7 +491,7 @@ public class StringsUtils {
     public static  boolean isContainNum(String str) {
         Pattern compile = Pattern.compile("[0-9]{1,}");
         Matcher match = compile.matcher(str);
-        return !match.matches();
+        return match.find();
     }
 
     /**
