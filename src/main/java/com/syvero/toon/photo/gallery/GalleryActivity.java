@@ -182,7 +182,7 @@ public class GalleryActivity extends Activity {
         if (!dir.mkdirs() && !dir.isDirectory()) {
             return null;
         }
-        File out = new File(dir, name);
+        File out = new File(dir, new File(name).getName());
         InputStream in = null;
         OutputStream os = null;
         try {
