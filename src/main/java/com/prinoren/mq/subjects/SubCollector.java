@@ -49,7 +49,7 @@ public final class SubCollector {
      * Constructs each generated class once. One that fails (a missing observer class or method) is
      * logged and skipped; the registrations it made before failing stay.
      */
-    public void loadSubjects() {
+    public synchronized void loadSubjects() {
         synchronized (this) {
             if (loaded) {
                 return;
