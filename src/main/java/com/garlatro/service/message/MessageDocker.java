@@ -459,7 +459,7 @@ public final class MessageDocker {
         }
     }
 
-    public void unRegisterMessageDBInitListener(OnNoticeEventListener listener) {
+    public void unRegisterMessageDBInitListener(OnMessageDBInitListener listener) {
         if (listener != null && mMessageDBInitListeners != null && mMessageDBInitListeners.contains(listener)) {
             mMessageDBInitListeners.remove(listener);
         }
