@@ -1,6 +1,7 @@
 package com.garlatro.user.tmailsetting.resetname;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,9 +27,13 @@ import com.garlatro.chat.group.ChatGroupMemberModel;
 import com.garlatro.chat.session.util.NoticeMenuUtils;
 import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.chat.utils.IMSkinUtils;
+import com.garlatro.module.MessageConstants;
 import com.garlatro.module.MessageModel;
+import com.garlatro.service.chat.ContactManager;
+import com.garlatro.service.entitys.CdtpContact;
 import com.syvero.toon.view.navigationBar.INavigationBarRightListener;
 import com.syvero.toon.view.navigationBar.NavigationBuilder;
+import com.syvero.tutils.RxBus;
 import com.syvero.tutils.ui.KeyBoardUtil;
 import com.syvero.tutils.ui.ToastUtil;
 import com.solbeto.router.Resolve;
@@ -158,6 +163,11 @@ public class ChatTmailResetNameFragment extends BaseTitleFragment implements Pro
                         if(TextUtils.isEmpty(content))
                             return;
                         updateTmailNickname(mMyTmail, content);
+                        break;
+                    case RESET_REMARK_ACTION:
+                        if(TextUtils.isEmpty(content))
+                            return;
+                        updateTmailRemark(mMyTmail, mOtherTmail, content);
                         break;
                 }
             }
@@ -557,6 +567,22 @@ public class ChatTmailResetNameFragment extends BaseTitleFragment implements Pro
         }
 
         ActionDispatcher.getInstance().dispatch(ChatTmailResetNameAction.updateNickNameAction(myTmail, nickName));
+    }
+
+    public void updateTmailRemark(String myTmail, String otherTmail, String remark) {
+        // The remark is the name my contact is stored under; the chat and its settings refresh their
+        // header on the broadcast.
+        CdtpContact contact = ContactManager.getInstance().getContact(otherTmail, myTmail);
+        if (contact == null) {
+            return;
+        }
+        contact.setName(remark);
+        ContactManager.getInstance().updateContact(contact);
+        Intent intent = new Intent(MessageConstants.ACTION_TMAIL_REMARK);
+        intent.putExtra("myTmail", myTmail);
+        intent.putExtra("other_tmail", otherTmail);
+        RxBus.getInstance().send(intent);
+        setResult(remark);
     }
 
     public void updateChatGroup(String myTmail, String groupTmail, String name) {

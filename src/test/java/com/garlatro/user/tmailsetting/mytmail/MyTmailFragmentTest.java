@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,8 +14,10 @@ import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.module.MessageModel;
 import com.garlatro.service.SdkTestSupport;
+import com.garlatro.service.entitys.CdtpContact;
 import com.garlatro.service.services.NativeApiServices;
 import com.garlatro.user.payspace.UserSpaceManagerFragment;
+import com.garlatro.user.tmailsetting.resetname.ChatTmailResetNameFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +65,25 @@ public class MyTmailFragmentTest {
 
         Activity space = tapRow(account, storage);
         assertEquals(UserSpaceManagerFragment.class, ((SingleFragmentActivity) space).getCurrentFragment().getClass());
+    }
+
+    @Test
+    public void savesAContactsRemark() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME);
+        CdtpContact sam = new CdtpContact();
+        sam.setMyTemail(ME);
+        sam.setTemail("sam@mail.example");
+        sam.setName("sam");
+        NativeApiServices.ContactServer.jCreateContact(sam, false);
+        Bundle args = new Bundle();
+        args.putString("fragmentAction", ChatTmailResetNameFragment.RESET_REMARK_ACTION);
+        args.putString("myTmail", ME);
+        args.putString("otherTmail", "sam@mail.example");
+        Activity remark = Robolectric.buildActivity(SingleFragmentActivity.class, SingleFragmentActivity.newIntent(
+                RuntimeEnvironment.getApplication(), null, args, ChatTmailResetNameFragment.class)).setup().get();
+
+        ((EditText) remark.findViewById(R.id.et_cgroupname)).setText("Sammy");
+        remark.findViewById(R.id.rv_reset_tmail_name_finish).performClick();
+        await(() -> "Sammy".equals(NativeApiServices.ContactServer.jGetContact("sam@mail.example", ME).getName()));
     }
 }
