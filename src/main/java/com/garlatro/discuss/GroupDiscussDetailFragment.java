@@ -17,7 +17,9 @@ import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.base.utils.ScreenUtil;
 import com.garlatro.bean.chat.TNPGroupChat;
 import com.garlatro.chat.group.AvatarImageFragment;
+import com.garlatro.chat.utils.ChatUtils;
 import com.garlatro.module.MessageModel;
+import com.syvero.toon.imageloader.ToonDisplayImageConfig;
 import com.syvero.toon.view.navigationBar.NavigationBuilder;
 import com.syvero.tutils.ui.StatusBarUtil;
 
@@ -131,6 +133,11 @@ public class GroupDiscussDetailFragment extends BaseTitleFragment implements Vie
                 llGroupDescription.setVisibility(View.GONE);
                 txtGroupDescription.setText("");
             }
+        });
+        // The group the settings screen loaded brings the avatar's URL, which is shown and opened.
+        viewModel.getLiveTnpGroupChat().observe(this, chat -> {
+            groupAvatar = chat == null ? null : chat.getGroupChatHeadImage();
+            ChatUtils.getInstance().showPic(groupAvatar, imgGroupAvatar, new ToonDisplayImageConfig.Builder(), null);
         });
     }
 

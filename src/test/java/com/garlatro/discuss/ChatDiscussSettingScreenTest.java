@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
 import com.garlatro.bean.chat.TNPGroupChat;
+import com.garlatro.chat.group.AvatarImageFragment;
 import com.garlatro.service.services.NativeApiServices;
 
 import org.junit.Test;
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static com.garlatro.service.SdkTestSupport.await;
 import static com.garlatro.service.SdkTestSupport.nextStarted;
@@ -57,5 +61,29 @@ public class ChatDiscussSettingScreenTest {
         TextView name = card.findViewById(R.id.txt_group_name);
         await(() -> "Duo Team".contentEquals(name.getText()));
         assertEquals("Duo Team", NativeApiServices.GroupServer.getGroupInfoFromLocalWithMember(ME, GROUP).getGroupName());
+    }
+
+    @Test
+    public void tappedAvatarOpensTheViewer() throws Exception {
+        TNPGroupChat group = new TNPGroupChat();
+        group.setGroupTmail("d.pictured@garlatro.test");
+        group.setGroupName("Pictured");
+        group.setCreatorTmail(ME);
+        NativeApiServices.GroupServer.registerGroup(group);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "group.png");
+        Files.write(picture.toPath(), new byte[]{1});
+        NativeApiServices.BusinessServer.uploadGroupImg(picture.getPath(), ME, group.getGroupTmail(), "", null);
+        Bundle args = new Bundle();
+        args.putString("myTmail", ME);
+        args.putString("talkerTmail", group.getGroupTmail());
+        args.putString("session_id", ME + ":" + group.getGroupTmail());
+        SingleFragmentActivity settings = open(SingleFragmentActivity.newIntent(RuntimeEnvironment.getApplication(), null, args, ChatDiscussSettingFragment.class));
+        TextView address = settings.findViewById(R.id.tv_group_address);
+        await(() -> group.getGroupTmail().contentEquals(address.getText()));
+
+        settings.findViewById(R.id.ll_group_card).performClick();
+        SingleFragmentActivity card = open(nextStarted(settings));
+        card.findViewById(R.id.img_group_avatar).performClick();
+        assertEquals(AvatarImageFragment.class, open(nextStarted(card)).getCurrentFragment().getClass());
     }
 }
