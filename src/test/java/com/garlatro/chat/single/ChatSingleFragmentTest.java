@@ -81,4 +81,21 @@ public class ChatSingleFragmentTest {
         assertEquals("lunch at noon?", ((CommonBody.TextBody) received.getMsgBody()).getText());
         assertNotNull(ChatDBManager.getMessage(shown.getSessionId(), shown.getMsgId()));
     }
+
+    @Test
+    public void quotedTextShowsAboveTheInput() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, FRIEND);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageModel.getInstance().openChatFragment(host, "", ME, FRIEND, 0);
+        SingleFragmentActivity screen = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((ChatSingleFragment) screen.getCurrentFragment()).onTextRequest("See you at noon");
+        MessageControlBar bar = screen.findViewById(R.id.chat_control_bar_view);
+        TextView quote = bar.findViewById(R.id.txt_input);
+        assertNotNull(quote);
+        assertEquals("See you at noon", quote.getText().toString());
+    }
 }

@@ -642,12 +642,14 @@ public class ChatFragment extends BaseTitleFragment implements ChatContract.View
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.rightMargin = ScreenUtil.dp2px(8);
+            ((LinearLayout) mControlBar.findViewById(R.id.send_container)).addView(inputContainer, 0, layoutParams);
         } else {
             //多条，在HorizontalScrollView内部可以处理Margin
             HorizontalScrollView scrollView = new HorizontalScrollView(getActivity());
             // Over-scroll glow is turned off for the horizontal strip of quotes.
             scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             scrollView.addView(inputContainer);
+            ((LinearLayout) mControlBar.findViewById(R.id.send_container)).addView(scrollView, 0);
         }
 
     }
