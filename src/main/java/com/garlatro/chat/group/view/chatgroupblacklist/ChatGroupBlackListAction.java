@@ -19,6 +19,7 @@ public class ChatGroupBlackListAction extends AbstractAction {
      */
     public static final String ACTION_GET_BLACKLIST = prefix+"blacklist";
     public static final String ACTION_REMOVE_FROM_BLACKLIST = prefix+"remove_from_blacklist";
+    public static final String ACTION_ADD_TO_BLACKLIST = prefix+"add_to_blacklist";
     public static final String ACTION_SEARCH = prefix+"search_of_blacklist";
 
     private String groupTmail;
@@ -62,7 +63,7 @@ public class ChatGroupBlackListAction extends AbstractAction {
         bundle.putValue(Keys.KEY_MTMAIL, toTmail);
         bundle.putValue(Keys.KEY_GROUPTMAIL, fromTmail);
         bundle.putValue(Keys.KEY_SESSIONID, chatId);
-        return new ChatGroupBlackListAction(ACTION_REMOVE_FROM_BLACKLIST, bundle);
+        return new ChatGroupBlackListAction(ACTION_ADD_TO_BLACKLIST, bundle);
     }
 
     /**

@@ -73,4 +73,21 @@ public class ChatGroupBlackListViewState extends AbstractViewState {
             }
         }
     }
+
+    @Action("ChatGroupBlackListActionadd_to_blacklist")
+    public void addToBlacklist(LightBundle bundle, ActionPromise promise) {
+        List blackTmails = (List) bundle.getValue("ChatGroupBlackListActiontemails");
+        String mTmail = (String) bundle.getValue("ChatGroupBlackListActionmTmail");
+        String groupTmail = (String) bundle.getValue("ChatGroupBlackListActiongrouptmail");
+        if (blackTmails != null && blackTmails.size() > 0) {
+            CdtpError error = NativeApiServices.GroupServer.setGroupEntryBlackList(mTmail, groupTmail, blackTmails, true);
+            if (error != null && error.getErrorCode() == 0) {
+                tmails = NativeApiServices.GroupServer.getContactsInEntryBlacklist(mTmail, groupTmail);
+                bundle.putValue("ChatGroupBlackListActionblack_list", tmails);
+                promise.resolve("ChatGroupBlackListActionadd_to_blacklist", bundle);
+            } else {
+                promise.reject("ChatGroupBlackListActionadd_to_blacklist", -1, "错误信息");
+            }
+        }
+    }
 }

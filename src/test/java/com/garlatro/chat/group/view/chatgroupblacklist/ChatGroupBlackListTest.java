@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -46,5 +47,8 @@ public class ChatGroupBlackListTest {
 
         assertEquals(Collections.singletonList("carol@other.test"), screen.dispatch(ChatGroupBlackListAction.removeFromBlacklist(
                 ME + ":" + GROUP, ME, GROUP, Collections.singletonList("bob@garlatro.test"))).getValue("ChatGroupBlackListActionblack_list"));
+
+        assertEquals(new HashSet<>(Arrays.asList("carol@other.test", "dan@garlatro.test")), new HashSet<>(screen.dispatch(ChatGroupBlackListAction.addToBlacklist(
+                ME + ":" + GROUP, ME, GROUP, Collections.singletonList("dan@garlatro.test"))).<List<String>>getValue("ChatGroupBlackListActionblack_list")));
     }
 }
