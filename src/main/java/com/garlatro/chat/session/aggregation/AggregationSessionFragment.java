@@ -94,7 +94,7 @@ public class AggregationSessionFragment
         // Contact type -1 first fetches detail and shows a loading dialog until a result arrives.
         // Every other type opens the chat at once.
         if (session.getContactType() == -1) {
-            ActionDispatcher.getInstance().dispatch(BusinessNoticeAction.fetchDetailFromServer(session));
+            ActionDispatcher.getInstance().dispatch(AggregationSessionAction.fetchDetailFromServer(session));
             showLoadingDialog(true);
         } else {
             openSession(session);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.email.t.message.R;
 import com.garlatro.base.ui.SingleFragmentActivity;
+import com.garlatro.service.SdkTestSupport;
 import com.garlatro.service.message.CTNSession;
 
 import org.junit.Test;
@@ -48,5 +49,17 @@ public class AggregationSessionTest {
         assertEquals(2, list.getChildCount());
         assertEquals("sam", ((TextView) list.getChildAt(0).findViewById(R.id.session_item_title)).getText().toString());
         assertEquals("sue", ((TextView) list.getChildAt(1).findViewById(R.id.session_item_title)).getText().toString());
+    }
+
+    @Test
+    public void aStrangerNotKnownYetOpensOnceFetched() throws Exception {
+        CTNSession unknown = session("sam@mail.example");
+        unknown.setContactType(-1);
+        Activity sessions = Robolectric.buildActivity(Activity.class).setup().get();
+        AggregationSessionHelper.openAggregationSession(sessions, 4118, Arrays.asList(unknown));
+        SingleFragmentActivity page = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(sessions).getNextStartedActivity()).setup().visible().get();
+
+        SdkTestSupport.tapText(page, "sam");
+        assertEquals("sam@mail.example", SdkTestSupport.nextStarted(page).getBundleExtra("single_fragment_args").getString("talkerTmail"));
     }
 }
