@@ -183,7 +183,7 @@ public class ContactTools {
         }
     }
 
-    /** True when the name, its pinyin, the remark or the address contains the key (any case). */
+    /** True when the name (a contact's remark is stored as its name), its pinyin or the address contains the key (any case). */
     public static boolean containsSearchContact(CdtpContact contact, String key) {
         if (contact == null || TextUtils.isEmpty(key)) {
             return false;
