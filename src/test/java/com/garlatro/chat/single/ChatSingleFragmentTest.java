@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -97,5 +100,25 @@ public class ChatSingleFragmentTest {
         TextView quote = bar.findViewById(R.id.txt_input);
         assertNotNull(quote);
         assertEquals("See you at noon", quote.getText().toString());
+    }
+
+    @Test
+    public void pastedPicturePathIsConfirmedAndStagedAboveTheInput() throws Exception {
+        SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, FRIEND);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageModel.getInstance().openChatFragment(host, "", ME, FRIEND, 0);
+        Activity screen = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MessageControlBar bar = screen.findViewById(R.id.chat_control_bar_view);
+        bar.getEditText().setText(new File("src/main/res/drawable/icon_input_edit_picture.png").getAbsolutePath());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.Btn_ok_dialog_dialogask).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(bar.findViewById(R.id.iv_input_pic));
     }
 }
