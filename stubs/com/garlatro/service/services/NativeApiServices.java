@@ -2360,6 +2360,10 @@ public final class NativeApiServices {
             for (TNPGroupChatMember m : members) {
                 if (invited.getErrorCode() == OK && m != null) {
                     invited = replyJoinGroupInvitation(m.getMemberTmail(), null, true, null, groupTemail);
+                    // the scanner's own device may have taken the invitation first, which joins it too
+                    if (isMyJoinedGroup(m.getMemberTmail(), groupTemail)) {
+                        invited = ok();
+                    }
                 }
             }
             return invited;
