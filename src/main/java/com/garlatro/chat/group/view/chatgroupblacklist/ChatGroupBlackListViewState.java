@@ -54,39 +54,31 @@ public class ChatGroupBlackListViewState extends AbstractViewState {
 
     @Action("ChatGroupBlackListActionremove_from_blacklist")
     public void removeFromBlacklist(LightBundle bundle, ActionPromise promise) {
+        setEntryBlacklist(bundle, promise, false, "ChatGroupBlackListActionremove_from_blacklist");
+    }
+
+    @Action("ChatGroupBlackListActionadd_to_blacklist")
+    public void addToBlacklist(LightBundle bundle, ActionPromise promise) {
+        setEntryBlacklist(bundle, promise, true, "ChatGroupBlackListActionadd_to_blacklist");
+    }
+
+    private void setEntryBlacklist(LightBundle bundle, ActionPromise promise, boolean add, String action) {
         List blackTmails = (List) bundle.getValue("ChatGroupBlackListActiontemails");
         String mTmail = (String) bundle.getValue("ChatGroupBlackListActionmTmail");
         String groupTmail = (String) bundle.getValue("ChatGroupBlackListActiongrouptmail");
         String sessionId = (String) bundle.getValue("ChatGroupBlackListActionsessionID");
         if (blackTmails != null && blackTmails.size() > 0) {
-            CdtpError error = NativeApiServices.GroupServer.setGroupEntryBlackList(mTmail, groupTmail, blackTmails, false);
+            CdtpError error = NativeApiServices.GroupServer.setGroupEntryBlackList(mTmail, groupTmail, blackTmails, add);
             // Only a returned error object with code 0 counts as success. A null error is treated
             // as a failure.
             if (error != null && error.getErrorCode() == 0) {
-                // The list is fetched again after removal, so later searches only see the
-                // remaining entries.
+                // The list is fetched again after the change, so later searches only see the
+                // current entries.
                 tmails = NativeApiServices.GroupServer.getContactsInEntryBlacklist(mTmail, groupTmail);
                 bundle.putValue("ChatGroupBlackListActionblack_list", tmails);
-                promise.resolve("ChatGroupBlackListActionremove_from_blacklist", bundle);
+                promise.resolve(action, bundle);
             } else {
-                promise.reject("ChatGroupBlackListActionremove_from_blacklist", -1, "错误信息");
-            }
-        }
-    }
-
-    @Action("ChatGroupBlackListActionadd_to_blacklist")
-    public void addToBlacklist(LightBundle bundle, ActionPromise promise) {
-        List blackTmails = (List) bundle.getValue("ChatGroupBlackListActiontemails");
-        String mTmail = (String) bundle.getValue("ChatGroupBlackListActionmTmail");
-        String groupTmail = (String) bundle.getValue("ChatGroupBlackListActiongrouptmail");
-        if (blackTmails != null && blackTmails.size() > 0) {
-            CdtpError error = NativeApiServices.GroupServer.setGroupEntryBlackList(mTmail, groupTmail, blackTmails, true);
-            if (error != null && error.getErrorCode() == 0) {
-                tmails = NativeApiServices.GroupServer.getContactsInEntryBlacklist(mTmail, groupTmail);
-                bundle.putValue("ChatGroupBlackListActionblack_list", tmails);
-                promise.resolve("ChatGroupBlackListActionadd_to_blacklist", bundle);
-            } else {
-                promise.reject("ChatGroupBlackListActionadd_to_blacklist", -1, "错误信息");
+                promise.reject(action, -1, "错误信息");
             }
         }
     }
