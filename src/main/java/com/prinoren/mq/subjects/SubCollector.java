@@ -50,12 +50,10 @@ public final class SubCollector {
      * logged and skipped; the registrations it made before failing stay.
      */
     public synchronized void loadSubjects() {
-        synchronized (this) {
-            if (loaded) {
-                return;
-            }
-            loaded = true;
+        if (loaded) {
+            return;
         }
+        loaded = true;
         for (String name : SUBJECT_CLASSES) {
             try {
                 Class.forName(name).newInstance();
