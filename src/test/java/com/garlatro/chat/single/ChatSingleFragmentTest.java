@@ -89,11 +89,7 @@ public class ChatSingleFragmentTest {
     public void quotedTextShowsAboveTheInput() throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, FRIEND);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageModel.getInstance().openChatFragment(host, "", ME, FRIEND, 0);
-        SingleFragmentActivity screen = Robolectric.buildActivity(SingleFragmentActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SingleFragmentActivity screen = (SingleFragmentActivity) SdkTestSupport.openChat(ME, FRIEND, 0);
 
         ((ChatSingleFragment) screen.getCurrentFragment()).onTextRequest("See you at noon");
         MessageControlBar bar = screen.findViewById(R.id.chat_control_bar_view);
@@ -106,11 +102,7 @@ public class ChatSingleFragmentTest {
     public void pastedPicturePathIsConfirmedAndStagedAboveTheInput() throws Exception {
         SdkTestSupport.registerAndLogIn(RuntimeEnvironment.getApplication(), ME, FRIEND);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageModel.getInstance().openChatFragment(host, "", ME, FRIEND, 0);
-        Activity screen = Robolectric.buildActivity(SingleFragmentActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity screen = SdkTestSupport.openChat(ME, FRIEND, 0);
 
         MessageControlBar bar = screen.findViewById(R.id.chat_control_bar_view);
         bar.getEditText().setText(new File("src/main/res/drawable/icon_input_edit_picture.png").getAbsolutePath());
